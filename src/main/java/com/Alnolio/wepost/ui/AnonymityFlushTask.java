@@ -1,0 +1,16 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Calls f() on the pull-to-refresh list.
+ */
+class AnonymityFlushTask implements Runnable {
+    final AnonymityFansLetterAcitivity activity;
+
+    AnonymityFlushTask(AnonymityFansLetterAcitivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        activity.ptrListView.f();
+    }
+}

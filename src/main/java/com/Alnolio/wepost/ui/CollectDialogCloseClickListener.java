@@ -1,0 +1,20 @@
+package com.Alnolio.wepost.ui;
+
+import android.view.View;
+
+/**
+ * Closes popupWindow2.
+ */
+class CollectDialogCloseClickListener implements View.OnClickListener {
+
+	final CollectDialogActivity activity;
+
+	CollectDialogCloseClickListener(CollectDialogActivity collectDialogActivity) {
+		this.activity = collectDialogActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.popupWindow2.dismiss();
+	}
+}

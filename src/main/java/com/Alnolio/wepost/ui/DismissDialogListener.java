@@ -1,0 +1,20 @@
+package com.Alnolio.wepost.ui;
+
+import android.view.View;
+
+/**
+ * Closes popupWindow4 without any action.
+ */
+class DismissDialogListener implements View.OnClickListener {
+
+    DismissDialogListener(PersonHomePageActivity a) {
+        this.activity = a;
+    }
+
+    final PersonHomePageActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        activity.popupWindow4.dismiss();
+    }
+}

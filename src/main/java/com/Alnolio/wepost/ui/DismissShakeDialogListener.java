@@ -1,0 +1,23 @@
+package com.Alnolio.wepost.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Closes shake dialog
+ * 
+ */
+class DismissShakeDialogListener implements OnClickListener {
+
+	final ShakeActivity activity;
+
+	DismissShakeDialogListener(ShakeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only dismisses popupWindow6.
+		activity.popupWindow6.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Starts the pull-to-refresh on the download list.
+ */
+class DownLoadLoadRunnable implements Runnable {
+
+	final DownLoadActivity activity;
+
+	DownLoadLoadRunnable(DownLoadActivity paramDownLoadActivity) {
+		this.activity = paramDownLoadActivity;
+	}
+
+	@Override
+	public void run() {
+		activity.pullRefreshList.startRefresh();
+	}
+}

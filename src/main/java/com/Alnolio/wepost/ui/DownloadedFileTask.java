@@ -1,0 +1,20 @@
+package com.Alnolio.wepost.ui;
+
+import com.Alnolio.wepost.util.FileUtils;
+
+class DownloadedFileTask implements Runnable {
+	final DownloadProgressHandler2 owner;
+	private final String vedioUrl;
+
+	DownloadedFileTask(final DownloadProgressHandler2 handler,final String vedioUrl ) {
+		owner = handler;
+		this.vedioUrl=vedioUrl;
+	}
+	@Override
+	public void run() {
+		// Extracts into the archive's own directory, keeping the trailing slash. For example,
+		// "/a/b/c.zip" unzips into "/a/b/".
+		FileUtils.getInstance().unzip(vedioUrl,
+				vedioUrl.substring(0, vedioUrl.lastIndexOf("/") + 1));
+	}
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Requests hot posts for the current page, with the refresh flag set to true.
+ */
+class EventAndHotUserRefreshRunnable implements Runnable {
+
+	final EventAndHotActivity activity;
+
+	EventAndHotUserRefreshRunnable(EventAndHotActivity paramEventAndHotActivity) {
+		this.activity = paramEventAndHotActivity;
+	}
+
+	@Override
+	public void run() {
+		EventAndHotActivity.requestHotPosts(activity,activity.page, true, "list_hot_refresh");
+	}
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Starts the pull-to-refresh on the letters list.
+ */
+class FansLetterLoadRunnable implements Runnable {
+
+	final FansLetterActivity activity;
+
+	FansLetterLoadRunnable(FansLetterActivity paramFansLetterActivity) {
+		this.activity = paramFansLetterActivity;
+	}
+
+	@Override
+	public void run() {
+		activity.ptrListView.startRefresh();
+	}
+}

@@ -1,0 +1,20 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Reloads the current photo page with the refresh flag set to true.
+ */
+class GridViewPhotoRefreshRunnable implements Runnable {
+
+	final GridViewPhotoActivity activity;
+
+	GridViewPhotoRefreshRunnable(
+			GridViewPhotoActivity paramGridViewPhotoActivity) {
+		this.activity = paramGridViewPhotoActivity;
+	}
+
+	@Override
+	public void run() {
+		GridViewPhotoActivity.loadPage(activity, this.activity.page,true);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Calls f() on the activity's pull-to-refresh list.
+ */
+class MsgListRefreshRunnable implements Runnable {
+
+    MsgListRefreshRunnable(MsgActivity a) {
+        this.activity = a;
+    }
+
+    final MsgActivity activity;
+
+    @Override
+    public void run() {
+        activity.ptrListView.f();
+    }
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Calls f() on the official accounts pull list.
+ */
+class OfficialAccountsListRefreshRunnable implements Runnable {
+
+    OfficialAccountsListRefreshRunnable(OfficialAccountsActivity a) {
+        this.activity = a;
+    }
+
+    final OfficialAccountsActivity activity;
+
+    @Override
+    public void run() {
+        activity.pullRefreshList.f();
+    }
+}

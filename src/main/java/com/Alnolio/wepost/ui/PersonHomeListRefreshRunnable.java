@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Calls f() on the person page refresh list.
+ */
+class PersonHomeListRefreshRunnable implements Runnable {
+
+    PersonHomeListRefreshRunnable(PersonHomePageActivity a) {
+        this.activity = a;
+    }
+
+    final PersonHomePageActivity activity;
+
+    @Override
+    public void run() {
+        activity.refreshList.f();
+    }
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Calls f() on the fragment's ptrFrame.
+ */
+class PersonalListRefreshRunnable implements Runnable {
+
+    PersonalListRefreshRunnable(PersonalHomepageFragment f) {
+        this.fragment = f;
+    }
+
+    final PersonalHomepageFragment fragment;
+
+    @Override
+    public void run() {
+        fragment.ptrFrame.f();
+    }
+}

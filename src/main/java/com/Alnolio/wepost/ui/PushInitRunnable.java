@@ -1,0 +1,22 @@
+package com.Alnolio.wepost.ui;
+
+import com.Alnolio.wepost.MyApplication;
+import com.Alnolio.wepost.push.PushRegistrar;
+
+/**
+ * Always overwrites the stored registration id, unlike PushRegisterRunnable.
+ */
+class PushInitRunnable implements Runnable {
+
+    PushInitRunnable(MainActivity a) {
+        this.activity = a;
+    }
+
+    final MainActivity activity;
+
+    @Override
+    public void run() {
+        MyApplication.getInstance().getDatabaseHelper().saveRegistrationId(cn.jpush.android.api.d.e(activity.context));
+        PushRegistrar.registerJpush(activity.context);
+    }
+}

@@ -1,0 +1,17 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Shows the face chooser panel; posted so it runs after the current layout pass.
+ */
+class SendStatusShowPanelRunnable implements Runnable {
+    final SendStatusActivity activity;
+
+    SendStatusShowPanelRunnable(SendStatusActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.faceChooseLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.Alnolio.wepost.ui;
+
+/**
+ * Runnable that calls f() on the activity's frame list.
+ */
+class TruthListRefreshRunnable implements Runnable {
+	final TruthActivity owner;
+
+	TruthListRefreshRunnable(final TruthActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void run() {
+		owner.frameList.f();
+	}
+}

@@ -1,0 +1,18 @@
+package com.Alnolio.wepost.ui;
+
+import android.view.View;
+
+/**
+ * Closes popupWindow7 on click.
+ */
+class WriteFansLetterDismissListener implements View.OnClickListener {
+    final WriteFansLetterActivity activity;
+
+    WriteFansLetterDismissListener(WriteFansLetterActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.popupWindow7.dismiss();
+    }
+}

@@ -1,0 +1,147 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.Alnolio.wepost.AppConfig;
+import com.Alnolio.wepost.BaseActivity;
+import com.Alnolio.wepost.R;
+import com.Alnolio.wepost.model.DownFile;
+import com.Alnolio.wepost.util.CommonHelper;
+import com.Alnolio.wepost.util.FileUtils;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Background category grid: three fixed built-in tiles come first, then room for downloaded
+ * packages.
+ */
+public class BackgroundCategoryAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	private Activity activity;
+	private d_2 listener;
+
+	private ArrayList<String> paths;
+	private ArrayList<DownFile> downFiles;
+
+	private String dirPath;
+
+	private c_2 thumbOptions;
+
+	private class ViewHolder {
+		public ImageView image;
+	}
+
+	public BackgroundCategoryAdapter(Activity activity, ArrayList<String> paths,
+			d_2 listener) {
+		super();
+		this.activity = activity;
+		this.paths = paths;
+		this.listener = listener;
+
+		inflater = (LayoutInflater) this.activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		dirPath = new StringBuilder(String.valueOf(AppConfig.SD_CARD_PATH))
+				.append(this.activity.getString(R.string.dir))
+				.append(this.activity.getString(R.string.background_dir))
+				.toString();
+		// With an empty list, downFiles and thumbOptions stay null.
+		if (paths.size() != 0) {
+			downFiles = new ArrayList<DownFile>();
+			this.thumbOptions = new c_2.a_2().b(R.drawable.ic_load)
+					.c(R.drawable.ic_load).d(R.drawable.ic_empty).b(true).d(true)
+					.a(com.e.a.b.a.d.EXACTLY)
+					.a(Bitmap.Config.RGB_565).d();
+			// Every path is read and parsed up front in the constructor, one DownFile per path, in
+			// the same order.
+			for (int i = 0; i < paths.size(); i++) {
+				String content = FileUtils.getInstance().readFileAsString(
+						paths.get(i));
+				DownFile df = CommonHelper.getInstance().parseDownFile(
+						content);
+				downFiles.add(df);
+			}
+		}
+	}
+
+	@Override
+	public int getCount() {
+
+		// Four more cells than paths; only positions 0 to 2 are filled, later cells keep whatever
+		// a recycled view showed.
+		return paths.size() + 4;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView != null && convertView.getTag() != null) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = inflater.inflate(R.layout.iv_adapter_item, parent,
+					false);
+			holder = new ViewHolder();
+			holder.image = (ImageView) convertView
+					.findViewById(R.id.iv_adapter_item);
+			convertView.setTag(holder);
+		}
+
+		// The tag strings "huabian", "color" and "local" name the built-in choice for whoever
+		// reads the clicked cell.
+		switch (position) {
+		case 0:
+			BaseActivity.loadImage(activity, false, "", holder.image, listener, createOptions(R.drawable.iv1_sih_huabian));
+			holder.image.setTag("huabian");
+			break;
+		case 1:
+			BaseActivity.loadImage(activity, false, "", holder.image, listener, createOptions(R.drawable.iv2_sih_color));
+			holder.image.setTag("color");
+			break;
+		case 2:
+			BaseActivity.loadImage(activity, false, "", holder.image, listener, createOptions(R.drawable.bg_local_logo));
+			holder.image.setTag("local");
+
+			break;
+
+		default:
+
+			break;
+		}
+
+		return convertView;
+	}
+
+	private c_2 options;
+	
+	/**
+	 * Builds a fresh option set for one drawable used for all three states; each call overwrites
+	 * the options field.
+	 */
+	private c_2 createOptions(int resId) {
+		options = new c_2.a_2().a(resId).c(resId).d(resId)
+				.b()
+				.c()
+				.a(com.e.a.b.a.d.EXACTLY)
+				.a(Bitmap.Config.RGB_565).d();
+		return options;
+	}
+}

@@ -1,0 +1,25 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Calls praisePost on the activity for the given position.
+ */
+class DeleteClickListener implements OnClickListener {
+
+	final CollectDetailsAdapter host;
+	private final int position;
+
+	DeleteClickListener(CollectDetailsAdapter collectDetailsAdapter,
+			int position) {
+		super();
+		this.host = collectDetailsAdapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		host.activity.praisePost(position);
+	}
+}

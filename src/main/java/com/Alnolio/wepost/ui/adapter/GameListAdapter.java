@@ -1,0 +1,105 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Alnolio.wepost.BaseActivity;
+import com.Alnolio.wepost.R;
+import com.Alnolio.wepost.model.TuxunGame;
+import com.e.a.b.DisplayImageOptions;
+import com.e.a.b.ImageLoader;
+import com.e.a.b.a.ImageScaleType;
+
+import java.util.List;
+
+/**
+ * List of games; tapping a row opens its url in WebActivity.
+ */
+public class GameListAdapter extends BaseAdapter {
+    private List<TuxunGame> games;
+    Context context;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+    /**
+     * Never changed after construction, so every logo loads with the same false flag.
+     */
+    private boolean flag;
+
+    public GameListAdapter(List<TuxunGame> games, Context context, ImageLoader imageLoader) {
+        this.games = games;
+        this.context = context;
+        this.imageLoader = imageLoader;
+        displayOptions = new DisplayImageOptions.Builder()
+                .b(R.drawable.ic_load).c(R.drawable.ic_empty).d(R.drawable.ic_empty)
+                .b(true).d(true)
+                .a(ImageScaleType.EXACTLY)
+                .a(Bitmap.Config.RGB_565).d();
+        flag = false;
+    }
+
+    @Override
+    public int getCount() {
+        return games.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return games.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public void setGames(List<TuxunGame> games) {
+        this.games = games;
+        notifyDataSetChanged();
+    }
+
+    static class GameViewHolder {
+        ImageView logo;
+        TextView title, lode, condition;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TuxunGame tuxunGame = games.get(position);
+        GameViewHolder holder = null;
+        if (convertView == null || convertView.getTag() == null) {
+            holder = new GameViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.game_list_item, null);
+            holder.logo = (ImageView) convertView.findViewById(R.id.img_gamelogo);
+            holder.title = (TextView) convertView.findViewById(R.id.game_title);
+            holder.lode = (TextView) convertView.findViewById(R.id.tv_gamelode);
+            holder.condition = (TextView) convertView.findViewById(R.id.tv_condition);
+            convertView.setTag(holder);
+        } else {
+            holder = (GameViewHolder) convertView.getTag();
+        }
+        String icon = tuxunGame.getLogo();
+        // An empty logo or title skips the update, so a reused row keeps the previous game's image
+        // or title.
+        if (!TextUtils.isEmpty(icon)) {
+            BaseActivity.loadImage(context, flag, icon, holder.logo, imageLoader, displayOptions);
+        }
+        if (!TextUtils.isEmpty(tuxunGame.getTitle())) {
+            holder.title.setText(tuxunGame.getTitle());
+        }
+        // The listener is replaced on every bind so a reused row opens the game it now shows.
+        this.bindItemClick(convertView, position, tuxunGame);
+        return convertView;
+    }
+
+    private void bindItemClick(View convertView, int position, TuxunGame game) {
+        convertView.setOnClickListener(new GameClickListener(this, game));
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+
+class ItemClickListener2 implements View.OnClickListener {
+    final DownloadFileAdapter owner;
+
+    ItemClickListener2(DownloadFileAdapter downloadFileAdapter) {
+        this.owner = downloadFileAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The position passed on is always 0, so the receiver cannot tell rows apart from this
+        // argument and must rely on the view.
+        if (owner.host != null) {
+            owner.host.onItemClick(view, 0);
+        } else if (owner.downloadActivity != null) {
+            owner.downloadActivity.onItemClick(view, 0);
+        }
+    }
+}

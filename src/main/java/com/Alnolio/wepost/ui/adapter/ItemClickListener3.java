@@ -1,0 +1,28 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Sends the position to whichever activity is set, checking the attention activity first; if
+ * neither is set the click does nothing.
+ */
+class ItemClickListener3 implements View.OnClickListener {
+
+	private final int position;
+
+	ItemClickListener3(FansAttentionAdapter2 adapter, int position) {
+		owner = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.attentionActivity != null) {
+			owner.attentionActivity.selectItem(position);
+		} else if (owner.eventActivity != null) {
+			owner.eventActivity.selectItem(position);
+		}
+	}
+
+	final FansAttentionAdapter2 owner;
+}

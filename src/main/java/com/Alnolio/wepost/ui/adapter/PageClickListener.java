@@ -1,0 +1,22 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Deletes the comment at a fixed position through the owner adapter's activity.
+ */
+class PageClickListener implements OnClickListener {
+	final AnonymityCommentAdapter owner;
+	private final int position;
+
+	PageClickListener(AnonymityCommentAdapter owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.activity.deleteComment(position);
+	}
+}

@@ -1,0 +1,34 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+
+import com.Alnolio.wepost.model.SendPicture;
+
+/**
+ * 图片的点击
+ */
+class PictureClickListener3 implements View.OnClickListener {
+
+    final PictureAdapter adapter;
+    private final SendPicture picture;
+    private final int index;
+
+    PictureClickListener3(PictureAdapter adapter, SendPicture picture, int index) {
+        this.adapter = adapter;
+        this.picture = picture;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Removing the listener first means repeat taps within the next 500 ms do nothing, so the
+        // picture opens only once.
+        v.setOnClickListener(null);
+        // A stored offset wins over the list index; the index is used only when the offset is
+        // null.
+        adapter.activity.showPicture(picture.getOffset() != null ? picture
+                .getOffset() : index);
+        // Puts this same listener back after 500 ms.
+        adapter.handler.postDelayed(new RestorePictureClickListener(v, this), 500);
+    }
+}

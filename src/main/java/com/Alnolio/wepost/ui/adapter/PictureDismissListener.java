@@ -1,0 +1,21 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+
+import com.Alnolio.wepost.model.SendPicture;
+
+class PictureDismissListener implements View.OnClickListener {
+
+    private final SendPicture picture;
+    final PublicListAdapter owner;
+
+    PictureDismissListener(PublicListAdapter owner, SendPicture picture) {
+        this.owner = owner;
+        this.picture = picture;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.removePicture(picture);
+    }
+}

@@ -1,0 +1,31 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+
+import com.Alnolio.wepost.model.SendPicture;
+import com.Alnolio.wepost.util.EventTracker;
+
+class PraiseClickListener implements View.OnClickListener {
+
+    private final int position;
+    private final SendPicture picture;
+    final PublicListAdapter owner;
+
+    PraiseClickListener(PublicListAdapter owner, int position, SendPicture picture) {
+        this.owner = owner;
+        this.position = position;
+        this.picture = picture;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventTracker.getInstance().trackEvent(owner.context, "Praise");
+        if (position == 0) {
+            // The listener is optional; with none set the click only counts as a tracked event.
+            if (owner.listener != null) {
+                owner.listener.onPraise(picture);
+            }
+        }
+
+    }
+}

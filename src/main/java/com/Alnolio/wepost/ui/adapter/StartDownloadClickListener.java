@@ -1,0 +1,22 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.view.View;
+
+class StartDownloadClickListener implements View.OnClickListener {
+    final DownloadFileAdapter owner;
+
+    StartDownloadClickListener(DownloadFileAdapter downloadFileAdapter) {
+        this.owner = downloadFileAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same dispatch order as the other listeners: host first, then downloadActivity, and
+        // nothing when neither is set.
+        if (owner.host != null) {
+            owner.host.startDownload(view);
+        } else if (owner.downloadActivity != null) {
+            owner.downloadActivity.startDownload(view);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.Alnolio.wepost.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.Alnolio.wepost.AppConfig;
+import com.Alnolio.wepost.BaseActivity;
+import com.Alnolio.wepost.R;
+import com.Alnolio.wepost.model.DownloadFile;
+import com.Alnolio.wepost.ui.ShopFragment;
+import com.Alnolio.wepost.util.FileUtils;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+
+import java.util.List;
+
+/**
+ * Shop list of downloadable writing papers; each row shows thumbnail, title, size and either a
+ * download control or a downloaded label.
+ */
+public class WritingPaperAdapter extends BaseAdapter {
+	
+	Context context;
+	private List<DownloadFile> files;
+	private c_2 options;
+	private d_2 downloadListener;
+	ShopFragment listener;
+	private boolean useCache;
+	
+	public WritingPaperAdapter(Context context,ShopFragment listener,List<DownloadFile> files,d_2 downloadListener){
+		this.context = context;
+		this.listener = listener;
+		this.files = files;
+		options = new c_2.a_2()
+		.b(R.drawable.ic_load_s)
+		.c(R.drawable.ic_empty_s)
+		.d(R.drawable.ic_empty_s)
+		.b(true)
+		.d(true)
+		.a(com.e.a.b.a.d.EXACTLY)
+		.a(Bitmap.Config.RGB_565).d();
+		// useCache stays false, so thumbnails are passed to the loader with caching turned off.
+		useCache = false;
+		this.downloadListener = downloadListener;
+	}
+
+	@Override
+	public int getCount() {
+		return files.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return files.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public void setFiles(List<DownloadFile> files){
+		this.files = files;
+		notifyDataSetChanged();
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		DownloadFile temp = files.get(position);
+		ViewHolder holder;
+		if(convertView == null || convertView.getTag() == null){
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.writing_paper_item, null);
+			holder.thumb = (ImageView)convertView.findViewById(R.id.iv_wr_review);
+			holder.title = (TextView)convertView.findViewById(R.id.tv_wr_name);
+			holder.size = (TextView)convertView.findViewById(R.id.tv_wr_content);
+			holder.downloadText = (TextView)convertView.findViewById(R.id.tv_wr_download);
+			holder.downloadLayout = (RelativeLayout)convertView.findViewById(R.id.rl_wr_download);
+			holder.progressLayout = (RelativeLayout)convertView.findViewById(R.id.rl_wr_progress);
+			holder.progressBar = (ProgressBar)convertView.findViewById(R.id.pb_wr_download);
+			holder.cancelButton = (ImageView)convertView.findViewById(R.id.iv_wr_cancel);
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder)convertView.getTag();
+		}
+		
+		BaseActivity.loadImage(context, useCache, temp.getThumb(), holder.thumb, downloadListener, options);
+		holder.title.setText(temp.getTitle());
+		// Size is divided by 1000 and shown with three decimals plus "M", e.g. 2500 becomes
+		// "2.500M".
+		double size = temp.getSize()/1000.00;
+		holder.size.setText(String.format("%.3f",size) + "M");
+		// A new listener is set on every bind so a recycled row always opens the item it now
+		// shows.
+		convertView.setOnClickListener(new OpenShopDetailListener(this, temp));
+		holder.downloadText.setTag(temp);
+		
+		// The folder name is the last path segment with ".zip" removed, e.g. ".../p12.zip" gives
+		// "p12"; a missing or slash-free path uses "no_path".
+		String file_name = temp.getDownload_path() == null || !temp.getDownload_path().contains("/") ? "no_path" : 
+			temp.getDownload_path().substring(temp.getDownload_path().lastIndexOf("/") + 1).replace(".zip", "");
+		// A row counts as downloaded when a subdirectory of the writing paper folder matches that
+		// name.
+		if(FileUtils.getInstance().hasSubDirectoryContaining(new StringBuilder(String.valueOf(AppConfig.SD_CARD_PATH))
+		.append(context.getString(R.string.dir))
+		.append(context.getString(R.string.writingpaper_dir)).toString(), file_name)){
+			// Clearing the listener stops a recycled row from still starting a download once the
+			// item is present.
+			holder.downloadText.setOnClickListener(null);
+			holder.downloadText.setText(R.string.downloaded);
+			holder.downloadText.setTextColor(context.getResources().getColor(R.color.title_text_color));
+		}else{
+			// Fresh listeners are attached each bind; the layout and cancel listeners from an
+			// earlier bind are left as set in the downloaded branch.
+			holder.downloadText.setOnClickListener(new DownloadButtonListener(this));
+			holder.downloadLayout.setOnClickListener(new DownloadLayoutListener(this));
+			holder.cancelButton.setOnClickListener(new CancelDownloadListener(this));
+			holder.downloadText.setText(R.string.download);
+			holder.downloadText.setTextColor(context.getResources().getColor(R.color.darkgray));
+		}
+		
+		
+		return convertView;
+	}
+	
+	static class ViewHolder{
+		ImageView thumb;
+		TextView title;
+		TextView size;
+		TextView downloadText;
+		RelativeLayout downloadLayout;
+		RelativeLayout progressLayout;
+		ProgressBar progressBar;
+		ImageView cancelButton;
+	}
+
+}
