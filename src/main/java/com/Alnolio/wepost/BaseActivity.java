@@ -47,9 +47,9 @@ import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.UnlockGesturePasswordActivity;
 import com.Alnolio.wepost.ui.adapter.FadeInImageListener;
 import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
-import com.Alnolio.wepost.ui.view.PreviewImageView.ImageActionListener;
+import com.Alnolio.wepost.ui.view.ImageGalleryAdapter.ImageActionListener;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
@@ -58,8 +58,11 @@ import com.Alnolio.wepost.util.LoadingDialogManager;
 import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.SendGuard;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.List;
@@ -71,7 +74,7 @@ import java.util.Timer;
 public class BaseActivity extends FragmentActivity implements View.OnClickListener, LoginSession, ImageActionListener {
 
     public Context context = null;
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected View popupView = null;
     protected View dialogView = null;
     protected Dialog loadingDialog;
@@ -180,8 +183,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        cn.jpush.android.api.d.h(this);
-        com.umeng.a.f.b(this);
+        cn.jpush.android.api.JPushInterface.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // 预加载表情
         if (ExpressionManager.getInstance().pages == null
@@ -198,7 +201,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         if (inBackground) {
             inBackground = false;
-            if (AppState.currentUser != null && !AppState.lastQueryText.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getSettings().isGestureLockOn()) {
+            if (AppState.currentUser != null && !AppState.lastQueryText.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getPreferenceStore().getGesturePassword()) {
                 openActivity(UnlockGesturePasswordActivity.class);
             }
         }
@@ -208,8 +211,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jpush.android.api.d.i(this);
-        com.umeng.a.f.a(this);
+        cn.jpush.android.api.JPushInterface.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         this.unregisterReceiver(sysReceiver);
     }
 
@@ -274,8 +277,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 }
             } else {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                    if (!isAppInBackground(BaseActivity.this) && AppState.currentUser != null && !AppState.lastQueryText.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getSettings().isGestureLockOn()) {
-                        if (GesturePasswordManager.getInstance(BaseActivity.this).hasPassword()) {
+                    if (!isAppInBackground(BaseActivity.this) && AppState.currentUser != null && !AppState.lastQueryText.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getPreferenceStore().getGesturePassword()) {
+                        if (GesturePasswordManager.getInstance(BaseActivity.this).hasGesture()) {
                             openActivity(UnlockGesturePasswordActivity.class);
                         }
                     }
@@ -350,7 +353,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             canalDialog.show();
             canalDialog
                     .getWindow().setLayout(
-                    DeviceUtils.getInstance().getScreenWidth(this)
+                    DisplayUtil.getInstance().getScreenWidth(this)
                             - getResources().getDimensionPixelSize(R.dimen.dialog_width_border),
                     LayoutParams.WRAP_CONTENT);
         }
@@ -381,10 +384,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void showCustomToast() {
         View toastRoot = getLayoutInflater().inflate(R.layout.define_toast, null);
-        toastRoot.setMinimumWidth(DeviceUtils.getInstance().getScreenWidth(this));
+        toastRoot.setMinimumWidth(DisplayUtil.getInstance().getScreenWidth(this));
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.TOP, 0,
-                DeviceUtils.getInstance().dpToPx(this, 48));
+                DisplayUtil.getInstance().dpToPx(this, 48));
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(toastRoot);
         toast.show();
@@ -392,10 +395,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void showCustomToastAt(int offset) {
         View toastRoot = getLayoutInflater().inflate(R.layout.define_toast, null);
-        toastRoot.setMinimumWidth(DeviceUtils.getInstance().getScreenWidth(this));
+        toastRoot.setMinimumWidth(DisplayUtil.getInstance().getScreenWidth(this));
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.TOP, 0,
-                DeviceUtils.getInstance().dpToPx(this, offset));
+                DisplayUtil.getInstance().dpToPx(this, offset));
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(toastRoot);
         toast.show();
@@ -478,7 +481,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        EventTracker.getInstance().handleClick(context, v.getId());
+        EventTracker.getInstance().trackViewClick(context, v.getId());
     }
 
     /**
@@ -490,9 +493,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         Logger.getInstance().verbose("request", url);
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.b(60 * 1000);
-        client.a(getApplicationContext(), "https://dev.server.example" + url,
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+        client.post(getApplicationContext(), AppConfig.SERVER_URL + url,
                 CommonHelper.getInstance().toJsonEntity(obj),
                 "application/json", new LoginResponseCallback(this, showLoading));
     }
@@ -506,9 +509,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
 
         Logger.getInstance().verbose("request", url);
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.b(60 * 1000);
-        client.a(getApplicationContext(), "https://dev.server.example" + url,
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+        client.post(getApplicationContext(), AppConfig.SERVER_URL + url,
                 CommonHelper.getInstance().toJsonEntity(obj),
                 "application/json", new SilentResponseCallback(this));
     }
@@ -516,14 +519,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /**
      * async posting of request params to url.
      */
-    protected void postParams(final String url, com.c.a.a.ab params) {
+    protected void postParams(final String url, RequestParams params) {
         if (!NetworkUtil.getInstance().checkNetwork(BaseActivity.this)) {// 无网络连接
             return;
         }
 
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.b(60 * 1000);
-        client.b("https://dev.server.example" + url, params,
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+        client.post(AppConfig.SERVER_URL + url, params,
                 new ActivityRequestCallback(this));
     }
 
@@ -535,34 +538,34 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     }
 
-    public static void loadImage(Context context, boolean isOffline, String url, ImageView img, d_2 imageLoader, c_2 displayImageOptions) {
+    public static void loadImage(Context context, boolean isOffline, String url, ImageView img, ImageLoader imageLoader, DisplayImageOptions displayImageOptions) {
         if (isOffline && !NetworkUtil.getInstance().isNetworkConnected(context)) {
-            String uri = Uri.fromFile(imageLoader.f().a(url)).toString();
-            imageLoader.a(uri, img);
+            String uri = Uri.fromFile(imageLoader.getDiskCache().get(url)).toString();
+            imageLoader.displayImage(uri, img);
         } else {
-            imageLoader.a(url, img, displayImageOptions,
+            imageLoader.displayImage(url, img, displayImageOptions,
                     new FadeInImageListener());
         }
     }
 
     public static void loadImage(Context context, boolean isOffline, String url, ImageView img) {
-        d_2 imageLoader = d_2.a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         if (isOffline && !NetworkUtil.getInstance().isNetworkConnected(context)) {
-            String uri = Uri.fromFile(imageLoader.f().a(url)).toString();
-            imageLoader.a(uri, img);
+            String uri = Uri.fromFile(imageLoader.getDiskCache().get(url)).toString();
+            imageLoader.displayImage(uri, img);
         } else {
-            imageLoader.a(url, img, buildImageOptions(),
+            imageLoader.displayImage(url, img, buildImageOptions(),
                     new FadeInImageListener());
         }
     }
 
-    public static c_2 buildImageOptions() {
-        return new c_2.a_2()
-                .b(R.drawable.ic_load_2)
-                .c(R.drawable.ic_empty_2)
-                .d(R.drawable.ic_empty_2).b(true).d(true)
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+    public static DisplayImageOptions buildImageOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_load_2)
+                .showImageForEmptyUri(R.drawable.ic_empty_2)
+                .showImageOnFail(R.drawable.ic_empty_2).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
 
@@ -681,7 +684,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     protected void loadCurrentUser() {
         if (AppState.currentUser == null) {
-            String userString = MyApplication.getInstance().getSettings().getUserJson();
+            String userString = MyApplication.getInstance().getPreferenceStore().getUser();
             if (!TextUtils.isEmpty(userString)) {
                 AppState.currentUser = com.alibaba.fastjson.JSON.parseObject(userString, WP_User.class);
             } else {
@@ -755,7 +758,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void showImagePreview(View popup, String path, String url, float density) {
 
-        File drawable = d_2.a().f().a(url);
+        File drawable = ImageLoader.getInstance().getDiskCache().get(url);
         if (drawable != null) {
             if (imageView == null) {
                 imageView = View.inflate(this, R.layout.img_view, null);
@@ -814,7 +817,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             localPhotoItem.setOnClickListener(this);
             photoItem.setOnClickListener(new DismissUserMenuClick(this));
         }
-        if (FileUtils.getInstance().isQrCodeImage(this, fileUri)) {
+        if (FileUtils.getInstance().isQrImage(this, fileUri)) {
             localPhotoItem.setVisibility(View.VISIBLE);
         } else {
             localPhotoItem.setVisibility(View.GONE);

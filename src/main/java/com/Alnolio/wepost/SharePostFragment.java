@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.LoginActivity;
 import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
-import com.Alnolio.wepost.ui.view.ZoomImageView.ImageActionListener;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.ui.view.ImageGalleryAdapter.ImageActionListener;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.LoadingDialogManager;
 import com.Alnolio.wepost.util.Logger;
@@ -133,14 +133,14 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
         View layout = inflater.inflate(R.layout.define_toast, null);
         // Stretches the toast to the full screen width so it reads as a banner rather than a small
         // bubble.
-        layout.setMinimumWidth(DeviceUtils.getInstance().getScreenWidth(getActivity()));
+        layout.setMinimumWidth(DisplayUtil.getInstance().getScreenWidth(getActivity()));
         // 实例化一个Toast对象
         Toast toast = new Toast(getActivity().getApplicationContext());
         // Pins the toast to the top, 48dp down, which sits just below a standard 48dp title bar.
         toast.setGravity(
                 Gravity.TOP,
                 0,
-                DeviceUtils.getInstance().dpToPx(getActivity(), 48.0F));
+                DisplayUtil.getInstance().dpToPx(getActivity(), 48.0F));
         // 设置Toast的显示时间,有LENGTH_LONG和LENGTH_SHORT两种
         toast.setDuration(Toast.LENGTH_SHORT);
 
@@ -189,11 +189,11 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
             dismissLoadingDialog();
         } else {
             Logger.getInstance().info("request", method);
-            // A new client per call with a 60000 ms (60 s) timeout; the full URL is the fixed host
-            // plus method, so method must begin with a slash.
+            // A new client per call with a 60000 ms (60 s) timeout; the full URL is the server base
+            // (AppConfig.SERVER_URL) plus method, so method must begin with a slash.
             com.c.a.a.a_2 mClient = new com.c.a.a.a_2();
             mClient.b(60000);
-            mClient.a(getActivity(), "https://server.example" + method,
+            mClient.a(getActivity(), AppConfig.SERVER_URL + method,
                     CommonHelper.getInstance().toJsonEntity(requestData), "application/json",
                     new LoginAwareCallback(this, showDialog));
         }
@@ -208,7 +208,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
             Logger.getInstance().info("request", method);
             com.c.a.a.a_2 mClient = new com.c.a.a.a_2();
             mClient.b(60000);
-            mClient.a(getActivity(), "https://server.example" + method,
+            mClient.a(getActivity(), AppConfig.SERVER_URL + method,
                     CommonHelper.getInstance().toJsonEntity(requestData), "application/json",
                     new LogOnlyCallback(this));
         }
@@ -402,8 +402,8 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
      */
     protected void ensureUserLoaded() {
         if (AppState.currentUser == null) {
-            String result = MyApplication.getInstance().getDatabaseHelper()
-                    .getUserJson();
+            String result = MyApplication.getInstance().getPreferenceStore()
+                    .getUser();
             if (!TextUtils.isEmpty(result)) {
                 AppState.currentUser = JSON.parseObject(result, WP_User.class);
             } else {
@@ -469,7 +469,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void dismissImagePopup() {
+    public void dismissImagePreview() {
         imagePopup.dismiss();
 
     }

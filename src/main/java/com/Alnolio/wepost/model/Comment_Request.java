@@ -3,7 +3,7 @@ package com.Alnolio.wepost.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateHelper;
 
 import java.util.Date;
@@ -221,9 +221,9 @@ public class Comment_Request implements Parcelable, Comparable<Comment_Request> 
 	}
 
 	public String getUser_nickname() {
-		// Returns the nickname passed through ApiHelper's decodeNickname, so it may differ from
+		// Returns the nickname passed through CommonHelper's urlDecode, so it may differ from
 		// the raw value set or parcelled.
-		return ApiHelper.getInstance().decodeNickname(user_nickname);
+		return CommonHelper.getInstance().urlDecode(user_nickname);
 	}
 
 	public void setUser_nickname(String user_nickname) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.MyApplication;
@@ -29,21 +29,21 @@ public class JpushReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         Bundle bundle = intent.getExtras();
-        if (d.b.equals(intent.getAction()))
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction()))
         {
 
             // The id is saved before the user check, so a registration that arrives before login
             // is kept and can be uploaded later through uploadJpushId.
-            String regId = bundle.getString(d.m_2);
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             MyApplication.getInstance().getPreferenceStore().setJpushId(regId);
             if (AppState.currentUser != null)
             {
                 PushRegistrar.registerJpush(context);
             }
         }
-        else if (d.f_3.equals(intent.getAction()))
+        else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()))
         {
-            String msgJson = bundle.getString(d.x);
+            String msgJson = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             Logger.getInstance().info(TAG, "[JpushReceiver] 接收到推送下来的通知" + msgJson);
             // 消息推送
             PushMessage result = null;
@@ -55,9 +55,9 @@ public class JpushReceiver extends BroadcastReceiver
                 String userId = "";
                 // The stored user JSON wins over AppState.currentUser. When neither is present,
                 // currentUser is null here and the exception path drops the message.
-                if (MyApplication.getInstance().getPreferenceStore().getUserJson() != null)
+                if (MyApplication.getInstance().getPreferenceStore().getUser() != null)
                 {
-                    WP_User user = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUserJson(), WP_User.class);
+                    WP_User user = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
                     userId = user.getUser_ID();
                 }
                 else
@@ -68,7 +68,7 @@ public class JpushReceiver extends BroadcastReceiver
                 {
                     // The count is stored per user id before any broadcast goes out, so listeners
                     // that read the store see the new value.
-                    MyApplication.getInstance().getPreferenceStore().setMessageCount(Integer.valueOf(result.getNum()), userId);
+                    MyApplication.getInstance().getPreferenceStore().setNewMsgCount(Integer.valueOf(result.getNum()), userId);
                 }
             }
             catch (Exception e)
@@ -100,25 +100,25 @@ public class JpushReceiver extends BroadcastReceiver
                 }
             }
         }
-        else if (d.g.equals(intent.getAction()))
+        else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction()))
         {
             Logger.getInstance().info(TAG, "[JpushReceiver] 接收到推送下来的通知");
 
         }
-        else if (d.h_2.equals(intent.getAction()))
+        else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()))
         {
             Logger.getInstance().info(TAG, "[JpushReceiver] 用户点击打开了通知");
 
         }
-        else if (d.F.equals(intent.getAction()))
+        else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction()))
         {
-            Logger.getInstance().info(TAG, "[JpushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(d.x));
+            Logger.getInstance().info(TAG, "[JpushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
         }
-        else if (d.a.equals(intent.getAction()))
+        else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction()))
         {
             // The connection flag defaults to false when the extra is absent.
-            boolean connected = intent.getBooleanExtra(d.l, false);
+            boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
             Logger.getInstance().info(TAG, "[JpushReceiver]" + intent.getAction() + " connected state change to " + connected);
         }
         else

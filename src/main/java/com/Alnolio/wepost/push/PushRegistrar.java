@@ -3,12 +3,13 @@ package com.Alnolio.wepost.push;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.MyApplication;
 import com.Alnolio.wepost.model.PushItem;
 import com.Alnolio.wepost.model.UserInfo;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.Logger;
 import com.c.a.a.a_2;
 
@@ -22,8 +23,8 @@ public class PushRegistrar
 {
 
     /**
-     * Posts obj as a JSON body to the fixed base plus url. The reply is handled by
-     * PushRegisterCallback, which can log the user out.
+     * Posts obj as a JSON body to the server base (AppConfig.SERVER_URL) plus url. The reply is
+     * handled by PushRegisterCallback, which can log the user out.
      */
     public static void postJson(final Context context, Object obj, String url)
     {
@@ -31,7 +32,7 @@ public class PushRegistrar
         a_2 client = new a_2();
         client.a(10, 60000);
         // url must start with "/" because it is appended directly, for example "/push/pushreg".
-        String urlWithBase = "https://dev.backend.example" + url;
+        String urlWithBase = AppConfig.SERVER_URL + url;
         client.a(context, urlWithBase, CommonHelper.getInstance().toJsonEntity(obj), "application/json", new PushRegisterCallback(context));
 
     }
@@ -43,7 +44,7 @@ public class PushRegistrar
      */
     public static void registerPush(Context context)
     {
-        String pushId = MyApplication.getInstance().getPreferenceStore().getPushId();
+        String pushId = MyApplication.getInstance().getPreferenceStore().getBaiduId();
         String channelId = MyApplication.getInstance().getPreferenceStore().getChannelId();
         String appId = MyApplication.getInstance().getPreferenceStore().getAppId();
 
@@ -58,8 +59,8 @@ public class PushRegistrar
         userInfo.setScreen_width(AppState.pendingSearchText);
         userInfo.setScreen_height(AppState.pendingInputText);
         userInfo.setDevice_os("android");
-        userInfo.setDevice_version(DeviceUtils.getInstance().getDeviceVersion());
-        userInfo.setSys_version(DeviceUtils.getInstance().getSysVersion());
+        userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
+        userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
         userInfo.setAuth_token(CommonHelper.getInstance().encodeToken(AppState.currentUser.getAuth_token()));
         userInfo.setSource("0");
         userInfo.setAppversion(CommonHelper.getInstance().getAppVersion(context));
@@ -131,8 +132,8 @@ public class PushRegistrar
             userInfo.setScreen_width(AppState.pendingSearchText);
             userInfo.setScreen_height(AppState.pendingInputText);
             userInfo.setDevice_os("android");
-            userInfo.setDevice_version(DeviceUtils.getInstance().getDeviceVersion());
-            userInfo.setSys_version(DeviceUtils.getInstance().getSysVersion());
+            userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
+            userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
             userInfo.setAuth_token(CommonHelper.getInstance().encodeToken(AppState.currentUser.getAuth_token()));
             userInfo.setSource("0");
             userInfo.setAppversion(CommonHelper.getInstance().getAppVersion(context));

@@ -34,7 +34,7 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
 
@@ -105,7 +105,7 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 	private void initViews() {
 		initTitleBar();
 		// The screen width in pixels is stored as the page mode that is handed to the adapter.
-		pageMode = DeviceUtils.getInstance().getScreenWidth(this);
+		pageMode = DisplayUtil.getInstance().getScreenWidth(this);
 		userId = getIntent().getStringExtra("user_id");
 		businessId = getIntent().getStringExtra("business_id");
 		// 初始化listview
@@ -118,9 +118,9 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setTransitionEffect(new JazzyEffect());
+		listView.setCustomEffect(new JazzyEffect());
 		pullRefreshList = (PtrListView) findViewById(R.id.pl_frame);
-		pullRefreshList.setContentPadding(0, 10, 0, 10);
+		pullRefreshList.setHeaderPadding(0, 10, 0, 10);
 		pullRefreshList.setRefreshListener(this);
 		// 初始化头部控件
 		headImage = (RoundImageView) view.findViewById(R.id.img_user_head);

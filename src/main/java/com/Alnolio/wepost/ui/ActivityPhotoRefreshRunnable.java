@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Starts the pull-to-refresh on the photo list.
+ * Ends the pull-to-refresh on the photo list.
  */
 class ActivityPhotoRefreshRunnable implements Runnable {
 
@@ -14,6 +14,6 @@ class ActivityPhotoRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.activity.pullRefreshList.startRefresh();
+		this.activity.pullRefreshList.refreshComplete();
 	}
 }

@@ -159,7 +159,7 @@ public class AddBlackListActivity extends BaseActivity {
             friends.get(selectedIndex).setType(2);
             AppState.friendList.add(friends.get(selectedIndex));
         }
-        MyApplication.getInstance().getDatabaseHelper().saveBlacklist(JSON.toJSONString(AppState.friendList));
+        MyApplication.getInstance().getPreferenceStore().setBlacklist(JSON.toJSONString(AppState.friendList));
         refreshList();
     }
 

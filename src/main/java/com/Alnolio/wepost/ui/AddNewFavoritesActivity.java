@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.Param;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.ui.view.SwitchButton;
@@ -145,8 +145,8 @@ public class AddNewFavoritesActivity extends BaseActivity implements CompoundBut
 
     private void showPushMessageDialog(String name) {
         Param params = new Param();
-        params.setAuth_token(UserSession.currentUser.getAuth_token());
-        params.setUser_ID(UserSession.currentUser.getUser_ID());
+        params.setAuth_token(AppState.currentUser.getAuth_token());
+        params.setUser_ID(AppState.currentUser.getUser_ID());
         params.setFavorite_name(name);
         // Privacy is sent as 2 when the user has toggled to private and 1 otherwise.
         if(isPrivate) {

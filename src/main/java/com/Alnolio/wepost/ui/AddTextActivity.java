@@ -29,7 +29,7 @@ import com.Alnolio.wepost.ui.adapter.FontsAdapter;
 import com.Alnolio.wepost.ui.view.HSuperImageView;
 import com.Alnolio.wepost.ui.view.MyFrameLayout;
 import com.Alnolio.wepost.util.BitmapUtil;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EditorDataProvider;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
@@ -144,7 +144,7 @@ public class AddTextActivity extends BaseActivity implements HSuperImageView.Act
                 .b(true).d(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        screenWidth = DeviceUtils.getInstance().getScreenWidth(AddTextActivity.this);
+        screenWidth = DisplayUtil.getInstance().getScreenWidth(AddTextActivity.this);
 
         imageView2 = (ImageView) findViewById(R.id.image);
         addTextButton = (Button) findViewById(R.id.add_text);

@@ -56,7 +56,7 @@ class AnonymityActionReceiver extends BroadcastReceiver {
                     break;
                 }
                 case 3008: {
-                    activity.faceLayout.a(2);
+                    activity.faceLayout.switchPanel(2);
                     break;
                 }
                 case 3009: {

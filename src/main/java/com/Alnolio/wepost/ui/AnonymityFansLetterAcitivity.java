@@ -49,7 +49,7 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
@@ -155,11 +155,11 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		writingPaperDir = AppConfig.SD_CARD_PATH + path + writingPaperPath;
 		// This holds the screen width despite its name. It sets the header background height,
 		// which makes that area square, and it is halved to centre the voice cancel zone.
-		screenHeight = DeviceUtils.getInstance()
+		screenHeight = DisplayUtil.getInstance()
 				.getScreenWidth(this);
 		// The voice popup stops short of the bottom by voice_dialog_marginbottom. The cancel zone
 		// in VoiceTouchListener is measured from this same height.
-		audioPopupHeight = DeviceUtils.getInstance()
+		audioPopupHeight = DisplayUtil.getInstance()
 				.getScreenHeight(this)
 				- getResources().getDimensionPixelOffset(
 						R.dimen.voice_dialog_marginbottom);
@@ -241,8 +241,8 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentPadding(0, 10, 0, 10);
-		ptrListView.setListener(this);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
+		ptrListView.setRefreshListener(this);
 		View headerView = LayoutInflater.from(this).inflate(
 				R.layout.anonyhmity_fans_letter_header, null);
 		headerBgLayout = (FrameLayout) headerView
@@ -507,7 +507,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		listView.stopLoadMore();
-		ptrListView.stopLoadMore();
+		ptrListView.refreshComplete();
 		// More comments are requested only when some are already shown and fewer than letterCount
 		// are loaded. For example, with 10 shown and a count of 10, nothing is fetched.
 		if (comments.size() > 0 && comments.size() < Integer.parseInt(letterCount)) {
@@ -1078,8 +1078,8 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 				// bottom edge. Releasing inside it sets willCancel.
 				if (x > screenHeight / 2 - cancelHeight / 2
 						&& x < screenHeight / 2 + cancelHeight / 2
-						&& y > audioPopupHeight - DeviceUtils.getInstance().dpToPx(AnonymityFansLetterAcitivity.this, 70.0F) - cancelHeight
-						&& y < audioPopupHeight  - DeviceUtils.getInstance().dpToPx(AnonymityFansLetterAcitivity.this, 70.0F)) {
+						&& y > audioPopupHeight - DisplayUtil.getInstance().dpToPx(AnonymityFansLetterAcitivity.this, 70.0F) - cancelHeight
+						&& y < audioPopupHeight  - DisplayUtil.getInstance().dpToPx(AnonymityFansLetterAcitivity.this, 70.0F)) {
 					willCancel = true;
 					tempCancel = true;
 				}

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on the pull-to-refresh list.
+ * Ends the refresh of the pull-to-refresh list.
  */
 class AnonymityFlushTask implements Runnable {
     final AnonymityFansLetterAcitivity activity;
@@ -11,6 +11,6 @@ class AnonymityFlushTask implements Runnable {
     }
 
     public void run() {
-        activity.ptrListView.f();
+        activity.ptrListView.refreshComplete();
     }
 }

@@ -38,7 +38,7 @@ class AnonymityVoiceHandler extends Handler {
                         activity.onVoiceRecorded();
                         if (activity.uploadHandler == null) {
                             // Created lazily once and reused across later recordings.
-                            activity.uploadHandler = activity.new UploadHandler();
+                            activity.uploadHandler = activity.new UploadVoiceHandler();
                         }
                         activity.voicePath = activity.audioDir + activity.recordId
                                 + activity.audioFileName.replace(".wav", ".amr");

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.PhoneWei;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.util.CommonHelper;
@@ -68,8 +68,8 @@ public class AskPhoneWeiXiActivity extends BaseActivity {
         PhoneWei requst = new PhoneWei();
         requst.setCate(askType);
         requst.setFriend_ID(userId);
-        requst.setUser_ID(UserSession.currentUser.getUser_ID());
-        requst.setAuth_token(UserSession.currentUser.getAuth_token());
+        requst.setUser_ID(AppState.currentUser.getUser_ID());
+        requst.setAuth_token(AppState.currentUser.getAuth_token());
         // The reason is trimmed but not checked, so an empty reason is still sent.
         requst.setGet_reason(reasonInput.getText().toString().trim());
         

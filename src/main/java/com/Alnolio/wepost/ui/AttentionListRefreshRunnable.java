@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on pullListView.
+ * Ends the refresh of pullListView.
  */
 class AttentionListRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class AttentionListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pullListView.f();
+        activity.pullListView.refreshComplete();
     }
 }

@@ -96,7 +96,7 @@ public class BlacklistActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(result.getDatas())) {
 							List<Friend> friendList = JSON.parseArray(result.getDatas(), Friend.class);
 							AppState.friendList = friendList;
-							MyApplication.getInstance().getDatabaseHelper().saveBlacklist(result.getDatas());
+							MyApplication.getInstance().getPreferenceStore().setBlacklist(result.getDatas());
 						}else {
 							AppState.friendList.clear();
 						}
@@ -142,7 +142,7 @@ public class BlacklistActivity extends BaseActivity {
 		} else {
 			AppState.friendList.remove(selectedIndex);
 		}
-		MyApplication.getInstance().getDatabaseHelper().saveBlacklist(JSON.toJSONString(AppState.friendList));
+		MyApplication.getInstance().getPreferenceStore().setBlacklist(JSON.toJSONString(AppState.friendList));
 		refreshList();
 	}
 

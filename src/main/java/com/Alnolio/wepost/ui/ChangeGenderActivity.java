@@ -150,8 +150,8 @@ public class ChangeGenderActivity extends BaseActivity {
 			AppState.currentUser.setUser_sex(selectedSex);
 			AppState.userInfoChanged = true;
 			MyApplication
-					.getInstance().getPreferences()
-					.saveUserInfo(JSON.toJSONString(AppState.currentUser));
+					.getInstance().getPreferenceStore()
+					.setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		}
 	}

@@ -263,8 +263,8 @@ public class ChangeInformationActivity extends BaseActivity implements
 			}
 			AppState.userInfoChanged = true;
 			MyApplication
-					.getInstance().getPreferences()
-					.saveUserInfo(JSON.toJSONString(AppState.currentUser));
+					.getInstance().getPreferenceStore()
+					.setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		}
 	}

@@ -30,14 +30,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import static com.Alnolio.wepost.AppData.CurrentUser;
-import static com.Alnolio.wepost.AppData.userInfoChanged;
+import static com.Alnolio.wepost.AppState.currentUser;
+import static com.Alnolio.wepost.AppState.userInfoChanged;
 
 /**
  * @ClassName: ChangeNickAgeBirthActivity
  * @Description: 个人资料
  */
-public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl.view.wheelview.g.a_2 {
+public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl.view.wheelview.WheelMain.OnTimeChangeListener {
 
 	private LinearLayout wechatPhoneLayout;
 	private LinearLayout timePickerLayout;
@@ -62,7 +62,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 	private int lockFlag;
 
 	DateFormat dateFormat;
-	com.gghl.view.wheelview.g timePicker;
+	com.gghl.view.wheelview.WheelMain timePicker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,28 +88,28 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 		changeText = (TextView) findViewById(R.id.tv_changetext);
 		privateSwitch = (SwitchButton) findViewById(R.id.swbtn_private);
 		if (uiType.equals("mywechat")) {
-			if (!TextUtils.isEmpty(CurrentUser.getUser_wechat())) {
-				inputField.setText(CurrentUser.getUser_wechat());
-				inputField.setSelection(CurrentUser.getUser_wechat().length());
+			if (!TextUtils.isEmpty(currentUser.getUser_wechat())) {
+				inputField.setText(currentUser.getUser_wechat());
+				inputField.setSelection(currentUser.getUser_wechat().length());
 			}
-			if (CurrentUser.getWechat_islock() == 1)
+			if (currentUser.getWechat_islock() == 1)
 				privateSwitch.setChecked(true);
 			else
 				privateSwitch.setChecked(false);
 		} else if (uiType.equals("phone")){
-			if (!TextUtils.isEmpty(CurrentUser.getUser_phonenum())) {
-				inputField.setText(CurrentUser.getUser_phonenum());
-				inputField.setSelection(CurrentUser.getUser_phonenum().length());
+			if (!TextUtils.isEmpty(currentUser.getUser_phonenum())) {
+				inputField.setText(currentUser.getUser_phonenum());
+				inputField.setSelection(currentUser.getUser_phonenum().length());
 			}
-			if (CurrentUser.getPhonenum_islock() == 1)
+			if (currentUser.getPhonenum_islock() == 1)
 				privateSwitch.setChecked(true);
 			else
 				privateSwitch.setChecked(false);
 		} else if (uiType.equals("age")) {
 			maxLength = 3;
-			if (!TextUtils.isEmpty(CurrentUser.getUser_age())) {
-				inputField.setText(CurrentUser.getUser_age());
-				inputField.setSelection(CurrentUser.getUser_age().length());
+			if (!TextUtils.isEmpty(currentUser.getUser_age())) {
+				inputField.setText(currentUser.getUser_age());
+				inputField.setSelection(currentUser.getUser_age().length());
 			}
 			// Fills the field before the watcher is attached, so loading the stored age fires no
 			// digit check and ageValid stays false until the user edits.
@@ -117,9 +117,9 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 
 		} else if (uiType.equals("nickname")) {
 			maxLength = 8;
-			if (!TextUtils.isEmpty(CurrentUser.getUser_nickname())) {
-				inputField.setText(CurrentUser.getUser_nickname());
-				inputField.setSelection(CurrentUser.getUser_nickname().length());
+			if (!TextUtils.isEmpty(currentUser.getUser_nickname())) {
+				inputField.setText(currentUser.getUser_nickname());
+				inputField.setSelection(currentUser.getUser_nickname().length());
 			}
 			inputField.addTextChangedListener(new NicknameLengthWatcher());
 		}
@@ -143,16 +143,16 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			timePickerLayout.setVisibility(View.INVISIBLE);
 			typeCode = "8";
 			inputField.setInputType(InputType.TYPE_CLASS_PHONE);
-			if (!TextUtils.isEmpty(CurrentUser.getUser_age()))
-				inputField.setSelection(CurrentUser.getUser_age().length());
+			if (!TextUtils.isEmpty(currentUser.getUser_age()))
+				inputField.setSelection(currentUser.getUser_age().length());
 			showKeyboard(inputField);
 		} else if (uiType.equals("birthday")) {
 			titleText.setText(R.string.birthday);
 			typeCode = "9";
 			timePickerLayout.setVisibility(View.VISIBLE);
 			showDatePicker();
-			if (!TextUtils.isEmpty(CurrentUser.getUser_birthday()))
-				inputField.setText(CurrentUser.getUser_birthday());
+			if (!TextUtils.isEmpty(currentUser.getUser_birthday()))
+				inputField.setText(currentUser.getUser_birthday());
 			// TYPE_NULL keeps the soft keyboard away; the birthday text only changes through the
 			// wheel callback g.
 			inputField.setInputType(InputType.TYPE_NULL);
@@ -186,8 +186,8 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 
 	private void submitValue(String value) {
 		WP_User userActionData = new WP_User();
-		userActionData.setAuth_token(CurrentUser.getAuth_token());
-		userActionData.setUser_ID(CurrentUser.getUser_ID());
+		userActionData.setAuth_token(currentUser.getAuth_token());
+		userActionData.setUser_ID(currentUser.getUser_ID());
 		userActionData.setVal(value);
 		userActionData.setType(typeCode); //1为微信，2为手机，6为昵称，8为年龄，9为生日
 
@@ -279,19 +279,19 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 
 					//修改昵称、年龄、生日和微信手机号后更新本地用户信息
 					if (uiType.equals("nickname")) {
-						CurrentUser.setUser_nickname(inputField.getText().toString().trim());
+						currentUser.setUser_nickname(inputField.getText().toString().trim());
 					} else if (uiType.equals("age")) {
-						CurrentUser.setUser_age(inputField.getText().toString().trim());
+						currentUser.setUser_age(inputField.getText().toString().trim());
 					} else if (uiType.equals("birthday")) {
-						CurrentUser.setUser_birthday(inputField.getText().toString().trim());
+						currentUser.setUser_birthday(inputField.getText().toString().trim());
 					} else if (uiType.equals("mywechat")) {
-						CurrentUser.setUser_wechat(inputField.getText().toString().trim());
-						CurrentUser.setWechat_islock(lockFlag); //1表示私密
+						currentUser.setUser_wechat(inputField.getText().toString().trim());
+						currentUser.setWechat_islock(lockFlag); //1表示私密
 					} else if (uiType.equals("phone")) {
-						CurrentUser.setUser_phonenum(inputField.getText().toString().trim());
-						CurrentUser.setPhonenum_islock(lockFlag);
+						currentUser.setUser_phonenum(inputField.getText().toString().trim());
+						currentUser.setPhonenum_islock(lockFlag);
 					}
-					MyApplication.getInstance().getUserStore().saveUserJson(JSON.toJSONString(CurrentUser));
+					MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(currentUser));
 					// Read by other screens to know they must reload the profile.
 					userInfoChanged = true; //标记用户信息已修改
 					finish();
@@ -313,21 +313,21 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 	 * Wheel callback: shows the picker's formatted date and ignores the date argument.
 	 */
 	@Override
-	public void g(String date) {
+	public void onTimeChanged(String date) {
 		//传递出选中时间
-		inputField.setText(timePicker.d());
+		inputField.setText(timePicker.getTime());
 	}
 
 	public void showDatePicker() {
-		com.gghl.view.wheelview.e pickerBuilder = new com.gghl.view.wheelview.e(this);
-		timePicker = new com.gghl.view.wheelview.g(timePickerLayout);
-		timePicker.a(this);
-		timePicker.a = pickerBuilder.c();
+		com.gghl.view.wheelview.ScreenInfo pickerBuilder = new com.gghl.view.wheelview.ScreenInfo(this);
+		timePicker = new com.gghl.view.wheelview.WheelMain(timePickerLayout);
+		timePicker.setOnTimeChangeListener(this);
+		timePicker.screenHeight = pickerBuilder.getHeight();
 
 		//使首次弹出时间筛选框默认为输入框中的日期
 		String dateStr = inputField.getText().toString();
 		Calendar cal = Calendar.getInstance();
-		if (com.gghl.view.wheelview.a_2.a(dateStr, "yyyy年MM月dd日")) {
+		if (com.gghl.view.wheelview.JudgeDate.isDate(dateStr, "yyyy年MM月dd日")) {
 			try {
 				cal.setTime(dateFormat.parse(dateStr));
 			} catch (ParseException e) {
@@ -339,7 +339,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 		// Calendar months run from 0, e.g. 0 means January.
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DAY_OF_MONTH);
-		timePicker.a(year, month, day);
+		timePicker.initDateTimePicker(year, month, day);
 	}
 
 	/**

@@ -112,8 +112,8 @@ public class ChangePasswordActivity extends BaseActivity {
 					AppState.currentUser
 							.setUser_password(edtNewPassword.getText()
 									.toString().trim());
-					MyApplication.getInstance().getDatabaseHelper()
-							.saveUser(JSON.toJSONString(AppState.currentUser));
+					MyApplication.getInstance().getPreferenceStore()
+							.setUser(JSON.toJSONString(AppState.currentUser));
 					loginConfig = getLoginConfig();
 					loginConfig.setPassword(edtNewPassword.getText().toString()
 							.trim());

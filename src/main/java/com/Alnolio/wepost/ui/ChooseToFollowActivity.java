@@ -19,7 +19,7 @@ import com.Alnolio.wepost.model.ThreeFollow;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.ChooseFollowAdapter;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
@@ -157,7 +157,7 @@ public class ChooseToFollowActivity extends BaseActivity {
 									result.getDatas(), WP_User.class);
 							groupIntoTriples(followUsers);
 							adapter = new ChooseFollowAdapter(this,ChooseToFollowActivity.this,
-									threeFollows, DeviceUtils.getInstance().getScreenWidth(this));
+									threeFollows, DisplayUtil.getInstance().getScreenWidth(this));
 							lvFollow.setAdapter(adapter);
 						} else if (!TextUtils.isEmpty(result.getDatas())
 								&& result.getMetos().equals("following_select")) {

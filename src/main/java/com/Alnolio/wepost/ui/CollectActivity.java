@@ -26,8 +26,8 @@ import com.Alnolio.wepost.model.Favorites;
 import com.Alnolio.wepost.model.FavoritesList;
 import com.Alnolio.wepost.model.Param;
 import com.Alnolio.wepost.model.Result;
-import com.Alnolio.wepost.session.UserSession;
-import com.Alnolio.wepost.util.CommonUtil;
+import com.Alnolio.wepost.AppState;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.ScreenUtil;
 import com.alibaba.fastjson.JSON;
 
@@ -84,7 +84,7 @@ public class CollectActivity extends BaseActivity {
 		if (type == 2) {
 			userId = bundle.getString("other_user_Id");
 		} else {
-			userId = UserSession.getUser_ID();
+			userId = AppState.currentUser.getUser_ID();
 		}
 		// init title bar
 		initTitleBar();
@@ -108,7 +108,7 @@ public class CollectActivity extends BaseActivity {
 			// With a cached list for the current user, it is shown immediately and a quieter task
 			// is posted. Without a cache, a loading task is posted instead. The 500 ms delay lets
 			// the layout appear before any work starts.
-			String res = MyApplication.getInstance().getDatabaseHelper().getFavoritesJson();
+			String res = MyApplication.getInstance().getPreferenceStore().getCollectList();
 			if (!TextUtils.isEmpty(res)) {
 				this.favorites = JSON.parseObject(res, Favorites.class);
 				showFavorites(this.favorites);
@@ -145,8 +145,8 @@ public class CollectActivity extends BaseActivity {
 	/** execute a load data task */
 	private void loadFavorites(Boolean showLoadingDialog) {
 		Param mParam = new Param();
-		mParam.setAuth_token(UserSession.getAuth_token());
-		mParam.setUser_ID(UserSession.getUser_ID());
+		mParam.setAuth_token(AppState.currentUser.getAuth_token());
+		mParam.setUser_ID(AppState.currentUser.getUser_ID());
 		// Friend_ID is sent only for another user's page. User_ID stays the logged-in user in both
 		// cases, because it pairs with the auth token.
 		if (type == 2) {
@@ -154,7 +154,7 @@ public class CollectActivity extends BaseActivity {
 		}
 
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("userinfo", CommonUtil.getInstance().getUserInfo(CollectActivity.this));
+		param.put("userinfo", CommonHelper.getInstance().getUserInfo(CollectActivity.this));
 		param.put("datas", mParam);
 		param.put("metos", "list_favorites");
 		// Requests for type 1 go to the own-list endpoint. Every other type uses the friend
@@ -170,11 +170,11 @@ public class CollectActivity extends BaseActivity {
 	/** add favorite */
 	private void showPushMessageDialog(String text) {
 		Param mParam = new Param();
-		mParam.setAuth_token(UserSession.getAuth_token());
-		mParam.setUser_ID(UserSession.getUser_ID());
+		mParam.setAuth_token(AppState.currentUser.getAuth_token());
+		mParam.setUser_ID(AppState.currentUser.getUser_ID());
 		mParam.setFavorite_name(text);
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("userinfo", CommonUtil.getInstance().getUserInfo(CollectActivity.this));
+		param.put("userinfo", CommonHelper.getInstance().getUserInfo(CollectActivity.this));
 		param.put("datas", mParam);
 		param.put("metos", "add_favorite");
 		postJson("/api/add_favorite", param, true);
@@ -185,11 +185,11 @@ public class CollectActivity extends BaseActivity {
 		// Stored before the request so the del_favorite response knows which row to drop.
 		this.clickedPosition = position;
 		Param mParam = new Param();
-		mParam.setAuth_token(UserSession.getAuth_token());
-		mParam.setUser_ID(UserSession.getUser_ID());
+		mParam.setAuth_token(AppState.currentUser.getAuth_token());
+		mParam.setUser_ID(AppState.currentUser.getUser_ID());
 		mParam.setFavorite_ID(favoriteId);
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("userinfo", CommonUtil.getInstance().getUserInfo(CollectActivity.this));
+		param.put("userinfo", CommonHelper.getInstance().getUserInfo(CollectActivity.this));
 		param.put("datas", mParam);
 		param.put("metos", "del_favorite");
 		postJson("/api/del_favorite", param, true);
@@ -198,12 +198,12 @@ public class CollectActivity extends BaseActivity {
 	/** edit favorite */
 	private void editFavorite(String name, String favoriteId) {
 		Param mParam = new Param();
-		mParam.setAuth_token(UserSession.getAuth_token());
-		mParam.setUser_ID(UserSession.getUser_ID());
+		mParam.setAuth_token(AppState.currentUser.getAuth_token());
+		mParam.setUser_ID(AppState.currentUser.getUser_ID());
 		mParam.setFavorite_ID(favoriteId);
 		mParam.setFavorite_name(name);
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("userinfo", CommonUtil.getInstance().getUserInfo(CollectActivity.this));
+		param.put("userinfo", CommonHelper.getInstance().getUserInfo(CollectActivity.this));
 		param.put("datas", mParam);
 		param.put("metos", "edit_favorite");
 		postJson("/api/edit_favorite", param, true);
@@ -237,13 +237,13 @@ public class CollectActivity extends BaseActivity {
 		if (isFinishing()) {
 			return;
 		}
-		if (CommonUtil.getInstance().isValidResult(strResult)) {
+		if (CommonHelper.getInstance().isSuccessResponse(strResult)) {
 			Result result = JSON.parseObject(strResult, Result.class);
 			if (result != null) {
 				if (result.getMetos() == null || !result.getSuccess() || result.getClass().equals("[]")) {
 					// Error text is chosen by app language: the English message for "en", the
 					// other message for everything else.
-					if (CommonUtil.getInstance().getLanguage().equals("en")) {
+					if (CommonHelper.getInstance().getLanguageCode().equals("en")) {
 						setUserAccount(result.getMsg_en());
 					} else {
 						setUserAccount(result.getMsg());
@@ -258,8 +258,8 @@ public class CollectActivity extends BaseActivity {
 					if (type == 1) {
 						MyApplication
 								.getInstance()
-								.getDatabaseHelper()
-								.saveFavoritesJson(result.getDatas());
+								.getPreferenceStore()
+								.setCollectList(result.getDatas());
 					}
 				} else if (result.getMetos().equals("edit_favorite")) {
 					// clickedPosition is whatever the most recent dialog or delete call stored. A
@@ -284,8 +284,8 @@ public class CollectActivity extends BaseActivity {
 						favorites.setFavorites_list(favoritesList);
 						MyApplication
 								.getInstance()
-								.getDatabaseHelper()
-								.saveFavoritesJson(JSON.toJSONString(favorites));
+								.getPreferenceStore()
+								.setCollectList(JSON.toJSONString(favorites));
 					}
 				} else if (result.getMetos().equals("del_favorite")) {
 					// Removes by the stored position, which counts the synthetic default entry at
@@ -298,8 +298,8 @@ public class CollectActivity extends BaseActivity {
 						favorites.setFavorites_list(favoritesList);
 						MyApplication
 								.getInstance()
-								.getDatabaseHelper()
-								.saveFavoritesJson(JSON.toJSONString(favorites));
+								.getPreferenceStore()
+								.setCollectList(JSON.toJSONString(favorites));
 					}
 				}
 			}
@@ -452,8 +452,8 @@ public class CollectActivity extends BaseActivity {
 					favorites.setFavorites_list(favoritesList);
 					MyApplication
 							.getInstance()
-							.getDatabaseHelper()
-							.saveFavoritesJson(JSON.toJSONString(favorites));
+							.getPreferenceStore()
+							.setCollectList(JSON.toJSONString(favorites));
 				}
 			}
 			break;

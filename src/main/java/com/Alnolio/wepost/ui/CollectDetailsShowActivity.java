@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.MyApplication;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.CollectDetails;
 import com.Alnolio.wepost.model.CollectParam;
 import com.Alnolio.wepost.model.Post;
@@ -22,11 +22,11 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.ShowCollectData;
 import com.Alnolio.wepost.ui.adapter.CollectDetailsAdapter;
 import com.Alnolio.wepost.ui.jazzylistview.JazzyListView;
-import com.Alnolio.wepost.ui.jazzylistview.effects.Effect;
+import com.Alnolio.wepost.ui.jazzylistview.effects.JazzyEffect;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
@@ -82,7 +82,7 @@ private Post currentPost;
 		
 		this.loadCurrentUser();
 		setContentView(R.layout.collect_details_show);
-		this.screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		this.screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		this.receiver = new ActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("attention");
@@ -112,14 +112,14 @@ private Post currentPost;
 		this.listView = (JazzyListView) this.findViewById(R.id.lv_collect);
 		this.listView.setPullRefreshEnable(false);
 		this.listView.setPullLoadEnable(true);
-		this.listView.setListViewListener(this);
-		this.listView.setTransitionEffect(new Effect());
+		this.listView.setXListViewListener(this);
+		this.listView.setCustomEffect(new JazzyEffect());
 		pullListView=(PtrListView)this.findViewById(R.id.pl_frame);
-		pullListView.setListPadding(0, 10, 0, 10);
-		pullListView.setListViewListener(this);
+		pullListView.setHeaderPadding(0, 10, 0, 10);
+		pullListView.setRefreshListener(this);
 		this.atime = "0";
 		if (this.type == 1) {
-			String datas =  MyApplication.getInstance().getDatabaseHelper().getFavoriteShowData(favoriteId);
+			String datas =  MyApplication.getInstance().getPreferenceStore().getCollectDetails(favoriteId);
 			if (!TextUtils.isEmpty(datas)) {
 				CollectDetails  collectDetails = JSON.parseObject(datas, CollectDetails.class);
 				showDatas = collectDetails.getShow_datas();
@@ -139,7 +139,7 @@ private Post currentPost;
 					public void run() {
 						pullListView.refreshComplete();
 						listView.stopLoadMore();
-						pullListView.resetPullState();
+						pullListView.refreshComplete();
 					}
 					
 				}, 500);
@@ -150,7 +150,7 @@ private Post currentPost;
 					public void run() {
 						pullListView.refreshComplete();
 						listView.stopLoadMore();
-						pullListView.resetPullState();
+						pullListView.refreshComplete();
 					}
 					
 				}, 500);
@@ -355,14 +355,14 @@ private Post currentPost;
 			}else if(selectedData.getC_type() == 2){
 				shareType = 3;//公众号
 				shareUrl = "https://dev.server.example/business/detail_official/"+selectedData.getPost_detail().getId()+"/"+
-						UserSession.currentUser.getUser_ID()+"/"+UserSession.currentUser.getAuth_token();
+						AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
 				shareId = selectedData.getPost_detail().getId();
 				shareImageUrl = selectedData.getPost_detail().getUrl();
 				shareContent = selectedData.getPost_detail().getTitle();
 			}else if(selectedData.getC_type() == 3){
 				shareType = 3;//商户
 				shareUrl = "https://dev.server.example/business/detail/"+selectedData.getPost_detail().getId()+"/"+
-						UserSession.currentUser.getUser_ID()+"/"+UserSession.currentUser.getAuth_token();
+						AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
 				shareId = selectedData.getPost_detail().getId();
 				shareImageUrl = selectedData.getPost_detail().getUrl();
 				shareContent = selectedData.getPost_detail().getTitle();
@@ -389,8 +389,8 @@ private Post currentPost;
 
 	private void requestCollectList(String atime, Boolean refresh, Boolean showLoading) {
 		CollectParam data = new CollectParam();
-		data.setAuth_token(UserSession.currentUser.getAuth_token());
-		data.setUser_ID(UserSession.currentUser.getUser_ID());
+		data.setAuth_token(AppState.currentUser.getAuth_token());
+		data.setUser_ID(AppState.currentUser.getUser_ID());
 		if (this.type == 2) {
 			data.setFriend_ID(this.friendId);
 		}
@@ -423,8 +423,8 @@ private Post currentPost;
 			collectPostId = data.getBusiness_ID();
 		}
 		CollectParam parameter = new CollectParam();
-		parameter.setAuth_token(UserSession.currentUser.getAuth_token());
-		parameter.setUser_ID(UserSession.currentUser.getUser_ID());
+		parameter.setAuth_token(AppState.currentUser.getAuth_token());
+		parameter.setUser_ID(AppState.currentUser.getUser_ID());
 		if(data.getC_type() == 1) {
 			parameter.setPost_ID(data.getPost_ID());
 			parameter.setUrl("");
@@ -468,8 +468,8 @@ private Post currentPost;
 	private void reprintPost() {
 		if (selectedData != null) {
 			Post data = new Post();
-			data.setAuth_token(UserSession.currentUser.getAuth_token());
-			data.setUser_ID(UserSession.currentUser.getUser_ID());
+			data.setAuth_token(AppState.currentUser.getAuth_token());
+			data.setUser_ID(AppState.currentUser.getUser_ID());
 			data.setReprint_id(selectedData.getPost_ID());
 			if(selectedData.getPost_detail().getReprint() == 1 && !TextUtils.isEmpty(selectedData.getPost_detail().getReprint_id())) {
 				data.setOriginal_id(selectedData.getPost_detail().getOriginal_id());
@@ -494,8 +494,8 @@ private Post currentPost;
 		Post data = this.showDatas.get(position).getPost_detail();
 		currentPost = null;
 		currentPost = new Post();
-		currentPost.setAuth_token(UserSession.currentUser.getAuth_token());
-		currentPost.setUser_ID(UserSession.currentUser.getUser_ID());
+		currentPost.setAuth_token(AppState.currentUser.getAuth_token());
+		currentPost.setUser_ID(AppState.currentUser.getUser_ID());
 		if (data.getStatus() == 2) {
 			currentPost.setType("3");
 		}else {
@@ -521,8 +521,8 @@ private Post currentPost;
 		Post data = this.showDatas.get(position).getPost_detail();
 		currentPost = null;
 		currentPost = new Post();
-		currentPost.setAuth_token(UserSession.currentUser.getAuth_token());
-		currentPost.setUser_ID(UserSession.currentUser.getUser_ID());
+		currentPost.setAuth_token(AppState.currentUser.getAuth_token());
+		currentPost.setUser_ID(AppState.currentUser.getUser_ID());
 		if (data.getStatus() == 1) {
 			currentPost.setType("3");
 		}else {
@@ -679,7 +679,7 @@ private Post currentPost;
 		Bundle bundle = new Bundle();
 		bundle.putInt("m_type", type);
 		bundle.putString("post", JSON.toJSONString(post));
-		if (post.getUser_ID().equals(UserSession.currentUser.getUser_ID())) {
+		if (post.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 			// For current user
 			Intent intent = new Intent("current_user_prise_stamp");
 			intent.putExtras(bundle);
@@ -718,8 +718,8 @@ private Post currentPost;
 					this.listView.setAdapter(this.adapter);
 				}
 				if (this.type == 1) {
-					MyApplication.getInstance().getDatabaseHelper()
-							.saveFavoriteShowData(frameResult.getDatas(), this.favoriteId);
+					MyApplication.getInstance().getPreferenceStore()
+							.setCollectDetails(frameResult.getDatas(), this.favoriteId);
 				}
 			} else if (!frameResult.getDatas().equals("[]") && frameResult.getMetos().equals(
 					"favorite_show_loadmore")) {
@@ -789,7 +789,7 @@ private Post currentPost;
 	public void onLoadMore() {
 		if (NetworkUtil.getInstance().isConnected(this)) {
 			this.listView.stopRefresh();
-			pullListView.resetPullState();
+			pullListView.refreshComplete();
 			this.atime = this.showDatas.get(showDatas.size()-1).getAtime();
 			this.requestCollectList(this.atime, Boolean.valueOf(false), Boolean.valueOf(false));
 		}else {
@@ -818,8 +818,8 @@ private Post currentPost;
 			return;
 		}
 		Post parameter = new Post();
-		parameter.setAuth_token(UserSession.currentUser.getAuth_token());
-		parameter.setUser_ID(UserSession.currentUser.getUser_ID());
+		parameter.setAuth_token(AppState.currentUser.getAuth_token());
+		parameter.setUser_ID(AppState.currentUser.getUser_ID());
 		if (data.getPost_detail().getStatus() == 1) {
 			parameter.setType("3");
 		}else {
@@ -1088,8 +1088,8 @@ private Post currentPost;
 			if (type == 1) {
 				CollectDetails responseData = new CollectDetails();
 				responseData.setShow_datas(showDatas);
-				MyApplication.getInstance().getDatabaseHelper()
-						.saveFavoriteShowData(JSON.toJSONString(responseData), favoriteId);
+				MyApplication.getInstance().getPreferenceStore()
+						.setCollectDetails(JSON.toJSONString(responseData), favoriteId);
 			}
 		}
 	}

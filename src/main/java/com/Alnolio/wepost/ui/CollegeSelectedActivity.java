@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.Alnolio.wepost.AppSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.SearchResultAdapter;
 import com.Alnolio.wepost.ui.view.ClearEditText;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -100,12 +100,12 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
      */
     private void requestColleges(String content, String metos) {
         WP_User searchParam = new WP_User();
-        searchParam.setAuth_token(AppSession.currentUser.getAuth_token());
-        searchParam.setUser_ID(AppSession.currentUser.getUser_ID());
+        searchParam.setAuth_token(AppState.currentUser.getAuth_token());
+        searchParam.setUser_ID(AppState.currentUser.getUser_ID());
         searchParam.setCollege(content);
 
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-        paramsMap.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+        paramsMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
         paramsMap.put("datas", searchParam);
         paramsMap.put("metos", metos);
         postRequest("/business/college", paramsMap, true);
@@ -115,7 +115,7 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
     public void onResponse(String result) {
         super.onResponse(result);
         if (!isFinishing()) {
-            if (!ApiHelper.getInstance().isValidResponse(result)) {
+            if (!CommonHelper.getInstance().isSuccessResponse(result)) {
                 showRequestError();
             } else {
                 Result wepostResult = JSON.parseObject(result, Result.class);

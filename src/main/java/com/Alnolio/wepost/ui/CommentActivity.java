@@ -43,7 +43,7 @@ import com.Alnolio.wepost.ui.view.FaceRelativeLayout;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ImagePicker;
 import com.Alnolio.wepost.util.NetworkUtil;
@@ -353,11 +353,11 @@ public class CommentActivity extends BaseActivity implements
 		loadCurrentUser();
 		setContentView(R.layout.comment);
 
-		screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		int dialogMarginBottom = getResources().getDimensionPixelOffset(
 				R.dimen.voice_dialog_marginbottom);
 		// The recording popup fills the screen height minus the bottom margin from resources.
-		popupHeight = DeviceUtils.getInstance().getScreenHeight(this) - dialogMarginBottom;
+		popupHeight = DisplayUtil.getInstance().getScreenHeight(this) - dialogMarginBottom;
 		commentType = getIntent().getIntExtra("type", 1);
 		initViews();
 	}
@@ -448,12 +448,12 @@ public class CommentActivity extends BaseActivity implements
 		commentListView.setXListViewListener(this);
 
 		pullListView = (PtrListView) findViewById(R.id.pl_frame);
-		pullListView.setMargins(0, 10, 0, 10);
+		pullListView.setHeaderPadding(0, 10, 0, 10);
 		pullListView.setRefreshListener(this);
 		someoneListView = (XListView) findViewById(R.id.lv_someone);
 		someoneListView.setPullRefreshEnable(false);
 
-		commentAdapter = new CommentAdapter(DeviceUtils.getInstance().getScreenWidth(this), comments, postUserId, this, this, imageLoader);
+		commentAdapter = new CommentAdapter(DisplayUtil.getInstance().getScreenWidth(this), comments, postUserId, this, this, imageLoader);
 		commentListView.setAdapter(commentAdapter);
 		
 		messageEdit = (EditText) findViewById(R.id.edt_message);

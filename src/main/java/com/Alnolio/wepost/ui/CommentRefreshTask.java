@@ -13,7 +13,7 @@ class CommentRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pullListView.onRefreshComplete();
+		activity.pullListView.refreshComplete();
 	}
 
 }

@@ -69,7 +69,7 @@ class CommentTextWatcher implements TextWatcher {
 							activity.loadFollowings();
 						}
 						activity.followingAdapter.setDatas(activity.mentionCandidates);
-						activity.someoneListView.setOnItemClickListener(activity.new MentionItemClickListener());
+						activity.someoneListView.setOnItemClickListener(activity.new MentionClickListener());
 					}
 				}
 			} else {

@@ -8,7 +8,7 @@ import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.Sound.AudioRecorder;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 
 import java.util.Date;
@@ -60,7 +60,7 @@ class CommentVoiceTouchListener implements View.OnTouchListener {
 				if (activity.recordHandler == null) {
 					activity.recordHandler = activity.new RecordHandler();
 				}
-				new Thread(activity.new RecordRunnable()).start();
+				new Thread(activity.new RecordTimerTask()).start();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -83,17 +83,17 @@ class CommentVoiceTouchListener implements View.OnTouchListener {
 				if (x > activity.screenWidth / 2 - (partHeight) / 2
 						&& x < activity.screenWidth / 2 + (partHeight) / 2
 						&& y > activity.popupHeight
-								- DeviceUtils.getInstance().dpToPx(activity, 70.0F)
+								- DisplayUtil.getInstance().dpToPx(activity, 70.0F)
 								- partHeight
 						&& y < activity.popupHeight
-								- DeviceUtils.getInstance()
+								- DisplayUtil.getInstance()
 										.dpToPx(activity, 70.0F)) {
 					activity.hasMore = true;
 				} else {
-					activity.emojiLayout.clearEmoji();
+					activity.emojiLayout.resetVoice();
 					activity.pageNo = 0;
 					activity.playbackOffset = 0.0F;
-					activity.emojiLayout.showEmoji();
+					activity.emojiLayout.hidePanels();
 					activity.hideKeyboard();
 				}
 			}

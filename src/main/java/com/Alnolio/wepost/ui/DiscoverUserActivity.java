@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.Alnolio.wepost.AppSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Param;
@@ -20,7 +20,7 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.SearchUserAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
@@ -35,7 +35,7 @@ import java.util.List;
  * screens by broadcast.
  */
 public class DiscoverUserActivity extends BaseActivity implements
-		XListView.OnXListViewListener{
+		XListView.IXListViewListener{
 
 	PtrListView ptrListView;
 	
@@ -85,12 +85,12 @@ public class DiscoverUserActivity extends BaseActivity implements
 		listView.setPullLoadEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setTopOffset(DisplayUtil.getInstance().dp2px(this, 48f));
-		listView.prepare();
+		listView.setFooterOffset(DisplayUtil.getInstance().dp2px(this, 48f));
+		listView.initFooter();
 
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setInnerPadding(0, 10, 0, 10);
-		ptrListView.bindActivity(this);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
+		ptrListView.setRefreshListener(this);
 
 		adapter = new SearchUserAdapter(this, this, users, d_2.a());
 		listView.setAdapter(adapter);
@@ -98,12 +98,12 @@ public class DiscoverUserActivity extends BaseActivity implements
 
 	private void requestUsers(String type, int currentPage, boolean isLoading) {
 		Param searchParam = new Param();
-		searchParam.setUser_ID(AppSession.currentUser.getUser_ID());
-		searchParam.setAuth_token(AppSession.currentUser.getAuth_token());
+		searchParam.setUser_ID(AppState.currentUser.getUser_ID());
+		searchParam.setAuth_token(AppState.currentUser.getAuth_token());
 		searchParam.setPage(currentPage);
 
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-		paramsMap.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		paramsMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		paramsMap.put("datas", searchParam);
 		paramsMap.put("metos", type);
 		postRequest("/api/found_users", paramsMap, isLoading);
@@ -114,7 +114,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 		super.onResponse(result);
 		if (!isFinishing()) {
 			stopLoading();
-			if (!ApiHelper.getInstance().isValidResponse(result)) {
+			if (!CommonHelper.getInstance().isSuccessResponse(result)) {
 				showRequestError();
 			} else {
 				Result wepostResult = JSON.parseObject(result, Result.class);
@@ -177,8 +177,8 @@ public class DiscoverUserActivity extends BaseActivity implements
 		}
 
 		WP_User postModel = new WP_User();
-		postModel.setAuth_token(AppSession.currentUser.getAuth_token());
-		postModel.setUser_ID(AppSession.currentUser.getUser_ID());
+		postModel.setAuth_token(AppState.currentUser.getAuth_token());
+		postModel.setUser_ID(AppState.currentUser.getUser_ID());
 		postModel.setFriend_ID(users.get(pos).getUser_ID());
 		// Status 1 or 3 counts as following, so the request type is "2" (unfollow); any other
 		// status sends "1".
@@ -192,7 +192,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 		}
 
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-		paramsMap.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		paramsMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		paramsMap.put("datas", postModel);
 		paramsMap.put("metos", "set_following");
 		postRequest("/api/following", paramsMap, false);
@@ -288,7 +288,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 			String action = intent.getAction();
 			// Skipped while this screen is in front, since it sent the broadcast and already shows
 			// the new status.
-			if (!AppSession.currentActivityName.equals(getLocalClassName())) {
+			if (!AppState.lastQueryText.equals(getLocalClassName())) {
 				if (action.equals("peronal_attention_refresh")) {
 					String userid = intent.getStringExtra("userid");
 					int attStatus = intent.getIntExtra("attStatus", 0);

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Starts the pull-to-refresh on the download list.
+ * Ends the pull-to-refresh on the download list.
  */
 class DownLoadLoadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class DownLoadLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pullRefreshList.startRefresh();
+		activity.pullRefreshList.refreshComplete();
 	}
 }

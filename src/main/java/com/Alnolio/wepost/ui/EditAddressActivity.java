@@ -365,7 +365,7 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
 				AppState.currentUser.setUser_city(userCity);
 				// Flags friend data for reloading, since other screens may show this user's city.
 				AppState.friendsRefreshing = true;
-				MyApplication.getInstance().getDatabaseHelper().saveUserJson(JSON.toJSONString(AppState.currentUser));
+				MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 				finish();
 			} else {
 				showToast(R.string.request_fail);

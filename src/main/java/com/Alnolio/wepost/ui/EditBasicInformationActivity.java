@@ -24,9 +24,9 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.InputValidator;
 import com.alibaba.fastjson.JSON;
-import com.gghl.view.wheelview.DatePickerWheel;
-import com.gghl.view.wheelview.DateValidator;
+import com.gghl.view.wheelview.JudgeDate;
 import com.gghl.view.wheelview.ScreenInfo;
+import com.gghl.view.wheelview.WheelMain;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  * Edits nickname, sex, age and birthday and saves them in one request. The local user is updated
  * only when the server confirms.
  */
-public class EditBasicInformationActivity extends BaseActivity implements DatePickerWheel.OnDateSelectListener {
+public class EditBasicInformationActivity extends BaseActivity implements WheelMain.OnTimeChangeListener {
 
 	private LayoutInflater inflater;
 	private Button cancelButton;
@@ -47,7 +47,7 @@ public class EditBasicInformationActivity extends BaseActivity implements DatePi
 	private RelativeLayout maleLayout;
 	private RelativeLayout femaleLayout;
 	private LinearLayout birthdayWheelLayout;
-	DatePickerWheel datePicker;
+	WheelMain datePicker;
 
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private TextView usernameText;
@@ -78,7 +78,7 @@ public class EditBasicInformationActivity extends BaseActivity implements DatePi
 		// Restores the user from the saved JSON when the in-memory copy was lost. If nothing is
 		// stored, currentUser stays null and fillUserInfo throws.
 		if (AppState.currentUser == null) {
-			String jWPUser = MyApplication.getInstance().getDatabaseHelper().getUserJson();
+			String jWPUser = MyApplication.getInstance().getPreferenceStore().getUser();
 			if (!TextUtils.isEmpty(jWPUser)) {
 				AppState.currentUser = JSON.parseObject(jWPUser, WP_User.class);
 			}
@@ -198,7 +198,7 @@ public class EditBasicInformationActivity extends BaseActivity implements DatePi
 				}
 				AppState.currentUser.setUser_age(ageEdit.getText().toString().trim());
 				AppState.currentUser.setUser_birthday(birthdayText.getText().toString().trim());
-				MyApplication.getInstance().getDatabaseHelper().saveUserJson(JSON.toJSONString(AppState.currentUser));
+				MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 				AppState.friendsRefreshing = true;
 				finish();
 			} else {
@@ -337,15 +337,15 @@ public class EditBasicInformationActivity extends BaseActivity implements DatePi
 	private void showBirthdayPicker() {
 		ScreenInfo config = new ScreenInfo(this);
 
-		datePicker = new DatePickerWheel(birthdayWheelLayout);
-		datePicker.setOnDateSelectListener(EditBasicInformationActivity.this);
+		datePicker = new WheelMain(birthdayWheelLayout);
+		datePicker.setOnTimeChangeListener(EditBasicInformationActivity.this);
 		datePicker.screenHeight = config.getHeight();
 
 		String time = birthdayText.getText().toString();
 		Calendar calendar = Calendar.getInstance();
 		// The calendar is used only for a blank birthday, where it holds today's date. The two
 		// checks apply the same rule to text trimmed differently.
-		if (DateValidator.isDate(time, "yyyy-MM-dd")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
@@ -356,7 +356,7 @@ public class EditBasicInformationActivity extends BaseActivity implements DatePi
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DATE);
-			datePicker.initDatePicker(year, month, day);
+			datePicker.initDateTimePicker(year, month, day);
 		} else {
 			String birthday = birthdayText.getText().toString().trim();
 			int year = Integer.parseInt(birthday.substring(0, 4));
@@ -381,12 +381,12 @@ public class EditBasicInformationActivity extends BaseActivity implements DatePi
 			} catch (Exception e) {
 				day = Integer.parseInt(birthday.substring(monthIndex + 1, birthday.length() - 1));
 			}
-			datePicker.initDatePicker(year, month, day);
+			datePicker.initDateTimePicker(year, month, day);
 		}
 	}
 
 	@Override
-	public void showPushMessageDialog(final String time) {// 选择的出生日期
+	public void onTimeChanged(final String time) {// 选择的出生日期
 		String newTime = datePicker.getTime();
 		birthdayText.setText(newTime);
 	}

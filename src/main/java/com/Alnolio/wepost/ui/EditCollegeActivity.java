@@ -133,7 +133,7 @@ public class EditCollegeActivity extends BaseActivity {
 			// Setting this flag and persisting the user as JSON keep the in-memory user, the
 			// stored copy and other screens consistent.
 			AppState.userInfoChanged = true;
-			MyApplication.getInstance().getDatabaseHelper().saveUserInfo(JSON.toJSONString(AppState.currentUser));
+			MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		} else {
 			showToast(R.string.request_fail);

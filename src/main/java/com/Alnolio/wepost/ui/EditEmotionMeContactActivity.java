@@ -459,7 +459,7 @@ public class EditEmotionMeContactActivity extends BaseActivity implements
 				break;
 			}
 			AppState.userInfoChanged = true;
-			MyApplication.getInstance().getDatabaseHelper().saveUserInfo(JSON.toJSONString(AppState.currentUser));
+			MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		}
 	}

@@ -53,11 +53,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Alnolio.wepost.AppConfig;
-import com.Alnolio.wepost.AppSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
-import com.Alnolio.wepost.Constants;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.Sound.VoiceEffectPlayer;
+import com.Alnolio.wepost.Sound.AudioRecorder;
 import com.Alnolio.wepost.cropper.CropImageView;
 import com.Alnolio.wepost.cropper.cropwindow.edge.Edge;
 import com.Alnolio.wepost.filter.PresetFilter1;
@@ -90,7 +89,7 @@ import com.Alnolio.wepost.ui.adapter.VoicePagerAdapter;
 import com.Alnolio.wepost.ui.view.HSuperImageView;
 import com.Alnolio.wepost.ui.view.HorizontalListView;
 import com.Alnolio.wepost.ui.view.MyFrameLayout;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.ConfigManager;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtil;
@@ -106,11 +105,11 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ar;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public class EditPictureActivity extends BaseActivity implements
 		OnLayoutChangeListener, OnItemClickListener, OnSeekBarChangeListener,
-		HSuperImageView.onTextListener, GPUImageView.c {
+		HSuperImageView.onTextListener, GPUImageView.OnPictureSavedListener {
 
 	/**
 	 * STATE_READY and STATE_RECORDING share the value 1, so a test against STATE_RECORDING also
@@ -147,7 +146,7 @@ public class EditPictureActivity extends BaseActivity implements
 	Boolean isRecording = false;
 	boolean isPlaying = false;
 	int popupHeight = 0;
-	VoiceEffectPlayer voiceEffectPlayer = null;
+	AudioRecorder voiceEffectPlayer = null;
 	float recordSeconds = 0;
 	float audioPlayTime = 0;
 	String voiceName = "";
@@ -649,12 +648,12 @@ public class EditPictureActivity extends BaseActivity implements
 			}
 		}, 100);
 		// 展示好友列表
-		if (AppSession.followings.size() > 0) {
-			friends = AppSession.followings;
+		if (AppState.userList.size() > 0) {
+			friends = AppState.userList;
 			if (friends != null) {
-				if (!friends.contains(AppSession.currentUser)) {
+				if (!friends.contains(AppState.currentUser)) {
 					// 增加当前用户
-					friends.add(AppSession.currentUser);
+					friends.add(AppState.currentUser);
 				}
 			}
 			friendSearchAdapter = new FriendSearchAdapter(friends, tagList,
@@ -1600,7 +1599,7 @@ public class EditPictureActivity extends BaseActivity implements
 		GPUImage gpuImageFilter = new GPUImage(
 				getApplicationContext());
 
-		gpuImageFilter.a(editPicture.getSourceBm());
+		gpuImageFilter.setImage(editPicture.getSourceBm());
 
 		switch (filterPos) {
 		// Index 0 applies the "original" tone curve, not the absence of a filter.
@@ -1609,7 +1608,7 @@ public class EditPictureActivity extends BaseActivity implements
 
 			InputStream is = getResources().openRawResource(R.raw.original);
 			curve.setFromCurveFileInputStream(is);
-			gpuImageFilter.a(curve);
+			gpuImageFilter.setFilter(curve);
 			break;
 		}
 		case 1: {
@@ -1617,7 +1616,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter1 gpuImageFilter1 = new PresetFilter1(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter1);
+			gpuImageFilter.setFilter(gpuImageFilter1);
 
 			break;
 		}
@@ -1627,7 +1626,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter2 gpuImageFilter2 = new PresetFilter2(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter2);
+			gpuImageFilter.setFilter(gpuImageFilter2);
 
 			break;
 		}
@@ -1637,7 +1636,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter3 gpuImageFilter3 = new PresetFilter3(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter3);
+			gpuImageFilter.setFilter(gpuImageFilter3);
 
 			break;
 		}
@@ -1647,7 +1646,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter4 gpuImageFilter4 = new PresetFilter4(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter4);
+			gpuImageFilter.setFilter(gpuImageFilter4);
 
 			break;
 		}
@@ -1657,7 +1656,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter5 gpuImageFilter5 = new PresetFilter5(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter5);
+			gpuImageFilter.setFilter(gpuImageFilter5);
 
 			break;
 		}
@@ -1667,7 +1666,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter6 gpuImageFilter6 = new PresetFilter6(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter6);
+			gpuImageFilter.setFilter(gpuImageFilter6);
 
 			break;
 		}
@@ -1677,7 +1676,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter7 gpuImageFilter7 = new PresetFilter7(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter7);
+			gpuImageFilter.setFilter(gpuImageFilter7);
 
 			break;
 		}
@@ -1687,7 +1686,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter8 gpuImageFilter8 = new PresetFilter8(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter8);
+			gpuImageFilter.setFilter(gpuImageFilter8);
 
 			break;
 		}
@@ -1697,7 +1696,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter9 gpuImageFilter9 = new PresetFilter9(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilter9);
+			gpuImageFilter.setFilter(gpuImageFilter9);
 
 			break;
 		}
@@ -1707,7 +1706,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter10 gpuImageFiltera = new PresetFilter10(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFiltera);
+			gpuImageFilter.setFilter(gpuImageFiltera);
 
 			break;
 		}
@@ -1717,7 +1716,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter11 gpuImageFilterb = new PresetFilter11(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilterb);
+			gpuImageFilter.setFilter(gpuImageFilterb);
 
 			break;
 		}
@@ -1727,7 +1726,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter12 gpuImageFilterc = new PresetFilter12(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilterc);
+			gpuImageFilter.setFilter(gpuImageFilterc);
 
 			break;
 		}
@@ -1737,19 +1736,19 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter13 gpuImageFilterd = new PresetFilter13(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilterd);
+			gpuImageFilter.setFilter(gpuImageFilterd);
 
 			break;
 		}
 
 		case 14: {
 
-			ar gpuImageFiltere = new ar();
+			GPUImageLookupFilter gpuImageFiltere = new GPUImageLookupFilter();
 
-			gpuImageFiltere.a(BitmapFactory.decodeResource(context.getResources(),
+			gpuImageFiltere.setBitmap(BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.lookup_abao));
 
-			gpuImageFilter.a(gpuImageFiltere);
+			gpuImageFilter.setFilter(gpuImageFiltere);
 
 			break;
 		}
@@ -1759,7 +1758,7 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter15 gpuImageFilterf = new PresetFilter15(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilterf);
+			gpuImageFilter.setFilter(gpuImageFilterf);
 
 			break;
 		}
@@ -1769,19 +1768,19 @@ public class EditPictureActivity extends BaseActivity implements
 			PresetFilter16 gpuImageFilterg = new PresetFilter16(
 					getApplicationContext());
 
-			gpuImageFilter.a(gpuImageFilterg);
+			gpuImageFilter.setFilter(gpuImageFilterg);
 
 			break;
 		}
 
 		case 17: {
 
-			ar gpuImageFilterh = new ar();
+			GPUImageLookupFilter gpuImageFilterh = new GPUImageLookupFilter();
 
-			gpuImageFilterh.a(BitmapFactory.decodeResource(context.getResources(),
+			gpuImageFilterh.setBitmap(BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.lookup_amatorka));
 
-			gpuImageFilter.a(gpuImageFilterh);
+			gpuImageFilter.setFilter(gpuImageFilterh);
 
 			break;
 		}
@@ -1794,7 +1793,7 @@ public class EditPictureActivity extends BaseActivity implements
 					R.raw.tone_cuver_sample);
 			gpuImageFilteri.setFromCurveFileInputStream(is);
 
-			gpuImageFilter.a(gpuImageFilteri);
+			gpuImageFilter.setFilter(gpuImageFilteri);
 
 			break;
 		}
@@ -1803,7 +1802,7 @@ public class EditPictureActivity extends BaseActivity implements
 		}
 
 		// 生成滤镜图片
-		Bitmap filterBitmap = gpuImageFilter.c();
+		Bitmap filterBitmap = gpuImageFilter.getBitmapWithFilterApplied();
 		editPicture.setFilterSourceBm(filterBitmap);
 
 	}
@@ -1931,9 +1930,9 @@ public class EditPictureActivity extends BaseActivity implements
 
 		case 14: {
 
-			ar gpuImageFiltere = new ar();
+			GPUImageLookupFilter gpuImageFiltere = new GPUImageLookupFilter();
 
-			gpuImageFiltere.a(BitmapFactory.decodeResource(context.getResources(),
+			gpuImageFiltere.setBitmap(BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.lookup_abao));
 
 			gpuImageView.setFilter(gpuImageFiltere);
@@ -1959,9 +1958,9 @@ public class EditPictureActivity extends BaseActivity implements
 
 		case 17: {
 
-			ar gpuImageFilterh = new ar();
+			GPUImageLookupFilter gpuImageFilterh = new GPUImageLookupFilter();
 
-			gpuImageFilterh.a(BitmapFactory.decodeResource(context.getResources(),
+			gpuImageFilterh.setBitmap(BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.lookup_amatorka));
 
 			gpuImageView.setFilter(gpuImageFilterh);
@@ -1987,11 +1986,11 @@ public class EditPictureActivity extends BaseActivity implements
 
 		// The parameter shadows the field, so this.filterPos is required to store the choice.
 		this.filterPos = filterPos;
-		gpuImageView.a();
+		gpuImageView.requestRender();
 	}
 
 	/**
-	 * 保存编辑后的图片（含文字层），保存完成后回调f
+	 * 保存编辑后的图片（含文字层），保存完成后回调onPictureSaved
 	 */
 	final void saveEditedImage() {
 		String name = System.currentTimeMillis() + ".jpg";
@@ -2006,7 +2005,7 @@ public class EditPictureActivity extends BaseActivity implements
 
 		}
 
-		gpuImageView.a(filterImageDir, name, textBitmap, this);
+		gpuImageView.saveToPictures(filterImageDir, name, textBitmap, this);
 	}
 
 	/**
@@ -2014,7 +2013,7 @@ public class EditPictureActivity extends BaseActivity implements
 	 * code 1002, and the activity ends.
 	 */
 	@Override
-	public void f(String finalUrl) {
+	public void onPictureSaved(String finalUrl) {
 
 		resultUrl = finalUrl;
 
@@ -2555,11 +2554,11 @@ public class EditPictureActivity extends BaseActivity implements
 
 	final void requestFollowings() {
 		Param param = new Param();
-		param.setAuth_token(AppSession.currentUser.getAuth_token());
-		param.setUser_ID(AppSession.currentUser.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		requestMap.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		requestMap.put("datas", param);
 		requestMap.put("metos", "list_followings");
 		postRequest("/api/list_followings", requestMap, false);
@@ -2574,7 +2573,7 @@ public class EditPictureActivity extends BaseActivity implements
 		super.onResponse(dataString);
 		if (!isFinishing()) {
 
-			if (!ApiHelper.getInstance().isValidResponse(dataString)) {
+			if (!CommonHelper.getInstance().isSuccessResponse(dataString)) {
 				handleInvalidResponse();
 
 			} else {
@@ -2587,8 +2586,8 @@ public class EditPictureActivity extends BaseActivity implements
 						// 放置于应用层
 						friends = JSON.parseArray(resultResponse.getDatas(),
 								WP_User.class);
-						AppSession.followings = friends;
-						friends.add(AppSession.currentUser);
+						AppState.userList = friends;
+						friends.add(AppState.currentUser);
 						friendSearchAdapter = new FriendSearchAdapter(friends,
 								tagList, context, imageLoader);
 						searchAutoText.setAdapter(friendSearchAdapter);
@@ -2768,7 +2767,7 @@ public class EditPictureActivity extends BaseActivity implements
 		noticeView.addOnLayoutChangeListener(this);
 
 		IntentFilter ifi = new IntentFilter();
-		ifi.addAction(Constants.ACTION_LOCK_SCREEN);
+		ifi.addAction(AppConfig.ACTION_LOCK_SCREEN);
 		// Registered on every resume. A lock-screen broadcast stops any recording in progress.
 		registerReceiver(unlockReceiver, ifi);
 

@@ -33,17 +33,17 @@ import area.wheel.widget.WheelView;
 
 import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.BaseActivity;
-import com.Alnolio.wepost.GlobalData;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.MyApplication;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.RequestCodes;
+import com.Alnolio.wepost.BroadcastActions;
 import com.Alnolio.wepost.model.CityModel;
 import com.Alnolio.wepost.model.ProfileQuestionIndex;
 import com.Alnolio.wepost.model.ProvinceModel;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.EmojiUtil;
 import com.Alnolio.wepost.util.UploadUtil;
 import com.Alnolio.wepost.util.XmlParserHandler;
@@ -250,7 +250,7 @@ public class EditProfileActivity extends BaseActivity implements
 		pageType = new_name.getString("Type");
 		// 判断当前的用户对象
 		if (pageType.equals("current_user")) {
-			user = GlobalData.CurrentUser;
+			user = AppState.currentUser;
 		} else { // 当前用户是别人
 			String userInfo = new_name.getString("userInfo");
 			user = JSON.parseObject(userInfo, WP_User.class);
@@ -297,8 +297,8 @@ public class EditProfileActivity extends BaseActivity implements
 	 */
 	private void submitProfile() {
 		WP_User user = new WP_User();
-		user.setAuth_token(GlobalData.CurrentUser.getAuth_token());
-		user.setUser_ID(GlobalData.CurrentUser.getUser_ID());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
 		try {
 			user.setUser_nickname(URLEncoder.encode(nicknameEdit.getText()
 					.toString().trim(), "utf-8"));
@@ -321,7 +321,7 @@ public class EditProfileActivity extends BaseActivity implements
 		user.setUser_email(mailEdit.getText().toString().trim());
 		user.setUser_wechat(wechatEdit.getText().toString().trim());
 		HashMap<String, Object> userMap = new HashMap<String, Object>();
-		userMap.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		userMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		userMap.put("datas", user);
 		userMap.put("metos", "all_uinfo_upd");
 		sendRequest("/api/all_uinfo_upd", userMap, true);
@@ -337,7 +337,7 @@ public class EditProfileActivity extends BaseActivity implements
 			WP_User user = new WP_User();
 			user.setUser_nickname(nickname);
 			HashMap<String, Object> userMap = new HashMap<String, Object>();
-			userMap.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+			userMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 			userMap.put("datas", user);
 			userMap.put("metos", "check_nickname");
 			sendRequest("/api/check_nickname", userMap, false);
@@ -349,7 +349,7 @@ public class EditProfileActivity extends BaseActivity implements
 		super.onResponse(response);
 		if (!isFinishing()) {
 			dismissLoading();
-			if (ApiHelper.getInstance().checkResponse(response)) {
+			if (CommonHelper.getInstance().isSuccessResponse(response)) {
 				Result result = JSON.parseObject(response, Result.class);
 				if (result != null) {
 					if (!TextUtils.isEmpty(result.getDatas())) {
@@ -361,32 +361,32 @@ public class EditProfileActivity extends BaseActivity implements
 							}
 						} else if (result.getMetos().equals("all_uinfo_upd")) {
 							if (result.getSuccess()) {
-								GlobalData.CurrentUser.setUser_nickname(nicknameEdit
+								AppState.currentUser.setUser_nickname(nicknameEdit
 										.getText().toString().trim());
 								if (genderView.getText().equals(
 										getString(R.string.male))) { // 男性
-									GlobalData.CurrentUser.setUser_sex("1");
+									AppState.currentUser.setUser_sex("1");
 								} else if (genderView.getText().equals(
 										getString(R.string.female))) { // 女性
-									GlobalData.CurrentUser.setUser_sex("0");
+									AppState.currentUser.setUser_sex("0");
 								}
-								GlobalData.CurrentUser.setUser_about(aboutEdit.getText()
+								AppState.currentUser.setUser_about(aboutEdit.getText()
 										.toString().trim());
-								GlobalData.CurrentUser.setUser_birthday(birthdayView
+								AppState.currentUser.setUser_birthday(birthdayView
 										.getText().toString().trim());
-								GlobalData.CurrentUser.setUser_love(relationshipView
+								AppState.currentUser.setUser_love(relationshipView
 										.getText().toString().trim());
-								GlobalData.CurrentUser.setUser_city(userCity);
-								GlobalData.CurrentUser.setUser_college(collegeView
+								AppState.currentUser.setUser_city(userCity);
+								AppState.currentUser.setUser_college(collegeView
 										.getText().toString().trim());
-								GlobalData.CurrentUser.setUser_phonenum(phoneEdit.getText()
+								AppState.currentUser.setUser_phonenum(phoneEdit.getText()
 										.toString().trim());
-								GlobalData.CurrentUser.setUser_wechat(wechatEdit.getText()
+								AppState.currentUser.setUser_wechat(wechatEdit.getText()
 										.toString().trim());
-								GlobalData.CurrentUser.setUser_email(mailEdit.getText()
+								AppState.currentUser.setUser_email(mailEdit.getText()
 										.toString().trim());
-								MyApplication.getInstance().getUserPreference()
-										.setUserInfo(JSON.toJSONString(GlobalData.CurrentUser));
+								MyApplication.getInstance().getPreferenceStore()
+										.setUser(JSON.toJSONString(AppState.currentUser));
 								if (fromTag != null) {
 									if (fromTag.equals("CollegeFragment")) {
 										setResult(11, new Intent(this,
@@ -422,14 +422,14 @@ public class EditProfileActivity extends BaseActivity implements
 	 * 填充用户资料
 	 */
 	private void fillProfile() {
-		if (!user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+		if (!user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 			headerImage.setVisibility(View.GONE);
 			editHeadView.setVisibility(View.GONE);
 			wepostIdLayout.setVisibility(View.GONE);
 			divider.setVisibility(View.GONE);
 		} else {
 			BaseActivity.loadImage(getApplicationContext(), false,
-					GlobalData.CurrentUser.getUser_album_small(), headerImage);
+					AppState.currentUser.getUser_album_small(), headerImage);
 			if (!TextUtils.isEmpty(user.getUser_name())) {
 				wepostIdView.setText(user.getUser_name());
 			}
@@ -437,10 +437,10 @@ public class EditProfileActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(user.getUser_city())) {
 			locationView.setText(user.getUser_city() == null ? ""
 					: user.getUser_city().replace(",", ""));
-			userCity = GlobalData.CurrentUser.getUser_city();
-			userCityParts = GlobalData.CurrentUser.getUser_city().split(",");
+			userCity = AppState.currentUser.getUser_city();
+			userCityParts = AppState.currentUser.getUser_city().split(",");
 		} else {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				locationView.setHint(R.string.edit_location);
 				locationView
 						.setHintTextColor(getResources().getColor(R.color.light_red));
@@ -454,7 +454,7 @@ public class EditProfileActivity extends BaseActivity implements
 			collegeView.setTextColor(getResources().getColor(
 					R.color.filter_text_color));
 		} else {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				collegeView.setHint(R.string.edit_alma_mater);
 				collegeView.setHintTextColor(getResources().getColor(
 						R.color.light_red));
@@ -465,10 +465,10 @@ public class EditProfileActivity extends BaseActivity implements
 		}
 		if (!TextUtils.isEmpty(user.getUser_about())) {
 			aboutEdit.setText(EmojiUtil.getInstance().getEmojiText(context,
-					ApiHelper.getInstance().decode(user.getUser_about()),
+					CommonHelper.getInstance().urlDecode(user.getUser_about()),
 					R.dimen.text_size_first));
 		} else {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				aboutEdit.setHint(R.string.introduce_yourself);
 				aboutEdit.setHintTextColor(getResources().getColor(
 						R.color.light_red));
@@ -482,7 +482,7 @@ public class EditProfileActivity extends BaseActivity implements
 			relationshipView.setTextColor(getResources().getColor(
 					R.color.filter_text_color));
 		} else {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				relationshipView.setHint(R.string.edit_relationships);
 				relationshipView.setHintTextColor(getResources().getColor(
 						R.color.light_red));
@@ -492,7 +492,7 @@ public class EditProfileActivity extends BaseActivity implements
 			}
 		}
 		if (!TextUtils.isEmpty(user.getUser_nickname())) {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				nicknameEdit.addTextChangedListener(new NicknameWatcher());
 			}
 			nicknameEdit.setText(user.getUser_nickname());
@@ -514,7 +514,7 @@ public class EditProfileActivity extends BaseActivity implements
 			birthdayView.setText(user.getUser_birthday());
 			birthdayText = user.getUser_birthday();
 		} else {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				birthdayView.setHint(R.string.edit_relationships);
 				birthdayView.setHintTextColor(getResources().getColor(
 						R.color.light_red));
@@ -526,7 +526,7 @@ public class EditProfileActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(user.getUser_email())) {
 			mailEdit.setText(user.getUser_email());
 		} else {
-			if (user.getUser_ID().equals(GlobalData.CurrentUser.getUser_ID())) {
+			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				mailEdit.setHint(R.string.edit_mail);
 				mailEdit.setHintTextColor(getResources().getColor(
 						R.color.light_red));
@@ -574,7 +574,7 @@ public class EditProfileActivity extends BaseActivity implements
 	}
 	
 	private void handleQuestionIndex() {
-		questionIndex = GlobalData.questionIndex;
+		questionIndex = AppState.profileQuestionIndex;
 		if (questionIndex != null) {
 			switch (questionIndex) {
 			case CITY:
@@ -759,7 +759,7 @@ public class EditProfileActivity extends BaseActivity implements
 			imageUri = Uri.fromFile(file);
 			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(intent2, RequestCodes.TAKE_PICTURE);
+			startActivityForResult(intent2, BroadcastActions.TAKE_PICTURE);
 			break;
 		case R.id.ll_delete_xun:
 			headerPopup.dismiss();
@@ -774,7 +774,7 @@ public class EditProfileActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(nickname)) {
 				showMessage(getString(R.string.nickname) + getString(R.string.not_null));
 			} else {
-				if (!GlobalData.CurrentUser.getUser_nickname().equals(nickname)) {
+				if (!AppState.currentUser.getUser_nickname().equals(nickname)) {
 					// 验证昵称
 					checkNickname(nickname);
 				} else {
@@ -981,7 +981,7 @@ public class EditProfileActivity extends BaseActivity implements
 		AssetManager asset = getAssets();
 		try {
 			InputStream input;
-			if (ApiHelper.getInstance().getLocale().equals("en_GB")) {
+			if (CommonHelper.getInstance().getLocale().equals("en_GB")) {
 				input = asset.open("citys_others_en.xml");
 			} else {
 				input = asset.open("province_data.xml");
@@ -1160,7 +1160,7 @@ public class EditProfileActivity extends BaseActivity implements
 	
 	@Override
 	public void onDestroy() {
-		GlobalData.headerChanged = false;
+		AppState.activityRefreshing = false;
 		unregisterReceiver(homepageReceiver);
 		super.onDestroy();
 	}
@@ -1168,8 +1168,8 @@ public class EditProfileActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (GlobalData.headerChanged) {
-			GlobalData.headerChanged = false;// 换头像广播
+		if (AppState.activityRefreshing) {
+			AppState.activityRefreshing = false;// 换头像广播
 			if (localImagePath != null) {
 				if (uploadHandler == null) {
 					uploadHandler = new UploadResultHandler();
@@ -1215,25 +1215,25 @@ public class EditProfileActivity extends BaseActivity implements
 					if (imgUpResult.getSuccess()
 							&& !TextUtils.isEmpty(imgUpResult.getDatas())) {
 						if (imgUpResult.getMetos().equals("wallpaper")) {
-							GlobalData.CurrentUser.setUser_wallpaper(imgUpResult
+							AppState.currentUser.setUser_wallpaper(imgUpResult
 									.getDatas());
-							MyApplication.getInstance().getUserPreference()
-									.setUserInfo(JSON.toJSONString(GlobalData.CurrentUser));
+							MyApplication.getInstance().getPreferenceStore()
+									.setUser(JSON.toJSONString(AppState.currentUser));
 							BaseActivity.loadImage(EditProfileActivity.this, false,
 									imgUpResult.getDatas(), headerImage);
 							showToast(R.string.upload_bg_success);
-							GlobalData.wallpaperChanged = false;
+							AppState.signInRefreshing = false;
 						} else if (imgUpResult.getMetos().equals(
 								"change_portrait")) {
 							WP_User changedUser = JSON.parseObject(
 									imgUpResult.getDatas(), WP_User.class);
-							GlobalData.CurrentUser.setUser_album_small(changedUser
+							AppState.currentUser.setUser_album_small(changedUser
 									.getUser_album_small());
-							MyApplication.getInstance().getUserPreference()
-									.setUserInfo(JSON.toJSONString(GlobalData.CurrentUser));
+							MyApplication.getInstance().getPreferenceStore()
+									.setUser(JSON.toJSONString(AppState.currentUser));
 							BaseActivity.loadImage(EditProfileActivity.this, false,
 									changedUser.getUser_album_small(), headerImage);
-							GlobalData.headerChanged = false;// 把头像标志复原
+							AppState.activityRefreshing = false;// 把头像标志复原
 						}
 					}
 				}

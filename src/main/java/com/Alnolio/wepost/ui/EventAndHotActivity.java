@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.ThreeItem;
@@ -19,7 +19,7 @@ import com.Alnolio.wepost.ui.adapter.ThreeItemAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.d_2;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 
 public class EventAndHotActivity extends BaseActivity implements
-        XListView.RefreshListener {
+        XListView.IXListViewListener {
 
     /**
      * Image loader shared by the hot-post and hot-user adapters; the activity-poster adapter
@@ -84,7 +84,7 @@ public class EventAndHotActivity extends BaseActivity implements
         this.imageLoader2 = d_2.a();
         loadCurrentUser();
 
-        columnCount = DeviceUtils.getInstance().getScreenWidth(this);
+        columnCount = DisplayUtil.getInstance().getScreenWidth(this);
 
         // Read before initViews, because initTitleBar picks the title string from listType.
         listType = getIntent().getIntExtra("type", 1);
@@ -104,7 +104,7 @@ public class EventAndHotActivity extends BaseActivity implements
             if (activities == null) {
                 activities = new ArrayList<>();
             }
-            activityAdapter = new ActivityPosterAdapter(activities, this, d_2.a(), DeviceUtils.getInstance().getScreenWidth(this));
+            activityAdapter = new ActivityPosterAdapter(activities, this, d_2.a(), DisplayUtil.getInstance().getScreenWidth(this));
             listView.setAdapter(activityAdapter);
             new Handler().postDelayed(new EventAndHotActivityRefreshRunnable(this), 100);
         } else {
@@ -121,10 +121,10 @@ public class EventAndHotActivity extends BaseActivity implements
         // either one ends in onRefresh or onLoadMore.
         listView = (XListView) findViewById(R.id.lv_hot);
         listView.setPullLoadEnable(true);
-        listView.setRefreshListener(this);
+        listView.setXListViewListener(this);
 
         ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-        ptrListView.setContentInsets(0, 10, 0, 10);
+        ptrListView.setHeaderPadding(0, 10, 0, 10);
         ptrListView.setRefreshListener(this);
     }
 
@@ -301,8 +301,8 @@ public class EventAndHotActivity extends BaseActivity implements
     private void requestHotPosts(int page, Boolean showProgress, String metos) {
         // 请求近期最热图文数据
         WP_User user = new WP_User();
-        user.setAuth_token(UserSession.currentUser.getAuth_token());
-        user.setUser_ID(UserSession.currentUser.getUser_ID());
+        user.setAuth_token(AppState.currentUser.getAuth_token());
+        user.setUser_ID(AppState.currentUser.getUser_ID());
         user.setPage(page);
 
         HashMap<String, Object> param = new HashMap<>();
@@ -315,8 +315,8 @@ public class EventAndHotActivity extends BaseActivity implements
     private void requestActivities(Boolean showProgress,String metos){
 
         WP_User wp_user = new WP_User();
-        wp_user.setAuth_token(UserSession.currentUser.getAuth_token());
-        wp_user.setUser_ID(UserSession.currentUser.getUser_ID());
+        wp_user.setAuth_token(AppState.currentUser.getAuth_token());
+        wp_user.setUser_ID(AppState.currentUser.getUser_ID());
         // Sends the page field, not a parameter; onRefresh sets it to 1 before the refresh
         // request.
         wp_user.setPage(page);
@@ -333,8 +333,8 @@ public class EventAndHotActivity extends BaseActivity implements
     private void requestHotUsers(int page, String metos) {
         // 请求近期最热用户数据
         WP_User user = new WP_User();
-        user.setAuth_token(UserSession.currentUser.getAuth_token());
-        user.setUser_ID(UserSession.currentUser.getUser_ID());
+        user.setAuth_token(AppState.currentUser.getAuth_token());
+        user.setUser_ID(AppState.currentUser.getUser_ID());
         user.setPage(page);
 
 
@@ -381,8 +381,8 @@ public class EventAndHotActivity extends BaseActivity implements
         // A user whose ID is "0" cannot be followed, so no request is sent.
         if (!users.get(index).getUser_ID().equals("0")) {
             WP_User wpUser = new WP_User();
-            wpUser.setAuth_token(UserSession.currentUser.getAuth_token());
-            wpUser.setUser_ID(UserSession.currentUser.getUser_ID());
+            wpUser.setAuth_token(AppState.currentUser.getAuth_token());
+            wpUser.setUser_ID(AppState.currentUser.getUser_ID());
             wpUser.setFriend_ID(users.get(index).getUser_ID());
             // Status 1 or 3 sends type "2", otherwise type "1". The code sets these values but
             // does not say what they mean.

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Starts the pull-to-refresh on the hot list.
+ * Ends the pull-to-refresh on the hot list.
  */
 class EventAndHotLoadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class EventAndHotLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.activity.ptrListView.startRefresh();
+		this.activity.ptrListView.refreshComplete();
 	}
 }

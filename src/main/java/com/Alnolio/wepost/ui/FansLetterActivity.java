@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.MyApplication;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.FansLetter;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
@@ -40,7 +40,7 @@ import java.util.List;
  *
  */
 
-public class FansLetterActivity extends BaseActivity implements XListView.RefreshListener{
+public class FansLetterActivity extends BaseActivity implements XListView.IXListViewListener{
 
 	private XListView sendList;
 	private XListView receiveList;
@@ -94,15 +94,15 @@ public class FansLetterActivity extends BaseActivity implements XListView.Refres
         receiveList = (XListView) findViewById(R.id.lv_receive_fansletter);
 		receiveList.setPullRefreshEnable(false);
 		receiveList.setPullLoadEnable(true);
-		receiveList.setRefreshListener(this);
+		receiveList.setXListViewListener(this);
 
 		sendList = (XListView) findViewById(R.id.lv_send_fansletter);
 		sendList.setPullRefreshEnable(false);
 		sendList.setPullLoadEnable(true);
-		sendList.setRefreshListener(this);
+		sendList.setXListViewListener(this);
 
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentInsets(0, 10, 0, 10);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 
 		emptyLayout = (LinearLayout) findViewById(R.id.ll_post_nodata);
@@ -121,7 +121,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.Refres
 
 		// Cached received letters are shown first. Only the received box is cached, and it is
 		// rewritten on each receive refresh and on local edits.
-		String jsonLetters = MyApplication.getInstance().getDatabaseHelper().getCachedLetters();
+		String jsonLetters = MyApplication.getInstance().getPreferenceStore().getReceivedLetter();
 		if(!TextUtils.isEmpty(jsonLetters)){
 			receivedLetters = JSON.parseArray(jsonLetters, FansLetter.class);
 		}
@@ -153,8 +153,8 @@ public class FansLetterActivity extends BaseActivity implements XListView.Refres
 			String metos) {
 
 		WP_User user = new WP_User();
-		user.setAuth_token(UserSession.currentUser.getAuth_token());
-		user.setUser_ID(UserSession.currentUser.getUser_ID());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
 		user.setPage(page);
 		user.setType(type);
 
@@ -204,7 +204,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.Refres
 					
 					// The raw datas string is cached as-is, so the cache holds only the first page
 					// of received letters.
-					MyApplication.getInstance().getDatabaseHelper().saveCachedLetters(result.getDatas());
+					MyApplication.getInstance().getPreferenceStore().setReceivedLetter(result.getDatas());
 				} else if (result.getMetos().equals("receive_more")) {
 					// 接收信箱加载更多
 					receivedLetters.addAll(JSON.parseArray(result.getDatas(),
@@ -427,7 +427,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.Refres
 			}
 			// The received box is cached again after local edits, so the next cold start shows the
 			// updated counts.
-			MyApplication.getInstance().getDatabaseHelper().saveCachedLetters(JSON.toJSONString(receivedLetters));
+			MyApplication.getInstance().getPreferenceStore().setReceivedLetter(JSON.toJSONString(receivedLetters));
 		}
 	}
 
@@ -470,7 +470,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.Refres
 				emptyTipView.setText(R.string.no_receive_letter);
 			} else
 				emptyLayout.setVisibility(View.GONE);
-			MyApplication.getInstance().getDatabaseHelper().saveCachedLetters(JSON.toJSONString(receivedLetters));
+			MyApplication.getInstance().getPreferenceStore().setReceivedLetter(JSON.toJSONString(receivedLetters));
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Starts the pull-to-refresh on the letters list.
+ * Ends the pull-to-refresh on the letters list.
  */
 class FansLetterLoadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class FansLetterLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.ptrListView.startRefresh();
+		activity.ptrListView.refreshComplete();
 	}
 }

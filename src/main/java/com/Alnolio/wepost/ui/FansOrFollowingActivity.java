@@ -24,7 +24,7 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.FansFollowingAdapter;
 import com.Alnolio.wepost.ui.view.ClearEditText;
 import com.Alnolio.wepost.ui.view.SideBar;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.PinyinComparator;
 import com.alibaba.fastjson.JSON;
@@ -66,7 +66,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 			String action = intent.getAction();
 			// If this activity is the one in front, the broadcast is dropped, so visible rows are
 			// not changed by a refresh the user just made here.
-			if(AppState.currentActivityName.equals(getLocalClassName())) {
+			if(AppState.lastQueryText.equals(getLocalClassName())) {
 				return;
 			}
 			if (action.equals("peronal_attention_refresh")) {
@@ -267,7 +267,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 		one.setAuth_token(AppState.currentUser.getAuth_token());
 		one.setUser_ID(AppState.currentUser.getUser_ID());
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		params.put("datas", one);
 		if (listType.equals("ATTENTION")) {
 			method = "list_followings";
@@ -373,7 +373,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 		if (isFinishing()) {
 			return;
 		}
-		if (!ApiHelper.getInstance().isValidResponse(response)) {
+		if (!CommonHelper.getInstance().isSuccessResponse(response)) {
 			showRequestError();
 			return;
 		}
@@ -424,7 +424,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 		}
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		params.put("datas", one);
 		String method = "set_following";
 		params.put("metos", method);

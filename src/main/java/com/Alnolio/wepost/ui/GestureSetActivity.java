@@ -50,9 +50,8 @@ public class GestureSetActivity extends BaseActivity {
 		super.onResume();
 		// detach the listener so that restoring the saved state does not trigger it
 		gestureSwitch.setOnCheckedChangeListener(null);
-		// The switch shows the opposite of the stored "disabled" flag, so checked means the
-		// gesture lock is on.
-		gestureSwitch.setChecked(!MyApplication.getInstance().getDatabaseHelper().isGestureDisabled());
+		// The switch shows the stored gesture lock flag, so checked means the gesture lock is on.
+		gestureSwitch.setChecked(MyApplication.getInstance().getPreferenceStore().getGesturePassword());
 		gestureSwitch.setOnCheckedChangeListener(checkedListener);
 	}
 

@@ -20,25 +20,25 @@ class GestureSetCheckedChangeListener implements CompoundButton.OnCheckedChangeL
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// If the lock is off and no gesture exists, creation opens and the flag stays as it is.
-		if (!MyApplication.getInstance().getDatabaseHelper()
-				.isGestureEnabled()
+		if (!MyApplication.getInstance().getPreferenceStore()
+				.getGesturePassword()
 				&& !GesturePasswordManager.getInstance(this.activity)
 						.hasGesture()) {
 			this.activity.openActivity(CreateGesturePasswordActivity.class);
 		}
 		// This amounts to enabled || hasGesture. In that case the flag is flipped, whatever
 		// isChecked says.
-		if (MyApplication.getInstance().getDatabaseHelper()
-				.isGestureEnabled()
-				|| (!MyApplication.getInstance().getDatabaseHelper()
-						.isGestureEnabled() && GesturePasswordManager
+		if (MyApplication.getInstance().getPreferenceStore()
+				.getGesturePassword()
+				|| (!MyApplication.getInstance().getPreferenceStore()
+						.getGesturePassword() && GesturePasswordManager
 						.getInstance(this.activity).hasGesture())) {
 			MyApplication
 					.getInstance()
-					.getDatabaseHelper()
-					.setGestureEnabled(
+					.getPreferenceStore()
+					.setGesturePassword(
 							Boolean.valueOf(!MyApplication.getInstance()
-									.getDatabaseHelper().isGestureEnabled()));
+									.getPreferenceStore().getGesturePassword()));
 		}
 	}
 }

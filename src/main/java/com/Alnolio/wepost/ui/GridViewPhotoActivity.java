@@ -16,7 +16,7 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.ThreeItemAdapter;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.d_2;
@@ -68,7 +68,7 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 		listView.setXListViewListener(this);
 		emptyTipView = (TextView) findViewById(R.id.tv_no_data_tip);
 
-		screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		buildThreeItems();
 		adapter = new ThreeItemAdapter(threeItems, this, imageLoader3, screenWidth);
 		listView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 			userId = bundle.getString("UseID");
 			btnRight.setVisibility(View.GONE);
 
-			AppState.UserSession.getUser_ID().equals(userId);
+			AppState.currentUser.getUser_ID().equals(userId);
 
 		} else if (selectWhat.equals("YOU_PRAISE")) {
 			titleText.setText(R.string.youpraise);
@@ -204,8 +204,8 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 
 			Post wmPost = new Post();
 
-			wmPost.setAuth_token(AppState.UserSession.getAuth_token());
-			wmPost.setUser_ID(AppState.UserSession.getUser_ID());
+			wmPost.setAuth_token(AppState.currentUser.getAuth_token());
+			wmPost.setUser_ID(AppState.currentUser.getUser_ID());
 			wmPost.setLabel_hot_ID(String.valueOf(hotId));
 			wmPost.setPage(page);
 
@@ -222,7 +222,7 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 
 		} else if (selectWhat.equals("HAVE_YOU_PHOTO")) {
 			WP_User wpUser = new WP_User();
-			wpUser.setAuth_token(AppState.UserSession.getAuth_token());
+			wpUser.setAuth_token(AppState.currentUser.getAuth_token());
 			// This source asks for the posts of the user passed in "UseID", not the signed-in
 			// user.
 			wpUser.setUser_ID(userId);
@@ -237,8 +237,8 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 		} else if (selectWhat.equals("YOU_PRAISE")) {
 
 			WP_User wpUser = new WP_User();
-			wpUser.setAuth_token(AppState.UserSession.getAuth_token());
-			wpUser.setUser_ID(AppState.UserSession.getUser_ID());
+			wpUser.setAuth_token(AppState.currentUser.getAuth_token());
+			wpUser.setUser_ID(AppState.currentUser.getUser_ID());
 			wpUser.setPage(page);
 
 			HashMap<String, Object> datas = new HashMap<String, Object>();
@@ -251,8 +251,8 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 		} else if (selectWhat.equals("YOU_STAMP")) {
 
 			WP_User wpUser = new WP_User();
-			wpUser.setAuth_token(AppState.UserSession.getAuth_token());
-			wpUser.setUser_ID(AppState.UserSession.getUser_ID());
+			wpUser.setAuth_token(AppState.currentUser.getAuth_token());
+			wpUser.setUser_ID(AppState.currentUser.getUser_ID());
 			wpUser.setPage(page);
 
 			HashMap<String, Object> datas = new HashMap<String, Object>();
@@ -274,8 +274,8 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 
 			Post wmPost = new Post();
 
-			wmPost.setAuth_token(AppState.UserSession.getAuth_token());
-			wmPost.setUser_ID(AppState.UserSession.getUser_ID());
+			wmPost.setAuth_token(AppState.currentUser.getAuth_token());
+			wmPost.setUser_ID(AppState.currentUser.getUser_ID());
 			wmPost.setLabel_hot_ID(String.valueOf(hotId));
 			wmPost.setPage(page);
 
@@ -291,7 +291,7 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 
 		} else if (selectWhat.equals("HAVE_YOU_PHOTO")) {
 			WP_User wpUser = new WP_User();
-			wpUser.setAuth_token(AppState.UserSession.getAuth_token());
+			wpUser.setAuth_token(AppState.currentUser.getAuth_token());
 			wpUser.setUser_ID(userId);
 			wpUser.setPage(page);
 
@@ -304,8 +304,8 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 		} else if (selectWhat.equals("YOU_PRAISE")) {
 
 			WP_User wpUser = new WP_User();
-			wpUser.setAuth_token(AppState.UserSession.getAuth_token());
-			wpUser.setUser_ID(AppState.UserSession.getUser_ID());
+			wpUser.setAuth_token(AppState.currentUser.getAuth_token());
+			wpUser.setUser_ID(AppState.currentUser.getUser_ID());
 			wpUser.setPage(page);
 
 			HashMap<String, Object> datas = new HashMap<String, Object>();
@@ -320,8 +320,8 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 		} else if (selectWhat.equals("YOU_STAMP")) {
 
 			WP_User wpUser = new WP_User();
-			wpUser.setAuth_token(AppState.UserSession.getAuth_token());
-			wpUser.setUser_ID(AppState.UserSession.getUser_ID());
+			wpUser.setAuth_token(AppState.currentUser.getAuth_token());
+			wpUser.setUser_ID(AppState.currentUser.getUser_ID());
 			wpUser.setPage(page);
 
 			HashMap<String, Object> datas = new HashMap<String, Object>();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.vp_guide);
 
 		RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-		int screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		int screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		// The pager is made square, as wide and as tall as the screen.
 		imageParams.width = screenWidth;
 		imageParams.height = imageParams.width;
@@ -85,10 +85,10 @@ public class GuideActivity extends BaseActivity {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
-				layoutParams.leftMargin = DeviceUtils.getInstance().dpToPx(this, 5.0F);
-				layoutParams.rightMargin = DeviceUtils.getInstance().dpToPx(this, 5.0F);
-				layoutParams.width = DeviceUtils.getInstance().dpToPx(this, 7.0F);
-				layoutParams.height = DeviceUtils.getInstance().dpToPx(this, 7.0F);
+				layoutParams.leftMargin = DisplayUtil.getInstance().dpToPx(this, 5.0F);
+				layoutParams.rightMargin = DisplayUtil.getInstance().dpToPx(this, 5.0F);
+				layoutParams.width = DisplayUtil.getInstance().dpToPx(this, 7.0F);
+				layoutParams.height = DisplayUtil.getInstance().dpToPx(this, 7.0F);
 				dotsLayout.addView(imageView, layoutParams);
 				// Every dot starts with the d2 background and only the first is switched to d1 to
 				// mark the current page.

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.MyApplication;
 import com.Alnolio.wepost.R;
@@ -49,12 +50,12 @@ import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.FeedAdapter;
 import com.Alnolio.wepost.ui.jazzylistview.JazzyListView;
-import com.Alnolio.wepost.ui.jazzylistview.effect.JazzyEffect;
+import com.Alnolio.wepost.ui.jazzylistview.effects.JazzyEffect;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.ImagePicker;
 import com.Alnolio.wepost.util.Logger;
@@ -63,7 +64,7 @@ import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.QuestionReminder;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	private FeedAdapter postAdapter;
 	PtrListView pullListView;
 	private JazzyListView postListView;
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private HomeBroadcastReceiver homeReceiver = null;
 	private boolean autoLoadEnabled = true;		// 当前页未隐藏
 	private int screenWidth;			// 屏幕实际宽度
@@ -128,8 +129,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	public View a(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ensureUserLoaded();
-		MyApplication.getInstance().getCacheManager().prepare();
-		screenWidth = DeviceUtils.getInstance().getScreenWidth(q());
+		MyApplication.getInstance().getPreferenceStore();
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(q());
 		View v = inflater.inflate(R.layout.homepage, container, false);
 		titleLayout = (RelativeLayout) v.findViewById(R.id.rl_title);
 		titleLayout.setOnClickListener(this);	// 点击标题栏，滚动到列表最顶部
@@ -137,7 +138,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		rightButton.setOnClickListener(this);	// 点击标题栏右边的私信按钮
 		
 		newMsgIcon = (ImageView) v.findViewById(R.id.iv_new_msg);
-		if(MyApplication.getInstance().getDatabaseHelper().getUnreadMessageCount() > 0)
+		if(MyApplication.getInstance().getPreferenceStore().getNewMsgCount() > 0)
 			newMsgIcon.setVisibility(View.VISIBLE);
 		else
 			newMsgIcon.setVisibility(View.GONE);
@@ -158,12 +159,12 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		postListView.setPullRefreshEnable(false);
 		postListView.setPullLoadEnable(true);
 		postListView.setXListViewListener(this);
-		postListView.setFooterOffset(DeviceUtils.getInstance().dpToPx(q(), 108.0F));
+		postListView.setFooterOffset(DisplayUtil.getInstance().dpToPx(q(), 108.0F));
 		postListView.initFooter();
-		postListView.setEffect(new JazzyEffect());
+		postListView.setCustomEffect(new JazzyEffect());
 		
 		pullListView = (PtrListView) v.findViewById(R.id.pl_frame);
-		pullListView.setContentPadding(0 , 10, 0, 10);
+		pullListView.setHeaderPadding(0 , 10, 0, 10);
 		pullListView.setRefreshListener(this);
 
 		addProfileQuestion();
@@ -172,12 +173,12 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		homePageInfo = new HomePageInfo();	// 初始化
 		homePageInfo.setOffical(new ArrayList<Merchant>());		// 初始化
 		homePageInfo.setOrdinary(new ArrayList<AttentionInfo>());		// 初始化
-		String homepageJson = MyApplication.getInstance().getDatabaseHelper().getHomePageCache();
+		String homepageJson = MyApplication.getInstance().getPreferenceStore().getHomepageInfo();
 		if (!TextUtils.isEmpty(homepageJson)) {
 			try {
 				homePageInfo = JSON.parseObject(homepageJson, HomePageInfo.class);
 				postAdapter = new FeedAdapter(q(), this,
-						homePageInfo.getOrdinary(), d_2.a(), screenWidth);
+						homePageInfo.getOrdinary(), ImageLoader.getInstance(), screenWidth);
 				if(homePageInfo.getOrdinary().size() > 0)
 					postListView.setAdapter(postAdapter);
 			} catch (Exception e) {
@@ -307,7 +308,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 				showLoadError();
 				return;
 			}
-			if (MyApplication.getInstance().getDatabaseHelper().getFlag("main_guide") != 1 ) {
+			if (MyApplication.getInstance().getPreferenceStore().getInt("main_guide") != 1 ) {
 			}
 			Result jsonResult = JSON.parseObject(responseInfo, Result.class);
 			if (jsonResult != null) {
@@ -542,13 +543,13 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		
 		if(postListView.getAdapter() == null) {
 			postAdapter = new FeedAdapter(q(), this,
-					homePageInfo.getOrdinary(), d_2.a(), screenWidth);
+					homePageInfo.getOrdinary(), ImageLoader.getInstance(), screenWidth);
 			postListView.setAdapter(postAdapter);
 		} else {
 			postAdapter.updateData(homePageInfo.getOrdinary());
 		}
 		if (jsonResult.getMetos().equals("show_posts_refresh"))
-			MyApplication.getInstance().getDatabaseHelper().saveHomePageCache(JSON.toJSONString(homePageInfo));
+			MyApplication.getInstance().getPreferenceStore().setHomepageInfo(JSON.toJSONString(homePageInfo));
 			
 	}
 	
@@ -731,7 +732,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_weixin_friend:
 			fillShareParams();
-			ShareHelper.getInstance().shareToWeixinFriend(q(), shareId, shareImageUrl,
+			ShareHelper.getInstance().shareToWeixinCircle(q(), shareId, shareImageUrl,
 					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
@@ -1853,7 +1854,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		} else {
 			com.c.a.a.a_2 client = new com.c.a.a.a_2();
 			client.b(60000);
-			client.a(q(), "https://dev.app.example" + url, CommonHelper.getInstance().toJson(o),
+			client.a(q(), AppConfig.SERVER_URL + url, CommonHelper.getInstance().toJson(o),
 					"application/json", new SendResponseHandler(this));
 		}
 	}
@@ -1864,8 +1865,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			dismissLoading();
 			stopLoading();
 		} else {
-			postListView.hideShadowBar();
-			pullListView.prepareLoadMore();
+			postListView.stopLoadMore();
+			pullListView.refreshComplete();
 			requestPosts(false, false);
 		}
 	}
@@ -1882,7 +1883,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			for (Map.Entry<Integer, Integer> entry : knowPageNumbers.entrySet()) {
 				entry.setValue(1);
 			}
-			postListView.showShadowBar();
+			postListView.stopRefresh();
 			requestPosts(true, false);
 		}
 	}
@@ -1891,7 +1892,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * 在请求失败或者成功时，停止下拉刷新和加载更多
 	 */
 	private void stopLoading() {
-		postListView.setLoadFinished(true);
+		postListView.stopLoadMore();
 	   	new Handler().postDelayed(new Runnable() {  
               public void run() {  
             	  if(!q().isFinishing() && pullListView != null && postListView != null && postListView.getAdapter() != null) {
@@ -1899,7 +1900,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
             	  }
               }  
            }, 500);
-		postListView.showShadowBar();
+		postListView.stopRefresh();
 	}
 	
 	private int clickedPosition = -1;	// 点击到的item的下标
@@ -1924,7 +1925,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			Logger.getInstance().verbose("request", "/api/offical_page_list");
 			com.c.a.a.a_2 client = new com.c.a.a.a_2();
 			client.b(60000);
-			client.a(q(), "https://dev.app.example/api/offical_page_list",
+			client.a(q(), AppConfig.SERVER_URL + "/api/offical_page_list",
 					CommonHelper.getInstance().toJson(requestMap), "application/json",
 					new OfficialPageResponseHandler(this, position, view));
 		}
@@ -1956,7 +1957,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 
 			com.c.a.a.a_2 client = new com.c.a.a.a_2();
 			client.b(60000);
-			client.a(q(), "https://dev.app.example/api/know_page_list",
+			client.a(q(), AppConfig.SERVER_URL + "/api/know_page_list",
 					CommonHelper.getInstance().toJson(requestMap), "application/json",
 					new KnowPageResponseHandler(this, position, view));
 		}
@@ -2270,7 +2271,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 					}
 				}
 			} else if (intent.getAction().equals("push_message") || intent.getAction().equals("new_msg_readed")) {
-				if (MyApplication.getInstance().getDatabaseHelper().getUnreadMessageCount() > 0)
+				if (MyApplication.getInstance().getPreferenceStore().getNewMsgCount() > 0)
 					newMsgIcon.setVisibility(View.VISIBLE);
 				else
 					newMsgIcon.setVisibility(View.GONE);
@@ -2320,7 +2321,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			// 发波、消息和定位到顶部的广播不缓存首页数据
 			if (homePageInfo.getOrdinary() != null && !action.equals("send_wepost") && !action.equals("push_message")
 					&& !action.equals("new_msg_readed") && !action.equals("attention"))
-				MyApplication.getInstance().getDatabaseHelper().saveHomePageCache(JSON.toJSONString(homePageInfo));
+				MyApplication.getInstance().getPreferenceStore().setHomepageInfo(JSON.toJSONString(homePageInfo));
 		}
 	}
 	

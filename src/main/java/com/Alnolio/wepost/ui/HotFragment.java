@@ -25,7 +25,7 @@ import com.Alnolio.wepost.ui.adapter.MerchantAdapter;
 import com.Alnolio.wepost.ui.adapter.MerchantGridAdapter;
 import com.Alnolio.wepost.ui.view.ParallaxListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.e.a.b.d_2;
@@ -92,7 +92,7 @@ public class HotFragment extends SharePostFragment {
         //added 53dp padding below listview
         View bottomView = new View(this.getActivity());
         AbsListView.LayoutParams layoutParams2 = new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getInstance().dpToPx(getActivity(), 53));
+                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getInstance().dpToPx(getActivity(), 53));
         bottomView.setBackgroundResource(R.color.trans);
         bottomView.setLayoutParams(layoutParams2);
         // Added after the grid footer, so the 53 dp spacer sits below the grid.
@@ -102,7 +102,7 @@ public class HotFragment extends SharePostFragment {
         // A fully transparent selector hides the grid's pressed highlight.
         gridView.setSelector(new ColorDrawable(0x00000000));
 
-        String cacheInfo = MyApplication.getInstance().getDatabaseHelper().getHotTags();
+        String cacheInfo = MyApplication.getInstance().getPreferenceStore().getHot();
         if (!TextUtils.isEmpty(cacheInfo)) {
             merchants = JSONArray.parseArray(
                     cacheInfo, Merchant.class);
@@ -145,7 +145,7 @@ public class HotFragment extends SharePostFragment {
         // Two per row plus one spare row. For example, 7 grid items give 7/2+1 = 4 rows, 200 dp
         // tall, and 8 items give 5 rows.
         int rows = gridMerchants.size() / 2 + 1;
-        int cellHeight = DeviceUtils.getInstance().dpToPx(this.getActivity(), 50);
+        int cellHeight = DisplayUtil.getInstance().dpToPx(this.getActivity(), 50);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
         layoutParams.height = rows * cellHeight;
         gridView.setLayoutParams(layoutParams);
@@ -188,8 +188,8 @@ public class HotFragment extends SharePostFragment {
                     topAdapter.setMerchants(topMerchants);
                     gridAdapter.setMerchants(gridMerchants);
                     // The raw datas string is cached and parsed again by onCreateView.
-                    MyApplication.getInstance().getDatabaseHelper()
-                            .saveHotTags(result.getDatas());
+                    MyApplication.getInstance().getPreferenceStore()
+                            .setHot(result.getDatas());
                     if (topMerchants != null && topMerchants.size() > 0) {
                         // lastAtime comes from the fourth merchant, the end of topMerchants, not
                         // from the end of the full list.

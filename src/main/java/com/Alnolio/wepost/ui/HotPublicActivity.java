@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
@@ -27,11 +28,11 @@ import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.PublicListAdapter;
 import com.Alnolio.wepost.ui.jazzylistview.JazzyListView;
-import com.Alnolio.wepost.ui.jazzylistview.a.g;
+import com.Alnolio.wepost.ui.jazzylistview.effects.JazzyEffect;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
@@ -74,7 +75,7 @@ public class HotPublicActivity extends BaseActivity implements
 		tags = getIntent().getStringExtra("tags");
 		initViews();
 		publicInfo = new HotPublicInfo();
-		screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 
 		Handler handler = new Handler();
 		handler.postDelayed(new InitRunnable(this), 100);
@@ -83,14 +84,14 @@ public class HotPublicActivity extends BaseActivity implements
 	protected void initViews() {
 		initTitleBar();
 		listView = (JazzyListView) findViewById(R.id.lv_hot_public);
-		listView.d(false);
-		listView.e(true);
-		listView.a(this);
-		listView.a(new g());
+		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(true);
+		listView.setXListViewListener(this);
+		listView.setCustomEffect(new JazzyEffect());
 
 		emptyTipView = (TextView) findViewById(R.id.tv_no_data_tip);
 		frameList = (PtrListView) findViewById(R.id.pl_frame);
-		frameList.setContentPadding(0, 10, 0, 10);
+		frameList.setHeaderPadding(0, 10, 0, 10);
 		frameList.setRefreshListener(this);
 
 		receiver = new HotPublicReceiver();
@@ -668,7 +669,7 @@ public class HotPublicActivity extends BaseActivity implements
 			com.c.a.a.a_2 client = new com.c.a.a.a_2();
 			client.b(60000);
 
-			client.a(this, "https://app.example/api/tags_page_list",
+			client.a(this, AppConfig.SERVER_URL + "/api/tags_page_list",
 					CommonHelper.getInstance().toJsonEntity(map),
 					"application/json", new LoadMoreCallback(this, parentView));
 		}
@@ -935,7 +936,7 @@ public class HotPublicActivity extends BaseActivity implements
 			stopLoading();
 			return;
 		}
-		listView.e();
+		listView.stopRefresh();
 		lastAtime = "0";
 		requestTags("tags_search_refresh", false);
 	}
@@ -947,16 +948,16 @@ public class HotPublicActivity extends BaseActivity implements
 			stopLoading();
 			return;
 		}
-		listView.d();
+		listView.stopLoadMore();
 		frameList.refreshComplete();
 		requestTags("tags_search_loadmore", false);
 	}
 
 	private void stopLoading() {
-		listView.d();
+		listView.stopLoadMore();
 		Handler handler = new Handler();
 		handler.postDelayed(new StopLoadingRunnable(this), 500);
-		listView.e();
+		listView.stopRefresh();
 	}
 	
 	class HotPublicReceiver extends BroadcastReceiver {

@@ -30,7 +30,7 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.UserListAdapter;
 import com.Alnolio.wepost.util.BitmapUtil;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.Logger;
 
@@ -119,7 +119,7 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         loadCurrentUser();
         setContentView(R.layout.identifying_someone);
-        screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+        screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 
         tags = new ArrayList<Tag>();
 
@@ -149,7 +149,7 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
     private void initViews() {
         initTitleBar();
 
-        margin = DeviceUtils.getInstance().dpToPx(context, 10.0F);
+        margin = DisplayUtil.getInstance().dpToPx(context, 10.0F);
 
         imageWidth = screenWidth - margin * 2;
         if (picture != null && picture.getScale() > 0.0f) {

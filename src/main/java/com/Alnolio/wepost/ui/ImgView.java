@@ -8,12 +8,11 @@ import android.widget.LinearLayout;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
-import com.Alnolio.wepost.ui.view.PreviewImageView;
 
 /**
  * 大图
  */
-public class ImgView extends BaseActivity implements PreviewImageView.ImageActionListener {
+public class ImgView extends BaseActivity implements ImageGalleryAdapter.ImageActionListener {
 
     LinearLayout rootLayout;
     private Gallery gallery;

@@ -17,7 +17,7 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.ThreeInterest;
 import com.Alnolio.wepost.ui.adapter.InterestAdapter;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class InterestActivity extends BaseActivity {
             groupIntoRows(merchants);
             interestAdapter = new InterestAdapter(this, this,
                     interestGroups,
-                    DeviceUtils.getInstance().getScreenWidth(this));
+                    DisplayUtil.getInstance().getScreenWidth(this));
             interestList.setAdapter(interestAdapter);
         } else if (!TextUtils.isEmpty(rst.getDatas())
                 && rst.getMetos().equals("user_interest_in")) {
@@ -249,8 +249,8 @@ public class InterestActivity extends BaseActivity {
             AppState.currentUser.setUser_hobby(sb.toString());
             MyApplication
                     .getInstance()
-                    .getDatabaseHelper()
-                    .saveUser(com.alibaba.fastjson.JSON
+                    .getPreferenceStore()
+                    .setUser(com.alibaba.fastjson.JSON
                             .toJSONString(AppState.currentUser));
             // Coming from settings the screen returns and flags friends for a refresh, while a new
             // user goes on to help.

@@ -18,7 +18,7 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.ContactInviteAdapter;
 import com.Alnolio.wepost.ui.view.ClearEditText;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 import com.f.a.b.d_2;
 
@@ -102,7 +102,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		one.setMobilenums(numbers);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		params.put("datas", one);
 		String method = "list_address";
 		params.put("metos", method);
@@ -137,7 +137,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 				}
 				
 				HashMap<String, Object> params = new HashMap<String, Object>();
-		        params.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		        params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		        params.put("datas", one);
 		        String method = "set_following";
 		        params.put("metos", method);
@@ -169,7 +169,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 			param.setAuth_token(AppState.currentUser.getAuth_token());
 			
 			HashMap<String, Object> params = new HashMap<String, Object>();
-	        params.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+	        params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 	        params.put("datas", param);
 	        String method = "user_code";
 	        params.put("metos", method);
@@ -193,7 +193,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		if (isFinishing()) {
 			return;
 		}
-		if (!ApiHelper.getInstance().isValidResponse(response)) {
+		if (!CommonHelper.getInstance().isSuccessResponse(response)) {
 			showRequestError();
 			return;
 		}
@@ -243,7 +243,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 				if(!TextUtils.isEmpty(result.getDatas())) {
 					WP_User user = JSON.parseObject(result.getDatas(), WP_User.class);
 					AppState.currentUser.setUser_code(user.getCode());
-					MyApplication.getInstance().getUserStore().saveUser(JSON.toJSONString(AppState.currentUser));
+					MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 					sendInviteSms();
 				}
 			}
@@ -271,7 +271,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 	}
 	
 	@Override
-	public void refreshList() {
+	public void onTextCleared() {
 		contactAdapter.updateData(users);
 	}
 }

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Runnable that calls f() on the activity's list view.
+ * Runnable that ends the refresh of the activity's pull-to-refresh list.
  */
 class ListRefreshRunnable implements Runnable {
 	final SomeOnePrasieStampActivity owner;
@@ -12,6 +12,6 @@ class ListRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.ptrListView.f();
+		owner.ptrListView.refreshComplete();
 	}
 }

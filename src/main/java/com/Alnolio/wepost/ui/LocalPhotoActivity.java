@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.Alnolio.wepost.AppConstants;
+import com.Alnolio.wepost.BroadcastActions;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.PhotoInfo;
 import com.Alnolio.wepost.model.PhotoSerializable;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class LocalPhotoActivity extends BaseActivity implements
 		setContentView(R.layout.local_photo);
 		initTitleBar();
 		getWindowManager().getDefaultDisplay().getMetrics(
-				DeviceUtils.getInstance().getMetrics2());
+				DisplayUtil.getInstance().getMetrics2());
         fragmentManager = getSupportFragmentManager();
         
         photoGridFragment = new AlbumFragment();
@@ -127,10 +127,10 @@ public class LocalPhotoActivity extends BaseActivity implements
 		
 		boolean exists = FileUtils.getInstance().exists2(listPhotoInfo.get(currentIndex).getPath_absolute());
 		if (exists) {
-			if (getIntent() != null && getIntent().getIntExtra("type", 0) == AppConstants.REQUEST_CODE_1001 && !TextUtils.isEmpty(listPhotoInfo.get(currentIndex).getPath_file())) {
+			if (getIntent() != null && getIntent().getIntExtra("type", 0) == BroadcastActions.REQUEST_CODE_1001 && !TextUtils.isEmpty(listPhotoInfo.get(currentIndex).getPath_file())) {
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(listPhotoInfo.get(currentIndex).getPath_file()));
-				this.setResult(AppConstants.REQUEST_CODE_1001, intent);
+				this.setResult(BroadcastActions.REQUEST_CODE_1001, intent);
 				this.finish();
 				return;
 			} else {

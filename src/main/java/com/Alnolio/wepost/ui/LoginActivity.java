@@ -21,7 +21,7 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.GesturePasswordManager;
 import com.Alnolio.wepost.util.InputValidator;
 import com.alibaba.fastjson.JSON;
@@ -78,15 +78,15 @@ public class LoginActivity extends BaseActivity {
 
 		
 		headerImage = (RoundImageView) findViewById(R.id.iv_header);
-		if(!TextUtils.isEmpty(MyApplication.getInstance().getDatabaseHelper().getUserJson())) {
-			WP_User u = JSON.parseObject(MyApplication.getInstance().getDatabaseHelper().getUserJson(), WP_User.class);
+		if(!TextUtils.isEmpty(MyApplication.getInstance().getPreferenceStore().getUser())) {
+			WP_User u = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
 			 loadImage(this, false, u.getUser_album_small(), headerImage, d_2.a(), displayOptions);
 		} else {
 			loadImage(this, false, "", headerImage, d_2.a(), displayOptions);
 		}
 		
 		
-		screenWidth = DeviceUtils.getInstance().getScreenHeight(this);
+		screenWidth = DisplayUtil.getInstance().getScreenHeight(this);
 		loginConfig = getLoginConfig();
 
 		registerView = (TextView) this.findViewById(R.id.tv_go_register);
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 					// 保存密码
 					AppState.currentUser.setUser_password(passwordInput
 							.getText().toString());
-					MyApplication.getInstance().getDatabaseHelper().saveUserJson(JSON.toJSONString(AppState.currentUser));
+					MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 
 
 					// 更新用户配置

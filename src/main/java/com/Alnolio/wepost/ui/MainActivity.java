@@ -24,7 +24,7 @@ import com.Alnolio.wepost.model.TabItem;
 import com.Alnolio.wepost.model.TabItemController;
 import com.Alnolio.wepost.model.WP_User_Location;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.GesturePasswordManager;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 	
 	private LocationManagerProxy locationClient;
 
-	com.umeng.update.k updateListener = new AppUpdateListener(this);
+	com.umeng.update.UmengUpdateListener updateListener = new AppUpdateListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		loadCurrentUser();
 		initViews();
 
-        AppState.pendingSearchText = String.valueOf(DeviceUtils.getInstance().getScreenWidth(this));
-        AppState.pendingInputText = String.valueOf(DeviceUtils.getInstance().getScreenHeight(this));
+        AppState.pendingSearchText = String.valueOf(DisplayUtil.getInstance().getScreenWidth(this));
+        AppState.pendingInputText = String.valueOf(DisplayUtil.getInstance().getScreenHeight(this));
         
 		
 		new Thread(new PushRegisterRunnable(this)).start();
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
 		new Handler().postDelayed(new UmengUpdateRunnable(this), 1000);
 
-		if (MyApplication.getInstance().getDatabaseHelper().isGestureLockEnabled() && GesturePasswordManager.getInstance(this).hasGesture()) {
+		if (MyApplication.getInstance().getPreferenceStore().getGesturePassword() && GesturePasswordManager.getInstance(this).hasGesture()) {
 			openActivity(UnlockGesturePasswordActivity.class);
 		}
 		
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("push_message") || intent.getAction().equals("new_msg_readed")) {
-				if (MyApplication.getInstance().getDatabaseHelper().getUnreadMsgCount() > 0) {
+				if (MyApplication.getInstance().getPreferenceStore().getNewMsgCount() > 0) {
 					newMsgIcon.setVisibility(View.VISIBLE);
 				} else {
 					newMsgIcon.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 			switchTab(0);
 		}
 
-		if (MyApplication.getInstance().getDatabaseHelper().getUnreadMsgCount() > 0) {
+		if (MyApplication.getInstance().getPreferenceStore().getNewMsgCount() > 0) {
 			newMsgIcon.setVisibility(View.VISIBLE);
 		} else {
 			newMsgIcon.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		if (TextUtils.isEmpty(MyApplication.getInstance().getDatabaseHelper().getPushToken())) {
+		if (TextUtils.isEmpty(MyApplication.getInstance().getPreferenceStore().getJpushId())) {
 			new Thread(new PushInitRunnable(this)).start();
 		}
 	}
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		this.unregisterReceiver(messageReceiver);
 		
 		if(locationClient != null) {
-			locationClient.c();
+			locationClient.destroy();
 		}
 	}
 
@@ -298,9 +298,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 	protected synchronized void startLocation() {
 		// 初始化定位，只采用网络定位
 		locationClient = LocationManagerProxy.getInstance((Activity)this);
-		locationClient.a(false);
+		locationClient.setGpsEnable(false);
 		// 开启定位
-		locationClient.b("lbs", 600000L, 15, this);
+		locationClient.requestLocationData("lbs", 600000L, 15, this);
     
 	}
 	
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 	public void onLocationChanged(AMapLocation amapLocation) {
 		 if (amapLocation != null) {
              // upload only when the location result reports no error
-             if (amapLocation.d().b() == 0) {
+             if (amapLocation.getAMapException().getErrorCode() == 0) {
                  uploadLocation(amapLocation);
              }   
 		 }

@@ -57,7 +57,7 @@ class MentionTextWatcher implements TextWatcher {
 					}
 					activity.userAdapter.setUsers(activity.mentionUsers);
 					activity.someoneListView
-							.setOnItemClickListener(activity.new MentionItemClickListener());
+							.setOnItemClickListener(activity.new MentionClickListener());
 				}
 			} else {
 				activity.someoneListView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.Alnolio.wepost.ui.adapter.PushMsgAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.d_2;
@@ -57,7 +57,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_msg_main);
 		loadCurrentUser();
-		screenWidth = DeviceUtils
+		screenWidth = DisplayUtil
 				.getInstance().getScreenWidth(this);
 
 		initViews();
@@ -80,13 +80,13 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 		titleText.setText(getString(R.string.tv_message).toUpperCase());
 
 		listView = (XListView) findViewById(R.id.lv_push);
-		listView.setRefreshEnabled(false);
-		listView.setLoadMoreEnabled(true);
+		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		listView.setVisibility(View.VISIBLE);
 
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentPadding(0, 10, 0, 10);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 
 		emptyView = (TextView) findViewById(R.id.tv_no_msg_data);
@@ -96,11 +96,11 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 		listView.setAdapter(adapter);
 
 		String responseStr = MyApplication.getInstance()
-				.getDatabaseHelper().getCachedMessages();
+				.getPreferenceStore().getMsg();
 
 		if (!TextUtils.isEmpty(responseStr)
 				&& MyApplication.getInstance()
-						.getDatabaseHelper().getUnreadMessageCount() == 0) {
+						.getPreferenceStore().getNewMsgCount() == 0) {
 			// Cached messages are shown only when the cache is non-empty and no unread count is
 			// pending; otherwise the cache is skipped and a forced refresh runs.
 			tempMessages = JSON.parseArray(responseStr,
@@ -249,8 +249,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 						if (r.getMetos().equals(
 								"user_message_refresh")) {
 							MyApplication.getInstance()
-									.getDatabaseHelper()
-									.setUnreadMessageCount(0,
+									.getPreferenceStore()
+									.setNewMsgCount(0,
 											AppState.currentUser.getUser_ID());
 							// The unread count is zeroed and the "new_msg_readed" broadcast sent
 							// before parsing, so it happens even when the refresh returns no
@@ -276,8 +276,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 							// may show an empty list from cache.
 							MyApplication
 									.getInstance()
-									.getDatabaseHelper()
-									.saveCachedMessages(
+									.getPreferenceStore()
+									.setMsg(
 											r.getDatas());
 						} else if (r.getMetos().equals(
 								"user_message_loadmore")) {
@@ -467,8 +467,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 				}
 			} else if (action.equals("push_message")) {
 				if (MyApplication.getInstance()
-						.getDatabaseHelper()
-						.getUnreadMessageCount() > 0 && autoRefreshEnabled) {
+						.getPreferenceStore()
+						.getNewMsgCount() > 0 && autoRefreshEnabled) {
 					lastTime = "0";
 					requestMessages(true, "user_message_refresh");
 				}

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on the activity's pull-to-refresh list.
+ * Ends the refresh of the activity's pull-to-refresh list.
  */
 class MsgListRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class MsgListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.ptrListView.f();
+        activity.ptrListView.refreshComplete();
     }
 }

@@ -13,7 +13,7 @@ import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 
 public class MyQRCodeActivity extends BaseActivity {
 
@@ -38,9 +38,9 @@ public class MyQRCodeActivity extends BaseActivity {
 		initTitleBar();
 		// The code is square, the screen width minus 60 dp, so it keeps a margin, e.g. 1080 px
 		// minus 180 px at 3x density gives 900 px.
-		qrSize = DeviceUtils.getInstance()
+		qrSize = DisplayUtil.getInstance()
 						.getScreenWidth(this)
-				- DeviceUtils.getInstance()
+				- DisplayUtil.getInstance()
 						.dpToPx(getApplicationContext(), 60.0F);
 		qrImageView = (ImageView) findViewById(R.id.iv_qrcode);
 		regionView = (TextView) findViewById(R.id.tv_region);
@@ -65,7 +65,7 @@ public class MyQRCodeActivity extends BaseActivity {
 			}
 		}
 
-		int distance = DeviceUtils.getInstance()
+		int distance = DisplayUtil.getInstance()
 				.dpToPx(getApplicationContext(), 12.0F);
 		if (rightDrawable != null) {
 			// A compound drawable has no size until its bounds are set, so the icon is sized to 12
@@ -95,9 +95,9 @@ public class MyQRCodeActivity extends BaseActivity {
 			// The encoded text is the base URL followed by the user ID; the bitmap is made at 400
 			// and scaled by the 400-independent view size set above.
 			String url = baseUrl.concat(AppState.currentUser.getUser_ID());
-			Bitmap qrcodeBitmap = com.zxing.c.a_2.a(url, 400);
+			Bitmap qrcodeBitmap = com.zxing.encoding.EncodingHandler.createQRCode(url, 400);
 			qrImageView.setImageBitmap(qrcodeBitmap);
-		} catch (com.b.a.s e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 	}

@@ -78,11 +78,11 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 		initTitleBar();
 		listView = (SwipeMenuListView) findViewById(R.id.lv_nearby_people);
-		listView.setLoadMoreEnabled(true);
+		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentPadding(0, 10, 0, 10);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 
 		emptyView = (TextView) findViewById(R.id.tv_no_msg_data);

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on the nearby list.
+ * Ends the refresh of the nearby pull-to-refresh frame.
  */
 class NearbyRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class NearbyRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.listView.f();
+        activity.ptrListView.refreshComplete();
     }
 }

@@ -56,7 +56,7 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 		listView.setXListViewListener(this);
 		
 		pullRefreshList = (PtrListView) findViewById(R.id.pl_frame);
-		pullRefreshList.setListMargins(0, 10, 0, 10);
+		pullRefreshList.setHeaderPadding(0, 10, 0, 10);
 		pullRefreshList.setRefreshListener(this);
 		
 		adapter = new OffUserAdapter(this, offUsers, imageLoader);

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on the official accounts pull list.
+ * Ends the refresh of the official accounts pull list.
  */
 class OfficialAccountsListRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class OfficialAccountsListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pullRefreshList.f();
+        activity.pullRefreshList.refreshComplete();
     }
 }

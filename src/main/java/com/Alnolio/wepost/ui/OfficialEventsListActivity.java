@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout.LayoutParams;
 
-import com.Alnolio.wepost.AppSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.ActivityInfo;
@@ -22,7 +22,7 @@ import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.ActivityListAdapter;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
@@ -103,10 +103,10 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 	 */
 	final void loadBusinessEvents() {
 		Param param = new Param();
-		param.setUser_ID(AppSession.currentUser.getUser_ID());
-		param.setAuth_token(AppSession.currentUser.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		map.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		map.put("datas", param);
 		map.put("metos", "business_activity_lists");
 
@@ -120,12 +120,12 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 	private void loadCollegeEvents(String college) {
 
 		WP_User param = new WP_User();
-		param.setAuth_token(AppSession.currentUser.getAuth_token());
-		param.setUser_ID(AppSession.currentUser.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setCollege(college);
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+		map.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		map.put("datas", param);
 		map.put("metos", "college_activitylist");
 
@@ -141,15 +141,15 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		ActivityInfo info = activityList.get(position);
 		if (info != null) {
 			CollectParam param = new CollectParam();
-			param.setUser_ID(AppSession.currentUser.getUser_ID());
-			param.setAuth_token(AppSession.currentUser.getAuth_token());
+			param.setUser_ID(AppState.currentUser.getUser_ID());
+			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setPost_ID("0");
 			param.setOffical_ID("0");
 			param.setBusiness_ID(info.getActivity_post().getId());
 			param.setUrl("");
 		
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+			map.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 			map.put("datas", param);
 			map.put("metos", "cancel_collect");
 
@@ -211,7 +211,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		// 分享出去的活动详情页地址
 		shareContent = "http://dev.app.example/business/activity_detail/"
 				+ selectedPost.getBusiness_postId() + "/"
-				+ AppSession.currentUser.getUser_ID();
+				+ AppState.currentUser.getUser_ID();
 
 		shareId = selectedPost.getId();
 		shareUrl = selectedPost.getUrl();
@@ -222,8 +222,8 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		if (NetworkUtil.getInstance().isNetworkAvailable(this)) {
 
 			Post post = new Post();
-			post.setAuth_token(AppSession.currentUser.getAuth_token());
-			post.setUser_ID(AppSession.currentUser.getUser_ID());
+			post.setAuth_token(AppState.currentUser.getAuth_token());
+			post.setUser_ID(AppState.currentUser.getUser_ID());
 			// Status 1 sends type "3", and anything else sends type "1". The request follows the
 			// current status before updateLikeState flips it, so the order of these two steps
 			// matters.
@@ -236,7 +236,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 					.getId());
 
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("userinfo", ApiHelper.getInstance().getUserInfo(this));
+			map.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 			map.put("datas", post);
 			map.put("metos", "activity_praise");
 
@@ -285,7 +285,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		 */
 		case R.id.iv_sinaweibo:
 			prepareShareData();
-			ShareHelper.getInstance().shareToSinaWeibo(this, shareId,shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle), shareType,shareContent);
+			ShareHelper.getInstance().shareToSinaWeibo(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
@@ -299,7 +299,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_tencentweibo:
 			prepareShareData();
-			ShareHelper.getInstance().shareToTencentWeibo(this, shareId,shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle), shareType,shareContent);
+			ShareHelper.getInstance().shareToTencentWeibo(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 
 			if (sharePopup != null) {
 				sharePopup.dismiss();
@@ -313,7 +313,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_weixin:
 			prepareShareData();
-			ShareHelper.getInstance().shareToWeixin(this, shareId,shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle), shareType,shareContent);
+			ShareHelper.getInstance().shareToWeixin(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 
 			if (sharePopup != null) {
 				sharePopup.dismiss();
@@ -327,7 +327,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_qqzone:
 			prepareShareData();
-			ShareHelper.getInstance().shareToQZone((Context) this, shareId,shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle), shareType,shareContent);
+			ShareHelper.getInstance().shareToQZone((Context) this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
@@ -341,7 +341,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 
 		case R.id.iv_weixin_friend:
 			prepareShareData();
-			ShareHelper.getInstance().shareToWeixinFriends(this, shareId,shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle),shareType, shareContent);
+			ShareHelper.getInstance().shareToWeixinFriends(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle),shareType, shareContent);
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
@@ -354,7 +354,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_message:
 			prepareShareData();
-			ShareHelper.getInstance().shareBySms(this, shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle));
+			ShareHelper.getInstance().shareBySms(this, shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle));
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
@@ -367,7 +367,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_email:
 			prepareShareData();
-			ShareHelper.getInstance().shareByEmail(this, shareUrl,ApiHelper.getInstance().getShareTitle(this,shareTitle));
+			ShareHelper.getInstance().shareByEmail(this, shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle));
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
@@ -379,7 +379,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_qq:
 			prepareShareData();
-			ShareHelper.getInstance().shareToQQ(this, shareId, shareUrl, ApiHelper.getInstance().getShareTitle(this,shareTitle), shareType,shareContent);
+			ShareHelper.getInstance().shareToQQ(this, shareId, shareUrl, CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 			if (sharePopup != null) {
 				sharePopup.dismiss();
 			}
@@ -406,7 +406,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		}
 		dismissProgress();
 
-		if (!ApiHelper.getInstance().isValidResponse(data)) {
+		if (!CommonHelper.getInstance().isSuccessResponse(data)) {
 			showLoadError();
 			return;
 		}

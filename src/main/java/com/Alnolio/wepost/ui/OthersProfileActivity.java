@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.util.ApiHelper;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.TextSpanUtil;
 import com.alibaba.fastjson.JSON;
 
@@ -83,7 +83,7 @@ public class OthersProfileActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(user.getUser_about())) {
 			// The about text is decoded before its spans are built at the first text size.
 			aboutView.setText(TextSpanUtil.getInstance().getSpannedText(context,
-					ApiHelper.getInstance().decodeText(user.getUser_about()), R.dimen.text_size_first));
+					CommonHelper.getInstance().urlDecode(user.getUser_about()), R.dimen.text_size_first));
 		} else {
 			aboutView.setText("---");
 		}

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on the person page refresh list.
+ * Ends the refresh of the person page refresh list.
  */
 class PersonHomeListRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class PersonHomeListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshList.f();
+        activity.refreshList.refreshComplete();
     }
 }

@@ -41,7 +41,7 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.NetworkUtil;
@@ -182,7 +182,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 		
 		initTitleBar();
 		
-		screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		titleBar=(RelativeLayout)findViewById(R.id.ry_title);
 		titleBar.setOnClickListener(this);
 		
@@ -192,7 +192,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 		postListView.setPullRefreshEnable(false);
 		postListView.setPullLoadEnable(true);
 		postListView.setXListViewListener(this);
-		postListView.setTransitionEffect(new JazzyEffect());
+		postListView.setCustomEffect(new JazzyEffect());
 		
 		refreshList=(PtrListView)findViewById(R.id.pl_frame);
 		refreshList.setHeaderPadding(0, 10, 0, 10);
@@ -258,9 +258,9 @@ public class PersonHomePageActivity extends BaseActivity implements
 	// 取消收藏
 	public void cancelCollect(Post post) {
 		CollectParam dataParam = new CollectParam();
-		dataParam.setUser_ID(AppState.UserSession
+		dataParam.setUser_ID(AppState.currentUser
 				.getUser_ID());
-		dataParam.setAuth_token(AppState.UserSession
+		dataParam.setAuth_token(AppState.currentUser
 				.getAuth_token());
 		dataParam.setPost_ID(post.getPost_ID());
 		dataParam.setOffical_ID("0");
@@ -297,11 +297,11 @@ public class PersonHomePageActivity extends BaseActivity implements
 	private void fetchPosts(String AffectedTime,String actionType,Boolean showMask){
 		
 		WP_User dataParam = new WP_User();
-		dataParam.setAuth_token(AppState.UserSession
+		dataParam.setAuth_token(AppState.currentUser
 				.getAuth_token());
 		dataParam.setFriend_ID(userId);
 		dataParam.setAtime(AffectedTime);
-		dataParam.setUser_ID(AppState.UserSession
+		dataParam.setUser_ID(AppState.currentUser
 				.getUser_ID());
 		
 		if(!TextUtils.isEmpty(userName)){
@@ -327,10 +327,10 @@ public class PersonHomePageActivity extends BaseActivity implements
 		if(!isLoading){
 			
 			WP_User dataParam = new WP_User();
-			dataParam.setAuth_token(AppState.UserSession
+			dataParam.setAuth_token(AppState.currentUser
 					.getAuth_token());
 			dataParam.setFriend_ID(userId); // 要关注对象的user_ID
-			dataParam.setUser_ID(AppState.UserSession
+			dataParam.setUser_ID(AppState.currentUser
 					.getUser_ID()); // 你自己的user_ID
 			
 			if (user.getFollowing_status() == 1
@@ -427,9 +427,9 @@ public class PersonHomePageActivity extends BaseActivity implements
 			//统计取消拉黑
 			EventTracker.getInstance().onEvent(context, "cancelPullBack");
 		}
-		dataParam.setAuth_token(AppState.UserSession
+		dataParam.setAuth_token(AppState.currentUser
 				.getAuth_token());
-		dataParam.setUser_ID(AppState.UserSession
+		dataParam.setUser_ID(AppState.currentUser
 				.getUser_ID());
 		dataParam.setFriend_ID(user.getUser_ID()); // 你拉黑的对象
 		
@@ -447,9 +447,9 @@ public class PersonHomePageActivity extends BaseActivity implements
 			Post post=attentionInfos.get(position).getPost();
 			tempPost=null;
 			tempPost = new Post();
-			tempPost.setAuth_token(AppState.UserSession
+			tempPost.setAuth_token(AppState.currentUser
 					.getAuth_token());
-			tempPost.setUser_ID(AppState.UserSession
+			tempPost.setUser_ID(AppState.currentUser
 					.getUser_ID());
 
 			/* type=1：点赞，2：点踩，3：取消 */
@@ -476,9 +476,9 @@ public class PersonHomePageActivity extends BaseActivity implements
 			Post post=attentionInfos.get(position).getPost();
 			tempPost=null;
 			tempPost = new Post();
-			tempPost.setAuth_token(AppState.UserSession
+			tempPost.setAuth_token(AppState.currentUser
 					.getAuth_token());
-			tempPost.setUser_ID(AppState.UserSession
+			tempPost.setUser_ID(AppState.currentUser
 					.getUser_ID());
 			/* type=1：点赞，2：点踩，3：取消 */
 
@@ -504,9 +504,9 @@ public class PersonHomePageActivity extends BaseActivity implements
 	private void reprintPost() {
 		if(sharePost!=null){
 			Post dataParam = new Post();
-			dataParam.setAuth_token(AppState.UserSession
+			dataParam.setAuth_token(AppState.currentUser
 					.getAuth_token());
-			dataParam.setUser_ID(AppState.UserSession
+			dataParam.setUser_ID(AppState.currentUser
 					.getUser_ID());
 			dataParam.setReprint_id(sharePost.getPost_ID()); // 当前转发的ID
 			if (sharePost.getReprint() == 1
@@ -533,9 +533,9 @@ public class PersonHomePageActivity extends BaseActivity implements
 		
 		if(deletingPost!=null){
 			WP_User dataParam = new WP_User();
-			dataParam.setAuth_token(AppState.UserSession
+			dataParam.setAuth_token(AppState.currentUser
 					.getAuth_token());
-			dataParam.setUser_ID(AppState.UserSession
+			dataParam.setUser_ID(AppState.currentUser
 					.getUser_ID());
 			dataParam.setPost_ID(deletingPost.getPost_ID());
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -670,7 +670,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 		bundle.putInt("pe_type", peType);
 		bundle.putString("post",JSON.toJSONString(post));
 
-		if(post.getUser_ID().equals(AppState.UserSession.getUser_ID())){ //自己
+		if(post.getUser_ID().equals(AppState.currentUser.getUser_ID())){ //自己
 			Intent intent=new Intent("current_user_prise_stamp");
 			intent.putExtras(bundle);
 			sendBroadcast(intent);
@@ -696,8 +696,8 @@ public class PersonHomePageActivity extends BaseActivity implements
 			return;
 		}
 		
-		if(MyApplication.getInstance().getDatabaseHelper().getIntValue("personhome_activity_guide")!=1){
-			MyApplication.getInstance().getDatabaseHelper().saveIntValue("personhome_activity_guide", 1);
+		if(MyApplication.getInstance().getPreferenceStore().getInt("personhome_activity_guide")!=1){
+			MyApplication.getInstance().getPreferenceStore().setInt("personhome_activity_guide", 1);
 		}
 		
 		Result result = JSON.parseObject(response, Result.class);
@@ -1208,13 +1208,13 @@ public class PersonHomePageActivity extends BaseActivity implements
 			}
 		}else if(shareMerchant!=null){
 			shareType=3;
-			shareUrl="https://dev.sharehost.example/business/detail_official/"+shareMerchant.getId()+"/"+AppState.UserSession.getUser_ID()+"/"+AppState.UserSession.getAuth_token();
+			shareUrl="https://dev.sharehost.example/business/detail_official/"+shareMerchant.getId()+"/"+AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
 			shareId=shareMerchant.getId();
 			shareImage=shareMerchant.getUrl();
 			shareContent=shareMerchant.getTitle();
 		}else if(sharePicture!=null){
 			shareType=3;
-			shareUrl="https://dev.sharehost.example/business/detail/"+sharePicture.getId()+"/"+AppState.UserSession.getUser_ID()+"/"+AppState.UserSession.getAuth_token();
+			shareUrl="https://dev.sharehost.example/business/detail/"+sharePicture.getId()+"/"+AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
 			shareId=sharePicture.getId();
 			shareImage=sharePicture.getUrl();
 			shareContent=sharePicture.getTitle();

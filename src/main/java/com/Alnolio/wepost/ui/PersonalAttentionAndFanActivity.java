@@ -100,7 +100,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
         listView.setXListViewListener(this);
 
         pullListView=(PtrListView)findViewById(R.id.pl_frame);
-        pullListView.setListPadding(0,10,0,10);
+        pullListView.setHeaderPadding(0,10,0,10);
         pullListView.setRefreshListener(this);
 
         // The adapter is built on the same users list that setUsers and appendUsers change in
@@ -220,8 +220,8 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
     private void loadData(Boolean isShowLoading) {
 
         WP_User user = new WP_User();
-        user.setAuth_token(AppState.UserSession.getAuth_token());
-        user.setUser_ID(AppState.UserSession.getUser_ID());
+        user.setAuth_token(AppState.currentUser.getAuth_token());
+        user.setUser_ID(AppState.currentUser.getUser_ID());
         user.setAtime(lastAtime);
         // && binds tighter than ||, so the OFFICIAL_USERS_HOMEPAGE test runs even when pageType is
         // null. Friend_ID is set only on another user's or an official user's page; on the current
@@ -268,8 +268,8 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
     private void loadMoreData() {
 
         WP_User user = new WP_User();
-        user.setAuth_token(AppState.UserSession.getAuth_token());
-        user.setUser_ID(AppState.UserSession.getUser_ID());
+        user.setAuth_token(AppState.currentUser.getAuth_token());
+        user.setUser_ID(AppState.currentUser.getUser_ID());
         user.setAtime(lastAtime);
         if (pageType.equals("OTHER_USERS_HOMEPAGE") || pageType.equals("OFFICIAL_USERS_HOMEPAGE")) {
             user.setFriend_ID(friendId);
@@ -325,8 +325,8 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
             return;
 
         WP_User user = new WP_User();
-        user.setAuth_token(AppState.UserSession.getAuth_token());
-        user.setUser_ID(AppState.UserSession.getUser_ID());
+        user.setAuth_token(AppState.currentUser.getAuth_token());
+        user.setUser_ID(AppState.currentUser.getUser_ID());
         user.setFriend_ID(users.get(position).getUser_ID());
 
         // Status 1 or 3 counts as followed here, so type "2" is sent to unfollow; every other

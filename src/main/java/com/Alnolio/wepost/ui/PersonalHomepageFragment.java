@@ -50,7 +50,7 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.ImagePicker;
 import com.Alnolio.wepost.util.MapUrlBuilder;
@@ -168,7 +168,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                 .append(getString(R.string.img_dir)).append("/").append("header/").toString();
         backgroundDir = new StringBuilder(String.valueOf(AppConfig.SD_CARD_PATH)).append(getString(R.string.dir))
                 .append(getString(R.string.img_dir)).append("/").append("personal_bg/").toString();
-        screenWidth = DeviceUtils.getInstance().getDisplayWidth(getActivity());
+        screenWidth = DisplayUtil.getInstance().getDisplayWidth(getActivity());
 
         submitButton = (Button) view.findViewById(R.id.btn_left);
         okButton = (Button) view.findViewById(R.id.btn_right);
@@ -182,12 +182,12 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.my_person_homepage_header, null);
 
         postListView.addHeaderView(headerView);
-        postListView.d(false);
-        postListView.e(true);
-        postListView.a(this);
-        postListView.c(DeviceUtils.getInstance().dpToPx(getActivity(), 48.0F));
-        postListView.c();
-        postListView.a(new com.Alnolio.wepost.ui.jazzylistview.a.g());
+        postListView.setPullRefreshEnable(false);
+        postListView.setPullLoadEnable(true);
+        postListView.setXListViewListener(this);
+        postListView.setFooterOffset(DisplayUtil.getInstance().dpToPx(getActivity(), 48.0F));
+        postListView.initFooter();
+        postListView.setCustomEffect(new com.Alnolio.wepost.ui.jazzylistview.effects.JazzyEffect());
 
         topLayout = (RelativeLayout)headerView.findViewById(R.id.rl_top);
         homepageBgImage = (ImageView) headerView.findViewById(R.id.img_homepage_bg);
@@ -230,7 +230,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         favoritesText = (TextView)headerView.findViewById(R.id.tv_favorites);
 
         ptrFrame = (PtrListView) view.findViewById(R.id.pl_frame);
-        ptrFrame.setRefreshPadding(0,10,0,10);
+        ptrFrame.setHeaderPadding(0,10,0,10);
         ptrFrame.setRefreshListener(this);
 
         if (AppState.currentUser != null && !TextUtils.isEmpty(AppState.currentUser.getUser_nickname()))
@@ -241,7 +241,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         postAdapter = new FeedAdapter(getActivity(), this, attentionInfoList, d_2.a(), screenWidth);
         postListView.setAdapter(postAdapter);
 
-        String cacheJson = MyApplication.getInstance().getDatabaseHelper().getPersonalPostsCache();
+        String cacheJson = MyApplication.getInstance().getPreferenceStore().getMyHomePagePost();
         if (!TextUtils.isEmpty(cacheJson))
         {
             List<Post> cachePosts = JSON.parseArray(cacheJson, Post.class);
@@ -363,7 +363,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                 {
                     if (tempList.size() != 0)
                     {
-                        MyApplication.getInstance().getDatabaseHelper().savePersonalPostsCache(JSON.toJSONString(tempList));
+                        MyApplication.getInstance().getPreferenceStore().setMyHomePagePost(JSON.toJSONString(tempList));
                     }
                     currentUser = homePagePost.getUserinfo();
                     AppState.currentUser.setFanletter(currentUser.getFanletter());
@@ -381,7 +381,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                     AppState.currentUser.setUser_sex(currentUser.getUser_sex());
 
                     refreshUserViews();
-                    MyApplication.getInstance().getDatabaseHelper().saveCurrentUser(JSON.toJSONString(AppState.currentUser));
+                    MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                 }
                 appendPosts(tempList);
             }
@@ -923,7 +923,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             finishLoading();
             return;
         }
-        postListView.e();
+        postListView.stopRefresh();
         lastAtime = "0";
         requestPosts(lastAtime, "personal_refresh", false);
     }
@@ -938,7 +938,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             return;
         }
         ptrFrame.refreshComplete();
-        postListView.d();
+        postListView.stopLoadMore();
         if (postList.size() > 0)
         {
             lastAtime = postList.get(postList.size() - 1).getAtime();
@@ -946,7 +946,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         }
         else
         {
-            postListView.e();
+            postListView.stopRefresh();
         }
     }
 
@@ -955,9 +955,9 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
      */
     private void finishLoading()
     {
-        postListView.d();
+        postListView.stopLoadMore();
         new Handler().postDelayed(new PersonalListRefreshRunnable(this), 500L);
-        postListView.e();
+        postListView.stopRefresh();
     }
 
     /**
@@ -1453,7 +1453,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         }
         titleView.setText(AppState.currentUser.getUser_nickname().toUpperCase());
         usernameText.setText(AppState.currentUser.getUser_nickname());
-        MyApplication.getInstance().getDatabaseHelper().saveCurrentUser(JSON.toJSONString(AppState.currentUser));
+        MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
     }
 
     /**
@@ -1541,7 +1541,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                     if (serverResult.getMetos().equals("wallpaper"))
                     {
                         AppState.currentUser.setUser_wallpaper(serverResult.getDatas());
-                        MyApplication.getInstance().getDatabaseHelper().saveCurrentUser(JSON.toJSONString(AppState.currentUser));
+                        MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                         BaseActivity.loadImage(getActivity(), false, serverResult.getDatas(),                //
                                 homepageBgImage, d_2.a(), backgroundOptions);
                         showShortToastById(R.string.upload_bg_success);
@@ -1551,7 +1551,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                     {
                         WP_User user = JSON.parseObject(serverResult.getDatas(), WP_User.class);
                         AppState.currentUser.setUser_album_small(user.getUser_album_small());
-                        MyApplication.getInstance().getDatabaseHelper().saveCurrentUser(JSON.toJSONString(AppState.currentUser));
+                        MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                         BaseActivity.loadImage(getActivity(), false, user.getUser_album_small(),                //
                                 userHeadImage, d_2.a(), headerOptions);
                         AppState.activityRefreshing = false;

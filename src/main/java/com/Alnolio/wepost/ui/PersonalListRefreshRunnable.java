@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Calls f() on the fragment's ptrFrame.
+ * Ends the refresh of the fragment's ptrFrame.
  */
 class PersonalListRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class PersonalListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.ptrFrame.f();
+        fragment.ptrFrame.refreshComplete();
     }
 }

@@ -34,7 +34,7 @@ import com.Alnolio.wepost.model.FilterEffect;
 import com.Alnolio.wepost.ui.adapter.FilterDataAdapter;
 import com.Alnolio.wepost.ui.view.HorizontalListView;
 import com.Alnolio.wepost.util.BitmapUtil;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EditorDataProvider;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.FilterEffectProvider;
@@ -44,12 +44,12 @@ import java.io.File;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ar;
-import jp.co.cyberagent.android.gpuimage.br;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 
 // 照片滤镜类
-public class PictureFilterActivity extends BaseActivity implements GPUImageView.c {
+public class PictureFilterActivity extends BaseActivity implements GPUImageView.OnPictureSavedListener {
 	private GPUImageView gpuImageView;// 渲染视图
 	private TextView filterTitleText;// 标题文本
 	private Bitmap sampleBitmap;// 用来预览的位图
@@ -59,7 +59,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 	private Button finishBtn;// 完成按钮
 	private com.Alnolio.wepost.filter.GpuFilters.GpuFilterHolder filterEffect;
 	private List<FilterEffect> filterEffects;// 滤镜数据
-	private y gpuImageFilter;// 渲染滤镜
+	private GPUImageFilter gpuImageFilter;// 渲染滤镜
 	private View filterTitleLayout;// 标题布局
 	private String imageUrl, afterUrl;// 图片路径
 	private int po;// 图片位置
@@ -91,7 +91,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 		filterListView.setOnItemClickListener(filterItemClickListener);// 设置单击事件
 		filterTitleText.setText(getString(R.string.filter).toUpperCase());// 设置标题内容
 		finishBtn.setBackgroundResource(0);
-		displayWidth = DeviceUtils.getInstance().getScreenWidth(this)- DeviceUtils.getInstance().dpToPx(this, 20.0F);
+		displayWidth = DisplayUtil.getInstance().getScreenWidth(this)- DisplayUtil.getInstance().dpToPx(this, 20.0F);
 	
 		// 接收传来的数据
 		Bundle datas = getIntent().getExtras();
@@ -111,7 +111,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 		imageLayoutParams.width = displayWidth;// 设置图片真实显示的宽度
 		imageLayoutParams.height = (int)(displayWidth/ratio);// 设置图片真实显示的高度
 		gpuImageView.setLayoutParams(imageLayoutParams);// 设置图片布局属性
-		filterListView.bindAdapter(filterAdapter);// 给"滤镜"添加数据适配器
+		filterListView.setAdapter(filterAdapter);// 给"滤镜"添加数据适配器
 		selectedFilter = datas.getInt("filterPos");// 选择滤镜的位置
 		initialFilterPosition=selectedFilter;
 		loadImage(new File(imageUrl));// 给图片加载外部数据源
@@ -158,7 +158,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 	};
 
 	@Override
-	public void f(String filePath) {
+	public void onPictureSaved(String filePath) {
 		Intent intent = new Intent(this, SendWepostActivity.class);
 		intent.putExtra("pos", po);
 		intent.putExtra("filterPos", selectedFilter);
@@ -183,7 +183,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 			//没有已处理的图片或滤镜已改变时重新生成图片
 			if(afterUrl ==null||initialFilterPosition!=selectedFilter){
 				String afterName = System.currentTimeMillis() + ".jpg";
-				gpuImageView.a(filterImgPath, afterName, this);
+				gpuImageView.saveToPictures(filterImgPath, afterName, this);
 			}else{
 				Intent intent = new Intent(this, SendWepostActivity.class);
 				intent.putExtra("pos", po);
@@ -199,7 +199,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 	}
 
 	private void loadImage(File file) {
-		gpuImageView.a(file);
+		gpuImageView.setImage(file);
 	}
 
 	// 应用滤镜
@@ -207,84 +207,84 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 		switch (filterPosition) {
 		case 0:// 无
 		{
-			br originalCurve = new br();
-			originalCurve.b(getResources().openRawResource(
+			GPUImageToneCurveFilter originalCurve = new GPUImageToneCurveFilter();
+			originalCurve.setFromCurveFileInputStream(getResources().openRawResource(
 					R.raw.original));
-			gpuImageView.a(originalCurve);	
+			gpuImageView.setFilter(originalCurve);	
 		}
 			break;
 		case 1:// Efect1
-			gpuImageView.a(new GpuFilterEffect1(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect1(getApplicationContext()));
 			break;
 		case 2:// Effect2
-			gpuImageView.a(new GpuFilterEffect2(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect2(getApplicationContext()));
 			break;
 		case 3:// Efect3
-			gpuImageView.a(new GpuFilterEffect3(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect3(getApplicationContext()));
 			break;
 		case 4:// Effect4
-			gpuImageView.a(new GpuFilterEffect4(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect4(getApplicationContext()));
 			break;
 		case 5:// Effect 5
-			gpuImageView.a(new GpuFilterEffect5(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect5(getApplicationContext()));
 			break;
 		case 6:// Effect 6
-			gpuImageView.a(new GpuFilterEffect6(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect6(getApplicationContext()));
 			break;
 		case 7:// Effect 7
-			gpuImageView.a(new GpuFilterEffect7(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect7(getApplicationContext()));
 			break;
 		case 8:// Effect 8
-			gpuImageView.a(new GpuFilterEffect8(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect8(getApplicationContext()));
 			break;
 		case 9:// Effect 9
-			gpuImageView.a(new GpuFilterEffect9(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect9(getApplicationContext()));
 			break;
 		case 10:// Effect 10
-			gpuImageView.a(new GpuFilterEffect10(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect10(getApplicationContext()));
 			break;
 		case 11:// Effect 11
-			gpuImageView.a(new GpuFilterEffect11(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect11(getApplicationContext()));
 			break;
 		case 12:// Effect 12
-			gpuImageView.a(new GpuFilterEffect12(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect12(getApplicationContext()));
 			break;
 		case 13:// Effect 13
-			gpuImageView.a(new GpuFilterEffect13(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect13(getApplicationContext()));
 			break;
 		case 14:// 阿宝
 		{
-			ar lookupFilter = new ar();
-			lookupFilter.a(BitmapFactory.decodeResource(context
+			GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
+			lookupFilter.setBitmap(BitmapFactory.decodeResource(context
 					.getResources(), R.drawable.lookup_abao));
-			gpuImageView.a(lookupFilter);
+			gpuImageView.setFilter(lookupFilter);
 		}
 			break;
 		case 15:// Effect 15
-			gpuImageView.a(new GpuFilterEffect15(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect15(getApplicationContext()));
 			break;
 		case 16:// Effect 16
-			gpuImageView.a(new GpuFilterEffect16(getApplicationContext()));
+			gpuImageView.setFilter(new GpuFilterEffect16(getApplicationContext()));
 			break;
 		case 17:// 亚麻布
 		{
-			ar lookupFilter = new ar();
-			lookupFilter.a(BitmapFactory.decodeResource(context
+			GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
+			lookupFilter.setBitmap(BitmapFactory.decodeResource(context
 					.getResources(), R.drawable.lookup_amatorka));
-			gpuImageView.a(lookupFilter);
+			gpuImageView.setFilter(lookupFilter);
 		}
 			break;
 		case 18:// 华丽
 		{
-			br curverFilter = new br();
-			curverFilter.b(getResources().openRawResource(
+			GPUImageToneCurveFilter curverFilter = new GPUImageToneCurveFilter();
+			curverFilter.setFromCurveFileInputStream(getResources().openRawResource(
 					R.raw.tone_cuver_sample));
-			gpuImageView.a(curverFilter);
+			gpuImageView.setFilter(curverFilter);
 		}
 			break;
 	
 
 		}
-		gpuImageView.c();
+		gpuImageView.requestRender();
 	}
 }

@@ -46,7 +46,7 @@ import com.Alnolio.wepost.ui.view.ProgressBarCircularIndeterminate;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.LinkClickMovement;
@@ -54,9 +54,9 @@ import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.Alnolio.wepost.util.UserNameSpan;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -124,7 +124,7 @@ public class PostDetailsActivity extends BaseActivity {
 
 		loadCurrentUser();
 		setContentView(R.layout.post_details);
-		displayWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		displayWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		receiver = new PostBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("collect_success");
@@ -137,10 +137,10 @@ public class PostDetailsActivity extends BaseActivity {
 		// The same placeholder is used for loading, empty and failed images. RGB_565 keeps decoded
 		// bitmaps at 2 bytes per pixel.
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo)
-				.b(true).d(true).imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
 		handler = new Handler();
@@ -247,8 +247,8 @@ public class PostDetailsActivity extends BaseActivity {
 	// 加载照片数据
 	final void loadPostDetail() {
 		WP_User user = new WP_User();
-		user.setAuth_token(AppState.UserSession.getAuth_token());
-		user.setUser_ID(AppState.UserSession.getUser_ID());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
 		user.setPost_ID(postId);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userinfo", CommonHelper.getInstance().getUserInfo(
@@ -332,8 +332,8 @@ public class PostDetailsActivity extends BaseActivity {
 	// 取消收藏
 	private void cancelCollect() {
 		CollectParam collect = new CollectParam();
-		collect.setAuth_token(AppState.UserSession.getAuth_token());
-		collect.setUser_ID(AppState.UserSession.getUser_ID());
+		collect.setAuth_token(AppState.currentUser.getAuth_token());
+		collect.setUser_ID(AppState.currentUser.getUser_ID());
 		collect.setOffical_ID("0");
 		collect.setPost_ID(post.getPost_ID());
 		collect.setBusiness_ID("0");
@@ -357,8 +357,8 @@ public class PostDetailsActivity extends BaseActivity {
 			loadMoreText.setText(R.string.comment_load_info);
 			loadProgress.setVisibility(View.VISIBLE);
 			WP_User user = new WP_User();
-			user.setAuth_token(AppState.UserSession.getAuth_token());
-			user.setUser_ID(AppState.UserSession.getUser_ID());
+			user.setAuth_token(AppState.currentUser.getAuth_token());
+			user.setUser_ID(AppState.currentUser.getUser_ID());
 			user.setPost_ID(postId);
 			// Sends the current cursor so the server can return the page that follows the comments
 			// already shown.
@@ -379,16 +379,16 @@ public class PostDetailsActivity extends BaseActivity {
 		if (commentList != null && position < commentList.size()) {
 			EventTracker.getInstance().trackEvent(context, "Deletecomment");
 			if (commentList.get(position).getUser_ID()
-					.equals(AppState.UserSession.getUser_ID())
+					.equals(AppState.currentUser.getUser_ID())
 					|| post.getUser_ID().equals(
-							AppState.UserSession.getUser_ID())) {
+							AppState.currentUser.getUser_ID())) {
 				commentPosition = position;
 				Comment comment = new Comment();
-				comment.setUser_ID(AppState.UserSession.getUser_ID());
+				comment.setUser_ID(AppState.currentUser.getUser_ID());
 				comment.setPost_ID(postId);
 				comment.setComment_ID(commentList.get(position)
 						.getComment_ID());
-				comment.setAuth_token(AppState.UserSession.getAuth_token());
+				comment.setAuth_token(AppState.currentUser.getAuth_token());
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("userinfo", CommonHelper.getInstance()
 						.getUserInfo(PostDetailsActivity.this));
@@ -615,7 +615,7 @@ public class PostDetailsActivity extends BaseActivity {
 			case R.id.ll_share:
 				if (post != null) {
 					if (post.getUser_ID().equals(
-							AppState.UserSession.getUser_ID())) {
+							AppState.currentUser.getUser_ID())) {
 						showShareDialog((LinearLayout) v);
 					} else {
 						shareToOthers((LinearLayout) v);
@@ -660,7 +660,7 @@ public class PostDetailsActivity extends BaseActivity {
 				// else.
 				if (postUser != null && post != null
 						&& postUser.getUser_ID().equals(
-								AppState.UserSession.getUser_ID())) {
+								AppState.currentUser.getUser_ID())) {
 					this.deletePost();
 				} else if (postUser != null && post != null) {
 					Bundle bundle = new Bundle();
@@ -744,7 +744,7 @@ public class PostDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.iv_weixin_friend:
-				ShareHelper.getInstance().shareToWeixinFriend(this, post.getPost_ID(),
+				ShareHelper.getInstance().shareToWeixinCircle(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
 						CommonHelper.getInstance().formatShareContent(this,
 								post.getPost_content()), 1, "");
@@ -795,7 +795,7 @@ public class PostDetailsActivity extends BaseActivity {
 				break;
 			case R.id.img_useheader:
 				if (postUser != null
-						&& !AppState.UserSession.getUser_ID().equals(
+						&& !AppState.currentUser.getUser_ID().equals(
 						postUser.getUser_ID())) {
 					Intent intent = new Intent(context,
 							PersonHomePageActivity.class);
@@ -850,7 +850,7 @@ public class PostDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.ll_local_photo:
-				com.b.a.n result = FileUtils
+				com.google.zxing.Result result = FileUtils
 						.getInstance()
 						.decodeQrCode(
 								FileUtils.getInstance().getPathFromUri(
@@ -878,8 +878,8 @@ public class PostDetailsActivity extends BaseActivity {
 	private void reprintPost() {
 		if (post != null) {
 			Post post_ = new Post();
-			post_.setAuth_token(AppState.UserSession.getAuth_token());
-			post_.setUser_ID(AppState.UserSession.getUser_ID());
+			post_.setAuth_token(AppState.currentUser.getAuth_token());
+			post_.setUser_ID(AppState.currentUser.getUser_ID());
 			post_.setReprint_id(post.getPost_ID());
 			// Reprinting a post that is itself a reprint passes on its original_id, so every
 			// reprint points to the first post and not to a reprint of it.
@@ -901,9 +901,9 @@ public class PostDetailsActivity extends BaseActivity {
 	// 关注
 	final void followUser() {
 		WP_User user = new WP_User();
-		user.setAuth_token(AppState.UserSession.getAuth_token());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
 		user.setFriend_ID(postUser.getUser_ID());
-		user.setUser_ID(AppState.UserSession.getUser_ID());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
 		// 取消关注
 		if (postUser.getStatus() == 1 || postUser.getStatus() == 3) {
 			user.setType("2");
@@ -975,7 +975,7 @@ public class PostDetailsActivity extends BaseActivity {
 		}
 
 		if (postUser.getUser_ID().equals(
-				AppState.UserSession.getUser_ID())) {
+				AppState.currentUser.getUser_ID())) {
 			popupCodeText.setText(getString(R.string.delete_xun));
 			attentionLayout.setVisibility(View.GONE);
 		} else {
@@ -1035,8 +1035,8 @@ public class PostDetailsActivity extends BaseActivity {
 	public void deletePost() {
 		if (post != null) {
 			WP_User user = new WP_User();
-			user.setAuth_token(AppState.UserSession.getAuth_token());
-			user.setUser_ID(AppState.UserSession.getUser_ID());
+			user.setAuth_token(AppState.currentUser.getAuth_token());
+			user.setUser_ID(AppState.currentUser.getUser_ID());
 			user.setPost_ID(post.getPost_ID());
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("userinfo", CommonHelper.getInstance().getUserInfo(
@@ -1052,8 +1052,8 @@ public class PostDetailsActivity extends BaseActivity {
 		if (NetworkUtil.getInstance().isNetworkConnected(this)) {
 			if (post != null) {
 				WP_User user = new WP_User();
-				user.setAuth_token(AppState.UserSession.getAuth_token());
-				user.setUser_ID(AppState.UserSession.getUser_ID());
+				user.setAuth_token(AppState.currentUser.getAuth_token());
+				user.setUser_ID(AppState.currentUser.getUser_ID());
 				// Post status, as this class updates it: 1 means the current user is in the praise
 				// list, 2 means they are in the unpraise list, and 3 means neither. Tapping praise
 				// while in state 1 sends type "3" to withdraw it; any other state sends "1".
@@ -1088,7 +1088,7 @@ public class PostDetailsActivity extends BaseActivity {
 			if (post.getPraise() != null) {
 				for (int i = 0; i < post.getPraise().size(); i++) {
 					if (post.getPraise().get(i).getUser_ID()
-							.equals(AppState.UserSession.getUser_ID())) {
+							.equals(AppState.currentUser.getUser_ID())) {
 						// Removes only the first entry with the user's ID and stops, so a
 						// duplicate entry, if one is present, stays.
 						post.getPraise().remove(i);
@@ -1106,8 +1106,8 @@ public class PostDetailsActivity extends BaseActivity {
 					.getPost_unlikenum() - 1 : 0;
 			post.setPost_unlikenum(unpraiseCount);
 			PersonPhotoInfo info = new PersonPhotoInfo();
-			info.setUser_ID(AppState.UserSession.getUser_ID());
-			info.setUser_album_small(AppState.UserSession.getUser_album_small());
+			info.setUser_ID(AppState.currentUser.getUser_ID());
+			info.setUser_album_small(AppState.currentUser.getUser_album_small());
 			if (post.getPraise() != null) {
 				// New praisers are inserted at index 0 so the current user appears first in the
 				// praise list.
@@ -1121,7 +1121,7 @@ public class PostDetailsActivity extends BaseActivity {
 				for (int i = 0; i < post.getUnpraise()
 						.size(); i++) {
 					if (post.getUnpraise().get(i).getUser_ID()
-							.equals(AppState.UserSession.getUser_ID())) {
+							.equals(AppState.currentUser.getUser_ID())) {
 						post.getUnpraise().remove(i);
 						break;
 					}
@@ -1134,8 +1134,8 @@ public class PostDetailsActivity extends BaseActivity {
 					.getPost_likenum() + 1 : 0;
 			post.setPost_likenum(count);
 			PersonPhotoInfo info = new PersonPhotoInfo();
-			info.setUser_ID(AppState.UserSession.getUser_ID());
-			info.setUser_album_small(AppState.UserSession.getUser_album_small());
+			info.setUser_ID(AppState.currentUser.getUser_ID());
+			info.setUser_album_small(AppState.currentUser.getUser_album_small());
 			if (post.getPraise() != null) {
 				post.getPraise().add(0, info);
 			} else {
@@ -1154,8 +1154,8 @@ public class PostDetailsActivity extends BaseActivity {
 		if (NetworkUtil.getInstance().isNetworkConnected(this)) {
 			SendPicture photoPraise = post.getPicture().get(position);
 			WP_User user = new WP_User();
-			user.setAuth_token(AppState.UserSession.getAuth_token());
-			user.setUser_ID(AppState.UserSession.getUser_ID());
+			user.setAuth_token(AppState.currentUser.getAuth_token());
+			user.setUser_ID(AppState.currentUser.getUser_ID());
 			if (photoPraise.getStatus() == 1) {
 				// 取消赞
 				user.setType("3");
@@ -1210,8 +1210,8 @@ public class PostDetailsActivity extends BaseActivity {
 					.getPost_unlikenum() + 1 : 0;
 			post.setPost_unlikenum(dislikeCount);
 			PersonPhotoInfo info = new PersonPhotoInfo();
-			info.setUser_ID(AppState.UserSession.getUser_ID());
-			info.setUser_album_small(AppState.UserSession.getUser_album_small());
+			info.setUser_ID(AppState.currentUser.getUser_ID());
+			info.setUser_album_small(AppState.currentUser.getUser_album_small());
 			if (post.getUnpraise() != null) {
 				post.getUnpraise().add(0, info);
 			} else {
@@ -1222,7 +1222,7 @@ public class PostDetailsActivity extends BaseActivity {
 			if (post.getPraise() != null) {
 				for (int i = 0; i < post.getPraise().size(); i++) {
 					if (post.getPraise().get(i).getUser_ID()
-							.equals(AppState.UserSession.getUser_ID())) {
+							.equals(AppState.currentUser.getUser_ID())) {
 						post.getPraise().remove(i);
 						break;
 					}
@@ -1238,7 +1238,7 @@ public class PostDetailsActivity extends BaseActivity {
 				for (int i = 0; i < post.getUnpraise()
 						.size(); i++) {
 					if (post.getUnpraise().get(i).getUser_ID()
-							.equals(AppState.UserSession.getUser_ID())) {
+							.equals(AppState.currentUser.getUser_ID())) {
 						post.getUnpraise().remove(i);
 						break;
 					}
@@ -1251,8 +1251,8 @@ public class PostDetailsActivity extends BaseActivity {
 					.getPost_unlikenum() + 1 : 0;
 			post.setPost_unlikenum(dislikeCount);
 			PersonPhotoInfo info = new PersonPhotoInfo();
-			info.setUser_ID(AppState.UserSession.getUser_ID());
-			info.setUser_album_small(AppState.UserSession.getUser_album_small());
+			info.setUser_ID(AppState.currentUser.getUser_ID());
+			info.setUser_album_small(AppState.currentUser.getUser_album_small());
 			if (post.getUnpraise() != null) {
 				post.getUnpraise().add(0, info);
 			} else {
@@ -1272,10 +1272,10 @@ public class PostDetailsActivity extends BaseActivity {
 		// Converts 30 dp and 5 dp to pixels once. Zero is the "not yet computed" marker, so each
 		// conversion runs only on the first call.
 		if (praiseStampWidth == 0) {
-			praiseStampWidth = DeviceUtils.getInstance().dpToPx(context, 30.0F);
+			praiseStampWidth = DisplayUtil.getInstance().dpToPx(context, 30.0F);
 		}
 		if (praiseStampSpacing == 0) {
-			praiseStampSpacing = DeviceUtils.getInstance().dpToPx(context, 5.0F);
+			praiseStampSpacing = DisplayUtil.getInstance().dpToPx(context, 5.0F);
 		}
 	}
 
@@ -1299,8 +1299,8 @@ public class PostDetailsActivity extends BaseActivity {
 									.getPost_unlikenum() - 1 : 0;
 							post.setPost_unlikenum(dislikeCount);
 							PersonPhotoInfo info = new PersonPhotoInfo();
-							info.setUser_ID(AppState.UserSession.getUser_ID());
-							info.setUser_album_small(AppState.UserSession
+							info.setUser_ID(AppState.currentUser.getUser_ID());
+							info.setUser_album_small(AppState.currentUser
 									.getUser_album_small());
 							if (post.getPraise() != null) {
 								post.getPraise().add(0, info);
@@ -1313,7 +1313,7 @@ public class PostDetailsActivity extends BaseActivity {
 								for (int i = 0; i < post.getUnpraise()
 										.size(); i++) {
 									if (post.getUnpraise().get(i).getUser_ID()
-											.equals(AppState.UserSession
+											.equals(AppState.currentUser
 													.getUser_ID())) {
 										post.getUnpraise().remove(i);
 										break;
@@ -1329,8 +1329,8 @@ public class PostDetailsActivity extends BaseActivity {
 									.getPost_likenum() + 1 : 0;
 							post.setPost_likenum(like);
 							PersonPhotoInfo person = new PersonPhotoInfo();
-							person.setUser_ID(AppState.UserSession.getUser_ID());
-							person.setUser_album_small(AppState.UserSession
+							person.setUser_ID(AppState.currentUser.getUser_ID());
+							person.setUser_album_small(AppState.currentUser
 									.getUser_album_small());
 							if (post.getPraise() != null) {
 								post.getPraise().add(0, person);
@@ -1355,8 +1355,8 @@ public class PostDetailsActivity extends BaseActivity {
 									.getPost_unlikenum() + 1 : 0;
 							post.setPost_unlikenum(dislikeCount);
 							PersonPhotoInfo info = new PersonPhotoInfo();
-							info.setUser_ID(AppState.UserSession.getUser_ID());
-							info.setUser_album_small(AppState.UserSession
+							info.setUser_ID(AppState.currentUser.getUser_ID());
+							info.setUser_album_small(AppState.currentUser
 									.getUser_album_small());
 							if (post.getUnpraise() != null) {
 								post.getUnpraise().add(0, info);
@@ -1369,7 +1369,7 @@ public class PostDetailsActivity extends BaseActivity {
 								for (int i = 0; i < post.getPraise()
 										.size(); i++) {
 									if (post.getPraise().get(i).getUser_ID()
-											.equals(AppState.UserSession
+											.equals(AppState.currentUser
 													.getUser_ID())) {
 										post.getPraise().remove(i);
 										break;
@@ -1387,8 +1387,8 @@ public class PostDetailsActivity extends BaseActivity {
 									.getPost_unlikenum() + 1 : 0;
 							post.setPost_unlikenum(unpraiseCount);
 							PersonPhotoInfo person = new PersonPhotoInfo();
-							person.setUser_ID(AppState.UserSession.getUser_ID());
-							person.setUser_album_small(AppState.UserSession
+							person.setUser_ID(AppState.currentUser.getUser_ID());
+							person.setUser_album_small(AppState.currentUser
 									.getUser_album_small());
 							if (post.getUnpraise() != null) {
 								post.getUnpraise().add(0, person);
@@ -1413,7 +1413,7 @@ public class PostDetailsActivity extends BaseActivity {
 								for (int i = 0; i < post.getPraise()
 										.size(); i++) {
 									if (post.getPraise().get(i).getUser_ID()
-											.equals(AppState.UserSession
+											.equals(AppState.currentUser
 													.getUser_ID())) {
 										post.getPraise().remove(i);
 										break;
@@ -1432,7 +1432,7 @@ public class PostDetailsActivity extends BaseActivity {
 								for (int i = 0; i < post.getUnpraise()
 										.size(); i++) {
 									if (post.getUnpraise().get(i).getUser_ID()
-											.equals(AppState.UserSession
+											.equals(AppState.currentUser
 													.getUser_ID())) {
 										post.getUnpraise().remove(i);
 										break;
@@ -1459,7 +1459,7 @@ public class PostDetailsActivity extends BaseActivity {
 	 * other screens can listen separately. The whole post goes along as JSON.
 	 */
 	private void broadcastPraiseStamp(Post post) {
-		if (post.getUser_ID().equals(AppState.UserSession.getUser_ID())) {
+		if (post.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 			Intent intent = new Intent(
 					"current_user_prise_stamp");
 			intent.putExtra("post", JSON.toJSONString(post));

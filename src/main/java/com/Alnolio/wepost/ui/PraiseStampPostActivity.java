@@ -29,7 +29,7 @@ import com.Alnolio.wepost.ui.jazzylistview.effects.JazzyEffect;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
@@ -74,7 +74,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 		super.onCreate(savedInstanceState);
 		loadCurrentUser();
 		setContentView(R.layout.praise_post);
-		thumbSize = DeviceUtils.getInstance().getScreenWidth(this);
+		thumbSize = DisplayUtil.getInstance().getScreenWidth(this);
 		initView();
 	}
 
@@ -93,10 +93,10 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setTransitionEffect(new JazzyEffect());
+		listView.setCustomEffect(new JazzyEffect());
 		/**** customize the effect of loading ****/
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentMargins(0, 10, 0, 10);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 
 		attentionList = new ArrayList<AttentionInfo>();
@@ -108,8 +108,8 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 		if (selectType.equals("OTHER_PRAISE")) {
 			new Handler().postDelayed(new PraiseRefreshRunnable(this), 500);
 		} else {
-			String result = MyApplication.getInstance().getDatabaseHelper()
-					.getPraiseListCache();
+			String result = MyApplication.getInstance().getPreferenceStore()
+					.getMyPraisePost();
 			if (!TextUtils.isEmpty(result)) {
 				attentionList.addAll(JSON
 						.parseArray(result, AttentionInfo.class));
@@ -770,8 +770,8 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 								AttentionInfo.class)); // 返回的解析后的列表
 						praiseAdapter.setData(attentionList);
 						if (!selectType.equals("OTHER_PRAISE")) {
-							MyApplication.getInstance().getDatabaseHelper()
-									.savePraiseListCache(result.getDatas());
+							MyApplication.getInstance().getPreferenceStore()
+									.setMyPraisePost(result.getDatas());
 						}
 						if (attentionList != null && attentionList.size() > 0) {
 							pageIndex++;

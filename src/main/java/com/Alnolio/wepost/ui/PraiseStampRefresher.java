@@ -12,6 +12,6 @@ class PraiseStampRefresher implements Runnable {
     }
 
     public void run() {
-        this.activity.ptrListView.onRefreshComplete();
+        this.activity.ptrListView.refreshComplete();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.PrivateLetter;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
@@ -74,7 +74,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 		letterListView.setXListViewListener(this);
 		pullListView=(PtrListView)findViewById(R.id.pl_frame);
 		pullListView.setHeaderPadding(0, 10, 0, 10);
-		pullListView.setRefreshHandler(this);
+		pullListView.setRefreshListener(this);
 		emptyTipView=(TextView)findViewById(R.id.tv_no_msg_data);
 		page = 1;
 		
@@ -105,8 +105,8 @@ public class PrivateLetterActivity extends BaseActivity implements
 	private void requestPrivateList(int ipage, Boolean needShowDialog,
 			String metos) {
 		WP_User wp_User = new WP_User();
-		wp_User.setAuth_token(UserSession.currentUser.getAuth_token());
-		wp_User.setUser_ID(UserSession.currentUser.getUser_ID());
+		wp_User.setAuth_token(AppState.currentUser.getAuth_token());
+		wp_User.setUser_ID(AppState.currentUser.getUser_ID());
 		wp_User.setPage(ipage);
 		// 封装成JSON
 		HashMap<String, Object> params = new HashMap<String, Object>();

@@ -38,7 +38,7 @@ import com.Alnolio.wepost.ui.view.FaceRelativeLayout;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ImagePicker;
 import com.Alnolio.wepost.util.NetworkUtil;
@@ -134,10 +134,10 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 
 		loadCurrentUser();
 		this.setContentView(R.layout.private_letter);
-		this.screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		this.screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		// The recording popup covers the screen height minus the bottom margin, which leaves the
 		// space below it free.
-		this.dialogHeight = DeviceUtils.getInstance().getScreenHeight(this)
+		this.dialogHeight = DisplayUtil.getInstance().getScreenHeight(this)
 				- getResources().getDimensionPixelOffset(
 						R.dimen.voice_dialog_marginbottom);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -191,7 +191,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		listView.setXListViewListener(this);
 		
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentPadding(0, 10, 0, 10);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 
 		pageIndex = 1;
@@ -206,8 +206,8 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		sendButton = (Button) this.findViewById(R.id.btn_send);
 		sendButton.setVisibility(View.GONE);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sendButton.getLayoutParams();
-		layoutParams.width = DeviceUtils.getInstance().dpToPx(this, 28);
-		layoutParams.height = DeviceUtils.getInstance().dpToPx(this, 28);
+		layoutParams.width = DisplayUtil.getInstance().dpToPx(this, 28);
+		layoutParams.height = DisplayUtil.getInstance().dpToPx(this, 28);
 		sendButton.setLayoutParams(layoutParams);
 		sendButton.setText("");
 		sendButton.setBackgroundResource(R.drawable.send);
@@ -270,7 +270,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 									if (adapter==null)
 									{
 										adapter = new PrivateLetterAdapter(
-												DeviceUtils
+												DisplayUtil
 														.getInstance().getScreenWidth(
 																this), letters, audioPath,
 												this, this, imageLoader, listView);
@@ -517,7 +517,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		currentLetter = null;
 		messageEdit.setText("");
 		if (adapter == null) {
-			adapter = new PrivateLetterAdapter(DeviceUtils.getInstance()
+			adapter = new PrivateLetterAdapter(DisplayUtil.getInstance()
 					.getScreenWidth(this), letters, audioPath, this, this,
 					imageLoader, listView);
 			listView.setAdapter(adapter);
@@ -561,7 +561,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		currentLetter = null;
 		messageEdit.setText("");
 		if (adapter == null) {
-			adapter = new PrivateLetterAdapter(DeviceUtils.getInstance()
+			adapter = new PrivateLetterAdapter(DisplayUtil.getInstance()
 					.getScreenWidth(this), letters, audioPath, this, this,
 					imageLoader, listView);
 			listView.setAdapter(adapter);

@@ -12,6 +12,6 @@ class PrivateLetterDetailsRefresher implements Runnable {
     }
 
     public void run() {
-        this.activity.pullListView.onRefreshComplete();
+        this.activity.pullListView.refreshComplete();
     }
 }

@@ -32,7 +32,7 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
@@ -69,7 +69,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		loadCurrentUser();
 		setContentView(R.layout.public_home_page);
 		// The screen width is passed to the adapter as the page type.
-		pageType = DeviceUtils.getInstance().getScreenWidth(this);
+		pageType = DisplayUtil.getInstance().getScreenWidth(this);
 
 		// The receiver keeps the list in step with collect, comment and praise changes made on
 		// other screens; it is unregistered in onDestroy.
@@ -95,9 +95,9 @@ public class PublicHomePageActivity extends BaseActivity implements
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setTransitionEffect(new JazzyEffect());
+		listView.setCustomEffect(new JazzyEffect());
 		pullListView = (PtrListView) findViewById(R.id.pl_frame);
-		pullListView.setContentPadding(0, 10, 0, 10);
+		pullListView.setHeaderPadding(0, 10, 0, 10);
 		pullListView.setRefreshListener(this);
 
 		/**
@@ -227,8 +227,8 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 	public void cancelCollect(PublicPost post) {
 		CollectParam param = new CollectParam();
-		param.setUser_ID(AppState.UserSession.getUser_ID());
-		param.setAuth_token(AppState.UserSession.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
 
 		if (post != null) {
 			// Post and official ids are sent as "0" and the post id goes into the business id
@@ -271,8 +271,8 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 	private void requestPosts(Boolean isRefresh, Boolean showNotice) {
 		Param param = new Param();
-		param.setAuth_token(AppState.UserSession.getAuth_token());
-		param.setUser_ID(AppState.UserSession.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setBusiness_ID(businessId);
 		param.setAtime(lastAtime);
 
@@ -289,8 +289,8 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 	public void toggleAttention() {
 		Param param = new Param();
-		param.setAuth_token(AppState.UserSession.getAuth_token());
-		param.setUser_ID(AppState.UserSession.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setFriend_ID(businessId);
 		// Type "2" is sent when currently followed (status 1) and "1" otherwise; the local view is
 		// flipped immediately after, before the server answers, and applyFollowStatus reconciles
@@ -534,8 +534,8 @@ public class PublicHomePageActivity extends BaseActivity implements
 		}
 
 		Post param = new Post();
-		param.setAuth_token(AppState.UserSession.getAuth_token());
-		param.setUser_ID(AppState.UserSession.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
 		// The request type is chosen from the current local status, before toggleLikeLocally flips
 		// it, so the two must stay in this order.
 		if (post.getStatus() == 1) {
@@ -654,7 +654,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 		case R.id.iv_weixin_friend:
 			resetShareInfo();
-			ShareHelper.getInstance().shareToWeixinFriend(this, sharePostId, shareUrl,
+			ShareHelper.getInstance().shareToWeixinCircle(this, sharePostId, shareUrl,
 					CommonHelper.getInstance().formatShareTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {
@@ -773,7 +773,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 			shareLink = "https://dev.share.example/business/detail/"
 					+ publicPost.getId()
 					+ "/"
-					+ AppState.UserSession.getUser_ID();
+					+ AppState.currentUser.getUser_ID();
 			sharePostId = publicPost.getId();
 			shareUrl = publicPost.getUrl();
 			shareTitle = publicPost.getTitle();

@@ -16,7 +16,7 @@ class PushInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        MyApplication.getInstance().getDatabaseHelper().saveRegistrationId(cn.jpush.android.api.d.e(activity.context));
+        MyApplication.getInstance().getPreferenceStore().setJpushId(cn.jpush.android.api.JPushInterface.getRegistrationID(activity.context));
         PushRegistrar.registerJpush(activity.context);
     }
 }

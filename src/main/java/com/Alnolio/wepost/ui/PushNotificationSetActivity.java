@@ -57,7 +57,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
         initViews();
 
         // check if the user settings are already stored
-        String s = MyApplication.getInstance().getPreferences().getUserJson();
+        String s = MyApplication.getInstance().getPreferenceStore().getUser();
         if (s == null || TextUtils.isEmpty(s) || s.equals("null")) {
             // Without stored user JSON there is nothing to show, so a refresh is posted 100 ms
             // later instead of running during onCreate.
@@ -93,7 +93,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
         if(userInfo != null)
         {
             // finally, save curren user to storage
-                MyApplication.getInstance().getPreferences().setUserJson(JSON.toJSONString(userInfo));
+                MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(userInfo));
         }
 
     }
@@ -194,7 +194,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 userInfo = JSON.parseObject(result.getDatas(), WP_User.class);
 
                 // finally, save the user to storage
-                MyApplication.getInstance().getPreferences().setUserJson(JSON.toJSONString(userInfo));
+                MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(userInfo));
 
                 refreshSwitches();
             }
@@ -410,7 +410,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) ) {
 
             // finally, save curren user to storage
-            MyApplication.getInstance().getPreferences().setUserJson(JSON.toJSONString(userInfo));
+            MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(userInfo));
 
             finish();
             return true;

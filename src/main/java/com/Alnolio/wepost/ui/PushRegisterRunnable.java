@@ -18,9 +18,9 @@ class PushRegisterRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (TextUtils.isEmpty(MyApplication.getInstance().getDatabaseHelper().getRegistrationId())) {
+        if (TextUtils.isEmpty(MyApplication.getInstance().getPreferenceStore().getJpushId())) {
             // An id that is already stored is never overwritten here.
-            MyApplication.getInstance().getDatabaseHelper().saveRegistrationId(cn.jpush.android.api.d.e(activity.context));
+            MyApplication.getInstance().getPreferenceStore().setJpushId(cn.jpush.android.api.JPushInterface.getRegistrationID(activity.context));
         }
         PushRegistrar.registerJpush(activity.context);
     }

@@ -45,7 +45,7 @@ import com.Alnolio.wepost.ui.view.PathView;
 import com.Alnolio.wepost.ui.view.PuzzleFrameLayout;
 import com.Alnolio.wepost.util.BitmapLoader;
 import com.Alnolio.wepost.util.BitmapUtil;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EditorDataProvider;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.FileUtils;
@@ -208,7 +208,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
         // is a hundredth of that width.
         unitPixels = screenWidth / 100f;
         //dp转为像素的缝隙
-        margin = DeviceUtils.getInstance().dpToPx(PuzzleActivity.this, 5);
+        margin = DisplayUtil.getInstance().dpToPx(PuzzleActivity.this, 5);
 
         pintuLayout = (MyFrameLayout) this.findViewById(R.id.pintu_layout);
 
@@ -987,7 +987,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
         }
 
         // Calculate inSampleSize
-        opts.inSampleSize = BitmapUtil.getInstance().calculateInSampleSize(opts, -1, DeviceUtils.getInstance().getScreenWidth(this) * DeviceUtils.getInstance().getScreenWidth(this)) - 2;
+        opts.inSampleSize = BitmapUtil.getInstance().calculateInSampleSize(opts, -1, DisplayUtil.getInstance().getScreenWidth(this) * DisplayUtil.getInstance().getScreenWidth(this)) - 2;
 
         // Decode bitmap with inSampleSize set
         opts.inJustDecodeBounds = false;

@@ -103,7 +103,7 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     this.activity.bgSelectView.setVisibility(0);
                     this.activity.bgItemView.setVisibility(8);
-                    this.activity.bgSelectList.bindAdapter(this.activity.extraAdapter);
+                    this.activity.bgSelectList.setAdapter(this.activity.extraAdapter);
                     return;
                 }
             case R.id.puzzle_layout:

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.ui.view.PathView;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 
 /**
  * Seek bars for the puzzle border width and corner radius.
@@ -30,7 +30,7 @@ class PuzzleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sb_in_border:
-                this.activity.margin = DeviceUtils.getInstance().dpToPx(this.activity, (float) progress);
+                this.activity.margin = DisplayUtil.getInstance().dpToPx(this.activity, (float) progress);
                 // The points are reloaded before margins are applied, so margins from earlier
                 // drags do not add up.
                 this.activity.points = this.activity.loadLayoutPoints(this.activity.layoutFileName);

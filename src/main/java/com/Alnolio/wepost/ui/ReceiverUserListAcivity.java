@@ -89,7 +89,7 @@ public class ReceiverUserListAcivity extends BaseActivity implements
 				.findViewById(R.id.lv_receiver_listuser);
 		pullRefreshList = (PtrListView) findViewById(R.id.pl_frame);
 		pullRefreshList.setHeaderPadding(0, 10, 0, 10);
-		pullRefreshList.setOnRefreshListener(this);
+		pullRefreshList.setRefreshListener(this);
 		searchEdit = (ClearEditText) findViewById(R.id.edt_search);
 
 		if (receiverType == 2) {

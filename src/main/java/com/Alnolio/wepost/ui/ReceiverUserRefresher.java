@@ -12,6 +12,6 @@ class ReceiverUserRefresher implements Runnable {
     }
 
     public void run() {
-        this.activity.pullRefreshList.onRefreshComplete();
+        this.activity.pullRefreshList.refreshComplete();
     }
 }

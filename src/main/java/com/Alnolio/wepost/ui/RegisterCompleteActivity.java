@@ -243,7 +243,7 @@ public class RegisterCompleteActivity extends BaseActivity {
             if (result.getSuccess()) {
                 AppState.currentUser = JSON.parseObject(result.getDatas(), WP_User.class);
                 AppState.currentUser.setUser_password(password);
-                MyApplication.getInstance().getDatabaseHelper().saveUser(JSON.toJSONString(AppState.currentUser));
+                MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                 loginConfig.setLonginName(phone);
                 loginConfig.setUsername(AppState.currentUser.getUser_name());
                 loginConfig.setPassword(password);

@@ -28,15 +28,15 @@ class SaveAttentionRunnable implements Runnable {
             for (AttentionInfo info : fragment.attentionInfoList) {
                 posts.add(info.getPost());
             }
-            MyApplication.getInstance().getDatabaseHelper().
-                    saveCachedPosts(JSON.toJSONString(posts));
+            MyApplication.getInstance().getPreferenceStore().
+                    setMyHomePagePost(JSON.toJSONString(posts));
         } else if (size != 0) {
             //之前的条数够16条了。
             for (int i = 0; i <= 15; i++) {
                 posts.add(fragment.attentionInfoList.get(i).getPost());
             }
-            MyApplication.getInstance().getDatabaseHelper().
-                    saveCachedPosts(JSON.toJSONString(posts));
+            MyApplication.getInstance().getPreferenceStore().
+                    setMyHomePagePost(JSON.toJSONString(posts));
         }
     }
 }

@@ -14,6 +14,6 @@ class SaveDraftTask implements Runnable {
      * Serializes the whole homePageInfo to JSON and stores it through the database helper.
      */
     public void run() {
-        MyApplication.getInstance().getDatabaseHelper().saveHomePageInfo(JSON.toJSONString(owner.homePageInfo));
+        MyApplication.getInstance().getPreferenceStore().setHomepageInfo(JSON.toJSONString(owner.homePageInfo));
     }
 }

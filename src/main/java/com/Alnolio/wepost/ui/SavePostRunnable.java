@@ -24,8 +24,8 @@ class SavePostRunnable implements Runnable {
 
     @Override
     public void run() {
-        String isSavePostString = MyApplication.getInstance().getDatabaseHelper().
-                getCachedPosts();
+        String isSavePostString = MyApplication.getInstance().getPreferenceStore().
+                getMyHomePagePost();
         List<Post> postList;
         if (!TextUtils.isEmpty(isSavePostString)) {
             try {
@@ -39,7 +39,7 @@ class SavePostRunnable implements Runnable {
         }
         // The newest post goes to index 0, and the cache grows without limit here.
         postList.add(0, post);
-        MyApplication.getInstance().getDatabaseHelper().
-                saveCachedPosts(JSON.toJSONString(postList));
+        MyApplication.getInstance().getPreferenceStore().
+                setMyHomePagePost(JSON.toJSONString(postList));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.Alnolio.wepost.AppData;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Post;
@@ -26,7 +26,7 @@ import com.Alnolio.wepost.ui.view.ClearEditText;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.ui.view.XListView;
-import com.Alnolio.wepost.util.CommonUtil;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * onResponse and are routed by their "metos" value.
  */
 public class SearchFriendAndArticleActivity extends BaseActivity implements View.OnClickListener,
-		ClearEditText.ClearEditTextListener, XListView.OnXListViewListener {
+		ClearEditText.ClearEditTextListener, XListView.IXListViewListener {
 
 	private LinearLayout llSearchLayout;
 	private RelativeLayout rlSearch;
@@ -130,12 +130,12 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	 */
 	private void requestSearch(String metos, int page, boolean isAutoRefresh) {
 		WP_User user = new WP_User();
-		user.setAuth_token(AppData.currentUser.getAuth_token());
-		user.setUser_ID(AppData.currentUser.getUser_ID());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
 		user.setKeyword(etSearch.getText().toString().trim());
 		user.setPage(page);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userinfo", CommonUtil.getInstance().getUserInfo(this));
+		params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		params.put("datas", user);
 		params.put("metos", metos);
 		sendRequest("/api/default_search_show", params, isAutoRefresh);
@@ -186,11 +186,11 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 				} else {
 					if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {
 						WP_User user = new WP_User();
-						user.setAuth_token(AppData.currentUser.getAuth_token());
-						user.setUser_ID(AppData.currentUser.getUser_ID());
+						user.setAuth_token(AppState.currentUser.getAuth_token());
+						user.setUser_ID(AppState.currentUser.getUser_ID());
 						user.setKeyword(etSearch.getText().toString().trim());
 						HashMap<String, Object> params = new HashMap<String, Object>();
-						params.put("userinfo", CommonUtil.getInstance().getUserInfo(this));
+						params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 						params.put("datas", user);
 						// currentTab picks the endpoint: 0 users, 1 articles, 2 official accounts.
 						// Any other value sends nothing.
@@ -245,7 +245,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 		// A reply can land after the screen started closing. Touching views then is skipped.
 		if (isFinishing())
 			return;
-		if (!TextUtils.isEmpty(response) && CommonUtil.getInstance().isValidJson(response)) {
+		if (!TextUtils.isEmpty(response) && CommonHelper.getInstance().isSuccessResponse(response)) {
 			Result result = JSON.parseObject(response, Result.class);
 			if (result != null && result.getMetos() != null && result.getSuccess()) {
 				// Both refresh and load-more carry a SearchDefault payload. Only refresh updates

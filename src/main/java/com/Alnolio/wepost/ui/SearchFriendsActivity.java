@@ -27,7 +27,7 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.SearchFriendsAdapter;
 import com.Alnolio.wepost.ui.view.ClearEditText;
-import com.Alnolio.wepost.ui.view.ClearEditText.OnTextClearListener;
+import com.Alnolio.wepost.ui.view.ClearEditText.ClearEditTextListener;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.ui.view.XListView.IXListViewListener;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchFriendsActivity extends BaseActivity implements OnItemClickListener, OnTextClearListener,
+public class SearchFriendsActivity extends BaseActivity implements OnItemClickListener, ClearEditTextListener,
 		IXListViewListener {
 
 	private LinearLayout publicNumLayout;
@@ -155,7 +155,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 		inviteText.setOnClickListener(this);
 		searchInput = (ClearEditText) findViewById(R.id.edt_search);
 		searchInput.addTextChangedListener(new SearchFriendsTextWatcher(this));
-		searchInput.setOnTextClearListener(this);
+		searchInput.setClearEditTextListener(this);
 		searchButton = (Button) findViewById(R.id.btn_search);
 		searchIcon = (ImageView) this.findViewById(R.id.iv_search);
 		contactIcon = (ImageView) this.findViewById(R.id.iv_contact);
@@ -170,8 +170,8 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 		resultList.setXListViewListener(this);
 		
 		refreshFrame = (PtrListView) findViewById(R.id.pl_frame);
-		refreshFrame.setFramePadding(0, 10, 0, 10);
-		refreshFrame.setListener(this);
+		refreshFrame.setHeaderPadding(0, 10, 0, 10);
+		refreshFrame.setRefreshListener(this);
 		resultList.setAdapter(userAdapter);
 
 		searchLayout = (RelativeLayout) findViewById(R.id.rl_search);
@@ -570,8 +570,8 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 								// skip the user_code request.
 								MyApplication
 										.getInstance()
-										.getDatabaseHelper()
-										.saveUserSession(
+										.getPreferenceStore()
+										.setUser(
 												JSON.toJSONString(AppState.currentUser));
 								// currentTab decides what the freshly fetched code is used for.
 								// Tab 2 sends the pending SMS to targetPhone, and tabs 3 to 5
@@ -928,7 +928,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 	public void onLoadMore() {
 		// refreshFrame's loading state is stopped before any branch runs, so every tab ends the
 		// load-more gesture.
-		refreshFrame.stopLoading();
+		refreshFrame.refreshComplete();
 		switch (currentTab) {
 		case 0:
 			if (!NetworkUtil.getInstance().isNetworkAvailable(

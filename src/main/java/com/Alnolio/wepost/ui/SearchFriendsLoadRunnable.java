@@ -1,6 +1,6 @@
 package com.Alnolio.wepost.ui;
 
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 
 /**
  * Fills the activity's local contacts from the device phone book, replacing any earlier list.
@@ -14,6 +14,6 @@ class SearchFriendsLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.localContacts = DeviceUtils.getInstance().getPhoneContacts(this.activity);
+        this.activity.localContacts = DisplayUtil.getInstance().getPhoneContacts(this.activity);
     }
 }

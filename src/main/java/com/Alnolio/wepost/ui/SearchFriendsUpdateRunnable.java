@@ -12,6 +12,6 @@ class SearchFriendsUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.refreshFrame.finishRefresh();
+        this.activity.refreshFrame.refreshComplete();
     }
 }

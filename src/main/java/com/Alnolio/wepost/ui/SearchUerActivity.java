@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import static com.Alnolio.wepost.AppData.CurrentUser;
+import static com.Alnolio.wepost.AppState.currentUser;
 
 /**
  * @ClassName: SearchUerActivity
@@ -109,8 +109,8 @@ public class SearchUerActivity extends BaseActivity {
     	hideKeyboard();
 
         WP_User userActionData = new WP_User();
-        userActionData.setAuth_token(CurrentUser.getAuth_token());
-        userActionData.setUser_ID(CurrentUser.getUser_ID());
+        userActionData.setAuth_token(currentUser.getAuth_token());
+        userActionData.setUser_ID(currentUser.getUser_ID());
         userActionData.setKeyword(searchInput.getText().toString().trim());
         
         HashMap<String, Object> mapParams = new HashMap<String, Object>();

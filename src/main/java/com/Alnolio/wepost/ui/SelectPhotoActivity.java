@@ -32,7 +32,7 @@ import com.Alnolio.wepost.model.PhotoInfo;
 import com.Alnolio.wepost.ui.adapter.PhotoGridAdapter;
 import com.Alnolio.wepost.ui.view.AlbumPopup;
 import com.Alnolio.wepost.util.BitmapUtil;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.LoadingDialogManager;
 import com.Alnolio.wepost.util.StringCache;
@@ -140,7 +140,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
         // preselectedCount to the adapter.
         new LoadMediaTask().execute();
 
-        getWindowManager().getDefaultDisplay().getMetrics(DeviceUtils.getInstance().getMetrics2());
+        getWindowManager().getDefaultDisplay().getMetrics(DisplayUtil.getInstance().getMetrics2());
     }
 
     private void initPhotoViews() {
@@ -161,7 +161,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
         Drawable drawable = getResources().getDrawable(R.drawable.downarrow);
         titleBar = (RelativeLayout) findViewById(R.id.ry_title);
         titleText3 = (TextView) findViewById(R.id.tv_title);
-        int h = DeviceUtils.getInstance().dip2px(getApplicationContext(), 8);
+        int h = DisplayUtil.getInstance().dpToPx(getApplicationContext(), 8);
         drawable.setBounds(0, 0, h, h);
         titleText3.setCompoundDrawables(null, null, drawable, null);
 

@@ -22,7 +22,7 @@ import com.Alnolio.wepost.model.Status;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.StatusAdapter;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         loadCurrentUser();
         setContentView(R.layout.select_status);
-        listWidth = DeviceUtils.getInstance().getScreenWidth(SelectStatusActivity.this);
+        listWidth = DisplayUtil.getInstance().getScreenWidth(SelectStatusActivity.this);
 
         initStatusViews();
     }
@@ -69,11 +69,11 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
 
         // A cached list is shown at once and a refresh is scheduled after 100 ms; with no cache,
         // only the refresh runs.
-        String json = MyApplication.getInstance().getDatabaseHelper().getStateListJson();
+        String json = MyApplication.getInstance().getPreferenceStore().getSystemStatus();
         if (!TextUtils.isEmpty(json)) {
             SelectStauts jsonString = JSON.parseObject(json, SelectStauts.class);
             statuses = jsonString.getList();
-            String savedJson = MyApplication.getInstance().getDatabaseHelper().getCustomStatusJson();
+            String savedJson = MyApplication.getInstance().getPreferenceStore().getCustomStatus();
             if (!TextUtils.isEmpty(savedJson)) {
                 savedStatuses = JSON.parseArray(savedJson, Status.class);
                 // Custom statuses sit at the front, so indexes 0 to statusCount-1 are custom
@@ -145,7 +145,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
                     statusInput.setText("");
                     savedStatuses.add(0, newStatu);
                     // The whole custom list is saved again on every change.
-                    MyApplication.getInstance().getDatabaseHelper().saveCustomStatusJson(JSON.toJSONString(savedStatuses));
+                    MyApplication.getInstance().getPreferenceStore().setCustomStatus(JSON.toJSONString(savedStatuses));
                 } else
                     setUserAccount(getString(R.string.input_word));
 
@@ -183,14 +183,14 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
                 // replaces the cache.
                 if (selectStatus.getChange() == 2) {
                     // Unchanged on the server: rebuild the list from the stored copy.
-                    String json2 = MyApplication.getInstance().getDatabaseHelper().getStateListJson();
+                    String json2 = MyApplication.getInstance().getPreferenceStore().getSystemStatus();
                     if (!TextUtils.isEmpty(json2)) {
                         SelectStauts stauss = JSON.parseObject(json2, SelectStauts.class);
                         // If the cache is empty, statuses keeps its current contents, and the
                         // custom entries are added to them again.
                         statuses = stauss.getList();
                     }
-                    String savedJson = MyApplication.getInstance().getDatabaseHelper().getCustomStatusJson();
+                    String savedJson = MyApplication.getInstance().getPreferenceStore().getCustomStatus();
                     if (!TextUtils.isEmpty(savedJson)) {
                         savedStatuses = JSON.parseArray(savedJson, Status.class);
                         statuses.addAll(0, savedStatuses);
@@ -204,7 +204,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
                 } else if (selectStatus.getChange() == 1) {
                     // Changed on the server: use the new list and store it.
                     statuses = selectStatus.getList();
-                    String json2 = MyApplication.getInstance().getDatabaseHelper().getCustomStatusJson();
+                    String json2 = MyApplication.getInstance().getPreferenceStore().getCustomStatus();
                     if (!TextUtils.isEmpty(json2)) {
                         savedStatuses = JSON.parseArray(json2, Status.class);
                         statuses.addAll(0, savedStatuses);
@@ -216,7 +216,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
                     } else
                         statusAdapter.updateList(statuses, statusCount);
                     // Only the server part is stored; custom entries are kept separately.
-                    MyApplication.getInstance().getDatabaseHelper().saveStateListJson(result.getDatas());
+                    MyApplication.getInstance().getPreferenceStore().setSystemStatus(result.getDatas());
                 }
             }
 
@@ -245,7 +245,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
         statusAdapter.updateList(statuses, statusCount);
 
         savedStatuses.remove(pos);
-        MyApplication.getInstance().getDatabaseHelper().saveCustomStatusJson(JSON.toJSONString(savedStatuses));
+        MyApplication.getInstance().getPreferenceStore().setCustomStatus(JSON.toJSONString(savedStatuses));
     }
 
     public void selectStatus(Status status, int itemLocation) {

@@ -62,7 +62,7 @@ import com.Alnolio.wepost.util.BitmapUtil;
 import com.Alnolio.wepost.util.CollageLayout;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
@@ -322,8 +322,8 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		loadCurrentUser();
 		setContentView(R.layout.send_status);
 		imageDir = AppConfig.SD_CARD_PATH + getString(R.string.dir) + getString(R.string.img_dir) + "/" + DateFormatter.getInstance().formatDate(new Date()) + "/";
-		imageWidth = DeviceUtils.getInstance().getScreenWidth(this);
-		popupHeight = DeviceUtils.getInstance().getScreenHeight(this) - getResources().getDimensionPixelOffset(R.dimen.voice_dialog_marginbottom);
+		imageWidth = DisplayUtil.getInstance().getScreenWidth(this);
+		popupHeight = DisplayUtil.getInstance().getScreenHeight(this) - getResources().getDimensionPixelOffset(R.dimen.voice_dialog_marginbottom);
 		imageOptions = new c_2.a_2().b(R.drawable.no_photo).c(R.drawable.no_photo).d(R.drawable.no_photo)
 				.b(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
 		initViews();
@@ -773,7 +773,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 						picturePaths.add(drruris.get(i));
 					}
 					if (pictureAdapter == null) {
-						pictureAdapter = new PictureAdapter(this, this, pictures, DeviceUtils.getInstance().getScreenWidth(this), d_2.a());
+						pictureAdapter = new PictureAdapter(this, this, pictures, DisplayUtil.getInstance().getScreenWidth(this), d_2.a());
 						pictureList.setAdapter(pictureAdapter);
 					} else {
 						pictureAdapter.setPictures(pictures);

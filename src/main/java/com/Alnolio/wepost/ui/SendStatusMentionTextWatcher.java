@@ -46,7 +46,7 @@ class SendStatusMentionTextWatcher implements TextWatcher {
                     this.activity.requestFollowings();
                 }
                 this.activity.userAdapter.setUsers(this.activity.matchedUsers);
-                this.activity.someoneList.setOnItemClickListener(this.activity.new MentionItemClickListener());
+                this.activity.someoneList.setOnItemClickListener(this.activity.new MentionClickListener());
                 return;
             }
             this.activity.someoneList.setVisibility(8);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.Sound.AudioRecorder;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.FileUtils;
 
@@ -39,7 +39,7 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
                     this.activity.showRecordingPopup();
                     this.activity.audioRecorder.start();
                     if (this.activity.audioHandler == null) {
-                        this.activity.audioHandler = this.activity.new RecordHandler();
+                        this.activity.audioHandler = this.activity.new AudioTimerHandler();
                     }
                     // The elapsed-time counter runs on its own thread and updates recordSeconds.
                     new Thread(this.activity.new RecordTimeRunnable()).start();
@@ -59,7 +59,7 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
                     this.activity.audioRecorder.stop();
                     this.activity.showTooShortTip();
                     SendStatusActivity.recordState = SendStatusActivity.STATE_IDLE;
-                } else if (upX <= ((float) ((this.activity.imageWidth / 2) - (delIconSize / 2))) || upX >= ((float) ((this.activity.imageWidth / 2) + (delIconSize / 2))) || upY <= ((float) ((this.activity.popupHeight - DeviceUtils.getInstance().dpToPx(this.activity, 70.0f)) - delIconSize)) || upY >= ((float) (this.activity.popupHeight - DeviceUtils.getInstance().dpToPx(this.activity, 70.0f)))) {
+                } else if (upX <= ((float) ((this.activity.imageWidth / 2) - (delIconSize / 2))) || upX >= ((float) ((this.activity.imageWidth / 2) + (delIconSize / 2))) || upY <= ((float) ((this.activity.popupHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)) - delIconSize)) || upY >= ((float) (this.activity.popupHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)))) {
                     this.activity.voiceAdapter.onRecordFinished();
                     this.activity.unusedCount = 0;
                     this.activity.unusedLevel = 0.0f;

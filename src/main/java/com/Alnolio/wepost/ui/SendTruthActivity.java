@@ -278,8 +278,8 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 		loadingTruths = true;
 		titleView.setText(R.string.hot_truth_load);
 		Param param = new Param();
-		param.setUser_ID(AppState.UserSession.getUser_ID());
-		param.setAuth_token(AppState.UserSession.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setPage(page);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
@@ -312,7 +312,7 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 							answer.setZ_nums(0);
 							answer.setCom_nums(0);
 							answer.setIsfocus(2);
-							answer.setUser_ID(AppState.UserSession.getUser_ID());
+							answer.setUser_ID(AppState.currentUser.getUser_ID());
 							answer.setStatus(3);
 							answer.setTruth_ID(currentTruth.getTruth_ID());
 							answer.setTruth_title(currentTruth.getTitle());
@@ -408,8 +408,8 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 			showToast(R.string.hot_truth_load_fail);
 		} else if (!TextUtils.isEmpty(ans) && currentTruth != null) {
 			Param param = new Param();
-			param.setUser_ID(AppState.UserSession.getUser_ID());
-			param.setAuth_token(AppState.UserSession.getAuth_token());
+			param.setUser_ID(AppState.currentUser.getUser_ID());
+			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setTruth_ID(currentTruth.getTruth_ID());
 			param.setTruth_title(currentTruth.getTitle());
 			//给内容编码

@@ -58,7 +58,7 @@ import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.BitmapUtil;
 import com.Alnolio.wepost.util.CollageLayout;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
@@ -307,10 +307,10 @@ public class SendWepostActivity extends BaseActivity implements
 		contentLayoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
 		filterImageDir = AppConfig.SD_CARD_PATH + getString(R.string.dir)
 				+ getString(R.string.img_dir) + "/" + ".filterImage/";
-		containerSize = DeviceUtils.getInstance().getScreenWidth(this);
+		containerSize = DisplayUtil.getInstance().getScreenWidth(this);
 		// The recording popup covers the screen height minus the bottom margin of the voice
 		// dialog.
-		popupHeight = DeviceUtils.getInstance().getScreenHeight(this)
+		popupHeight = DisplayUtil.getInstance().getScreenHeight(this)
 				- getResources().getDimensionPixelOffset(R.dimen.voice_dialog_marginbottom);
 		pictureListView = (ListView) findViewById(R.id.lv_picture);
 		containerLayout = (RelativeLayout) findViewById(R.id.rl_container);
@@ -332,7 +332,7 @@ public class SendWepostActivity extends BaseActivity implements
 		}
 
 		pictureAdapter = new PictureAdapter(this, SendWepostActivity.this,
-				pictures, DeviceUtils.getInstance().getScreenWidth(this), ImageLoader.getInstance());
+				pictures, DisplayUtil.getInstance().getScreenWidth(this), ImageLoader.getInstance());
 
 		pictureListView.setAdapter(pictureAdapter);
 

@@ -28,7 +28,7 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.ProgressBarCircularIndeterminate;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.DisplayImageOptions;
@@ -81,7 +81,7 @@ public class ShakeActivity extends BaseActivity {
         setContentView(R.layout.shoke);
         loadCurrentUser();
         // The card slides from 0 to -screenWidth, so this width sets how far it travels.
-        screenWidth = DeviceUtils.getInstance().getScreenWidth(this);
+        screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
         // The same placeholder drawable is used for all three image states. RGB_565 takes 2 bytes
         // per pixel instead of 4 for ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder()
@@ -100,7 +100,7 @@ public class ShakeActivity extends BaseActivity {
         initTitleBar();
         // The saved filter is read before the popup exists; the popup's check icons are only set
         // later, in updateSexSelection.
-        selectedSex = MyApplication.getInstance().getDatabaseHelper().getShakeSex();
+        selectedSex = MyApplication.getInstance().getPreferenceStore().getShakeSex();
         shakeUserLayout = (LinearLayout) findViewById(R.id.ll_shake_user);
         shakeUserLayout.setOnClickListener(this);
         // The card stays hidden until the first successful "shake_list" response.
@@ -162,21 +162,21 @@ public class ShakeActivity extends BaseActivity {
                 hideSexSelection();
                 selectAllIcon.setVisibility(View.VISIBLE);
                 selectedSex = "";
-                MyApplication.getInstance().getDatabaseHelper().setShakeSex("");
+                MyApplication.getInstance().getPreferenceStore().setShakeSex("");
                 break;
             case R.id.ll_select_male:
                 popupWindow6.dismiss();
                 hideSexSelection();
                 selectMaleIcon.setVisibility(View.VISIBLE);
                 selectedSex = "1";
-                MyApplication.getInstance().getDatabaseHelper().setShakeSex("1");
+                MyApplication.getInstance().getPreferenceStore().setShakeSex("1");
                 break;
             case R.id.ll_select_female:
                 popupWindow6.dismiss();
                 hideSexSelection();
                 selectFemaleIcon.setVisibility(View.VISIBLE);
                 selectedSex = "0";
-                MyApplication.getInstance().getDatabaseHelper().setShakeSex("0");
+                MyApplication.getInstance().getPreferenceStore().setShakeSex("0");
                 break;
             case R.id.ll_shake_user:
                 // If page owner is not current user
@@ -330,7 +330,7 @@ public class ShakeActivity extends BaseActivity {
     }
 
     private void updateSexSelection() {
-        selectedSex = MyApplication.getInstance().getDatabaseHelper().getShakeSex();
+        selectedSex = MyApplication.getInstance().getPreferenceStore().getShakeSex();
         // Any value other than "0" or "1" counts as all. A null from getShakeSex would throw here.
         if (selectedSex.equals("0")) {
             selectFemaleIcon.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ import com.Alnolio.wepost.model.DownloadFile;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.c_2;
@@ -73,7 +73,7 @@ public class ShopDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_detail);
 		// The current user must be loaded before any request, since the detail request reads
-		// AppState.loginUser.
+		// AppState.currentUser.
 		loadCurrentUser();
 		initViews();
 		// 显示图片的配置
@@ -117,8 +117,8 @@ public class ShopDetailActivity extends BaseActivity {
 		// The cast assumes iv_review sits in a LinearLayout; the poster is made full screen width
 		// and half as tall, e.g. 1080 x 540.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) reviewImage.getLayoutParams();
-		params.width = DeviceUtils.getInstance().getScreenWidth(this);
-		params.height = DeviceUtils.getInstance().getScreenWidth(this) / 2;
+		params.width = DisplayUtil.getInstance().getScreenWidth(this);
+		params.height = DisplayUtil.getInstance().getScreenWidth(this) / 2;
 		reviewImage.setLayoutParams(params);
 		previewImage = (ImageView) findViewById(R.id.iv_img_review);
 		cancelImage = (ImageView) findViewById(R.id.iv_cancel);
@@ -170,9 +170,9 @@ public class ShopDetailActivity extends BaseActivity {
 	 */
 	private void showPushMessageDialog(String fileId) {
 		WP_User msgUser = new WP_User();
-		msgUser.setUser_ID(AppState.loginUser.getUser_ID());
+		msgUser.setUser_ID(AppState.currentUser.getUser_ID());
 		msgUser.setFile_ID(fileId);
-		msgUser.setAuth_token(AppState.loginUser.getAuth_token());
+		msgUser.setAuth_token(AppState.currentUser.getAuth_token());
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("userinfo",
 				CommonHelper.getInstance().getUserInfo(ShopDetailActivity.this));
@@ -381,7 +381,7 @@ public class ShopDetailActivity extends BaseActivity {
 		// The size is set after show(), since the dialog window only lays out its content once
 		// shown; width is screen width minus the border dimension.
 		dialog.getWindow().setLayout(
-				DeviceUtils.getInstance().getScreenWidth(this) - context.getResources().getDimensionPixelSize(R.dimen.dialog_width_border),
+				DisplayUtil.getInstance().getScreenWidth(this) - context.getResources().getDimensionPixelSize(R.dimen.dialog_width_border),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 

@@ -37,7 +37,7 @@ import com.Alnolio.wepost.ui.view.HorizontalListView;
 import com.Alnolio.wepost.ui.view.ImageFlipper;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
@@ -142,7 +142,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		// The banner spans the full screen width at a 2:1 ratio. For example, a 1080 px wide
 		// screen gives a 540 px tall banner.
 		ViewGroup.LayoutParams params = flipper.getLayoutParams();
-		params.width = DeviceUtils.getInstance().getScreenWidth(q());
+		params.width = DisplayUtil.getInstance().getScreenWidth(q());
 		params.height = params.width / 2;
 		flipper.setLayoutParams(params);
 		
@@ -160,9 +160,9 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 	
 	private void loadCache() {
-		String cachedChannelsJson = MyApplication.getInstance().getDatabaseHelper().getChannelsCache();
-		String cachedRecommendsJson = MyApplication.getInstance().getDatabaseHelper().getChannelAdsCache();
-		String cachedFileListJson = MyApplication.getInstance().getDatabaseHelper().getDefaultFilesCache();
+		String cachedChannelsJson = MyApplication.getInstance().getPreferenceStore().getShopCategory();
+		String cachedRecommendsJson = MyApplication.getInstance().getPreferenceStore().getShopBanner();
+		String cachedFileListJson = MyApplication.getInstance().getPreferenceStore().getShopStickers();
 		if (!TextUtils.isEmpty(cachedChannelsJson)) {
 			channels = JSON.parseArray(cachedChannelsJson, Channel.class);
 			setupChannels();
@@ -228,8 +228,8 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	
 	private void loadMall(Boolean isAppend) {
 		WP_User user = new WP_User();
-		user.setUser_ID(AppState.UserSession.getUser_ID());
-		user.setAuth_token(AppState.UserSession.getAuth_token());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
 		// The mall request always asks for page 1. Channel paging goes through loadChannelPage
 		// instead.
 		user.setPage(1);
@@ -244,10 +244,10 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	
 	private void loadChannelPage(String channelId, int page, Boolean isAppend, String metos) {
 		WP_User user = new WP_User();
-		user.setUser_ID(AppState.UserSession.getUser_ID());
+		user.setUser_ID(AppState.currentUser.getUser_ID());
 		user.setChannel_ID(channelId);
 		user.setPage(page);
-		user.setAuth_token(AppState.UserSession.getAuth_token());
+		user.setAuth_token(AppState.currentUser.getAuth_token());
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userinfo", CommonHelper.getInstance()
@@ -305,7 +305,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 					
 					setupChannels();
 					
-					MyApplication.getInstance().getDatabaseHelper().saveChannelsCache(JSON.toJSONString(shopInfo.getChannel()));
+					MyApplication.getInstance().getPreferenceStore().setShopCategory(JSON.toJSONString(shopInfo.getChannel()));
 				}
 				
 				if (shopInfo.getDefault_download_file() != null) {
@@ -317,7 +317,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 						fileLists.add(shopInfo.getDefault_download_file());
 					}
 					setupTabAdapter(0);
-					MyApplication.getInstance().getDatabaseHelper().saveDefaultFilesCache(JSON.toJSONString(shopInfo.getDefault_download_file()));
+					MyApplication.getInstance().getPreferenceStore().setShopStickers(JSON.toJSONString(shopInfo.getDefault_download_file()));
 				}
 				
 				if (shopInfo.getChannel_ad() != null) {
@@ -329,7 +329,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 					
 					flipper.removeAllViews();
 					flipper.setImages(posters, R.drawable.ic_load_2, null);
-					MyApplication.getInstance().getDatabaseHelper().saveChannelAdsCache(JSON.toJSONString(shopInfo.getChannel_ad()));
+					MyApplication.getInstance().getPreferenceStore().setShopBanner(JSON.toJSONString(shopInfo.getChannel_ad()));
 				}
 				
 			} else if (rs.getMetos().contains("select_mall_more") && !TextUtils.isEmpty(rs.getDatas())) {
@@ -383,7 +383,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		}
 		
 		channelAdapter = new ChannelAdapter(q(), channels, currentTab);
-		channelListView.setListAdapter(channelAdapter);
+		channelListView.setAdapter(channelAdapter);
 		
 		// Every channel index gets an entry in fileLists. This means later get/set calls by tab
 		// index do not go out of range. The same empty list instance is added for each channel.
@@ -922,7 +922,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		// The width is set after show(), because the dialog window applies its own layout when
 		// shown. It is the screen width minus the dialog border dimension.
 		dialog.getWindow().setLayout(
-				DeviceUtils.getInstance().getScreenWidth(q())
+				DisplayUtil.getInstance().getScreenWidth(q())
 						- q().getResources().getDimensionPixelSize(
 								R.dimen.dialog_width_border),
 				ViewGroup.LayoutParams.WRAP_CONTENT);

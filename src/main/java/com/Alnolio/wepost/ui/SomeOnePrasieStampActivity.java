@@ -75,7 +75,7 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
-		ptrListView.setContentPadding(0, 10, 0, 10);
+		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 		adapter = new PraiseStampAdapter(users, this, imageLoader);
 		listView.setAdapter(adapter);
@@ -108,8 +108,8 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 	 */
 	private void requestList(Boolean showLoading, String metos) {
 		WP_User requestUser = new WP_User();
-		requestUser.setAuth_token(AppState.loginUser.getAuth_token());
-		requestUser.setUser_ID(AppState.loginUser.getUser_ID());
+		requestUser.setAuth_token(AppState.currentUser.getAuth_token());
+		requestUser.setUser_ID(AppState.currentUser.getUser_ID());
 		requestUser.setPost_ID(postId);
 		requestUser.setAtime(lastAtime);
 		requestUser.setOffset(startOffset);
@@ -341,8 +341,8 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 			return;
 		}
 		WP_User msgUser = new WP_User();
-		msgUser.setAuth_token(AppState.loginUser.getAuth_token());
-		msgUser.setUser_ID(AppState.loginUser.getUser_ID());
+		msgUser.setAuth_token(AppState.currentUser.getAuth_token());
+		msgUser.setUser_ID(AppState.currentUser.getUser_ID());
 		msgUser.setFriend_ID(users.get(position).getUser_ID());
 		// Statuses 1 and 3 are sent as type "2" and become 2; any other status is sent as type "1"
 		// and becomes 1.

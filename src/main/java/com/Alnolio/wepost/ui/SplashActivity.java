@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 		setContentView(splashView);
 		// Without mounted external storage the session is cleared and storagePath stays null.
 		if ("mounted".equals(Environment.getExternalStorageState())) {
-			storagePath = MyApplication.getInstance().getDatabaseHelper().getStoragePath();
+			storagePath = MyApplication.getInstance().getPreferenceStore().getUser();
 		} else {
 			clearSession();
 		}

@@ -19,13 +19,13 @@ class SplashNavigationRunnable implements Runnable {
 	public void run() {
 		// Without mounted external storage nothing happens, and this screen is not finished.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			int flag = MyApplication.getInstance().getDatabaseHelper()
-					.getIntValue("guide");
+			int flag = MyApplication.getInstance().getPreferenceStore()
+					.getInt("guide");
 			// The guide flag is stored before the guide opens, so the guide shows only once.
 			if (flag != 1) {
 				// 向数据库添加数据
-				MyApplication.getInstance().getDatabaseHelper()
-						.putIntValue("guide", 1);
+				MyApplication.getInstance().getPreferenceStore()
+						.setInt("guide", 1);
 				// 跳到引导页
 				owner.owner.openActivity(GuideActivity.class);
 				owner.owner.finish();

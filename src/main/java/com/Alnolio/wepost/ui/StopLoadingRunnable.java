@@ -9,6 +9,6 @@ class StopLoadingRunnable implements Runnable {
 
     public void run() {
         // Ends the pull-to-refresh state of frameList.
-        activity.frameList.onRefreshComplete();
+        activity.frameList.refreshComplete();
     }
 }

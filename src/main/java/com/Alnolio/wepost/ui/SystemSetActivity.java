@@ -57,7 +57,7 @@ public class SystemSetActivity extends BaseActivity {
         super.onDestroy();
         // Writes the current save-picture value back on every destroy, so the stored flag matches
         // whatever the switch listener last left in savePictureEnabled.
-        MyApplication.getInstance().getDatabaseHelper().setSavePicture(savePictureEnabled);
+        MyApplication.getInstance().getPreferenceStore().setSaveImg(savePictureEnabled);
     }
     
     private void initViews() {
@@ -126,7 +126,7 @@ public class SystemSetActivity extends BaseActivity {
         savePictureSwitch.setOnCheckedChangeListener(new SystemSetToggleListener(this));
         
         // The stored value may be null before it was ever saved; null is treated as false.
-        savePictureEnabled=MyApplication.getInstance().getDatabaseHelper().getLoginConfig();
+        savePictureEnabled=MyApplication.getInstance().getPreferenceStore().isSaveImg();
         if(savePictureEnabled==null){
         	savePictureEnabled=false;
         }
@@ -153,7 +153,7 @@ public class SystemSetActivity extends BaseActivity {
 		super.onResume();
 		// Re-read on every resume so the label follows changes made in the gesture setup screen;
 		// null counts as off.
-		gestureEnabled = MyApplication.getInstance().getDatabaseHelper().isGestureEnabled();
+		gestureEnabled = MyApplication.getInstance().getPreferenceStore().getGesturePassword();
 		if (gestureEnabled == null) {
 			gestureEnabled = false;
 		}

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.MyApplication;
@@ -29,7 +30,7 @@ import com.Alnolio.wepost.ui.adapter.TruthListAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
@@ -124,7 +125,7 @@ private XListView selfList;
 
 		loadCurrentUser();
 
-		displayMode = DeviceUtils.getInstance().getScreenWidth(this);
+		displayMode = DisplayUtil.getInstance().getScreenWidth(this);
 
 		initViews();
 
@@ -148,21 +149,21 @@ hotList = (XListView) findViewById(R.id.lv_hot);
 
 		
 
-		hotList.setRefreshEnabled(false);
-		hotList.setLoadMoreEnabled(true);
-		hotList.setListViewListener(this);
+		hotList.setPullRefreshEnable(false);
+		hotList.setPullLoadEnable(true);
+		hotList.setXListViewListener(this);
 
-		attentionList.setRefreshEnabled(false);
-		attentionList.setLoadMoreEnabled(true);
-		attentionList.setListViewListener(this);
+		attentionList.setPullRefreshEnable(false);
+		attentionList.setPullLoadEnable(true);
+		attentionList.setXListViewListener(this);
 
-		selfList.setRefreshEnabled(false);
-		selfList.setLoadMoreEnabled(true);
-		selfList.setListViewListener(this);
+		selfList.setPullRefreshEnable(false);
+		selfList.setPullLoadEnable(true);
+		selfList.setXListViewListener(this);
 
 		frameList = (PtrListView) findViewById(R.id.pl_frame);
-		frameList.setContentPadding(0, 10, 0, 10);
-		frameList.setListener(this);
+		frameList.setHeaderPadding(0, 10, 0, 10);
+		frameList.setRefreshListener(this);
 
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_self_nodata);
 		noDataText = (TextView) findViewById(R.id.tv_letter_tip);
@@ -176,8 +177,8 @@ hotList = (XListView) findViewById(R.id.lv_hot);
 		answerLists.add(new ArrayList<Answer>());
 		answerLists.add(new ArrayList<Answer>());
 
-		String cache = MyApplication.getInstance().getDatabaseHelper()
-				.getHotCache();
+		String cache = MyApplication.getInstance().getPreferenceStore()
+				.getTruthHot();
 
 		// If a hot list is cached, it is shown at once and a refresh follows 100 ms later. Without
 		// a cache, a reload is scheduled instead. A cache that fails to parse leaves the list
@@ -268,8 +269,8 @@ hotList = (XListView) findViewById(R.id.lv_hot);
 			// indicator (show false). Only when there is no cache is the loading indicator shown.
 			// Later visits only restore the empty-state hint.
 			if (attentionAdapter == null) {
-				cache = MyApplication.getInstance().getDatabaseHelper()
-						.getFocusCache();
+				cache = MyApplication.getInstance().getPreferenceStore()
+						.getTruthAttention();
 
 				if (!TextUtils.isEmpty(cache)) {
 					try {
@@ -305,8 +306,8 @@ case R.id.tv_self:
 			selfList.setVisibility(View.VISIBLE);
 
 			if (selfAdapter == null) {
-				cache = MyApplication.getInstance().getDatabaseHelper()
-						.getSelfCache();
+				cache = MyApplication.getInstance().getPreferenceStore()
+						.getTruthMine();
 
 				if (!TextUtils.isEmpty(cache)) {
 					try {
@@ -400,17 +401,17 @@ case R.id.tv_self:
 									.getDatas(), TruthAnswer.class);
 							showAnswers(tempResult, response.getMetos());
 							if (response.getMetos().equals("index_refresh"))
-								MyApplication.getInstance().getDatabaseHelper()
-										.saveHotCache(response.getDatas());
+								MyApplication.getInstance().getPreferenceStore()
+										.setTruthHot(response.getDatas());
 								else if (response.getMetos().equals(
 										"focus_refresh"))
-									MyApplication.getInstance().getDatabaseHelper()
-											.saveFocusCache(
+									MyApplication.getInstance().getPreferenceStore()
+											.setTruthAttention(
 													response.getDatas());
 								else if (response.getMetos().equals(
 										"self_answers_refresh"))
-									MyApplication.getInstance().getDatabaseHelper()
-											.saveSelfCache(
+									MyApplication.getInstance().getPreferenceStore()
+											.setTruthMine(
 													response.getDatas());
 						} else if (!TextUtils.isEmpty(response.getMetos())
 								&& (response.getMetos().equals(
@@ -704,7 +705,7 @@ case R.id.tv_self:
 			// Timeout of 60000 ms.
 			client.b(60000);
 			client.a(getApplicationContext(),
-					"https://dev.service.example/zxh/truths_page", CommonHelper
+					AppConfig.SERVER_URL + "/zxh/truths_page", CommonHelper
 					.getInstance().toJsonEntity(datas), "application/json",
 					new TruthResponseHandler(this));
 		}
@@ -867,44 +868,44 @@ case R.id.tv_self:
 						&& answerLists.get(0) != null
 						&& answerLists.get(0).size() > 0
 						&& !TextUtils.isEmpty(MyApplication.getInstance()
-								.getDatabaseHelper().getHotCache())) {
+								.getPreferenceStore().getTruthHot())) {
 					TruthAnswer tempAnswer = (TruthAnswer) JSON
 							.parseObject(MyApplication.getInstance()
-									.getDatabaseHelper().getHotCache(),
+									.getPreferenceStore().getTruthHot(),
 									TruthAnswer.class);
 
 					tempAnswer
 							.setHot_answers((List<Answer>) answerLists.get(0));
-					MyApplication.getInstance().getDatabaseHelper()
-							.saveHotCache(JSON.toJSONString(tempAnswer));
+					MyApplication.getInstance().getPreferenceStore()
+							.setTruthHot(JSON.toJSONString(tempAnswer));
 				} else if (answerLists != null
 						&& answerLists.get(1) != null
 						&& answerLists.get(1).size() > 0
 						&& !TextUtils.isEmpty(MyApplication.getInstance()
-								.getDatabaseHelper().getFocusCache())) {
+								.getPreferenceStore().getTruthAttention())) {
 					TruthAnswer tempAnswer = (TruthAnswer) JSON
 							.parseObject(MyApplication.getInstance()
-									.getDatabaseHelper().getFocusCache(),
+									.getPreferenceStore().getTruthAttention(),
 									TruthAnswer.class);
 
 					tempAnswer
 							.setFocus_answers((List<Answer>) answerLists.get(1));
-					MyApplication.getInstance().getDatabaseHelper()
-							.saveFocusCache(JSON.toJSONString(tempAnswer));
+					MyApplication.getInstance().getPreferenceStore()
+							.setTruthAttention(JSON.toJSONString(tempAnswer));
 				} else if (answerLists != null
 						&& answerLists.get(2) != null
 						&& answerLists.get(2).size() > 0
 						&& !TextUtils.isEmpty(MyApplication.getInstance()
-								.getDatabaseHelper().getSelfCache())) {
+								.getPreferenceStore().getTruthMine())) {
 					TruthAnswer tempAnswer = (TruthAnswer) JSON
 							.parseObject(MyApplication.getInstance()
-									.getDatabaseHelper().getSelfCache(),
+									.getPreferenceStore().getTruthMine(),
 									TruthAnswer.class);
 
 					tempAnswer
 							.setSelf_answers((List<Answer>) answerLists.get(2));
-					MyApplication.getInstance().getDatabaseHelper()
-							.saveSelfCache(JSON.toJSONString(tempAnswer));
+					MyApplication.getInstance().getPreferenceStore()
+							.setTruthMine(JSON.toJSONString(tempAnswer));
 				}
 			} catch (Exception e) {
 				Logger.getInstance().debug("error", e.toString());
@@ -1071,7 +1072,7 @@ case R.id.tv_self:
 
 	@Override
 	public void onLoadMore() {
-		frameList.stopRefresh();
+		frameList.refreshComplete();
 		switch (currentTab) {
 		case 0:
 			hotList.stopRefresh();
@@ -1164,7 +1165,7 @@ case R.id.tv_self:
 				if (selfAdapter != null)
 					selfAdapter.updateData(truths, answerLists.get(2));
 
-				MyApplication.getInstance().getDatabaseHelper().saveSelfCache(
+				MyApplication.getInstance().getPreferenceStore().setTruthMine(
 						JSON.toJSONString((List<Answer>) answerLists.get(2)));
 			} else if (action.equals("truth_praise_stamp")) {
 				truthAnswer = JSON.parseObject(
@@ -1223,8 +1224,8 @@ case R.id.tv_self:
 				TruthAnswer result = new TruthAnswer();
 				result.setHot_answers((List<Answer>) answerLists.get(0));
 				result.setHot_truths(truths);
-				MyApplication.getInstance().getDatabaseHelper()
-						.saveHotCache(JSON.toJSONString(result));
+				MyApplication.getInstance().getPreferenceStore()
+						.setTruthHot(JSON.toJSONString(result));
 			}
 		}
 	}

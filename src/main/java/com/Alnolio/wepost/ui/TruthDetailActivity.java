@@ -42,7 +42,7 @@ import com.Alnolio.wepost.ui.view.FaceRelativeLayout;
 import com.Alnolio.wepost.ui.view.ProgressBarCircularIndeterminate;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.ImagePicker;
@@ -155,10 +155,10 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 			answer = JSON.parseObject(msgData, Answer.class);
 		}
 
-		popupWidth = DeviceUtils.getInstance().getScreenWidth(this);
+		popupWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		// The recording popup spans the full screen width and the screen height minus the bottom
 		// margin, so it stays clear of the input bar.
-		popupHeight = DeviceUtils.getInstance().getScreenHeight(this) - getResources().getDimensionPixelOffset(R.dimen.voice_dialog_marginbottom);
+		popupHeight = DisplayUtil.getInstance().getScreenHeight(this) - getResources().getDimensionPixelOffset(R.dimen.voice_dialog_marginbottom);
 		initViews();
 		// The first load is posted 100 ms later rather than run right away.
 		new Handler().postDelayed(new AnswerRefreshRunnable(this), 100);
@@ -330,8 +330,8 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 			loadProgress.setVisibility(View.VISIBLE);
 			
 			Param param = new Param();
-			param.setUser_ID(AppState.UserSession.getUser_ID());
-			param.setAuth_token(AppState.UserSession.getAuth_token());
+			param.setUser_ID(AppState.currentUser.getUser_ID());
+			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setAns_ID(answer.getAns_ID());
 			param.setPage(page);
 			
@@ -476,8 +476,8 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 				message.setAns_ID(answer.getAns_ID());
 				message.setCom_content(messageEdit.getText().toString().trim());
 				message.setTime(DateFormatter.getInstance().currentTime());
-				message.setUser_ID(AppState.UserSession.getUser_ID());
-				message.setUser_sex(AppState.UserSession.getUser_sex());
+				message.setUser_ID(AppState.currentUser.getUser_ID());
+				message.setUser_sex(AppState.currentUser.getUser_sex());
 				if(result.getMetos().equals("answer_comment_voice")){
 					message.setVoice_path(voicePath);
 					message.setVoice_time(String.valueOf((int)recordSeconds));
@@ -530,7 +530,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 		EventTracker.getInstance().trackEvent(context, "ZXHPublicComment");
 		if(answer != null){
 			Param msg = new Param();
-			msg.setUser_ID(AppState.UserSession.getUser_ID());
+			msg.setUser_ID(AppState.currentUser.getUser_ID());
 			msg.setAns_ID(answer.getAns_ID());
 			try {
 				// The content is URL-encoded as UTF-8. If encoding throws, the raw trimmed text is
@@ -547,7 +547,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 				msg.setVoice_path("");
 				msg.setVoice_time("0");
 			}
-			msg.setAuth_token(AppState.UserSession.getAuth_token());
+			msg.setAuth_token(AppState.currentUser.getAuth_token());
 	
 			HashMap<String, Object> jsonMap = new HashMap<String, Object>();
 			jsonMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
@@ -565,8 +565,8 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 	private void sendPraise(int type){
 		if(NetworkUtil.getInstance().isNetworkAvailable(this) && answer != null){
 			Param msg = new Param();
-			msg.setAuth_token(AppState.UserSession.getAuth_token());
-			msg.setUser_ID(AppState.UserSession.getUser_ID());
+			msg.setAuth_token(AppState.currentUser.getAuth_token());
+			msg.setUser_ID(AppState.currentUser.getUser_ID());
 			msg.setAns_ID(answer.getAns_ID());
 			if(type == 1){
 				// Pressing the button that is already active sends type "3", which clears the

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Runnable that calls f() on the activity's frame list.
+ * Runnable that ends the refresh of the activity's frame list.
  */
 class TruthListRefreshRunnable implements Runnable {
 	final TruthActivity owner;
@@ -12,6 +12,6 @@ class TruthListRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.frameList.f();
+		owner.frameList.refreshComplete();
 	}
 }

@@ -20,7 +20,7 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.GameListAdapter;
 import com.Alnolio.wepost.ui.view.ImageFlipper;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class TuXunGameActivity extends BaseActivity implements ImageFlipper.Flip
 		headerFlipper = (ImageFlipper) headerView.findViewById(R.id.flipper_game);
 		headerFlipper.setListener(this);
 		ViewGroup.LayoutParams params = headerFlipper.getLayoutParams();
-		params.width = DeviceUtils.getInstance().getScreenWidth(this);
+		params.width = DisplayUtil.getInstance().getScreenWidth(this);
 		// The header banner keeps a 2:1 ratio; a 1080 pixel wide screen gives a 540 pixel high
 		// flipper.
 		params.height = params.width / 2;

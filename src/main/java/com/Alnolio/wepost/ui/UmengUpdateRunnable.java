@@ -13,10 +13,10 @@ class UmengUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.umeng.update.c.b(false);
-        com.umeng.update.c.c(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
         // The listener is set before the check is started so the result is delivered to it.
-        com.umeng.update.c.a(activity.updateListener);
-        com.umeng.update.c.c(activity);
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(activity.updateListener);
+        com.umeng.update.UmengUpdateAgent.update(activity);
     }
 }

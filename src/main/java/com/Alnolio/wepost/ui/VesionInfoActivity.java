@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.umeng.update.c;
-import com.umeng.update.k;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
 
 public class VesionInfoActivity extends BaseActivity {
     private TextView versionText;
@@ -49,11 +49,11 @@ public class VesionInfoActivity extends BaseActivity {
 			// The loading indicator is left for the update listener to hide.
 			showLoading();
 			// The update check is configured before it starts, and the listener must be set before
-			// c.c(this) begins the request.
-			c.b(false);  
-	        c.c(false);  
-	        c.a(updateListener);  
-	        c.c(this);  
+			// UmengUpdateAgent.update(this) begins the request.
+			UmengUpdateAgent.setUpdateOnlyWifi(false);  
+	        UmengUpdateAgent.setUpdateAutoPopup(false);  
+	        UmengUpdateAgent.setUpdateListener(updateListener);  
+	        UmengUpdateAgent.update(this);  
 			break;
 		}
 	}
@@ -61,5 +61,5 @@ public class VesionInfoActivity extends BaseActivity {
     /**
      * Listener for the result of the update check
      */
-    k updateListener = new VersionUpdateListener(this);
+    UmengUpdateListener updateListener = new VersionUpdateListener(this);
 }

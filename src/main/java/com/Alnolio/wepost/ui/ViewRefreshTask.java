@@ -11,6 +11,6 @@ class ViewRefreshTask implements Runnable {
      * Ends the pull-to-refresh state of pullListView.
      */
     public void run() {
-        owner.pullListView.onRefreshComplete();
+        owner.pullListView.refreshComplete();
     }
 }

@@ -33,7 +33,7 @@ class VoicePlaybackHandler2 extends Handler {
 					owner.prepareSend();
 					// 发送
 					if (owner.uploadHandler == null)
-						owner.uploadHandler = owner.new UploadHandler();
+						owner.uploadHandler = owner.new AudioUploadHandler();
 					//获取录音文件路径
 					owner.voiceSourcePath = owner.voiceFileName
 							+ owner.voiceFileIndex

@@ -7,7 +7,7 @@ import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.Sound.AudioRecorder;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 
 import java.util.Date;
@@ -38,7 +38,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     // Recordings are stored in folders named by the current date.
                     this.activity.voiceDir = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir) + this.activity.getString(R.string.audio_dir) + "/" + DateFormatter.getInstance().formatDate(new Date()) + "/";
                     this.activity.voiceFileName = FileUtils.getInstance().createWavFileName();
-                    this.activity.recorder = new AudioRecorder(this.activity.context, this.activity.voiceDir, this.activity.voiceType + this.activity.voiceFileName, this.activity.pitch, this.activity.speed);
+                    this.activity.recorder = new AudioRecorder(this.activity.playbackHandler, this.activity.voiceDir, this.activity.voiceType + this.activity.voiceFileName, this.activity.pitch, this.activity.speed);
                     PrivateLetterDetailsActivity.recordState = PrivateLetterDetailsActivity.STATE_RECORDING;
                     this.activity.showVoicePopup();
                     this.activity.recorder.start();
@@ -62,7 +62,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     this.activity.recorder.stop();
                     this.activity.refreshVoiceUi();
                     PrivateLetterDetailsActivity.recordState = PrivateLetterDetailsActivity.STATE_STOPPED;
-                } else if (x <= ((float) ((this.activity.screenWidth / 2) - (voiceDel / 2))) || x >= ((float) ((this.activity.screenWidth / 2) + (voiceDel / 2))) || y <= ((float) ((this.activity.screenHeight - DeviceUtils.getInstance().dpToPx(this.activity, 70.0f)) - voiceDel)) || y >= ((float) (this.activity.screenHeight - DeviceUtils.getInstance().dpToPx(this.activity, 70.0f)))) {
+                } else if (x <= ((float) ((this.activity.screenWidth / 2) - (voiceDel / 2))) || x >= ((float) ((this.activity.screenWidth / 2) + (voiceDel / 2))) || y <= ((float) ((this.activity.screenHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)) - voiceDel)) || y >= ((float) (this.activity.screenHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)))) {
                     this.activity.voicePanel.clearSelection();
                     this.activity.pitch = 0;
                     this.activity.speed = 0.0f;

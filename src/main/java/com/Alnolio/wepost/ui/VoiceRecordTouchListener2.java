@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.Sound.AudioRecorder;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.FileUtils;
 
@@ -95,11 +95,11 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 				if (x > activity.containerSize / 2 - offset / 2
 						&& x < activity.containerSize / 2 + offset / 2
 						&& y > activity.popupHeight
-								- DeviceUtils.getInstance().dpToPx(
+								- DisplayUtil.getInstance().dpToPx(
 										activity, 70.0F)
 								- offset
 						&& y < activity.popupHeight
-								- DeviceUtils.getInstance().dpToPx(
+								- DisplayUtil.getInstance().dpToPx(
 										activity, 70.0F)) {
 					activity.autoFlag = true;
 				} else {

@@ -7,7 +7,7 @@ import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.Sound.AudioRecorder;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 
 import java.util.Date;
@@ -57,10 +57,10 @@ class VoiceRecordTouchListener3 implements View.OnTouchListener {
 				owner.soundProcessor.start();
 
 				if (owner.recordHandler == null)
-					owner.recordHandler = owner.new RecordHandler();
+					owner.recordHandler = owner.new RecordTimerHandler();
 
 				Thread myThread = new Thread(
-						owner.new RecordRunnable());
+						owner.new RecordTimerTask());
 				myThread.start();
 
 			}
@@ -85,10 +85,10 @@ class VoiceRecordTouchListener3 implements View.OnTouchListener {
 			} else if (x > owner.popupWidth / 2 - del_height / 2
 					&& x < owner.popupWidth / 2 + del_height / 2
 					&& y > owner.popupHeight
-							- DeviceUtils.getInstance().dip2px(owner, 70)
+							- DisplayUtil.getInstance().dpToPx(owner, 70)
 							- del_height
 					&& y < owner.popupHeight
-							- DeviceUtils.getInstance().dip2px(
+							- DisplayUtil.getInstance().dpToPx(
 									owner, 70)) {
 				// 松开时位于删除区域
 				owner.isAudioReady = true;

@@ -349,7 +349,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
                 }
                 break;
             case R.id.ll_local_photo: {
-                com.b.a.n result;
+                com.google.zxing.Result result;
                 if ((result = FileUtils.getInstance().decodeQrCode(FileUtils.getInstance().getPathFromUri(this, imageUri))) != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

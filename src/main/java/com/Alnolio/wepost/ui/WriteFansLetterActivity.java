@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.ChatEmoji;
 import com.Alnolio.wepost.model.FansLetter;
 import com.Alnolio.wepost.model.Result;
@@ -42,7 +42,7 @@ import com.Alnolio.wepost.model.WritingPage;
 import com.Alnolio.wepost.ui.adapter.EmojiAdapter;
 import com.Alnolio.wepost.ui.adapter.ViewListPagerAdapter;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
@@ -100,7 +100,7 @@ public class WriteFansLetterActivity extends BaseActivity implements
 		setContentView(R.layout.write_fans_letter);
 		loadCurrentUser();
 		// The page background is made square, with its height equal to the screen width.
-		pageBgHeight = DeviceUtils.getInstance().getScreenWidth(this);
+		pageBgHeight = DisplayUtil.getInstance().getScreenWidth(this);
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.a3)
 				.showImageForEmptyUri(R.drawable.a3)
@@ -196,8 +196,8 @@ public class WriteFansLetterActivity extends BaseActivity implements
 		this.sendState = sendState;
 		EventTracker.getInstance().track(context, "sendWithPrivateOrOpen");
 		FansLetter fansLetter = new FansLetter();
-		fansLetter.setAuth_token(UserSession.currentUser.getAuth_token());
-		fansLetter.setSender(UserSession.currentUser.getUser_ID());
+		fansLetter.setAuth_token(AppState.currentUser.getAuth_token());
+		fansLetter.setSender(AppState.currentUser.getUser_ID());
 		// receiverUser must be set at this point. The checkInput call before the popup only checks
 		// that the receiver label is not empty.
 		fansLetter.setAccept(receiverUser.getUser_ID());
@@ -381,7 +381,7 @@ public class WriteFansLetterActivity extends BaseActivity implements
 				fansLetter = JSON.parseObject(result.getDatas(),
 						FansLetter.class);
 				fansLetter.setLetter_accept(receiverUser.getUser_ID());
-				fansLetter.setLetter_sender(UserSession.currentUser.getUser_ID());
+				fansLetter.setLetter_sender(AppState.currentUser.getUser_ID());
 				Date date = new Date();
 				fansLetter.setSend_time(dateFormat.format(date));
 				fansLetter.setTitle(titleEdit.getText().toString().trim());

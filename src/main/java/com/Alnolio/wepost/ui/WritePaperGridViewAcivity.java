@@ -13,7 +13,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WritePapeData;
 import com.Alnolio.wepost.model.WritingPage;
 import com.Alnolio.wepost.ui.adapter.WritePageAdapter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class WritePaperGridViewAcivity extends BaseActivity{
 		imageWay = getIntent().getExtras().getInt("ImageWay");
 		initTitleBar();
 		gridView = (GridView) findViewById(R.id.gv_write_page);
-		screenWidth =DeviceUtils.getInstance().getScreenWidth(this);
+		screenWidth =DisplayUtil.getInstance().getScreenWidth(this);
 		// The adapter holds the same pages list that buildPages fills, so the list must exist
 		// before buildPages runs.
 		adapter = new WritePageAdapter(pages, this, this, imageLoader, screenWidth,imageDir);

@@ -35,7 +35,7 @@ public class CollageLayout {
 
 	public static String buildCollageLayout(Context con, ArrayList<String> imgLst, RelativeLayout parentLayout,
 			int collageSize, String filePath) {
-		int side = DeviceUtils.getInstance().dpToPx(con, 5.0F);
+		int side = DisplayUtil.getInstance().dpToPx(con, 5.0F);
 		ViewGroup.LayoutParams layoutParams = parentLayout.getLayoutParams();
 		layoutParams.width = collageSize;
 		layoutParams.height = collageSize;
@@ -121,7 +121,7 @@ public class CollageLayout {
 	public static void displayCollage(Context con, ArrayList<String> imgLst, Post post, WP_User user, RelativeLayout parentLayout,
 			int collageSize) {
 		parentLayout.removeAllViews();
-		int side = DeviceUtils.getInstance().dpToPx(con, 5.0F);
+		int side = DisplayUtil.getInstance().dpToPx(con, 5.0F);
 		ViewGroup.LayoutParams layoutParams = parentLayout.getLayoutParams();
 		layoutParams.width = collageSize;
 		layoutParams.height = collageSize;

@@ -183,10 +183,10 @@ public class CommonHelper {
             userInfo.setVid(getDeviceId2(ctx));
             userInfo.setAppversion(getVersionName(ctx));
             userInfo.setDevice_os("android");
-            userInfo.setSys_version(DeviceUtils.getInstance().getSystemVersion());
+            userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
             userInfo.setScreen_width(AppState.pendingSearchText);
             userInfo.setScreen_height(AppState.pendingInputText);
-            userInfo.setDevice_version(DeviceUtils.getInstance().getPhoneModel());
+            userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
             userInfo.setSource("0");
             userInfo.setVersionCode(String.valueOf(getVersionCode(ctx)));
         }
@@ -288,6 +288,10 @@ public class CommonHelper {
         } else {
             return Locale.getDefault().getLanguage();
         }
+    }
+
+    public String getLocale() {
+        return Locale.getDefault().toString();
     }
 
     public DownFile parseDownFile(String json) {

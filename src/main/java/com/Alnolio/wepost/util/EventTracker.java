@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Alnolio.wepost.model.Analysis;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,12 +28,12 @@ public class EventTracker {
 	private List<Analysis> analyses = new ArrayList<Analysis>();
 
 	public void trackEvent(Context activity, String event_id) {
-		f.b(activity, event_id);
+		MobclickAgent.onEvent(activity, event_id);
 	}
 
 	public void trackEventWithParams(Context activity, String event_id,
 			HashMap<String, String> params) {
-		f.a(activity, event_id, params);
+		MobclickAgent.onEvent(activity, event_id, params);
 	}
 
 	/**
@@ -53,9 +53,9 @@ public class EventTracker {
 					HashMap<String, String> param = new HashMap<String, String>();
 					// The type is sent as the value keyed by the event id itself.
 					param.put(analysis.getEventId(), analysis.getType());
-					f.a(activity, analysis.getEventId(), param);
+					MobclickAgent.onEvent(activity, analysis.getEventId(), param);
 				} else {
-					f.b(activity, analysis.getEventId());
+					MobclickAgent.onEvent(activity, analysis.getEventId());
 				}
 				break;
 			}

@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
 
-import com.b.a.c_2;
-import com.b.a.e_2;
-import com.b.a.n;
-import com.b.a.g.a_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -871,9 +871,9 @@ public class FileUtils {
 		return result;
 	}
 
-	public n decodeQrCode(String path) {
-		Hashtable<e_2, String> hints = new Hashtable<e_2, String>();
-		hints.put(e_2.e, "utf-8");
+	public Result decodeQrCode(String path) {
+		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+		hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass decodes bounds only; the sample size is then chosen so that the height
@@ -900,13 +900,13 @@ public class FileUtils {
 
 		BitmapLuminanceSource tmpLS = new BitmapLuminanceSource(newImage);
 
-		c_2 tmpBB = new c_2(
-				new com.b.a.b.m(tmpLS));
+		BinaryBitmap tmpBB = new BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(tmpLS));
 
-		n result = null;
+		Result result = null;
 		try {
 
-			result = new a_2().a(tmpBB, hints);
+			result = new QRCodeReader().decode(tmpBB, hints);
 
 		} catch (Exception ex) {
 
@@ -936,7 +936,7 @@ public class FileUtils {
 	}
 
 	public boolean isQrImage(Context context, Uri uri) {
-		n rs = getInstance().decodeQrCode(
+		Result rs = getInstance().decodeQrCode(
 				getInstance().getPathFromUri(context, uri));
 		if (rs != null) {
 			return true;

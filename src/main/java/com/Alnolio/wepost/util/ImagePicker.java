@@ -94,9 +94,9 @@ public class ImagePicker {
                 params.put("auth_token",
                         String.valueOf(AppState.currentUser.getAuth_token()));
             }
-            // The server base is fixed and uploadUrl is appended as-is, so it must start with its
-            // own separator.
-            result = NetworkUploader.uploadFile(activity, "https://dev.api.example"
+            // The server base is AppConfig.SERVER_URL and uploadUrl is appended as-is, so it must
+            // start with its own separator.
+            result = NetworkUploader.uploadFile(activity, AppConfig.SERVER_URL
                     + uploadUrl, params, file);
         } catch (final Exception ex) {
             ex.printStackTrace();
@@ -118,7 +118,7 @@ public class ImagePicker {
                 params.put("auth_token",
                         String.valueOf(AppState.currentUser.getAuth_token()));
             }
-            result = NetworkUploader.uploadFile(activity, "https://dev.api.example"
+            result = NetworkUploader.uploadFile(activity, AppConfig.SERVER_URL
                     + uploadUrl, params, file);
         } catch (final Exception ex) {
             ex.printStackTrace();

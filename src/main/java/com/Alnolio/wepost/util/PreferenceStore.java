@@ -168,11 +168,11 @@ public class PreferenceStore {
 	 * under the previous user's key.
 	 */
 	public String getChatStatus() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + chatStatusKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + chatStatusKey, "");
 	}
 
 	public void setChatStatus(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + chatStatusKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + chatStatusKey, value);
 		editor.commit();
 	}
 	
@@ -180,83 +180,83 @@ public class PreferenceStore {
 	 * Defaults to true, so reminders are on until the user turns them off.
 	 */
 	public Boolean getChatRemind() {
-		return prefs.getBoolean(AppState.UserSession.getUser_ID() + chatRemindKey, true);
+		return prefs.getBoolean(AppState.currentUser.getUser_ID() + chatRemindKey, true);
 	}
 
 	public void setChatRemind(Boolean value) {
-		editor.putBoolean(AppState.UserSession.getUser_ID() + chatRemindKey, value);
+		editor.putBoolean(AppState.currentUser.getUser_ID() + chatRemindKey, value);
 		editor.commit();
 	}
 	
 	public String getChatFriend() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + chatFriendKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + chatFriendKey, "");
 	}
 
 	public void setChatFriend(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + chatFriendKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + chatFriendKey, value);
 		editor.commit();
 	}
 	
 	public String getBlacklist() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + blacklistKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + blacklistKey, "");
 	}
 
 	public void setBlacklist(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + blacklistKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + blacklistKey, value);
 		editor.commit();
 	}
 	
 	public String getHomepageInfo() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + homepageInfoKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + homepageInfoKey, "");
 	}
 
 	public void setHomepageInfo(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + homepageInfoKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + homepageInfoKey, value);
 		editor.commit();
 	}
 	
 	public String getHomepageUser() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + homepageUserKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + homepageUserKey, "");
 	}
 
 	public void setHomepageUser(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + homepageUserKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + homepageUserKey, value);
 		editor.commit();
 	}
 	
 	public String getHot() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + hotKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + hotKey, "");
 	}
 
 	public void setHot(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + hotKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + hotKey, value);
 		editor.commit();
 	}
 	
 	public String getActivity() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + activityKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + activityKey, "");
 	}
 
 	public void setActivity(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + activityKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + activityKey, value);
 		editor.commit();
 	}
 	
 	public String getPersonalPage() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + personalPageKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + personalPageKey, "");
 	}
 
 	public void setPersonalPage(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + personalPageKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + personalPageKey, value);
 		editor.commit();
 	}
 	
 	public String getPushNotification() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + pushNotificationKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + pushNotificationKey, "");
 	}
 
 	public void setPushNotification(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + pushNotificationKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + pushNotificationKey, value);
 		editor.commit();
 	}
 	
@@ -264,11 +264,11 @@ public class PreferenceStore {
 	 * Defaults to true for a user who has never saved this setting.
 	 */
 	public Boolean getNewMsgPrompt() {
-		return prefs.getBoolean(AppState.UserSession.getUser_ID() + newMsgPromptKey, true);
+		return prefs.getBoolean(AppState.currentUser.getUser_ID() + newMsgPromptKey, true);
 	}
 
 	public void setNewMsgPrompt(Boolean value) {
-		editor.putBoolean(AppState.UserSession.getUser_ID() + newMsgPromptKey, value);
+		editor.putBoolean(AppState.currentUser.getUser_ID() + newMsgPromptKey, value);
 		editor.commit();
 	}
 	
@@ -276,11 +276,11 @@ public class PreferenceStore {
 	 * Defaults to true for a user who has never saved this setting.
 	 */
 	public Boolean getPhoneSearch() {
-		return prefs.getBoolean(AppState.UserSession.getUser_ID() + phoneSearchKey, true);
+		return prefs.getBoolean(AppState.currentUser.getUser_ID() + phoneSearchKey, true);
 	}
 
 	public void setPhoneSearch(Boolean value) {
-		editor.putBoolean(AppState.UserSession.getUser_ID() + phoneSearchKey, value);
+		editor.putBoolean(AppState.currentUser.getUser_ID() + phoneSearchKey, value);
 		editor.commit();
 	}
 	
@@ -288,11 +288,11 @@ public class PreferenceStore {
 	 * Defaults to "chat_bg_white" rather than "", so callers always get a background name.
 	 */
 	public String getChatBg() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + chatBgKey, "chat_bg_white");
+		return prefs.getString(AppState.currentUser.getUser_ID() + chatBgKey, "chat_bg_white");
 	}
 
 	public void setChatBg(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + chatBgKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + chatBgKey, value);
 		editor.commit();
 	}
 	
@@ -301,11 +301,11 @@ public class PreferenceStore {
 	 * for this device, so the stored value is in pixels too.
 	 */
 	public float getChatFontsize() {
-		return prefs.getFloat(AppState.UserSession.getUser_ID() + chatFontsizeKey, context.getResources().getDimension(R.dimen.chat_font_middle));
+		return prefs.getFloat(AppState.currentUser.getUser_ID() + chatFontsizeKey, context.getResources().getDimension(R.dimen.chat_font_middle));
 	}
 
 	public void setChatFontsize(float value) {
-		editor.putFloat(AppState.UserSession.getUser_ID() + chatFontsizeKey, value);
+		editor.putFloat(AppState.currentUser.getUser_ID() + chatFontsizeKey, value);
 		editor.commit();
 	}
 	
@@ -346,20 +346,20 @@ public class PreferenceStore {
 	}
 	
 	public String getTruthAttention() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + truthAttentionKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + truthAttentionKey, "");
 	}
 
 	public void setTruthAttention(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + truthAttentionKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + truthAttentionKey, value);
 		editor.commit();
 	}
 	
 	public String getTruthMine() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + truthMineKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + truthMineKey, "");
 	}
 
 	public void setTruthMine(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + truthMineKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + truthMineKey, value);
 		editor.commit();
 	}
 	
@@ -469,11 +469,11 @@ public class PreferenceStore {
 	 * Defaults to false, so gesture lock is off until set for this user.
 	 */
 	public Boolean getGesturePassword() {
-		return prefs.getBoolean(AppState.UserSession.getUser_ID() + gesturePasswordKey, false);
+		return prefs.getBoolean(AppState.currentUser.getUser_ID() + gesturePasswordKey, false);
 	}
 
 	public void setGesturePassword(Boolean value) {
-		editor.putBoolean(AppState.UserSession.getUser_ID() + gesturePasswordKey, value);
+		editor.putBoolean(AppState.currentUser.getUser_ID() + gesturePasswordKey, value);
 		editor.commit();
 	}
 
@@ -481,7 +481,7 @@ public class PreferenceStore {
 	 * Reads the count for the current session user only.
 	 */
 	public int getNewMsgCount() {
-		return prefs.getInt(AppState.UserSession.getUser_ID() + newMsgCountKey, 0);
+		return prefs.getInt(AppState.currentUser.getUser_ID() + newMsgCountKey, 0);
 	}
 	
 	/**
@@ -495,11 +495,11 @@ public class PreferenceStore {
 	}
 	
 	public String getMsg() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + msgKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + msgKey, "");
 	}
 
 	public void setMsg(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + msgKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + msgKey, value);
 		editor.commit();
 	}
 	
@@ -526,11 +526,11 @@ public class PreferenceStore {
 	}
 	
 	public String getCollectList() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + collectListKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + collectListKey, "");
 	}
 
 	public void setCollectList(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + collectListKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + collectListKey, value);
 		editor.commit();
 	}
 	
@@ -538,29 +538,29 @@ public class PreferenceStore {
 	 * The key is user ID + item id + suffix, so each collected item is cached separately per user.
 	 */
 	public String getCollectDetails(String id) {
-		return prefs.getString(AppState.UserSession.getUser_ID() + id + collectDetailsKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + id + collectDetailsKey, "");
 	}
 
 	public void setCollectDetails(String value,String id) {
-		editor.putString(AppState.UserSession.getUser_ID() + id + collectDetailsKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + id + collectDetailsKey, value);
 		editor.commit();
 	}
 	
 	public String getMyHomePagePost() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + myHomePagePostKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + myHomePagePostKey, "");
 	}
 
 	public void setMyHomePagePost(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + myHomePagePostKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + myHomePagePostKey, value);
 		editor.commit();
 	}
 	
 	public String getMyPraisePost() {
-		return prefs.getString(AppState.UserSession.getUser_ID() + myPraisePostKey, "");
+		return prefs.getString(AppState.currentUser.getUser_ID() + myPraisePostKey, "");
 	}
 
 	public void setMyPraisePost(String value) {
-		editor.putString(AppState.UserSession.getUser_ID() + myPraisePostKey, value);
+		editor.putString(AppState.currentUser.getUser_ID() + myPraisePostKey, value);
 		editor.commit();
 	}
 }

@@ -33,7 +33,7 @@ public class QuestionReminder {
 		// The key is prefixed with the session user's id, so each account on the device keeps its
 		// own timestamp. This is the session user, not the user argument. A missing value reads as
 		// 0, so a new user is asked straight away.
-		int lastQuestionTime = prefrences.getInt(AppState.UserSession.getUser_ID() + TIME_KEY, 0);
+		int lastQuestionTime = prefrences.getInt(AppState.currentUser.getUser_ID() + TIME_KEY, 0);
 		// Times are stored as int seconds to match the putInt call in recordQuestionTime.
 		if ((int) (System.currentTimeMillis() / 1000) - lastQuestionTime >= INTERVAL_SECONDS) {
 			// A null user, or an interval that has not passed, returns an empty map rather than
@@ -99,7 +99,7 @@ public class QuestionReminder {
 				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int curTime = (int) (System.currentTimeMillis() / 1000);
 		SharedPreferences.Editor prefsPrivateEditor = prefrences.edit();
-		prefsPrivateEditor.putInt(AppState.UserSession.getUser_ID() + TIME_KEY, curTime);
+		prefsPrivateEditor.putInt(AppState.currentUser.getUser_ID() + TIME_KEY, curTime);
 		// commit() writes synchronously, so the time is stored before this method returns.
 		prefsPrivateEditor.commit();
 	}

@@ -140,7 +140,7 @@ public class AnonymityCommentAdapter extends BaseAdapter {
         // The commenter's own avatar is shown when the comment is by the signed-in user or the
         // list is of sent letters; for received letters, mode 1 loads an empty path so the
         // placeholder shows, and mode 2 shows the real avatar.
-        if (comment.getUser().getUser_ID().equals(AppState.UserSession.getUser_ID()) || commentType.equals("send")) {
+        if (comment.getUser().getUser_ID().equals(AppState.currentUser.getUser_ID()) || commentType.equals("send")) {
             //匿名信中用户A发送的头像应该是A的用户头像，而不是匿名头像
             BaseActivity.loadImage(context, roundHeader, comment.getUser().getUser_album_small(), holder.avatar, imageLoader,
                     displayOptions);

@@ -16,7 +16,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.ThreeFollow;
 import com.Alnolio.wepost.ui.ChooseToFollowActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.e.a.b.DisplayImageOptions;
 import com.e.a.b.ImageLoader;
 import com.e.a.b.a.ImageScaleType;
@@ -118,7 +118,7 @@ public class ChooseFollowAdapter extends BaseAdapter {
         // change is not picked up.
         if (itemParams == null) {
             // three square cells per row
-            int w = (width - DeviceUtils.getInstance().dpToPx(context, 26)) / 3;
+            int w = (width - DisplayUtil.getInstance().dpToPx(context, 26)) / 3;
             itemParams = new LinearLayout.LayoutParams(w, w);
         }
         holder.rootLayout1.setLayoutParams(itemParams);

@@ -35,15 +35,15 @@ import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CollageLayout;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.LinkClickMovement;
 import com.Alnolio.wepost.util.SpanHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,19 +87,19 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 		this.activity = activity;
 		this.imageLoader = imageLoader;
 		this.itemWidth = width
-				- DeviceUtils.getInstance().dpToPx(context, 20);
+				- DisplayUtil.getInstance().dpToPx(context, 20);
 		inflater = LayoutInflater.from(context);
 
 		avatarOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo).b(true)
-				.d(true).a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		postImageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty).d(R.drawable.ic_empty).b(true)
-				.d(true).a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 				} else {
 					picLayoutParams.height = itemWidth;
 				}
-				picLayoutParams.bottomMargin = DeviceUtils
+				picLayoutParams.bottomMargin = DisplayUtil
 						.getInstance().dpToPx(context, 10);
 				holder.postImage.setLayoutParams(picLayoutParams);
 
@@ -480,9 +480,9 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 							.getScale());
 				}
 			}
-			headerLayoutParams.leftMargin = DeviceUtils
+			headerLayoutParams.leftMargin = DisplayUtil
 					.getInstance().dpToPx(context, 10);
-			headerLayoutParams.rightMargin = DeviceUtils
+			headerLayoutParams.rightMargin = DisplayUtil
 					.getInstance().dpToPx(context, 10);
 			holder.postImage.setLayoutParams(headerLayoutParams);
 
@@ -541,9 +541,9 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 				headerLayoutParams.width = itemWidth;
 				headerLayoutParams.height = itemWidth / 13 * 8;
 
-				headerLayoutParams.leftMargin = DeviceUtils
+				headerLayoutParams.leftMargin = DisplayUtil
 						.getInstance().dpToPx(context, 10);
-				headerLayoutParams.rightMargin = DeviceUtils
+				headerLayoutParams.rightMargin = DisplayUtil
 						.getInstance().dpToPx(context, 10);
 
 			}
@@ -735,8 +735,8 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 					intent.putExtra(
 							"url",
 							"business/detail_official/" + post.getId() + "/"
-									+ AppState.UserSession.getUser_ID()
-									+ "/" + AppState.UserSession.getAuth_token());
+									+ AppState.currentUser.getUser_ID()
+									+ "/" + AppState.currentUser.getAuth_token());
 					intent.putExtra("c_type", 2);
 				} else if (showData.getC_type() == 3) {
 					if (post.getCate_pro() == 3) {
@@ -744,9 +744,9 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 						String url = "https://host.example/business/activity_detail/"
 								+ showData.getBusiness_ID()
 								+ "/"
-								+ AppState.UserSession.getUser_ID()
+								+ AppState.currentUser.getUser_ID()
 								+ "/"
-								+ AppState.UserSession.getAuth_token();
+								+ AppState.currentUser.getAuth_token();
 						bundle.putString("url", url);
 						context.startActivity(new Intent(context,
 								ActivityThemeAcivity.class).putExtras(bundle));
@@ -757,10 +757,10 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 								"business/detail/"
 										+ post.getId()
 										+ "/"
-										+ AppState.UserSession
+										+ AppState.currentUser
 												.getUser_ID()
 										+ "/"
-										+ AppState.UserSession
+										+ AppState.currentUser
 												.getAuth_token());
 						intent.putExtra("c_type", 3);
 					}

@@ -41,8 +41,8 @@ import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.LinkClickMovement;
 import com.Alnolio.wepost.util.SpanHelper;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,10 +68,10 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 	private int screenWidth;
 	private String currentUserId;
 	private SimpleDateFormat timeFormat;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private boolean isLoadingImage;
 
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	// voice
 	MediaPlayer mediaPlayer;
 	LinearLayout containerLayout = null;
@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 
 	public CommentAdapter(int width, List<Comment> comment,
 			String currentUserId, Context context,
-			CommentActivity commentActivity, d_2 imageLoader) {
+			CommentActivity commentActivity, ImageLoader imageLoader) {
 		this.screenWidth = width;
 		this.comments = comment;
 		this.context = context;
@@ -102,14 +102,14 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 		// such as "09:07:03" parse as well.
 		timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");
 		this.isLoadingImage = false;
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo)
-				.b(true)
-				.d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The handler is created on the constructing thread. The download thread posts to it so
 		// that UI updates and prepare/start run back on that thread.
 		voiceHandler = new VoicePlayHandler(this);
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 
 	public CommentAdapter(int width, List<Comment> comment,
 			String currentUserId, Context context,
-			PostDetailsActivity postDetailsActivity, d_2 imageLoader) {
+			PostDetailsActivity postDetailsActivity, ImageLoader imageLoader) {
 		this.screenWidth = width;
 		this.comments = comment;
 		this.context = context;
@@ -130,14 +130,14 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				R.anim.modal_out);
 		timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");
 		this.isLoadingImage = false;
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo)
-				.b(true)
-				.d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// This constructor uses VoicePlaybackHandler, which behaves the same as VoicePlayHandler
 		// in the CommentActivity constructor.
 		voiceHandler = new VoicePlaybackHandler(this);
@@ -297,15 +297,15 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				.findViewById(R.id.ll_delet_comment);
 		// Delete is offered to the comment's author, or when currentUserId matches the session
 		// user.
-		if ((item.getUser_ID().equals(AppState.UserSession.getUser_ID()))
-				|| (currentUserId.equals(AppState.UserSession.getUser_ID()))) {
+		if ((item.getUser_ID().equals(AppState.currentUser.getUser_ID()))
+				|| (currentUserId.equals(AppState.currentUser.getUser_ID()))) {
 			line_delet_comment.setVisibility(View.VISIBLE);
 		} else {
 			line_delet_comment.setVisibility(View.GONE);
 		}
 		LinearLayout lv_report = (LinearLayout) view
 				.findViewById(R.id.ll_comment_report);
-		if (item.getUser_ID().equals(AppState.UserSession.getUser_ID())) {
+		if (item.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 			lv_report.setVisibility(View.GONE);
 		} else {
 			lv_report.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				.findViewById(R.id.ll_look_page);
 		// The profile entry is hidden in both branches. For other users it still gets the click
 		// listener but stays GONE.
-		if (item.getUser_ID().equals(AppState.UserSession.getUser_ID())) {
+		if (item.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 			lv_person.setVisibility(View.GONE);
 		} else {
 			lv_person.setOnClickListener(this);

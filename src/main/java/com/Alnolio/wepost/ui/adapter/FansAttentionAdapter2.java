@@ -141,7 +141,7 @@ public class FansAttentionAdapter2 extends BaseAdapter{
 				holder.attentionIcon.setImageResource(R.drawable.both_attention_ing);
 			}
 			// The button is hidden for the signed-in user and for user ID "1".
-			if(users.get(position).getUser_ID().equals(AppState.UserSession.getUser_ID()) || (users.get(position).getUser_ID().equals("1"))){
+			if(users.get(position).getUser_ID().equals(AppState.currentUser.getUser_ID()) || (users.get(position).getUser_ID().equals("1"))){
 				holder.attentionIcon.setVisibility(View.GONE);
 			}else {
 				holder.attentionIcon.setVisibility(View.VISIBLE);

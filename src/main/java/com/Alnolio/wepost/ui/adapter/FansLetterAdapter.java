@@ -20,7 +20,7 @@ import com.Alnolio.wepost.model.FansLetter;
 import com.Alnolio.wepost.model.WritePapeData;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
@@ -82,7 +82,7 @@ public class FansLetterAdapter extends BaseAdapter {
         // Root folder of downloaded writing papers; the loader appends the last two url segments
         // to it.
         paperDir = AppConfig.SD_CARD_PATH + context.getString(R.string.dir) + context.getString(R.string.writingpaper_dir);
-        paperWidth = DeviceUtils.getInstance().getScreenWidth(activity);
+        paperWidth = DisplayUtil.getInstance().getScreenWidth(activity);
         // Names of the bundled papers that have a large copy under letter_paper_big; this replaces
         // the default instance built at the field.
         paperData = JSON.parseObject(FileUtils.getInstance().readAssetText(context, "letter_paper_thumbnail/config.json"), WritePapeData.class);

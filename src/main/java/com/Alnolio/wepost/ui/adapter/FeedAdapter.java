@@ -68,9 +68,9 @@ import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.SpanHelper;
 import com.Alnolio.wepost.util.UserNameSpan;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,19 +165,19 @@ public class FeedAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		placeholderOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		handler = new Handler();
 	}
@@ -196,19 +196,19 @@ public class FeedAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		placeholderOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		handler = new Handler();
 	}
@@ -228,19 +228,19 @@ public class FeedAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		placeholderOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		handler = new Handler();
 	}
@@ -268,19 +268,19 @@ public class FeedAdapter extends BaseAdapter {
 		scaleSet.setInterpolator(new OvershootInterpolator(1.0f));
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		placeholderOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		handler = new Handler();
 	}
@@ -299,19 +299,19 @@ public class FeedAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		placeholderOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty).b(true)
-				.d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		handler = new Handler();
 	}
@@ -1341,8 +1341,8 @@ public class FeedAdapter extends BaseAdapter {
 		// A missing cache entry or one that fails to parse counts as empty, which fails the size
 		// check, rewrites the cache and returns false.
 		List<Merchant> cacheList = new ArrayList<Merchant>();
-		String cache = MyApplication.getInstance().getCacheManager()
-					.get(id + "merchant");
+		String cache = MyApplication.getInstance().getPreferenceStore()
+					.getString(id + "merchant");
 		if (!TextUtils.isEmpty(cache)) {
 			try {
 				cacheList.addAll(JSON.parseArray(cache, Merchant.class));
@@ -1366,8 +1366,8 @@ public class FeedAdapter extends BaseAdapter {
 					Logger.getInstance().verbose("flag", "false");
 					MyApplication
 							.getInstance()
-							.getCacheManager()
-							.put(id + "merchant", JSON.toJSONString(merchants));
+							.getPreferenceStore()
+							.setString(id + "merchant", JSON.toJSONString(merchants));
 					return false;
 				}
 			}
@@ -1375,8 +1375,8 @@ public class FeedAdapter extends BaseAdapter {
 			Logger.getInstance().verbose("flag", "false");
 			MyApplication
 					.getInstance()
-					.getCacheManager()
-					.put(id + "merchant", JSON.toJSONString(merchants));
+					.getPreferenceStore()
+					.setString(id + "merchant", JSON.toJSONString(merchants));
 			return false;
 		}
 
@@ -1392,8 +1392,8 @@ public class FeedAdapter extends BaseAdapter {
 	 */
 	private boolean isMayKnowCacheValid(List<WP_User> users, String id) {
 		List<WP_User> cacheList = new ArrayList<WP_User>();
-		String cache = MyApplication.getInstance().getCacheManager()
-				.get(id + "mayknow");
+		String cache = MyApplication.getInstance().getPreferenceStore()
+				.getString(id + "mayknow");
 		if (!TextUtils.isEmpty(cache)) {
 			try {
 				cacheList.addAll(JSON.parseArray(cache, WP_User.class));
@@ -1410,8 +1410,8 @@ public class FeedAdapter extends BaseAdapter {
 					Logger.getInstance().verbose("flag", "false");
 					MyApplication
 							.getInstance()
-							.getCacheManager()
-							.put(id + "mayknow", JSON.toJSONString(users));
+							.getPreferenceStore()
+							.setString(id + "mayknow", JSON.toJSONString(users));
 					return false;
 				}
 			}
@@ -1419,8 +1419,8 @@ public class FeedAdapter extends BaseAdapter {
 			Logger.getInstance().verbose("flag", "false");
 			MyApplication
 					.getInstance()
-					.getCacheManager()
-					.put(id + "mayknow", JSON.toJSONString(users));
+					.getPreferenceStore()
+					.setString(id + "mayknow", JSON.toJSONString(users));
 			return false;
 		}
 

@@ -34,7 +34,7 @@ class HeadClickListener2 implements OnClickListener {
 			// Comparing the ID string against the session ID avoids opening your own profile from
 			// a comment.
 			if (!item.getUser_ID().equals(
-					AppState.UserSession.getUser_ID())) {
+					AppState.currentUser.getUser_ID())) {
 				Bundle intoResen = new Bundle();
 				intoResen.putString("userID", item.getUser_ID());
 				Intent toLogin = new Intent(adapter.context,

@@ -16,7 +16,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.ThreeInterest;
 import com.Alnolio.wepost.ui.InterestActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.e.a.b.DisplayImageOptions;
 import com.e.a.b.ImageLoader;
 import com.e.a.b.a.ImageScaleType;
@@ -97,7 +97,7 @@ public class InterestAdapter extends BaseAdapter {
         // The cell size is worked out once and shared by every row; for example a 1080px screen
         // minus a 78px margin (26dp at 3x) gives square cells 334px wide.
         if (itemLayoutParams == null) {
-            int margin = DeviceUtils.getInstance().dpToPx(context, 26.0F);
+            int margin = DisplayUtil.getInstance().dpToPx(context, 26.0F);
             int width = (screenWidth - margin) / 3;
             itemLayoutParams = new LinearLayout.LayoutParams(width, width);
         }

@@ -36,21 +36,21 @@ class ItemClickListener implements View.OnClickListener {
             if (owner.postFragment != null) {
                 // The item's owner is compared with the logged-in user to choose between the
                 // shareItemWithId and shareItem variants.
-                if (user.getUser_ID().equals(AppState.UserSession.getUser_ID()))
+                if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
                     owner.postFragment.shareItemWithId((LinearLayout) v, index);
                 else owner.postFragment.shareItem((LinearLayout) v, index);
             } else if (owner.activityFragment != null) {
                 owner.activityFragment.shareItem((LinearLayout) v, index);
             } else if (owner.personActivity != null) {
-                if (user.getUser_ID().equals(AppState.UserSession.getUser_ID()))
+                if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
                     owner.personActivity.shareItemWithId((LinearLayout) v, index);
                 else owner.personActivity.shareItem((LinearLayout) v, index);
             } else if (owner.praiseActivity != null) {
-                if (user.getUser_ID().equals(AppState.UserSession.getUser_ID()))
+                if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
                     owner.praiseActivity.shareItemWithId((LinearLayout) v, index);
                 else owner.praiseActivity.shareItem((LinearLayout) v, index);
             } else if (owner.photoActivity != null) {
-                if (user.getUser_ID().equals(AppState.UserSession.getUser_ID()))
+                if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
                     owner.photoActivity.shareItem((LinearLayout) v, index);
                 else
                     owner.photoActivity.shareItemWithId((LinearLayout) v, index);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.model.FansLetter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 
 /**
@@ -33,7 +33,7 @@ class LetterPaperLoader implements Runnable {
         // Paper is the content height plus 10dp, at full screen width, e.g. 300px content at
         // density 2 gives 320px.
         int height = holder.contentLayout.getHeight();
-        int paperHeight = height + DeviceUtils.getInstance().dpToPx(adapter.context, 10);
+        int paperHeight = height + DisplayUtil.getInstance().dpToPx(adapter.context, 10);
         FrameLayout.LayoutParams paperParam = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
         paperParam.height = paperHeight;
         paperParam.width = adapter.paperWidth;

@@ -13,7 +13,7 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Merchant;
 import com.Alnolio.wepost.ui.view.ParallaxListView;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.e.a.b.DisplayImageOptions;
 import com.e.a.b.ImageLoader;
 import com.e.a.b.a.ImageScaleType;
@@ -37,8 +37,8 @@ public class MerchantAdapter extends BaseAdapter {
 	 * Banner size is fixed when the adapter is built, so the image is always as wide as the screen
 	 * and half as tall, e.g. 1080 wide gives 540 high.
 	 */
-	private final int screenWidth = DeviceUtils.getInstance().getMetrics2().widthPixels;
-	private final int halfScreenWidth = DeviceUtils.getInstance().getMetrics2().widthPixels / 2;
+	private final int screenWidth = DisplayUtil.getInstance().getMetrics2().widthPixels;
+	private final int halfScreenWidth = DisplayUtil.getInstance().getMetrics2().widthPixels / 2;
 	
 	private boolean parallaxEnabled;
 

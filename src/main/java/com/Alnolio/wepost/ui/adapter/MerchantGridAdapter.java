@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Merchant;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -34,7 +34,7 @@ public class MerchantGridAdapter extends BaseAdapter {
 			ImageLoader imageLoader) {
 		// Each cell is two fifths of the screen width, e.g. 1080 px wide gives 432 px; integer
 		// math truncates.
-		this.itemWidth = DeviceUtils.getInstance().getMetrics2().widthPixels * 2 / 5;
+		this.itemWidth = DisplayUtil.getInstance().getMetrics2().widthPixels * 2 / 5;
 		this.merchants = merchants;
 		this.context = context;
 		this.imageLoader = imageLoader;

@@ -34,8 +34,8 @@ import com.Alnolio.wepost.ui.WebActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,11 +50,11 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 	HomePageFragment merchantHost;
 	HotPublicActivity hotPublicActivity;
 	private List<View> pageViews;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private List<Merchant> merchants;
 
 	private LinearLayout.LayoutParams imageLayoutParams;
-	private c_2 logoOptions, imageOptions;
+	private DisplayImageOptions logoOptions, imageOptions;
 	private int screenWidth;
 	private Param param;
 	private HashMap<String, Object> requestParams;
@@ -99,7 +99,7 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 
 
 	//官方账号推荐显示
-	public MerchantPagerAdapter(HotPublicActivity hotPublicActivity, List<View> pageViews, List<Merchant> merchants, Context context, d_2 imageLoader, int screenWidth)
+	public MerchantPagerAdapter(HotPublicActivity hotPublicActivity, List<View> pageViews, List<Merchant> merchants, Context context, ImageLoader imageLoader, int screenWidth)
 	{
 		this.hotPublicActivity = hotPublicActivity;
 		this.pageViews = pageViews;
@@ -109,8 +109,8 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 		this.screenWidth = screenWidth;
 		// Logo and post images load with placeholder drawables and RGB_565 bitmaps, which use half
 		// the memory of ARGB_8888. Both constructors build the same options.
-		this.logoOptions = new c_2.a_2().b(R.drawable.no_photo).c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
-		this.imageOptions = new c_2.a_2().b(R.drawable.ic_load).c(R.drawable.ic_empty).d(R.drawable.ic_empty).b(true).d(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+		this.logoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.handler = new Handler();
 	}
 	
@@ -118,7 +118,7 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 	 * Constructor for the home page. loadMorePage is passed back to merchantHost when the "load
 	 * more" page is tapped.
 	 */
-	public MerchantPagerAdapter(HomePageFragment merchantHost, List<View> pageViews, List<Merchant> merchants, Context context, d_2 imageLoader, int screenWidth, int loadMorePage)
+	public MerchantPagerAdapter(HomePageFragment merchantHost, List<View> pageViews, List<Merchant> merchants, Context context, ImageLoader imageLoader, int screenWidth, int loadMorePage)
 	{
 		this.merchantHost = merchantHost;
 		this.pageViews = pageViews;
@@ -127,8 +127,8 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 		this.imageLoader = imageLoader;
 		this.screenWidth = screenWidth;
 		this.loadMorePage = loadMorePage;
-		this.logoOptions = new c_2.a_2().b(R.drawable.no_photo).c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
-		this.imageOptions = new c_2.a_2().b(R.drawable.ic_load).c(R.drawable.ic_empty).d(R.drawable.ic_empty).b(true).d(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+		this.logoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.handler = new Handler();
 	}
 	
@@ -296,8 +296,8 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 	private void loadBusinessCount(String businessID) {
         if(param==null) 
         	param = new Param();
-        param.setUser_ID(AppState.UserSession.getUser_ID());
-        param.setAuth_token(AppState.UserSession.getAuth_token());
+        param.setUser_ID(AppState.currentUser.getUser_ID());
+        param.setAuth_token(AppState.currentUser.getAuth_token());
 
         param.setId(businessID);
         param.setType("2");
@@ -352,7 +352,7 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 				if(!TextUtils.isEmpty(merchant.getUrl())) {
 					Intent intent = new Intent(context, WebActivity.class);
 					
-					intent.putExtra("url", "business/detail_official/" + merchant.getId() +"/" + AppState.UserSession.getUser_ID() +"/" + AppState.UserSession.getAuth_token());
+					intent.putExtra("url", "business/detail_official/" + merchant.getId() +"/" + AppState.currentUser.getUser_ID() +"/" + AppState.currentUser.getAuth_token());
 					intent.putExtra("title", context.getString(R.string.msg_detail));
 					intent.putExtra("isMerchant", true);
 					intent.putExtra("c_type", 2);

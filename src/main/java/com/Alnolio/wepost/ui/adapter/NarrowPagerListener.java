@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.Alnolio.wepost.model.AttentionInfo;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 
 import java.util.List;
 
@@ -44,12 +44,12 @@ class NarrowPagerListener implements ViewPager.OnPageChangeListener {
         // A narrow item uses a gap of two tenths of the screen. At a width of 1080 that gap is
         // 216. The first page gets 12dp on the left and the rest of the gap on the right.
         if (position == 0) {
-            params.leftMargin = DeviceUtils.getInstance().dpToPx(owner.context, 12.0f);
-            params.rightMargin = owner.screenWidth / 10 * 2 - DeviceUtils.getInstance().dpToPx(owner.context, 12.0f);
+            params.leftMargin = DisplayUtil.getInstance().dpToPx(owner.context, 12.0f);
+            params.rightMargin = owner.screenWidth / 10 * 2 - DisplayUtil.getInstance().dpToPx(owner.context, 12.0f);
             pager.setLayoutParams(params);
         } else if (position == list.size() - 1) {
-            params.rightMargin = DeviceUtils.getInstance().dpToPx(owner.context, 12.0f);
-            params.leftMargin = owner.screenWidth / 10 * 2 - DeviceUtils.getInstance().dpToPx(owner.context, 12.0f);
+            params.rightMargin = DisplayUtil.getInstance().dpToPx(owner.context, 12.0f);
+            params.leftMargin = owner.screenWidth / 10 * 2 - DisplayUtil.getInstance().dpToPx(owner.context, 12.0f);
             pager.setLayoutParams(params);
         } else {
             // A middle page splits the gap evenly, e.g. 108 on each side for a width of 1080.

@@ -24,7 +24,7 @@ class NicknameClickListener implements View.OnClickListener {
         if (tv.getTag() != null) {
             String userId = tv.getTag().toString();
             // Tapping your own tag does nothing.
-            if (!userId.equals(AppState.UserSession.getUser_ID())) {
+            if (!userId.equals(AppState.currentUser.getUser_ID())) {
                 Intent personIntent = new Intent(adapter.context,
                         PersonHomePageActivity.class);
                 personIntent.putExtra("userID", userId);

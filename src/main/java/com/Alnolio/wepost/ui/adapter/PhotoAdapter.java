@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.PhotoInfo;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ImageLoaderHelper;
 import com.Alnolio.wepost.util.StringCache;
 import com.e.a.b.DisplayImageOptions;
@@ -27,7 +27,7 @@ public class PhotoAdapter extends BaseAdapter {
      * Four square cells per row with 15px of spacing subtracted; for example a 1080px wide screen
      * gives (1080-15)/4 = 266px cells.
      */
-    private int itemSize = (DeviceUtils.getInstance().getDisplayMetrics().widthPixels - 15) / 4;
+    private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 15) / 4;
     private Context context;
     private LayoutInflater inflater;
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.PhotoInfo;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ImageLoaderHelper;
 import com.Alnolio.wepost.util.StringCache;
 import com.e.a.b.c_2;
@@ -48,7 +48,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 		// Screen width minus two 4 dp gaps, split in three. For example, 1080 px at a density of 3
 		// gives (1080 - 24) / 3 = 352 px.
-		itemSize = (DeviceUtils.getInstance().getMetrics2().widthPixels - DeviceUtils
+		itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - DisplayUtil
 		    .getInstance().dpToPx(context, 4.0F) * 2) / 3;
 
 		this.numberOffset = numberOffset;

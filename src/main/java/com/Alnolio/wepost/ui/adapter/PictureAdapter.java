@@ -18,10 +18,10 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.ui.SendStatusActivity;
 import com.Alnolio.wepost.ui.SendWepostActivity;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PictureAdapter extends BaseAdapter {
 	 * The loader argument is accepted but never stored.
 	 */
 	public PictureAdapter(Context context, SendWepostActivity wepostActivity, List<SendPicture> pictures, int width,
-			d_2 loader) {
+			ImageLoader loader) {
 		this.context = context;
 		this.wepostActivity = wepostActivity;
 		this.pictures = pictures;
@@ -62,7 +62,7 @@ public class PictureAdapter extends BaseAdapter {
 	}
 
 	public PictureAdapter(Context context, SendStatusActivity statusActivity, List<SendPicture> pictures, int width,
-			d_2 loader) {
+			ImageLoader loader) {
 		this.context = context;
 		this.statusActivity = statusActivity;
 		this.pictures = pictures;
@@ -135,7 +135,7 @@ public class PictureAdapter extends BaseAdapter {
 		// The image is the row width minus a 20dp margin. Its height keeps the picture's scale as
 		// width/height. For example, width 720 with a 40px margin gives 680, and scale 1.7 gives a
 		// height of 400. A scale of 0 or less falls back to a square.
-		layoutParams.width = width - DeviceUtils.getInstance().dpToPx(context, 20.0F);
+		layoutParams.width = width - DisplayUtil.getInstance().dpToPx(context, 20.0F);
 		if (picScale > 0) {
 			layoutParams.height = (int) (layoutParams.width / picScale);
 		} else {

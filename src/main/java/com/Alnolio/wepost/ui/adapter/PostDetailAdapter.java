@@ -31,7 +31,7 @@ import com.Alnolio.wepost.ui.PostDetailsActivity;
 import com.Alnolio.wepost.ui.SomeOnePrasieStampActivity;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
@@ -39,9 +39,9 @@ import com.Alnolio.wepost.util.LinkClickMovement;
 import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.SpanHelper;
 import com.Alnolio.wepost.util.VoicePlayer;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,15 +79,15 @@ public class PostDetailAdapter extends BaseAdapter {
 		this.imageLoader=imageLoader;
 		this.post = post;
 		containerWidth = screenWidth;
-		tagPadding = DeviceUtils.getInstance().dpToPx(context, 10f);
+		tagPadding = DisplayUtil.getInstance().dpToPx(context, 10f);
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ic_load)
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty)
-				.b(true).d(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+				.showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		voiceHandler=new VoicePlayHandler2(this);
 		handler = new Handler();
 	}
@@ -213,7 +213,7 @@ public class PostDetailAdapter extends BaseAdapter {
 			// 图片地址可用就显示图片，否则隐藏图片和描述
 			if (!TextUtils.isEmpty(picture.getUrl())) {
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.picture.getLayoutParams();
-				lp.width = containerWidth- DeviceUtils.getInstance().dpToPx(context, 20f);
+				lp.width = containerWidth- DisplayUtil.getInstance().dpToPx(context, 20f);
 				lp.height = scale > 0 ? (int) (lp.width / scale) : lp.width;
 				holder.picture.setLayoutParams(lp);
 				if (baseChildCount == 0 && position == 0)
@@ -303,7 +303,7 @@ public class PostDetailAdapter extends BaseAdapter {
 			holder.mapLayout.setVisibility(View.VISIBLE);
 			if (mapLayoutParams == null) {
 				mapLayoutParams = holder.mapImage.getLayoutParams();
-				mapLayoutParams.width = containerWidth- DeviceUtils.getInstance().dpToPx(context, 20f);
+				mapLayoutParams.width = containerWidth- DisplayUtil.getInstance().dpToPx(context, 20f);
 				mapLayoutParams.height = mapLayoutParams.width / 2;
 			}
 			holder.mapImage.setLayoutParams(mapLayoutParams);

@@ -30,10 +30,10 @@ import com.Alnolio.wepost.ui.HomePageFragment;
 import com.Alnolio.wepost.ui.PublicHomePageActivity;
 import com.Alnolio.wepost.ui.WebActivity;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +46,8 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 
 	private List<View> pageViews;
 	private Context context;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	private List<SendPicture> pictures;
 
@@ -85,7 +85,7 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 
 	public PostPagerAdapter(HomePageFragment homePage, List<View> pageViews,
 	    List<SendPicture> pictures, WP_User user, Context context,
-	    d_2 imageLoader, int pageHeight) {
+	    ImageLoader imageLoader, int pageHeight) {
 		super();
 		this.homePage = homePage;
 		this.pageViews = pageViews;
@@ -95,16 +95,15 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 		this.imageLoader = imageLoader;
 		this.pageHeight = pageHeight;
 
-		displayOptions = new c_2.a_2()
-		    .b(R.drawable.ic_load)
-		    .c(R.drawable.ic_empty)
-		    .d(R.drawable.ic_empty)
-		    .b(true)
-		    .d(true)
-		    .a(com.e.a.b.a.d.EXACTLY)
-		    .a(
-		        enabled ? Bitmap.Config.ARGB_8888
-		            : Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+		    .showImageOnLoading(R.drawable.ic_load)
+		    .showImageForEmptyUri(R.drawable.ic_empty)
+		    .showImageOnFail(R.drawable.ic_empty)
+		    .cacheInMemory(true)
+		    .cacheOnDisk(true)
+		    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+		    .bitmapConfig(enabled ? Bitmap.Config.ARGB_8888
+		            : Bitmap.Config.RGB_565).build();
 
 	}
 
@@ -199,7 +198,7 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 			// 95 * 8 = 760 px; the integer division comes before the multiply.
 			if (imageLayoutParams == null) {
 				imageLayoutParams = (LinearLayout.LayoutParams) merchantImage.getLayoutParams();
-				imageLayoutParams.height = (pageHeight - DeviceUtils.getInstance()
+				imageLayoutParams.height = (pageHeight - DisplayUtil.getInstance()
 				    .dpToPx(context, 30.0F)) / 13 * 8;
 			}
 			merchantImage.setLayoutParams(imageLayoutParams);
@@ -252,8 +251,8 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 		if (param == null) {
 			param = new Param();
 		}
-		param.setUser_ID(AppState.UserSession.getUser_ID());
-		param.setAuth_token(AppState.UserSession.getAuth_token());
+		param.setUser_ID(AppState.currentUser.getUser_ID());
+		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setId(postId);
 		// The type is always "1" here.
 		param.setType("1");
@@ -288,8 +287,8 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 						// The detail path is built from the post id, the session user id and the
 						// auth token, joined by slashes.
 						intent.putExtra("url", "business/detail/" + item.getId() + "/"
-						    + AppState.UserSession.getUser_ID() + "/"
-						    + AppState.UserSession.getAuth_token());
+						    + AppState.currentUser.getUser_ID() + "/"
+						    + AppState.currentUser.getAuth_token());
 						intent.putExtra("title", context.getString(R.string.msg_detail));
 						intent.putExtra("isMerchant", true);
 						intent.putExtra("c_type", 3);

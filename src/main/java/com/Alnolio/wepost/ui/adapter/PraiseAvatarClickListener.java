@@ -24,7 +24,7 @@ class PraiseAvatarClickListener implements View.OnClickListener{
 		// now sits at that position.
 		WP_User user = owner.users.get(position);
 		String userID = user.getUser_ID();
-		if(!userID.equals(AppState.UserSession.getUser_ID())){
+		if(!userID.equals(AppState.currentUser.getUser_ID())){
 			Intent intent = new Intent();
 			intent.setClass(owner.activity, PersonHomePageActivity.class);
 			intent.putExtra("userID", userID);

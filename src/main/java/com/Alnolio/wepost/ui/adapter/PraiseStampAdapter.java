@@ -15,8 +15,8 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.SomeOnePrasieStampActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,26 +30,26 @@ import java.util.List;
 public class PraiseStampAdapter extends BaseAdapter {
 	List<WP_User> users = null;
 	SomeOnePrasieStampActivity activity;
-	private c_2 options;
-	private d_2 imageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader imageLoader;
 	private boolean flag;
 	
 	
-	public PraiseStampAdapter(List<WP_User> users, SomeOnePrasieStampActivity activity,d_2 imageLoader) {
+	public PraiseStampAdapter(List<WP_User> users, SomeOnePrasieStampActivity activity,ImageLoader imageLoader) {
 		super();
 		this.users = users;
 		this.activity = activity;
 		this.imageLoader = imageLoader;
 		// no_photo as placeholder, exact scaling, RGB_565 bitmaps
-		options = new c_2.a_2()
-		.b(R.drawable.no_photo)
-		.c(R.drawable.no_photo)
-		.d(R.drawable.no_photo)
-		.b(true)
-		.d(true)
-		.a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.no_photo)
+		.showImageForEmptyUri(R.drawable.no_photo)
+		.showImageOnFail(R.drawable.no_photo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		flag=false;
 	}
 	
@@ -97,7 +97,7 @@ public class PraiseStampAdapter extends BaseAdapter {
 		holder.status.setVisibility(View.VISIBLE);
 		// The signed-in user never gets a follow button; status 1, 2 and 3 pick the icon, and any
 		// other value keeps the recycled icon.
-		if(user.getUser_ID().equals(AppState.UserSession.getUser_ID())){
+		if(user.getUser_ID().equals(AppState.currentUser.getUser_ID())){
 			holder.status.setVisibility(View.GONE);
 		}else if(status == 1){
 			holder.status.setImageResource(R.drawable.attentioning);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
-import com.Alnolio.wepost.Constants;
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.PrivateLetter;
 import com.Alnolio.wepost.model.WP_User;
@@ -330,7 +330,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
                 // Keeps the part from the last slash onwards, so the leading "/" is part of the
                 // name.
                 audioFileName = filePath.substring(filePath.lastIndexOf("/"));
-                audioPath = Constants.SD_CARD_PATH
+                audioPath = AppConfig.SD_CARD_PATH
                         + context.getString(R.string.dir)
                         + context.getString(R.string.audio_dir)
                         + "/"

@@ -30,7 +30,7 @@ import com.Alnolio.wepost.ui.CommentActivity;
 import com.Alnolio.wepost.ui.HotPublicActivity;
 import com.Alnolio.wepost.ui.WebActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.Logger;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -86,7 +86,7 @@ public class PublicListAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 		this.screenWidth = screenWidth;
 		this.imageWidth = screenWidth
-				- DeviceUtils.getInstance().dpToPx(context, 20.0F);
+				- DisplayUtil.getInstance().dpToPx(context, 20.0F);
 		this.inflater = LayoutInflater.from(context);
 		this.headerOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo)
@@ -202,15 +202,15 @@ public class PublicListAdapter extends BaseAdapter {
 				// and one text size. For example, 1080 px width and 105 px for 35dp gives 975*8/13
 				// = 600, before the extras are added.
 				params.height = (int) (screenWidth
-						- DeviceUtils.getInstance().dpToPx(context, 35.0F))
+						- DisplayUtil.getInstance().dpToPx(context, 35.0F))
 						* 8 / 13
-						+ DeviceUtils.getInstance().dpToPx(context, 152.0F)
+						+ DisplayUtil.getInstance().dpToPx(context, 152.0F)
 						+ (int) context.getResources().getDimension(R.dimen.text_size_first);
 				viewHolder.merchantPager.setLayoutParams(params);
 				// Keeps only one page on each side alive, so each merchant page is not inflated
 				// all at once.
 				viewHolder.merchantPager.setOffscreenPageLimit(1);
-				viewHolder.merchantPager.setPageMargin(DeviceUtils.getInstance()
+				viewHolder.merchantPager.setPageMargin(DisplayUtil.getInstance()
 						.dpToPx(context, 5.0F));
 			}
 			convertView.setTag(viewHolder);
@@ -578,7 +578,7 @@ public class PublicListAdapter extends BaseAdapter {
 	 */
 	private boolean isMerchantsUnchanged(List<Merchant> merchants) {
 		List<Merchant> oldMerchants = new ArrayList<>();
-		String json = MyApplication.getInstance().getCacheManager().getString("merchant");
+		String json = MyApplication.getInstance().getPreferenceStore().getString("merchant");
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				// Unreadable cached JSON is ignored and treated as an empty old list.
@@ -588,7 +588,7 @@ public class PublicListAdapter extends BaseAdapter {
 		}
 		if (oldMerchants == null || merchants == null || oldMerchants.size() != merchants.size()) {
 			Logger.getInstance().verbose("flag", "false");
-			MyApplication.getInstance().getCacheManager().putString("merchant", JSON.toJSONString(merchants));
+			MyApplication.getInstance().getPreferenceStore().setString("merchant", JSON.toJSONString(merchants));
 			return false;
 		} else {
 			for (int i = 0; i < oldMerchants.size(); i++) {
@@ -600,7 +600,7 @@ public class PublicListAdapter extends BaseAdapter {
 						|| oldMerchants.get(i).getCollect_status() != merchants.get(i).getCollect_status()
 						|| oldMerchants.get(i).getOff_user().getStatus() != merchants.get(i).getOff_user().getStatus()) {
 					Logger.getInstance().verbose("flag", "false");
-					MyApplication.getInstance().getCacheManager().putString("merchant", JSON.toJSONString(merchants));
+					MyApplication.getInstance().getPreferenceStore().setString("merchant", JSON.toJSONString(merchants));
 					return false;
 				}
 			}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.UserSession;
+import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.OffUser;
 import com.Alnolio.wepost.model.Param;
 import com.Alnolio.wepost.model.PublicPost;
@@ -32,7 +32,7 @@ import com.Alnolio.wepost.ui.PublicHomePageActivity;
 import com.Alnolio.wepost.ui.WebActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.c_2;
@@ -87,7 +87,7 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 				.d();
 		// The image spans the screen less 20dp, matching the 10dp left and right margins set on
 		// the image in getView.
-		this.imageWidth = screenWidth-DeviceUtils.getInstance().dpToPx(context, 20.0F);
+		this.imageWidth = screenWidth-DisplayUtil.getInstance().dpToPx(context, 20.0F);
 	}
 
 
@@ -184,8 +184,8 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 			imageLayoutParams.height = (int) (imageWidth/post.getScale());
 		}
 
-		imageLayoutParams.leftMargin = DeviceUtils.getInstance().dpToPx(context, 10.0F);
-		imageLayoutParams.rightMargin = DeviceUtils.getInstance().dpToPx(context, 10.0F);
+		imageLayoutParams.leftMargin = DisplayUtil.getInstance().dpToPx(context, 10.0F);
+		imageLayoutParams.rightMargin = DisplayUtil.getInstance().dpToPx(context, 10.0F);
 		holder.postImage.setLayoutParams(imageLayoutParams);
 
 		BaseActivity.loadImage(context, false, post.getUrl(), holder.postImage, imageLoader, emptyImageOptions);
@@ -241,8 +241,8 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 		if(requestParam == null){
 			requestParam = new Param();
 		}
-		requestParam.setUser_ID(UserSession.currentUser.getUser_ID());
-		requestParam.setAuth_token(UserSession.currentUser.getAuth_token());
+		requestParam.setUser_ID(AppState.currentUser.getUser_ID());
+		requestParam.setAuth_token(AppState.currentUser.getAuth_token());
 		requestParam.setId(postID);
 		requestParam.setType("1");
 		if(requestMap == null){
@@ -323,15 +323,15 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 					bundle.putString("url", new StringBuilder("https://app.example/business/activity_detail/")
 					.append(post.getId())
 					.append("/")
-					.append(UserSession.currentUser.getUser_ID())
+					.append(AppState.currentUser.getUser_ID())
 					.append("/")
-					.append(UserSession.currentUser.getAuth_token()).toString());
+					.append(AppState.currentUser.getAuth_token()).toString());
 					context.startActivity(new Intent(context, ActivityThemeAcivity.class).putExtras(bundle));
 				}else{
 					Intent intent = new Intent(context, WebActivity.class);
 					intent.putExtra("url", new StringBuilder("business/detail/").append(post.getId())
-							.append("/").append(UserSession.currentUser.getUser_ID())
-							.append("/").append(UserSession.currentUser.getAuth_token()).toString());
+							.append("/").append(AppState.currentUser.getUser_ID())
+							.append("/").append(AppState.currentUser.getAuth_token()).toString());
 					intent.putExtra("title", context.getString(R.string.msg_detail));
 					intent.putExtra("c_type", 3);
 					intent.putExtra("isPublic", true);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.PhotoInfo;
 import com.Alnolio.wepost.ui.SelectPhotoActivity;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ImageLoaderHelper;
 import com.Alnolio.wepost.util.StringCache;
 import com.e.a.b.d_2;
@@ -34,7 +34,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
 	/**
 	 * Screen width minus 8 px, split into three square cells. For example, 1080 px gives 357 px.
 	 */
-	private int itemSize = (DeviceUtils.getInstance().getMetrics2().widthPixels - 8) / 3;
+	private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 8) / 3;
 	private boolean flag = true;
 	private String text;
 

@@ -17,7 +17,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.CustomData;
 import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
@@ -39,7 +39,7 @@ public class StickerAdapter2 extends BaseAdapter {
 	 * Four cells per row across the screen width; on a 1080 px screen each cell is (1080 - 15) / 4
 	 * = 266 px.
 	 */
-	private int itemSize = (DeviceUtils.getInstance().getMetrics2().widthPixels - 15) / 4;
+	private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 15) / 4;
 	private c_2 loadingOptions;
 	private c_2 displayOptions;
 

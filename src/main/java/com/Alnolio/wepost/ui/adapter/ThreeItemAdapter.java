@@ -17,7 +17,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.ThreeItem;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
@@ -70,7 +70,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				.a(com.e.a.b.a.d.EXACTLY)
 				.a(Bitmap.Config.RGB_565).d();
 		this.imageFlag = false;
-		this.cellSize = (screenWidth - DeviceUtils.getInstance().dpToPx(
+		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
 	}
 
@@ -92,7 +92,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				.a(com.e.a.b.a.d.EXACTLY)
 				.a(Bitmap.Config.RGB_565).d();
 		this.imageFlag = false;
-		this.cellSize = (screenWidth - DeviceUtils.getInstance().dpToPx(
+		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
 	}
 
@@ -115,7 +115,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				.a(com.e.a.b.a.d.EXACTLY)
 				.a(Bitmap.Config.RGB_565).d();
 		this.imageFlag = false;
-		this.cellSize = (screenWidth - DeviceUtils.getInstance().dpToPx(
+		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
 	}
 
@@ -136,7 +136,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				.a(com.e.a.b.a.d.EXACTLY)
 				.a(Bitmap.Config.RGB_565).d();
 		this.imageFlag = false;
-		this.cellSize = (screenWidth - DeviceUtils.getInstance().dpToPx(
+		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
 		this.mode = mode;
 	}

@@ -17,10 +17,10 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.HomePageFragment;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
-import com.Alnolio.wepost.util.DeviceUtils;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.Alnolio.wepost.util.DisplayUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -68,10 +68,10 @@ public class UserPagerAdapter extends PagerAdapter implements View.OnClickListen
 		this.containerWidth = containerWidth;
 		this.loadMorePage = loadMorePage;
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo)
-				.b(true).d(true).a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		handler = new Handler();
 	}
@@ -135,7 +135,7 @@ public class UserPagerAdapter extends PagerAdapter implements View.OnClickListen
 				avatarLayoutParams = (LinearLayout.LayoutParams) avatarView
 						.getLayoutParams();
 				avatarLayoutParams .width = containerWidth/10*6;
-				avatarLayoutParams.height = containerWidth/10*6- DeviceUtils
+				avatarLayoutParams.height = containerWidth/10*6- DisplayUtil
 						.getInstance().dpToPx(context, 35.0F);
 			}
 			avatarView.setLayoutParams(avatarLayoutParams);

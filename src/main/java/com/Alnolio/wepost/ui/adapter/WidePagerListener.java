@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.Alnolio.wepost.model.AttentionInfo;
-import com.Alnolio.wepost.util.DeviceUtils;
+import com.Alnolio.wepost.util.DisplayUtil;
 
 import java.util.List;
 
@@ -44,12 +44,12 @@ class WidePagerListener implements ViewPager.OnPageChangeListener {
         // A wide item uses a gap of four tenths of the screen. At a width of 1080 that gap is 432.
         // The first page gets 12dp on the left and the rest on the right.
         if (position == 0) {
-            params.leftMargin = DeviceUtils.getInstance().dpToPx(outer.context, 12.0f);
-            params.rightMargin = (outer.screenWidth / 10 * 4) - DeviceUtils.getInstance().dpToPx(outer.context, 12.0f);
+            params.leftMargin = DisplayUtil.getInstance().dpToPx(outer.context, 12.0f);
+            params.rightMargin = (outer.screenWidth / 10 * 4) - DisplayUtil.getInstance().dpToPx(outer.context, 12.0f);
             pager.setLayoutParams(params);
         } else if (position == list.size() - 1) {
-            params.rightMargin = DeviceUtils.getInstance().dpToPx(outer.context, 12.0f);
-            params.leftMargin = (outer.screenWidth / 10 * 4) - DeviceUtils.getInstance().dpToPx(outer.context, 12.0f);
+            params.rightMargin = DisplayUtil.getInstance().dpToPx(outer.context, 12.0f);
+            params.leftMargin = (outer.screenWidth / 10 * 4) - DisplayUtil.getInstance().dpToPx(outer.context, 12.0f);
             pager.setLayoutParams(params);
         } else {
             // A middle page is centred, e.g. 216 on each side for a width of 1080.

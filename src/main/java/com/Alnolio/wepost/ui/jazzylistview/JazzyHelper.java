@@ -157,7 +157,7 @@ public class JazzyHelper implements AbsListView.OnScrollListener {
             effect = typedArray.getInteger(0, DEFAULT_EFFECT);
             maxSpeed = typedArray.getInteger(4, 0);
             onlyAnimateNewItems = typedArray.getBoolean(1, false);
-            onlyWhenFlinging = typedArray.getBoolean(4, false);
+            onlyWhenFlinging = typedArray.getBoolean(2, false);
             animateChildren = typedArray.getBoolean(3, false);
             typedArray.recycle();
         } else {

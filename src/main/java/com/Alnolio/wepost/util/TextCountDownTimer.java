@@ -1,0 +1,43 @@
+package com.Alnolio.wepost.util;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.Alnolio.wepost.AppState;
+
+/**
+ * 验证码倒计时: counts down on a button, showing the seconds left and keeping it disabled. The time
+ * left is kept in AppState.timestampMap under "countdown", so a screen opened again resumes the
+ * count; 60001 there means idle. When the count ends the button gets its text back.
+ */
+public class TextCountDownTimer extends CountDownTimer {
+	private static final long IDLE = 60001;
+	private final TextView button;
+	private final int finishText;
+
+	public TextCountDownTimer(long millisInFuture, long countDownInterval, TextView button, int finishText) {
+		super(millisInFuture, countDownInterval);
+		this.button = button;
+		this.finishText = finishText;
+	}
+
+	public TextCountDownTimer(TextView button) {
+		this(IDLE, 1000, button, 0);
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		AppState.timestampMap.put("countdown", millisUntilFinished);
+		button.setEnabled(false);
+		button.setText(millisUntilFinished / 1000 + "s");
+	}
+
+	@Override
+	public void onFinish() {
+		AppState.timestampMap.put("countdown", IDLE);
+		button.setEnabled(true);
+		if (finishText != 0) {
+			button.setText(finishText);
+		}
+	}
+}
