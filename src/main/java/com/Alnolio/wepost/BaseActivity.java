@@ -758,7 +758,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void showImagePreview(View popup, String path, String url, float density) {
 
-        File drawable = ImageLoader.getInstance().getDiskCache().get(url);
+        File drawable = ImageLoader.getInstance().getDiskCache().get(path);
         if (drawable != null) {
             if (imageView == null) {
                 imageView = View.inflate(this, R.layout.img_view, null);
@@ -844,7 +844,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * @param context
      * @return 程序是否处于后台
      */
-    private boolean isAppInBackground(final Context context) {
+    boolean isAppInBackground(final Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {

@@ -7,7 +7,7 @@ import com.Alnolio.wepost.util.Logger;
 /**
  * Callback for postRequestSilently: it only logs and never calls back into the fragment.
  */
-class LogOnlyCallback extends com.c.a.a.f {
+class LogOnlyCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final SharePostFragment fragment;
 
     LogOnlyCallback(SharePostFragment fragment) {
@@ -15,12 +15,12 @@ class LogOnlyCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         Logger.getInstance().info("response", response);
     }
 
     @Override
-    public void a(Throwable error, String content) {
+    public void onFailure(Throwable error, String content) {
         // Empty failure content is not logged.
         if (!TextUtils.isEmpty(content)) {
             Logger.getInstance().error("response", content);
@@ -28,11 +28,11 @@ class LogOnlyCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
     }
 }

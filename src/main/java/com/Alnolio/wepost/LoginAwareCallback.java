@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
  * Callback for postRequest that intercepts the login-expired code before handing the result on to
  * the fragment.
  */
-class LoginAwareCallback extends com.c.a.a.f {
+class LoginAwareCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final SharePostFragment fragment;
     private final Boolean showLoading;
 
@@ -23,7 +23,7 @@ class LoginAwareCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         // Bodies that are not valid JSON leave mResult null and fall through to onRequestSuccess
         // unchanged.
         Result mResult = null;
@@ -42,7 +42,7 @@ class LoginAwareCallback extends com.c.a.a.f {
             // The check uses getMsg even when the English text is shown, so an empty Chinese
             // message suppresses both.
             if (!TextUtils.isEmpty(mResult.getMsg())) {
-                if (CommonHelper.getInstance().getLanguage().equals("en")) {
+                if (CommonHelper.getInstance().getLanguageCode().equals("en")) {
                     this.fragment.showLongToast(mResult.getMsg_en());
                 } else {
                     this.fragment.showLongToast(mResult.getMsg());
@@ -55,7 +55,7 @@ class LoginAwareCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
+    public void onFailure(Throwable error, String content) {
         if (!TextUtils.isEmpty(content)) {
             Logger.getInstance().error("response", content);
         }
@@ -64,7 +64,7 @@ class LoginAwareCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // showLoading is a Boolean, so a null value passed to postRequest throws here on unboxing.
         if (showLoading) {
             this.fragment.showLoadingDialog();
@@ -72,7 +72,7 @@ class LoginAwareCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         if (showLoading) {
             this.fragment.dismissLoadingDialog();
         }

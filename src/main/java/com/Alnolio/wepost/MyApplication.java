@@ -3,6 +3,8 @@ package com.Alnolio.wepost;
 import android.app.Application;
 
 import com.Alnolio.wepost.util.PreferenceStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: holds the one store of saved settings and cached data.
@@ -24,6 +26,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// every screen loads pictures through the one image loader, which must be set up first
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/**

@@ -31,7 +31,8 @@ import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -104,8 +105,8 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
     Handler imageHandler = new ImageLoadHandler2(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -156,12 +157,12 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
     }
 
     public void showShortToastById(int warningId) {
-        Toast.makeText(getActivity(), b(warningId), Toast.LENGTH_SHORT)
+        Toast.makeText(getActivity(), getString(warningId), Toast.LENGTH_SHORT)
                 .show();
     }
 
     public void showLongToastById(int warningId) {
-        Toast.makeText(getActivity(), b(warningId), Toast.LENGTH_LONG)
+        Toast.makeText(getActivity(), getString(warningId), Toast.LENGTH_LONG)
                 .show();
     }
 
@@ -191,9 +192,9 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
             Logger.getInstance().info("request", method);
             // A new client per call with a 60000 ms (60 s) timeout; the full URL is the server base
             // (AppConfig.SERVER_URL) plus method, so method must begin with a slash.
-            com.c.a.a.a_2 mClient = new com.c.a.a.a_2();
-            mClient.b(60000);
-            mClient.a(getActivity(), AppConfig.SERVER_URL + method,
+            AsyncHttpClient mClient = new AsyncHttpClient();
+            mClient.setTimeout(60000);
+            mClient.post(getActivity(), AppConfig.SERVER_URL + method,
                     CommonHelper.getInstance().toJsonEntity(requestData), "application/json",
                     new LoginAwareCallback(this, showDialog));
         }
@@ -206,9 +207,9 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
     public void postRequestSilently(String method, Object requestData) {
         if (NetworkUtil.getInstance().isNetworkConnected(getActivity())) {
             Logger.getInstance().info("request", method);
-            com.c.a.a.a_2 mClient = new com.c.a.a.a_2();
-            mClient.b(60000);
-            mClient.a(getActivity(), AppConfig.SERVER_URL + method,
+            AsyncHttpClient mClient = new AsyncHttpClient();
+            mClient.setTimeout(60000);
+            mClient.post(getActivity(), AppConfig.SERVER_URL + method,
                     CommonHelper.getInstance().toJsonEntity(requestData), "application/json",
                     new LogOnlyCallback(this));
         }
@@ -230,7 +231,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        EventTracker.getInstance().trackClick(getActivity(), v.getId());
+        EventTracker.getInstance().trackViewClick(getActivity(), v.getId());
     }
 
 
@@ -421,7 +422,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
      */
     public void showImagePopup(View layout, String imageUrl, String imageId) {
         // only shows images that are already in the disk cache
-        File file = d_2.a().f().a(imageUrl);
+        File file = ImageLoader.getInstance().getDiskCache().get(imageUrl);
 
         if (file != null) {
             if (imageDialogView == null) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.DateHelper;
+import com.Alnolio.wepost.util.DateFormatter;
 
 import java.util.Date;
 import java.util.List;
@@ -256,7 +256,7 @@ public class Comment_Request implements Parcelable, Comparable<Comment_Request> 
 
 	@Override
 	public int compareTo(Comment_Request c) {
-		// A null pattern is passed when atime is not the 23-character form, leaving DateHelper to
+		// A null pattern is passed when atime is not the 23-character form, leaving DateFormatter to
 		// use its own pattern.
 		String pattern = null;
 		String t1 = null;
@@ -275,8 +275,8 @@ public class Comment_Request implements Parcelable, Comparable<Comment_Request> 
 				t2 = c.getAtime().substring(0, 19);
 			}
 			// A null result from parseDate would make the before() calls below throw.
-			Date d1 = DateHelper.getInstance().parseDate(t1, pattern);
-			Date d2 = DateHelper.getInstance().parseDate(t2, pattern);
+			Date d1 = DateFormatter.getInstance().parseDate(t1, pattern);
+			Date d2 = DateFormatter.getInstance().parseDate(t2, pattern);
 
 			// If a is before b, return -1,Same, return 0,If a is after b, return 1.
 			if (d1.before(d2)) {

@@ -3,21 +3,21 @@ package com.Alnolio.wepost.model;
 import java.util.List;
 
 /**
- * Pairs one OffUser with that user's list of PublicPost entries.
+ * Pairs one OffUser with that user's list of SendPicture entries.
  */
 public class PublicModel {
  private OffUser user;
- private List<PublicPost> post;
+ private List<SendPicture> post;
 public OffUser getUser() {
 	return user;
 }
 public void setUser(OffUser user) {
 	this.user = user;
 }
-public List<PublicPost> getPost() {
+public List<SendPicture> getPost() {
 	return post;
 }
-public void setPost(List<PublicPost> post) {
+public void setPost(List<SendPicture> post) {
 	this.post = post;
 }
  

@@ -33,6 +33,8 @@ public class SendPicture {
 	private int post_commentnum;
 	private int photo_likenum;
 	private int photo_commentnum;
+	/** Kind of business post; 3 is an activity, opened in the activity page. */
+	private int cate_pro;
 
 	public String getId() {
 		return id;
@@ -240,5 +242,13 @@ public class SendPicture {
 
 	public void setPhoto_commentnum(int photo_commentnum) {
 		this.photo_commentnum = photo_commentnum;
+	}
+
+	public int getCate_pro() {
+		return cate_pro;
+	}
+
+	public void setCate_pro(int cate_pro) {
+		this.cate_pro = cate_pro;
 	}
 }

@@ -145,6 +145,8 @@ public class WP_User {
     private int wechat_status;
 
     private String user_college;
+    /** College name searched for (college lists and college activity lists). */
+    private String college;
 
     private int offset;
 
@@ -926,5 +928,13 @@ public class WP_User {
 
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+
+    public String getCollege() {
+        return college;
+    }
+
+    public void setCollege(String college) {
+        this.college = college;
     }
 }

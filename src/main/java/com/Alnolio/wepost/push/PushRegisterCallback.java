@@ -10,13 +10,13 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.ui.LoginActivity;
 import com.Alnolio.wepost.util.Logger;
 import com.alibaba.fastjson.JSON;
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * HTTP callback for the push registration posts. A server code of "99990002" ends the session and
  * opens the login screen.
  */
-class PushRegisterCallback extends f
+class PushRegisterCallback extends AsyncHttpResponseHandler
 {
     private final Context context;
 
@@ -27,17 +27,17 @@ class PushRegisterCallback extends f
     }
 
     @Override
-    public void a()
+    public void onStart()
     {
     }
 
     @Override
-    public void b()
+    public void onFinish()
     {
     }
 
     @Override
-    public void a(String content)
+    public void onSuccess(String content)
     {
         Logger.getInstance().verbose("response", content);
 
@@ -77,7 +77,7 @@ class PushRegisterCallback extends f
     }
 
     @Override
-    public void a(Throwable error, String content)
+    public void onFailure(Throwable error, String content)
     {
         // Transport failures are only logged. The session is left untouched and nothing is
         // retried.

@@ -11,7 +11,7 @@ import com.Alnolio.wepost.model.UserInfo;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.Logger;
-import com.c.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,11 +29,11 @@ public class PushRegistrar
     public static void postJson(final Context context, Object obj, String url)
     {
         Logger.getInstance().verbose("request", url);
-        a_2 client = new a_2();
-        client.a(10, 60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setMaxRetriesAndTimeout(10, 60000);
         // url must start with "/" because it is appended directly, for example "/push/pushreg".
         String urlWithBase = AppConfig.SERVER_URL + url;
-        client.a(context, urlWithBase, CommonHelper.getInstance().toJsonEntity(obj), "application/json", new PushRegisterCallback(context));
+        client.post(context, urlWithBase, CommonHelper.getInstance().toJsonEntity(obj), "application/json", new PushRegisterCallback(context));
 
     }
 
@@ -52,8 +52,8 @@ public class PushRegistrar
         userInfo.setAppkey("YOUR_APP_KEY");
         // The language comes from CommonHelper here, whereas uploadJpushId uses the Locale
         // default. The two requests may send different values.
-        userInfo.setLanguage(CommonHelper.getInstance().getLanguage());
-        userInfo.setVid(CommonHelper.getInstance().getVid(context));
+        userInfo.setLanguage(CommonHelper.getInstance().getLanguageCode());
+        userInfo.setVid(CommonHelper.getInstance().getDeviceId2(context));
         // The screen fields are filled from AppState.pendingSearchText and pendingInputText,
         // whatever those hold at call time.
         userInfo.setScreen_width(AppState.pendingSearchText);
@@ -61,9 +61,9 @@ public class PushRegistrar
         userInfo.setDevice_os("android");
         userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
         userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
-        userInfo.setAuth_token(CommonHelper.getInstance().encodeToken(AppState.currentUser.getAuth_token()));
+        userInfo.setAuth_token(AppState.currentUser.getAuth_token());
         userInfo.setSource("0");
-        userInfo.setAppversion(CommonHelper.getInstance().getAppVersion(context));
+        userInfo.setAppversion(CommonHelper.getInstance().getVersionName(context));
 
         PushItem item = new PushItem();
         item.setUser_ID(AppState.currentUser.getUser_ID());
@@ -128,15 +128,15 @@ public class PushRegistrar
             UserInfo userInfo = new UserInfo();
             userInfo.setAppkey("YOUR_APP_KEY");
             userInfo.setLanguage(Locale.getDefault().getLanguage());
-            userInfo.setVid(CommonHelper.getInstance().getVid(context));
+            userInfo.setVid(CommonHelper.getInstance().getDeviceId2(context));
             userInfo.setScreen_width(AppState.pendingSearchText);
             userInfo.setScreen_height(AppState.pendingInputText);
             userInfo.setDevice_os("android");
             userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
             userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
-            userInfo.setAuth_token(CommonHelper.getInstance().encodeToken(AppState.currentUser.getAuth_token()));
+            userInfo.setAuth_token(AppState.currentUser.getAuth_token());
             userInfo.setSource("0");
-            userInfo.setAppversion(CommonHelper.getInstance().getAppVersion(context));
+            userInfo.setAppversion(CommonHelper.getInstance().getVersionName(context));
 
             PushItem item = new PushItem();
             item.setUser_ID(AppState.currentUser.getUser_ID());

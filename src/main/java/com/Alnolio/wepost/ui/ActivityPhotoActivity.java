@@ -92,7 +92,7 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (actionReceiver != null) {
 			// The reference is cleared after unregistering, so a second onDestroy call does not
 			// unregister twice.
@@ -199,7 +199,7 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 	 * 
 	 * @param atime
 	 */
-	private void requestActivityPosts(String atime, String methodType, Boolean loadCache) {
+	void requestActivityPosts(String atime, String methodType, Boolean loadCache) {
 		Param param = new Param();
 		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setAuth_token(AppState.currentUser.getAuth_token());

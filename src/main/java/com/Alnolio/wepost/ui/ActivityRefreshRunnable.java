@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Runnable that calls loadData(false) on the shop fragment when run.
+ * Runnable that calls loadMall(false) on the shop fragment when run.
  */
 class ActivityRefreshRunnable implements Runnable {
 	final ShopFragment owner;
@@ -12,6 +12,6 @@ class ActivityRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.loadData(false);
+		owner.loadMall(false);
 	}
 }

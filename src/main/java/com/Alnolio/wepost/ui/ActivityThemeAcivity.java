@@ -22,7 +22,6 @@ import com.Alnolio.wepost.model.CollectParam;
 import com.Alnolio.wepost.model.Merchant;
 import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.PraiseStamp;
-import com.Alnolio.wepost.model.PublicPost;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.model.ShowCollectData;
@@ -113,7 +112,7 @@ public class ActivityThemeAcivity extends BaseActivity {
         webView.addJavascriptInterface(new JSUtil(this, this, webView, themeHandler), "txjsUtil");
         webView.setWebViewClient(new ThemeWebViewClient(this));
 
-        new Handler().postDelayed(new ThemeLoadRunnable(this), 10);
+        new Handler().postDelayed(new LoadUrlRunnable(this), 10);
     }
 
     @Override
@@ -283,7 +282,7 @@ public class ActivityThemeAcivity extends BaseActivity {
     /**
      * 取消收藏
      */
-    public void cancelCollect(ShowCollectData data, PublicPost offical, Merchant merchant, SendPicture picture) {
+    public void cancelCollect(ShowCollectData data, SendPicture offical, Merchant merchant, SendPicture picture) {
 
         if (NetworkUtil.getInstance().isNetworkAvailable(this)) {
             CollectParam cp = new CollectParam();

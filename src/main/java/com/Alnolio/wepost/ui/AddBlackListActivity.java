@@ -128,7 +128,7 @@ public class AddBlackListActivity extends BaseActivity {
     }
 
     private void refreshList() {
-        adapter.setData(friends);
+        adapter.setFriends(friends);
         if (friends.size() == 0) {
             blacklistView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

@@ -140,8 +140,8 @@ public class AddTextActivity extends BaseActivity implements HSuperImageView.Act
         textImageDir = AppConfig.SD_CARD_PATH 
                 + getString(R.string.dir) + getString(R.string.img_dir) + getString(R.string.text_img_dir);
         // RGB_565 uses 2 bytes per pixel instead of 4, halving decoded image memory.
-        displayOptions = new DisplayImageOptions.Builder().c(R.drawable.ic_load).d(R.drawable.ic_load_s)
-                .b(true).d(true).imageScaleType(ImageScaleType.EXACTLY)
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_load).showImageOnFail(R.drawable.ic_load_s)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         screenWidth = DisplayUtil.getInstance().getScreenWidth(AddTextActivity.this);

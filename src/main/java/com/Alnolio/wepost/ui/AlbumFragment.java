@@ -41,8 +41,8 @@ public class AlbumFragment extends SharePostFragment{
     private AlbumAdapter albumAdapter;
 
     @Override
-    public void a(final Activity activity) {
-        super.a(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
 
         // The host activity must implement OnAlbumSelectedListener, otherwise this cast throws
         // ClassCastException on attach.
@@ -52,26 +52,26 @@ public class AlbumFragment extends SharePostFragment{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.
                 local_fragment_photofolder, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Views are looked up here rather than at inflation, so H() must already return the
+        // Views are looked up here rather than at inflation, so getView() must already return the
         // inflated root.
-        albumListView = (ListView)H().findViewById(R.id.listView);
-        folderDialog = LoadingDialogManager.getInstance().createLoadingDialog(q());
+        albumListView = (ListView)getView().findViewById(R.id.listView);
+        folderDialog = LoadingDialogManager.getInstance().createLoadingDialog(getActivity());
         folderDialog.show();
-        contentResolver = q().getContentResolver();
+        contentResolver = getActivity().getContentResolver();
         // Cleared before each load so a repeated call does not append albums a second time.
         albums.clear();
         new LoadAlbumsTask().execute();
@@ -90,7 +90,7 @@ public class AlbumFragment extends SharePostFragment{
         @Override
         protected Object doInBackground(Void... params) {
             // clear old data
-            StringCache.clear();
+            StringCache.clearCache();
             // set thumbnail id/path pairs
             Uri uri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
             String[] thumbColumns = {MediaStore.Images.Thumbnails._ID,
@@ -104,7 +104,7 @@ public class AlbumFragment extends SharePostFragment{
                 do {
                     int image_id = thumbCursor.getInt(image_id_index);
                     String path_file = thumbCursor.getString(data_index);
-                    StringCache.put(
+                    StringCache.putCachedString(
                             image_id, "file://" + path_file);
                 } while (thumbCursor.moveToNext());
             }
@@ -184,10 +184,10 @@ public class AlbumFragment extends SharePostFragment{
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             folderDialog.dismiss();
-            // q() is null once the fragment is detached, so the adapter is only built while it is
+            // getActivity() is null once the fragment is detached, so the adapter is only built while it is
             // attached.
-            if(q()!=null){
-                albumAdapter = new AlbumAdapter(q(),albums);
+            if(getActivity()!=null){
+                albumAdapter = new AlbumAdapter(getActivity(),albums);
                 albumListView.setAdapter(albumAdapter);
             }
         }

@@ -19,7 +19,7 @@ class AnonymityDeleteCommentListener implements View.OnClickListener {
 
     public void onClick(View v) {
         activity.commentPopup.dismiss();
-        activity.restrictComment("2", "reply_set_delete", comment);
+        activity.setCommentAttribute("2", "reply_set_delete", comment);
         EventTracker.getInstance().trackEvent(activity.context, "deleFanVoice");
     }
 }

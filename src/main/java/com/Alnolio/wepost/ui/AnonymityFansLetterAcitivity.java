@@ -644,7 +644,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 	 * @param methodName
 	 * @param comment
 	 */
-	private void setCommentAttribute(String type, String methodName,
+	void setCommentAttribute(String type, String methodName,
 			FansLetterComment comment) {
 		comment.setType(type);
 		HashMap<String, Object> jsonMap = new HashMap<String, Object>();
@@ -664,7 +664,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 	 * @param methodName
 	 * @param showDialog
 	 */
-	private void loadLetterDetail(int page, String methodName,
+	void loadLetterDetail(int page, String methodName,
 			Boolean showDialog) {
 		WP_User wpUser = new WP_User();
 		wpUser.setAuth_token(AppState.currentUser.getAuth_token());
@@ -755,7 +755,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 					letter.getState(), entrance, imageLoader);
 			listView.setAdapter(commentAdapter);
 		} else {
-			commentAdapter.updateComments(comments, letter.getState());
+			commentAdapter.setComments(comments, letter.getState());
 		}
 		if (entrance.equals("send") && comments.size() == 0) {
 			emptyTipLayout.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 			// The shown length is cut to whole seconds, while the server was sent the full float
 			// value by UploadVoiceHandler.
 			comment.setVoice_length(String.valueOf((int) voiceSeconds));
-			comment.setReply_content(voiceUrl);
+			comment.setReply_voice(voiceUrl);
 			Date curDate = new Date();
 			comment.setReply_time(dateFormat.format(curDate));
 			comment.setUser(AppState.currentUser);
@@ -834,7 +834,8 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		}
 		commentTipView.setText(getString(R.string.letter_more));
 		// The user can delete only their own comment. Others' comments instead offer their home
-		// page, through reportCommentLayout, and a report, through delCommentLayout.
+		// page, through delCommentLayout (whose label deleteView names it), and a report, through
+		// reportCommentLayout.
 		if (AppState.currentUser.getUser_ID().equals(
 				comment.getUser().getUser_ID())) {
 			reportCommentLayout.setVisibility(View.GONE);
@@ -845,10 +846,10 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		} else {
 			reportCommentLayout.setVisibility(View.VISIBLE);
 			deleteView.setText("进入Ta的主页");
-			reportCommentLayout
+			delCommentLayout
 					.setOnClickListener(new AnonymityHeadClickListener(this,
 							comment));
-			delCommentLayout
+			reportCommentLayout
 					.setOnClickListener(new AnonymityReportCommentListener(
 							this, comment));
 		}

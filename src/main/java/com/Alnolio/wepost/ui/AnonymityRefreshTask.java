@@ -11,6 +11,6 @@ class AnonymityRefreshTask implements Runnable {
     }
 
     public void run() {
-        activity.getFansLetterCommentList(activity.page, "letter_detail_refresh", true);
+        activity.loadLetterDetail(activity.page, "letter_detail_refresh", true);
     }
 }

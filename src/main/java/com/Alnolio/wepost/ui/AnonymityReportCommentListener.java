@@ -19,7 +19,7 @@ class AnonymityReportCommentListener implements View.OnClickListener {
 
     public void onClick(View v) {
         activity.commentPopup.dismiss();
-        activity.restrictComment("1", "reply_set_report", comment);
+        activity.setCommentAttribute("1", "reply_set_report", comment);
         EventTracker.getInstance().trackEvent(activity.context, "voteFanVoice");
     }
 }

@@ -35,7 +35,7 @@ class AnonymityVoiceHandler extends Handler {
                     boolean exists = FileUtils.getInstance().exists2(activity.audioDir + activity.recordId
                             + activity.audioFileName.replace(".wav", ".amr"));
                     if (exists) {
-                        activity.onVoiceRecorded();
+                        activity.stopPlayer();
                         if (activity.uploadHandler == null) {
                             // Created lazily once and reused across later recordings.
                             activity.uploadHandler = activity.new UploadVoiceHandler();

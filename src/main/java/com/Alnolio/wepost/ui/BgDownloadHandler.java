@@ -53,7 +53,7 @@ class BgDownloadHandler extends Handler {
 				textView.setOnClickListener(null);
 				// The entries are removed so later messages for this url are ignored.
 				activity.backgroundProgressBars.remove(downloadUrl);
-				activity.backgroundTasks.get(downloadUrl).setPath(
+				activity.backgroundTasks.get(downloadUrl).complete(
 						downloadUrl);
 				activity.backgroundTasks.get(downloadUrl).cancel();
 				activity.backgroundTasks.remove(downloadUrl);

@@ -18,7 +18,7 @@ class BitmapLoadTask implements Runnable {
      */
     public void run() {
         Bitmap bitmap = BitmapUtil.getInstance().fetchBitmapViaUrlStream(activity.getIntent().getStringExtra("url"));
-        activity.onBitmapLoaded();
+        activity.hideLoading();
         Message msg = new Message();
         msg.what = 0;
         msg.obj = bitmap;

@@ -33,7 +33,7 @@ class BlackListSearchWatcher implements TextWatcher {
                 toString().trim();
         // Text that is not empty changes nothing here.
         if (TextUtils.isEmpty(keyword)) {
-            activity.adapter.setData(activity.searchResults);
+            activity.adapter.setFriends(activity.searchResults);
             activity.blacklistView.setVisibility(View.VISIBLE);
             activity.emptyView.setVisibility(View.GONE);
         }

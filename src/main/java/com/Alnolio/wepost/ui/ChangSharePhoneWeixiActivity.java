@@ -39,8 +39,8 @@ public class ChangSharePhoneWeixiActivity extends BaseActivity {
 
 	private void initViews() {
 		shareType = getIntent().getExtras().getInt("ShareType");
-		initTitleBar();
 		edtInformation = (EditText) findViewById(R.id.edt_information_content);
+		initTitleBar();
 	}
 
 	@Override

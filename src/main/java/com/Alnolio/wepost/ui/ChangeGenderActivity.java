@@ -15,7 +15,7 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
-import com.Alnolio.wepost.util.TextUtil;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
@@ -40,13 +40,13 @@ public class ChangeGenderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_gender);
-		initActivity();
+		loadCurrentUser();
 		initViews();
-		EventTracker.getInstance().onEvent(context, "editUserInfo");
+		EventTracker.getInstance().trackEvent(context, "editUserInfo");
 	}
 
 	private void initViews() {
-		setupTitleBar();
+		initTitleBar();
 		
 		maleLayout = (LinearLayout) findViewById(R.id.ll_male);
 		maleLayout.setOnClickListener(this);
@@ -68,16 +68,16 @@ public class ChangeGenderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupTitleBar() {
-		super.setupTitleBar();
+	public void initTitleBar() {
+		super.initTitleBar();
 		titleText.setText(R.string.tv_sex);
-		rightButton.setBackgroundResource(0);
-		LayoutParams params = rightButton
+		btnRight.setBackgroundResource(0);
+		LayoutParams params = btnRight
 				.getLayoutParams();
-		params.width = DisplayUtil.getInstance().dipToPx(
+		params.width = DisplayUtil.getInstance().dpToPx(
 				ChangeGenderActivity.this, 60.0F);
-		rightButton.setLayoutParams(params);
-		rightButton.setText(R.string.save_file);
+		btnRight.setLayoutParams(params);
+		btnRight.setText(R.string.save_file);
 	}
 
 	private void saveSex(String sex) {
@@ -89,10 +89,10 @@ public class ChangeGenderActivity extends BaseActivity {
 		// uses with types "1" to "4".
 		user.setType("7");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userinfo", TextUtil.getInstance().getUserInfo(ChangeGenderActivity.this));
+		params.put("userinfo", CommonHelper.getInstance().getUserInfo(ChangeGenderActivity.this));
 		params.put("datas", user);
 		params.put("metos", "uinfo_upd");
-		postRequest("/api/uinfo_upd", params, true);
+		postJson("/api/uinfo_upd", params, true);
 	}
 
 	@Override
@@ -129,16 +129,16 @@ public class ChangeGenderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(String content) {
-		super.onSuccess(content);
+	public void onDataUpdated(String content) {
+		super.onDataUpdated(content);
 		// A reply that arrives after the screen started closing is dropped so no state is written
 		// for a dead activity.
 		if (isFinishing()) {
 			return;
 		}
-		if (!TextUtil.getInstance().isValidJson(
+		if (!CommonHelper.getInstance().isSuccessResponse(
 				content)) {
-			handleRequestFailed();
+			showCustomToast();
 			return;
 		}
 		Result result = JSON.parseObject(content, Result.class);
@@ -157,12 +157,12 @@ public class ChangeGenderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(String errorMsg) {
-		super.onFailure(errorMsg);
+	public void onDataError(String errorMsg) {
+		super.onDataError(errorMsg);
 		if (isFinishing()) {
 			return;
 		}
-		handleRequestFailed();
+		showCustomToast();
 	}
 
 }

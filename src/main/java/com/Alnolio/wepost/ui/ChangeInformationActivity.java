@@ -33,12 +33,12 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.ChatEmoji;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.ui.adapter.EmojiGridAdapter;
-import com.Alnolio.wepost.ui.adapter.EmojiPagerAdapter;
+import com.Alnolio.wepost.ui.adapter.EmojiAdapter;
+import com.Alnolio.wepost.ui.adapter.ViewListPagerAdapter;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
-import com.Alnolio.wepost.util.FaceConversionUtil;
-import com.Alnolio.wepost.util.TextUtil;
+import com.Alnolio.wepost.util.ExpressionManager;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 
 import java.net.URLEncoder;
@@ -80,7 +80,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 	// 表情分页的结果集合
 	private List<List<ChatEmoji>> emojiPages;
 	// 表情页适配器集合
-	private List<EmojiGridAdapter> emojiAdapters;
+	private List<EmojiAdapter> emojiAdapters;
 	// 分类按钮
 	private RelativeLayout normalTab;
 	private RelativeLayout christmasTab;
@@ -99,10 +99,10 @@ public class ChangeInformationActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActivity();
+		loadCurrentUser();
 		setContentView(R.layout.change_information);
 		initViews();
-		EventTracker.getInstance().onEvent(context, "editUserInfo");
+		EventTracker.getInstance().trackEvent(context, "editUserInfo");
 	}
 
 	private void initViews() {
@@ -124,7 +124,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 		normalTabIcon = (ImageView) findViewById(R.id.iv_normal);
 		christmasTabIcon = (ImageView) findViewById(R.id.iv_chrismas);
 		springTabIcon = (ImageView) findViewById(R.id.iv_spring);
-		setupTitleBar();
+		initTitleBar();
 		// 监听事件
 		contentEdit.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
@@ -134,15 +134,15 @@ public class ChangeInformationActivity extends BaseActivity implements
 		springTab.setOnClickListener(this);
 		faceContainer.setVisibility(View.GONE);
 
-		emojiPages = FaceConversionUtil.getInstance().loadEmojiPages(getApplication(),
+		emojiPages = ExpressionManager.getInstance().loadEmojiPages(getApplication(),
 				"normal");
 
 		refreshPages();
 	}
 
 	@Override
-	public void setupTitleBar() {
-		super.setupTitleBar();
+	public void initTitleBar() {
+		super.initTitleBar();
 
 		// Each UIType sets the server field code, the limit (140, 50, 250, 250) and the starting
 		// text. An unknown UIType leaves fieldType null and maxLength 0.
@@ -153,8 +153,8 @@ public class ChangeInformationActivity extends BaseActivity implements
 			wordCountView.setText(getString(R.string.input_count, 140));
 			maxLength = 140;
 			if (!TextUtils.isEmpty(AppState.currentUser.getUser_signature())) {
-				contentEdit.setText(FaceConversionUtil.getInstance()
-						.getExpressionString(
+				contentEdit.setText(ExpressionManager.getInstance()
+						.parseExpressions(
 								this,
 								AppState.currentUser.getUser_signature(),
 								R.dimen.text_size_first));
@@ -169,8 +169,8 @@ public class ChangeInformationActivity extends BaseActivity implements
 			wordCountView.setText(getString(R.string.input_count, 50));
 			maxLength = 50;
 			if (!TextUtils.isEmpty(AppState.currentUser.getUser_city())) {
-				contentEdit.setText(FaceConversionUtil.getInstance()
-						.getExpressionString(
+				contentEdit.setText(ExpressionManager.getInstance()
+						.parseExpressions(
 								this,
 								AppState.currentUser.getUser_city(),
 								R.dimen.text_size_first));
@@ -183,8 +183,8 @@ public class ChangeInformationActivity extends BaseActivity implements
 			wordCountView.setText(getString(R.string.input_count, 250));
 			maxLength = 250;
 			if (!TextUtils.isEmpty(AppState.currentUser.getUser_about())) {
-				contentEdit.setText(FaceConversionUtil.getInstance()
-						.getExpressionString(
+				contentEdit.setText(ExpressionManager.getInstance()
+						.parseExpressions(
 								this,
 								AppState.currentUser.getUser_about(),
 								R.dimen.text_size_first));
@@ -197,8 +197,8 @@ public class ChangeInformationActivity extends BaseActivity implements
 			wordCountView.setText(getString(R.string.input_count, 250));
 			maxLength = 250;
 			if (!TextUtils.isEmpty(AppState.currentUser.getUser_hobby())) {
-				contentEdit.setText(FaceConversionUtil.getInstance()
-						.getExpressionString(
+				contentEdit.setText(ExpressionManager.getInstance()
+						.parseExpressions(
 								this,
 								AppState.currentUser.getUser_hobby(),
 								R.dimen.text_size_first));
@@ -207,13 +207,13 @@ public class ChangeInformationActivity extends BaseActivity implements
 			}
 		}
 
-		rightButton.setBackgroundResource(0);
-		LayoutParams params = rightButton
+		btnRight.setBackgroundResource(0);
+		LayoutParams params = btnRight
 				.getLayoutParams();
-		params.width = DisplayUtil.getInstance().dipToPx(
+		params.width = DisplayUtil.getInstance().dpToPx(
 				ChangeInformationActivity.this, 60.0F);
-		rightButton.setLayoutParams(params);
-		rightButton.setText(R.string.save_file);
+		btnRight.setLayoutParams(params);
+		btnRight.setText(R.string.save_file);
 	}
 
 	private void saveContent(String content) {
@@ -230,21 +230,21 @@ public class ChangeInformationActivity extends BaseActivity implements
 
 		user.setType(fieldType);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userinfo", TextUtil.getInstance().getUserInfo(ChangeInformationActivity.this));
+		params.put("userinfo", CommonHelper.getInstance().getUserInfo(ChangeInformationActivity.this));
 		params.put("datas", user);
 		params.put("metos", "uinfo_upd");
-		postRequest("/api/uinfo_upd", params, true);
+		postJson("/api/uinfo_upd", params, true);
 	}
 
 	@Override
-	public void onSuccess(String content) {
-		super.onSuccess(content);
+	public void onDataUpdated(String content) {
+		super.onDataUpdated(content);
 		if (isFinishing()) {
 			return;
 		}
-		if (!TextUtil.getInstance().isValidJson(
+		if (!CommonHelper.getInstance().isSuccessResponse(
 				content)) {
-			handleRequestFailed();
+			showCustomToast();
 			return;
 		}
 		Result result = JSON.parseObject(content, Result.class);
@@ -270,12 +270,12 @@ public class ChangeInformationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String errorMsg) {
-		super.onFailure(errorMsg);
+	public void onDataError(String errorMsg) {
+		super.onDataError(errorMsg);
 		if (isFinishing()) {
 			return;
 		}
-		handleRequestFailed();
+		showCustomToast();
 	}
 
 	// 字数限制显示
@@ -296,8 +296,8 @@ public class ChangeInformationActivity extends BaseActivity implements
 			selectionEnd = contentEdit.getSelectionEnd();
 			// When the text before the edit was already over the limit, the character before the
 			// cursor is removed. Example: limit 50, old length 51, cursor 10 deletes 9 to 10.
-			if (TextUtil
-					.getInstance().getTextLength(lastText.toString()) > maxLength
+			if (CommonHelper
+					.getInstance().visibleLength(lastText.toString()) > maxLength
 					&& selectionStart > 0) {
 				textViewContent.delete(selectionStart - 1, selectionEnd);
 				// setText runs this watcher again; by then the old text is the trimmed one, which
@@ -309,13 +309,13 @@ public class ChangeInformationActivity extends BaseActivity implements
 			wordCountView.setText(getString(
 					R.string.input_count,
 					maxLength
-							- TextUtil
-									.getInstance().getTextLength(
+							- CommonHelper
+									.getInstance().visibleLength(
 											contentEdit.getText().toString()
 													.trim()) < 0 ? 0
 							: maxLength
-									- TextUtil
-											.getInstance().getTextLength(
+									- CommonHelper
+											.getInstance().visibleLength(
 													contentEdit.getText()
 															.toString().trim())));
 		}
@@ -361,12 +361,12 @@ public class ChangeInformationActivity extends BaseActivity implements
 		case R.id.rl_face_container:
 			faceContainer.setVisibility(View.GONE);
 			faceChooser.setVisibility(View.GONE);
-			hideSoftInput();
+			hideKeyboard();
 			break;
 		case R.id.rl_normal_emoji:
 			if (!currentCategory.equals("normal")) {
 				currentCategory = "normal";
-				emojiPages = FaceConversionUtil.getInstance().loadEmojiPages(
+				emojiPages = ExpressionManager.getInstance().loadEmojiPages(
 						context, "normal");
 				refreshPages();
 				selectTab(normalTab);
@@ -377,7 +377,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 			if (!currentCategory
 					.equals("chrismas")) {
 				currentCategory = "chrismas";
-				emojiPages = FaceConversionUtil.getInstance().loadEmojiPages(
+				emojiPages = ExpressionManager.getInstance().loadEmojiPages(
 						context,
 						"chrismas");
 				refreshPages();
@@ -389,7 +389,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 		case R.id.rl_spring_emoji:
 			if (!currentCategory.equals("spring")) {
 				currentCategory = "spring";
-				emojiPages = FaceConversionUtil.getInstance().loadEmojiPages(
+				emojiPages = ExpressionManager.getInstance().loadEmojiPages(
 						context,
 						"spring");
 				refreshPages();
@@ -399,13 +399,13 @@ public class ChangeInformationActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_right:
-			hideSoftInput();
+			hideKeyboard();
 			faceContainer.setVisibility(View.GONE);
 			faceChooser.setVisibility(View.GONE);
 			saveContent(contentEdit.getText().toString().trim());
 			break;
 		case R.id.btn_left:
-			hideSoftInput();
+			hideKeyboard();
 			finish();
 			break;
 		default:
@@ -426,23 +426,23 @@ public class ChangeInformationActivity extends BaseActivity implements
 					ChangeInformationActivity.this), 200);
 			faceButton
 					.setBackgroundResource(R.drawable.btn_keyboard_selector);
-			hideSoftInput();
+			hideKeyboard();
 		} else {
 			faceChooser.setVisibility(View.GONE);
 			faceButton.setBackgroundResource(R.drawable.btn_face_selector);
 			faceLayoutParams.bottomMargin = 0;
 			faceLayout.setLayoutParams(faceLayoutParams);
-			showSoftInput();
+			toggleKeyboard();
 		}
 	}
 
 	private void buildPages() {
 		pageViews = new ArrayList<View>();
-		emojiAdapters = new ArrayList<EmojiGridAdapter>();
+		emojiAdapters = new ArrayList<EmojiAdapter>();
 		if (emojiPages != null) {
 			for (int i = 0; i < emojiPages.size(); i++) {
 				GridView view = new GridView(context);
-				EmojiGridAdapter adapter = new EmojiGridAdapter(context,
+				EmojiAdapter adapter = new EmojiAdapter(context,
 						emojiPages.get(i), 6);
 				view.setAdapter(adapter);
 				emojiAdapters.add(adapter);
@@ -494,14 +494,14 @@ public class ChangeInformationActivity extends BaseActivity implements
 		ChatEmoji emoji = (ChatEmoji) emojiAdapters.get(currentPage)
 				.getItem(position);
 		if (!TextUtils.isEmpty(emoji.getCharacter())) {
-			SpannableString span = FaceConversionUtil.getInstance().buildEmojiSpan(
-					getActivityContext(),
+			SpannableString span = ExpressionManager.getInstance().createDrawableSpan(
+					getAppContext(),
 					emoji.getId(),
 					emoji.getCharacter(), R.dimen.text_size_first);
 			// Each emoji counts as one unit of length, so insertion stops once one more would pass
 			// maxLength.
-			if (TextUtil
-					.getInstance().getTextLength(contentEdit.getText().toString()) + 1 <= maxLength) {
+			if (CommonHelper
+					.getInstance().visibleLength(contentEdit.getText().toString()) + 1 <= maxLength) {
 				contentEdit.getText().insert(contentEdit.getSelectionStart(),
 						span);
 			}
@@ -571,7 +571,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 	}
 
 	private void bindPager() {
-		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pageViews);
+		ViewListPagerAdapter adapter = new ViewListPagerAdapter(pageViews);
 		facePager.setAdapter(adapter);
 		// 设置当前页
 		facePager.setCurrentItem(0);

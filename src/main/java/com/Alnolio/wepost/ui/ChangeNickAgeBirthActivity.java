@@ -20,7 +20,7 @@ import com.Alnolio.wepost.ui.view.SwitchButton;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.InputValidator;
-import com.Alnolio.wepost.util.TextUtil;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 
 import java.text.DateFormat;
@@ -68,9 +68,9 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_nick_age_birth);
-		initActivity();
+		loadCurrentUser();
 		initViews();
-		EventTracker.getInstance().trackEvent(mContext, "editUserInfo");
+		EventTracker.getInstance().trackEvent(context, "editUserInfo");
 	}
 
 	private void initViews() {
@@ -137,7 +137,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			timePickerLayout.setVisibility(View.INVISIBLE);
 			// Codes 1, 2, 6, 8 and 9 tell the server which field "val" holds.
 			typeCode = "6";
-			showKeyboard(inputField);
+			openKeyBoard(inputField);
 		} else if (uiType.equals("age")){
 			titleText.setText(R.string.age);
 			timePickerLayout.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			inputField.setInputType(InputType.TYPE_CLASS_PHONE);
 			if (!TextUtils.isEmpty(currentUser.getUser_age()))
 				inputField.setSelection(currentUser.getUser_age().length());
-			showKeyboard(inputField);
+			openKeyBoard(inputField);
 		} else if (uiType.equals("birthday")) {
 			titleText.setText(R.string.birthday);
 			typeCode = "9";
@@ -164,7 +164,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			changeText.setText(R.string.publish_wechat);
 			wechatPhoneLayout.setVisibility(View.VISIBLE);
 			timePickerLayout.setVisibility(View.INVISIBLE);
-			showKeyboard(inputField);
+			openKeyBoard(inputField);
 
 		} else if (uiType.equals("phone")){
 			typeCode ="2";
@@ -172,16 +172,16 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			changeText.setText(R.string.publish_phone);
 			wechatPhoneLayout.setVisibility(View.VISIBLE);
 			timePickerLayout.setVisibility(View.INVISIBLE);
-			showKeyboard(inputField);
+			openKeyBoard(inputField);
 		}
 
 		// Clears the button's background image so it shows as text 60dp wide.
-		titleRightButton.setBackgroundResource(0);
-		ViewGroup.LayoutParams lps = titleRightButton.getLayoutParams();
+		btnRight.setBackgroundResource(0);
+		ViewGroup.LayoutParams lps = btnRight.getLayoutParams();
 		DisplayUtil displayUtil = DisplayUtil.getInstance();
-		lps.width = displayUtil.dipToPx(this, 60.0F);
-		titleRightButton.setLayoutParams(lps);
-		titleRightButton.setText(R.string.save_file);
+		lps.width = displayUtil.dpToPx(this, 60.0F);
+		btnRight.setLayoutParams(lps);
+		btnRight.setText(R.string.save_file);
 	}
 
 	private void submitValue(String value) {
@@ -211,10 +211,10 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			restapi = "/api/uinfo_upd";
 		}
 		mapParams = new HashMap<String, Object>();
-		mapParams.put("userinfo", TextUtil.getInstance().getUserInfo(this));
+		mapParams.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		mapParams.put("datas", userActionData);
 		mapParams.put("metos", method);
-		sendRequest(restapi, mapParams, true);
+		postJson(restapi, mapParams, true);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 				if (ageValid)
 					submitValue(inputField.getText().toString().trim());
 				else
-					showToast(getString(R.string.error_format));
+					showToast(R.string.error_format);
 			} else if (uiType.equals("nickname")) {
 				//昵称检测格式
 				if (checkNicknameValid())
@@ -266,11 +266,11 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 	}
 	
 	@Override
-	public void onResponseSuccess(String responseStr) {
-		super.onResponseSuccess(responseStr);
+	public void onDataUpdated(String responseStr) {
+		super.onDataUpdated(responseStr);
 		// This guard covers the whole if/else below, because the else belongs to the inner if.
 		if (!isDestroyed)
-		if (!TextUtil.getInstance().isValidResponse(responseStr)) showNetworkError();
+		if (!CommonHelper.getInstance().isSuccessResponse(responseStr)) showCustomToast();
 		else {
 			Result result = JSON.parseObject(responseStr, Result.class);
 
@@ -296,17 +296,17 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 					userInfoChanged = true; //标记用户信息已修改
 					finish();
 				} else {
-					showToast(result.getMsg());
+					showLongToast(result.getMsg());
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onResponseError(String responseStr) {
-		super.onResponseError(responseStr);
+	public void onDataError(String responseStr) {
+		super.onDataError(responseStr);
 		if (!isDestroyed)
-		showNetworkError();
+		showCustomToast();
 	}
 
 	/**
@@ -404,10 +404,10 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 					int tempSelection = selectionStart;
 					inputField.setText(s);
 					inputField.setSelection(tempSelection);
-					showToast(getString(R.string.error_tip));
+					showToast(R.string.error_tip);
 				}
 			} else {
-				showToast(getString(R.string.error_tip));
+				showToast(R.string.error_tip);
 			}
 		}
 
@@ -426,7 +426,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 	private boolean checkNicknameValid() {
 
 		// The validator gets the field label, likely for its own message; false blocks the save.
-		if (InputValidator.getInstance().isInvalid(this, inputField, getString(R.string.nickname))) return false;
+		if (InputValidator.getInstance().checkEmpty(this, inputField, getString(R.string.nickname))) return false;
 		return true;
 	}
 

@@ -64,7 +64,7 @@ class ChannelItemClickListener implements OnItemClickListener {
 			// The current tab is updated before the load below, whose tag includes it.
 			adapterHolder.currentTab = position;
 			if (adapterHolder.channelAdapter != null) {
-				adapterHolder.channelAdapter.updateSelection(
+				adapterHolder.channelAdapter.setChannels(
 						adapterHolder.channels, position);
 			}
 			List<?> list = adapterHolder.fileLists.get(position);
@@ -72,7 +72,7 @@ class ChannelItemClickListener implements OnItemClickListener {
 			// requested.
 			if (list != null
 					&& adapterHolder.fileLists.get(position).size() > 0) {
-				adapterHolder.showCachedPage(position);
+				adapterHolder.setupTabAdapter(position);
 			} else {
 				// The channel id comes from the tapped title view's tag, not from the channels
 				// list.

@@ -28,7 +28,7 @@ import com.Alnolio.wepost.model.Param;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.ScreenUtil;
+import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class CollectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		loadCurrentUser();
 		setContentView(R.layout.personal_collect);
-		screenWidth = ScreenUtil.getInstance().getScreenWidth(CollectActivity.this);
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(CollectActivity.this);
 		initData();
 		// Collecting or un-collecting a post elsewhere changes favorite counts, so both broadcasts
 		// trigger a silent reload without the loading dialog.
@@ -93,8 +93,8 @@ public class CollectActivity extends BaseActivity {
 		addCollectLayout.setOnClickListener(this);
 		// favorites list view
 		favoritesListView = (ListView)findViewById(R.id.lv_collect);
-		// The adapter is created over an empty list. Every later change is pushed through setData
-		// rather than relying on this reference, because showFavorites swaps in a new list.
+		// The adapter is created over an empty list. Every later change is pushed through
+		// setFavorites rather than relying on this reference, because showFavorites swaps in a new list.
 		favoritesList = new ArrayList<FavoritesList>();
 		favoritesAdapter = new com.Alnolio.wepost.ui.adapter.FavoritesAdapter(favoritesList,
 				screenWidth, this, context, type, userId);
@@ -143,7 +143,7 @@ public class CollectActivity extends BaseActivity {
 	}
 
 	/** execute a load data task */
-	private void loadFavorites(Boolean showLoadingDialog) {
+	void loadFavorites(Boolean showLoadingDialog) {
 		Param mParam = new Param();
 		mParam.setAuth_token(AppState.currentUser.getAuth_token());
 		mParam.setUser_ID(AppState.currentUser.getUser_ID());
@@ -196,7 +196,7 @@ public class CollectActivity extends BaseActivity {
 	}
 
 	/** edit favorite */
-	private void editFavorite(String name, String favoriteId) {
+	void editFavorite(String name, String favoriteId) {
 		Param mParam = new Param();
 		mParam.setAuth_token(AppState.currentUser.getAuth_token());
 		mParam.setUser_ID(AppState.currentUser.getUser_ID());
@@ -268,7 +268,7 @@ public class CollectActivity extends BaseActivity {
 					FavoritesList collect = favoritesList.get(clickedPosition);
 					collect.setFavorite_name(pendingFavoriteName);
 					favoritesList.set(clickedPosition, collect);
-					favoritesAdapter.setData(favoritesList);
+					favoritesAdapter.setFavorites(favoritesList);
 				} else if (result.getMetos().equals("add_favorite")) {
 					Collect collect = JSON.parseObject(result.getDatas(),
 							Collect.class);
@@ -277,7 +277,7 @@ public class CollectActivity extends BaseActivity {
 					// regardless of what the server returned.
 					favorite.setCollections("0");
 					favoritesList.add(favorite);
-					favoritesAdapter.setData(favoritesList);
+					favoritesAdapter.setFavorites(favoritesList);
 					if (type == 1) {
 						// Only the current user's list is cached locally. Another user's list is
 						// refetched on every open and never overwrites the cache.
@@ -292,7 +292,7 @@ public class CollectActivity extends BaseActivity {
 					// index 0. The position must come from the adapter's list, not from the
 					// server's list.
 					favoritesList.remove(clickedPosition);
-					favoritesAdapter.setData(favoritesList);
+					favoritesAdapter.setFavorites(favoritesList);
 					setUserAccount(getString(R.string.delete_success));
 					if (type == 1) {
 						favorites.setFavorites_list(favoritesList);
@@ -349,7 +349,7 @@ public class CollectActivity extends BaseActivity {
 			favoritesList.add(0, defaultFavority);
 		}
 		
-		favoritesAdapter.setData(favoritesList);
+		favoritesAdapter.setFavorites(favoritesList);
 	}
 
 	/** always disabled */
@@ -447,7 +447,7 @@ public class CollectActivity extends BaseActivity {
 				FavoritesList favorite = collect.getFavorite();
 				favorite.setCollections("0");
 				favoritesList.add(favorite);
-				favoritesAdapter.setData(favoritesList);
+				favoritesAdapter.setFavorites(favoritesList);
 				if (type == 1) {
 					favorites.setFavorites_list(favoritesList);
 					MyApplication

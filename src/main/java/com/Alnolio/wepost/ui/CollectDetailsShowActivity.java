@@ -387,7 +387,7 @@ private Post currentPost;
 		}
 	}
 
-	private void requestCollectList(String atime, Boolean refresh, Boolean showLoading) {
+	void requestCollectList(String atime, Boolean refresh, Boolean showLoading) {
 		CollectParam data = new CollectParam();
 		data.setAuth_token(AppState.currentUser.getAuth_token());
 		data.setUser_ID(AppState.currentUser.getUser_ID());

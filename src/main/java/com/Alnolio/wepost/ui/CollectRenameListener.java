@@ -35,7 +35,7 @@ class CollectRenameListener implements View.OnClickListener {
             target.startAnimation(animation);
             // Saved before the rename request so later code can read the new name.
             activity.pendingFavoriteName = newName;
-            activity.renameFavorite(newName, name);
+            activity.editFavorite(newName, name);
             dialog.dismiss();
         } else {
             activity.setUserAccount(activity.getString(R.string.rename_empty));

@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Turns on the loading state, the same as CollectStartLoadingTask.
+ * Loads the favorites with the loading dialog, the same as CollectStartLoadingTask.
  */
 class CollectStartLoadingAltTask implements Runnable {
     final CollectActivity activity;
@@ -11,6 +11,6 @@ class CollectStartLoadingAltTask implements Runnable {
     }
 
     public void run() {
-        activity.setLoading(true);
+        activity.loadFavorites(true);
     }
 }

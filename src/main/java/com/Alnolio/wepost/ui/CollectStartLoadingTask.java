@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Turns on the loading state when run.
+ * Loads the favorites with the loading dialog when run.
  */
 class CollectStartLoadingTask implements Runnable {
     final CollectActivity activity;
@@ -11,6 +11,6 @@ class CollectStartLoadingTask implements Runnable {
     }
 
     public void run() {
-        activity.setLoading(true);
+        activity.loadFavorites(true);
     }
 }

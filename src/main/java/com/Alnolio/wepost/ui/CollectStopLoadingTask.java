@@ -1,7 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 /**
- * Turns off the loading state when run.
+ * Reloads the favorites quietly, without the loading dialog, when run.
  */
 class CollectStopLoadingTask implements Runnable {
     final CollectActivity activity;
@@ -11,6 +11,6 @@ class CollectStopLoadingTask implements Runnable {
     }
 
     public void run() {
-        activity.setLoading(false);
+        activity.loadFavorites(false);
     }
 }

@@ -45,7 +45,7 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_college_second);
-        initBaseView();
+        loadCurrentUser();
         initView();
 
         Handler handler = new Handler();
@@ -55,7 +55,7 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
     }
 
     private void initView() {
-        initTitle();
+        initTitleBar();
 
         searchButton = (Button) findViewById(R.id.btn_search);
         searchButton.setOnClickListener(this);
@@ -69,8 +69,8 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
     }
 
     @Override
-    public void initTitle() {
-        super.initTitle();
+    public void initTitleBar() {
+        super.initTitleBar();
         titleText.setText(getResources().getString(R.string.school_list).toUpperCase());
     }
 
@@ -95,10 +95,10 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
     }
 
     /**
-     * The metos value goes out with the request and comes back in the result; onResponse uses it
+     * The metos value goes out with the request and comes back in the result; onDataUpdated uses it
      * to tell a full load from a search.
      */
-    private void requestColleges(String content, String metos) {
+    void requestColleges(String content, String metos) {
         WP_User searchParam = new WP_User();
         searchParam.setAuth_token(AppState.currentUser.getAuth_token());
         searchParam.setUser_ID(AppState.currentUser.getUser_ID());
@@ -108,15 +108,15 @@ public class CollegeSelectedActivity extends BaseActivity implements ClearEditTe
         paramsMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
         paramsMap.put("datas", searchParam);
         paramsMap.put("metos", metos);
-        postRequest("/business/college", paramsMap, true);
+        postJson("/business/college", paramsMap, true);
     }
 
     @Override
-    public void onResponse(String result) {
-        super.onResponse(result);
+    public void onDataUpdated(String result) {
+        super.onDataUpdated(result);
         if (!isFinishing()) {
             if (!CommonHelper.getInstance().isSuccessResponse(result)) {
-                showRequestError();
+                showCustomToast();
             } else {
                 Result wepostResult = JSON.parseObject(result, Result.class);
                 // A result with no metos cannot be routed, so it is dropped without touching the

@@ -289,6 +289,8 @@ public class CommentActivity extends BaseActivity implements
 	FansAttentionAdapter followingAdapter;
 	Boolean mentionMode = false;
 	Boolean voiceMode = false;
+	/** Set when a recording is released over the delete area, so it is dropped, not sent. */
+	Boolean hasMore = false;
 	private AlphaAnimation fadeInAnimation;
 	private AlphaAnimation fadeOutAnimation;
 	private RelativeLayout contentLayout;
@@ -521,7 +523,7 @@ public class CommentActivity extends BaseActivity implements
 	 * Shows or hides the comment list with its header rows. Hiding uses INVISIBLE so the layout
 	 * keeps its space; the resend row stays GONE either way.
 	 */
-	private void setListVisible(Boolean visible) {
+	void setListVisible(Boolean visible) {
 		if (visible) {
 			praiseLayout.setVisibility(View.VISIBLE);
 			resendLayout.setVisibility(View.GONE);
@@ -768,7 +770,7 @@ public class CommentActivity extends BaseActivity implements
 	 * Posts the list request; the server echoes metos to pick the refresh or load-more branch. A
 	 * zero comment count sends nothing.
 	 */
-	private void loadComments(Boolean hideLoading, String metos) {
+	void loadComments(Boolean hideLoading, String metos) {
 		if (commentCount == 0) {
 			return;
 		}
@@ -963,7 +965,7 @@ public class CommentActivity extends BaseActivity implements
 
 	public void replyToComment(int position, Boolean is_long_press) {
 		EventTracker.getInstance().trackEvent(context, "ReplyComment");
-		showKeyboard();
+		toggleKeyboard();
 		if (is_long_press) {
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(100);
@@ -1149,7 +1151,7 @@ public class CommentActivity extends BaseActivity implements
 	/**
 	 * One handler is reused for all delayed scrolls.
 	 */
-	private void runDelayed(int delay) {
+	void runDelayed(int delay) {
 		if (delayHandler2 == null) {
 			delayHandler2 = new Handler();
 		}

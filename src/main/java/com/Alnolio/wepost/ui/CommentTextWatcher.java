@@ -63,12 +63,12 @@ class CommentTextWatcher implements TextWatcher {
 						activity.someoneListView.setVisibility(View.VISIBLE);
 						activity.setListVisible(false);
 						activity.someoneListView.setAdapter(activity.followingAdapter);
-						// The adapter is set on the list before this null check, and setDatas is
+						// The adapter is set on the list before this null check, and updateUsers is
 						// then called on followingAdapter.
 						if (null == activity.followingAdapter) {
 							activity.loadFollowings();
 						}
-						activity.followingAdapter.setDatas(activity.mentionCandidates);
+						activity.followingAdapter.updateUsers(activity.mentionCandidates);
 						activity.someoneListView.setOnItemClickListener(activity.new MentionClickListener());
 					}
 				}

@@ -54,7 +54,7 @@ class CommentVoiceTouchListener implements View.OnTouchListener {
 				// The state is set to recording before the recorder starts, so a repeated
 				// ACTION_DOWN in between is ignored.
 				CommentActivity.recordState = CommentActivity.stateRecording;
-				activity.startRecording();
+				activity.showAudioPopup();
 				activity.recorder.start();
 				// The handler is made once and reused by later recordings.
 				if (activity.recordHandler == null) {

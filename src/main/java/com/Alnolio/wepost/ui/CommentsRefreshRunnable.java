@@ -13,6 +13,6 @@ class CommentsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadComments("list_comments_refresh");
+        activity.showPushMessageDialog("list_comments_refresh");
     }
 }

@@ -7,7 +7,7 @@ import com.Alnolio.wepost.util.Logger;
 
 import java.net.URLDecoder;
 
-class CountingResponseCallback extends com.c.a.a.f {
+class CountingResponseCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final HomePageFragment owner;
     private final int position;
     private final View view;
@@ -23,7 +23,8 @@ class CountingResponseCallback extends com.c.a.a.f {
      * Undecodable responses are passed on raw. Success clears the loading flag and advances the
      * page counter for this position.
      */
-    public void a(String response) {
+    @Override
+    public void onSuccess(String response) {
         Logger.getInstance().verbose("response", response);
         try {
             response = URLDecoder.decode(response, "utf-8");
@@ -37,7 +38,8 @@ class CountingResponseCallback extends com.c.a.a.f {
         view.clearAnimation();
     }
 
-    public void a(Throwable throwable, String response) {
+    @Override
+    public void onFailure(Throwable throwable, String response) {
         if (!TextUtils.isEmpty(response)) {
             Logger.getInstance().debug("response", response);
         }
@@ -46,9 +48,11 @@ class CountingResponseCallback extends com.c.a.a.f {
         view.clearAnimation();
     }
 
-    public void a() {
+    @Override
+    public void onStart() {
     }
 
-    public void b() {
+    @Override
+    public void onFinish() {
     }
 }

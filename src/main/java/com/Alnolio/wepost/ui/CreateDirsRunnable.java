@@ -21,17 +21,17 @@ class CreateDirsRunnable implements Runnable {
 		String destDirPath = AppConfig.SD_CARD_PATH
 				+ owner.getString(R.string.dir)
 				+ owner.getString(R.string.img_dir) + "/" + ".filterImage/";
-		FileUtils.getInstance().delete(destDirPath);
+		FileUtils.getInstance().deletePath(destDirPath);
 		
 		//AUDIO目录
 		destDirPath = AppConfig.SD_CARD_PATH
 				+ owner.getString(R.string.dir)
 				+ owner.getString(R.string.audio_dir) + "/temp/";
-		FileUtils.getInstance().delete(destDirPath);
+		FileUtils.getInstance().deletePath(destDirPath);
 
 		// 临时目录
 		destDirPath = AppConfig.SD_CARD_PATH
 				+ owner.context.getString(R.string.dir) + "/.temp/";
-		FileUtils.getInstance().delete(destDirPath);
+		FileUtils.getInstance().deletePath(destDirPath);
 	}
 }

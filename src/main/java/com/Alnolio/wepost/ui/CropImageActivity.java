@@ -13,9 +13,9 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.cropper.CropImageView;
 import com.Alnolio.wepost.model.SendPicture;
+import com.Alnolio.wepost.util.BitmapUtil;
 import com.Alnolio.wepost.util.DisplayUtil;
-import com.Alnolio.wepost.util.FileUtil;
-import com.Alnolio.wepost.util.ImageUtil;
+import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class CropImageActivity extends BaseActivity {
 	 * @description:加载图片
 	 */
 	private void loadPicture() {
-		initTitle();
+		initTitleBar();
 		savePath = AppConfig.ROOT_SDCARD + getString(R.string.dir)
 				+ getString(R.string.img_dir) + "/";
 		// Read here so later code in this activity can use the screen rotation.
@@ -58,8 +58,8 @@ public class CropImageActivity extends BaseActivity {
 		pictureUrl = picture.getUrl();
 		// The list position is passed back unchanged so the caller knows which picture to replace.
 		position = bundle.getInt("pos");
-		Uri uri = FileUtil.getInstance().getUri(picture.getUrl());
-		bitmap = ImageUtil.getInstance().decodeBitmap(context, uri, 0);
+		Uri uri = FileUtils.getInstance().parseFileUri(picture.getUrl());
+		bitmap = BitmapUtil.getInstance().loadRotatedBitmap(context, uri, 0);
 		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
 		cropImageView.setGuidelines(2);
 		try {
@@ -72,9 +72,9 @@ public class CropImageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initTitle() {
-		super.initTitle();
-		rightButton.setText(getString(R.string.finish));
+	public void initTitleBar() {
+		super.initTitleBar();
+		btnRight.setText(getString(R.string.finish));
 		titleText.setText(getString(R.string.crop_image).toUpperCase());
 	}
 
@@ -88,9 +88,11 @@ public class CropImageActivity extends BaseActivity {
 
 		case R.id.btn_right:
 			Bundle bundle = new Bundle();
-			Uri destinationUri = Uri.fromFile(null);
-			Float scale = ImageUtil.getInstance().getScale(context, destinationUri);
-			picture.setUrl(FileUtil.getInstance().getPath(
+			Uri destinationUri = Uri.fromFile(BitmapUtil.getInstance().saveBitmapAndGetFile(
+					cropImageView.getCroppedBitmaps(null).get(0), savePath,
+					System.currentTimeMillis() + ".jpg"));
+			Float scale = BitmapUtil.getInstance().getImageAspectRatio(context, destinationUri);
+			picture.setUrl(FileUtils.getInstance().getPathFromUri(
 					getApplicationContext(), destinationUri));
 			picture.setScale(scale);
 			bundle.putString("picture", JSON.toJSONString(picture));

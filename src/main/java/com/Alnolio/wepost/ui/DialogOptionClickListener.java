@@ -26,16 +26,16 @@ class DialogOptionClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		switch (action) {
 		case 0:
-			owner.onFirstOption(anchorView);
+			owner.cancelStickerDownload(anchorView);
 			break;
 		case 1:
-			owner.onSecondOption(anchorView);
+			owner.cancelBackgroundDownload(anchorView);
 			break;
 		case 2:
-			owner.onThirdOption(anchorView);
+			owner.cancelWritingPaperDownload(anchorView);
 			break;
 		case 3:
-			owner.onFourthOption(anchorView);
+			owner.cancelWhimsyDownload(anchorView);
 			break;
 		}
 	}

@@ -24,7 +24,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,13 +70,13 @@ public class DiscoverUserActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initTitle() {
-		super.initTitle();
+	public void initTitleBar() {
+		super.initTitleBar();
 		titleText.setText(getString(R.string.discover_user).toUpperCase());
 	}
 
 	private void initView() {
-		initTitle();
+		initTitleBar();
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.ry_title);
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
@@ -85,18 +85,18 @@ public class DiscoverUserActivity extends BaseActivity implements
 		listView.setPullLoadEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setFooterOffset(DisplayUtil.getInstance().dp2px(this, 48f));
+		listView.setFooterOffset(DisplayUtil.getInstance().dpToPx(this, 48f));
 		listView.initFooter();
 
 		ptrListView = (PtrListView) findViewById(R.id.pl_frame);
 		ptrListView.setHeaderPadding(0, 10, 0, 10);
 		ptrListView.setRefreshListener(this);
 
-		adapter = new SearchUserAdapter(this, this, users, d_2.a());
+		adapter = new SearchUserAdapter(this, this, users, ImageLoader.getInstance());
 		listView.setAdapter(adapter);
 	}
 
-	private void requestUsers(String type, int currentPage, boolean isLoading) {
+	void requestUsers(String type, int currentPage, boolean isLoading) {
 		Param searchParam = new Param();
 		searchParam.setUser_ID(AppState.currentUser.getUser_ID());
 		searchParam.setAuth_token(AppState.currentUser.getAuth_token());
@@ -106,16 +106,16 @@ public class DiscoverUserActivity extends BaseActivity implements
 		paramsMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		paramsMap.put("datas", searchParam);
 		paramsMap.put("metos", type);
-		postRequest("/api/found_users", paramsMap, isLoading);
+		postJson("/api/found_users", paramsMap, isLoading);
 	}
 
 	@Override
-	public void onResponse(String result) {
-		super.onResponse(result);
+	public void onDataUpdated(String result) {
+		super.onDataUpdated(result);
 		if (!isFinishing()) {
-			stopLoading();
+			hideLoading();
 			if (!CommonHelper.getInstance().isSuccessResponse(result)) {
-				showRequestError();
+				showCustomToast();
 			} else {
 				Result wepostResult = JSON.parseObject(result, Result.class);
 				if (wepostResult == null || wepostResult.getMetos() == null) {
@@ -195,7 +195,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 		paramsMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		paramsMap.put("datas", postModel);
 		paramsMap.put("metos", "set_following");
-		postRequest("/api/following", paramsMap, false);
+		postJson("/api/following", paramsMap, false);
 
 		// The row is flipped at once, before the server replies; updateFollowStatus later applies
 		// the server's status if it differs.
@@ -250,7 +250,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		if (!NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
-			stopLoading();
+			hideLoading();
 			onLoadComplete();
 		} else {
 			listView.stopLoadMore();
@@ -263,7 +263,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		if (!NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
-			stopLoading();
+			hideLoading();
 			onLoadComplete();
 		} else {
 			// A load-more ends any refresh still running, so both requests are never shown as

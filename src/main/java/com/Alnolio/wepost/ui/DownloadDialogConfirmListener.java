@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.Alnolio.wepost.download.FileDownloadTask;
+import com.Alnolio.wepost.download.DownloadTask;
 
 /**
- * Downloads a file
+ * Cancels the download of the file
  * 
  */
 class DownloadDialogConfirmListener implements OnClickListener {
@@ -26,9 +26,9 @@ class DownloadDialogConfirmListener implements OnClickListener {
 		// With no download file chosen, the click only closes the dialog.
 		if (activity.downloadFile != null) {
 			String path = activity.downloadFile.getDownload_path();
-			FileDownloadTask task = activity.downloadTasks.get(path);
+			DownloadTask task = activity.downloadTasks.get(path);
 			// The task is looked up by download path and must already be in the map.
-			task.start();
+			task.cancel();
 			activity.progressLayout.setVisibility(View.GONE);
 			activity.downloadButton.setVisibility(View.VISIBLE);
 		}

@@ -50,8 +50,8 @@ class DownloadProgressHandler extends Handler {
 					localTextView.setOnClickListener(null);
 					// Removing the entries means later messages for this key do nothing.
 					activity.progressBars.remove(str1);
-					((DownloadTask) activity.downloadTasks.get(str1)).setFileName(str1);
-					((DownloadTask) activity.downloadTasks.get(str1)).finish();
+					((DownloadTask) activity.downloadTasks.get(str1)).complete(str1);
+					((DownloadTask) activity.downloadTasks.get(str1)).cancel();
 					activity.downloadTasks.remove(str1);
 				}
 			}

@@ -50,14 +50,14 @@ class DownloadProgressHandler2 extends Handler {
 					rl_wh_progress.setVisibility( View.GONE);
 					TextView tv_downLoad = (TextView) titleLayout.findViewById(R.id.tv_wh_download);
 					tv_downLoad.setText(R.string.downloaded);
-					tv_downLoad.setTextColor(owner.r().getColor(
+					tv_downLoad.setTextColor(owner.getResources().getColor(
 							R.color.title_text_color));
 					tv_downLoad.setVisibility(View.VISIBLE);
 					tv_downLoad.setOnClickListener(null);
 					// 释放资源
 					owner.whimsyProgressBars.remove(momoid);
 					owner.whimsyTasks.get(momoid).complete(momoid);
-					owner.whimsyTasks.get(momoid).release();
+					owner.whimsyTasks.get(momoid).cancel();
 					owner.whimsyTasks.remove(momoid);
 				}
 			}

@@ -14,7 +14,7 @@ class DownloadedFileTask implements Runnable {
 	public void run() {
 		// Extracts into the archive's own directory, keeping the trailing slash. For example,
 		// "/a/b/c.zip" unzips into "/a/b/".
-		FileUtils.getInstance().unzip(vedioUrl,
+		FileUtils.getInstance().unzipFile(vedioUrl,
 				vedioUrl.substring(0, vedioUrl.lastIndexOf("/") + 1));
 	}
 }

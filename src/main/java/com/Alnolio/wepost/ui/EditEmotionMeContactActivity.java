@@ -534,10 +534,10 @@ public class EditEmotionMeContactActivity extends BaseActivity implements
 
 	private void setupViewPager() {
 		viewPager.setAdapter(new ViewListPagerAdapter(gridViews));
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		// Reset with the pager so onItemClick indexes the adapter of the first page.
 		currentPage = 0;
-		viewPager.a(new EmotionContactPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new EmotionContactPageChangeListener(this));
 	}
 
 	public void updatePointIndicator(int selectedIndex) {

@@ -81,20 +81,20 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.model.Tag;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.ui.adapter.ColorGalleryAdapter;
-import com.Alnolio.wepost.ui.adapter.FilterListAdapter;
-import com.Alnolio.wepost.ui.adapter.FontListAdapter;
-import com.Alnolio.wepost.ui.adapter.FriendSearchAdapter;
-import com.Alnolio.wepost.ui.adapter.VoicePagerAdapter;
+import com.Alnolio.wepost.ui.adapter.ColorAdapter;
+import com.Alnolio.wepost.ui.adapter.FilterDataAdapter;
+import com.Alnolio.wepost.ui.adapter.FontsAdapter;
+import com.Alnolio.wepost.ui.adapter.UserListAdapter;
+import com.Alnolio.wepost.ui.adapter.VoiceEffectPagerAdapter;
 import com.Alnolio.wepost.ui.view.HSuperImageView;
 import com.Alnolio.wepost.ui.view.HorizontalListView;
 import com.Alnolio.wepost.ui.view.MyFrameLayout;
+import com.Alnolio.wepost.util.BitmapUtil;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.ConfigManager;
 import com.Alnolio.wepost.util.DisplayUtil;
-import com.Alnolio.wepost.util.FileUtil;
-import com.Alnolio.wepost.util.ImageUtil;
-import com.Alnolio.wepost.util.LogUtil;
+import com.Alnolio.wepost.util.EditorDataProvider;
+import com.Alnolio.wepost.util.FileUtils;
+import com.Alnolio.wepost.util.Logger;
 import com.alibaba.fastjson.JSON;
 
 import java.io.InputStream;
@@ -109,7 +109,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public class EditPictureActivity extends BaseActivity implements
 		OnLayoutChangeListener, OnItemClickListener, OnSeekBarChangeListener,
-		HSuperImageView.onTextListener, GPUImageView.OnPictureSavedListener {
+		HSuperImageView.ActionListener, GPUImageView.OnPictureSavedListener {
 
 	/**
 	 * STATE_READY and STATE_RECORDING share the value 1, so a test against STATE_RECORDING also
@@ -184,7 +184,7 @@ public class EditPictureActivity extends BaseActivity implements
 	RectF cropRectBackup;
 	RectF cropRect; // 裁剪信息
 
-	FilterListAdapter filterAdapter;
+	FilterDataAdapter filterAdapter;
 	private HorizontalListView filterList;
 	private TextView noticeView;
 	private EditPicture editPicture;
@@ -227,7 +227,7 @@ public class EditPictureActivity extends BaseActivity implements
 	private TextView delAudioText;
 	private TextView audioTimeText;
 	AudioTimeHandler audioTimeHandler;
-	VoicePagerAdapter voicePagerAdapter;
+	VoiceEffectPagerAdapter voicePagerAdapter;
 	ImageView audioPlayButton;
 	String audioPath;
 	private FrameLayout.LayoutParams tagLayoutParams;
@@ -260,7 +260,7 @@ public class EditPictureActivity extends BaseActivity implements
 	// 搜索列表
 	RelativeLayout searchLayout;
 	AutoCompleteTextView searchAutoText;
-	FriendSearchAdapter friendSearchAdapter;
+	UserListAdapter friendSearchAdapter;
 	List<View> tagViews;
 	List<TextView> tagNameViews;
 	View touchedView;
@@ -308,8 +308,8 @@ public class EditPictureActivity extends BaseActivity implements
 	private MyFrameLayout textFrame;
 	HSuperImageView currentTextView;
 	private ListView fontList;
-	private FontListAdapter fontAdapter;
-	private ColorGalleryAdapter colorAdapter;
+	private FontsAdapter fontAdapter;
+	private ColorAdapter colorAdapter;
 	private Gallery textColorGallery;
 	private Gallery shadowColorGallery;
 	private SeekBar transparenceSeekBar;
@@ -393,7 +393,7 @@ public class EditPictureActivity extends BaseActivity implements
 			if (seekBar.getId() == R.id.sb_transparence && textFrame != null
 					&& textFrame.getChildCount() != 0) {
 				selectLastText();
-				currentTextView.setMalpha(progress);
+				currentTextView.setTextAlpha(progress);
 				currentTextView.postInvalidate();
 			}
 		}
@@ -593,7 +593,7 @@ public class EditPictureActivity extends BaseActivity implements
 		cancelSearchButton = (ImageView) findViewById(R.id.iv_cancel);
 		cancelSearchButton.setOnClickListener(this);
 		editPicture = new EditPicture();
-		screenWidth = DisplayUtil.getInstance().getScreenWidth(getApplicationContext());
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		imageContainer = (FrameLayout) findViewById(R.id.fl_frame);
 
 		// The GPU view is created in code, not in the layout. applyCrop and onActivityResult
@@ -615,8 +615,8 @@ public class EditPictureActivity extends BaseActivity implements
 		popLayout = (LinearLayout) findViewById(R.id.ll_pop);
 		noticeView = (TextView) findViewById(R.id.tv_notice);
 
-		filterAdapter = new FilterListAdapter(this, ConfigManager.getInstance()
-				.getFilterList());
+		filterAdapter = new FilterDataAdapter(this, EditorDataProvider.getInstance()
+				.getFilters(), null);
 		filterList = (HorizontalListView) findViewById(R.id.hv_filter);
 
 		filterList.setOnItemClickListener(new OnItemClickListener() {
@@ -656,7 +656,7 @@ public class EditPictureActivity extends BaseActivity implements
 					friends.add(AppState.currentUser);
 				}
 			}
-			friendSearchAdapter = new FriendSearchAdapter(friends, tagList,
+			friendSearchAdapter = new UserListAdapter(friends, tagList,
 					context, imageLoader);
 			searchAutoText.setAdapter(friendSearchAdapter);
 		}
@@ -666,9 +666,9 @@ public class EditPictureActivity extends BaseActivity implements
 	@Override
 	public void initTitleBar() {
 		super.initTitleBar();
-		titleView.setText(getString(R.string.filter));
-		rightButton.setBackgroundResource(0);
-		rightButton.setText(getString(R.string.save_file));
+		titleText.setText(getString(R.string.filter));
+		btnRight.setBackgroundResource(0);
+		btnRight.setText(getString(R.string.save_file));
 	}
 
 	@Override
@@ -728,7 +728,7 @@ public class EditPictureActivity extends BaseActivity implements
 		case R.id.ll_filter:
 
 			selectTab(filterTab);
-			titleView.setText(getString(R.string.filter));
+			titleText.setText(getString(R.string.filter));
 			// 重置锁定位置
 			lastFilterPos = filterPos;
 
@@ -765,7 +765,7 @@ public class EditPictureActivity extends BaseActivity implements
 
 		case R.id.ll_tag: {
 			selectTab(tagTab);
-			titleView.setText(getString(R.string.tag));
+			titleText.setText(getString(R.string.tag));
 			popLayout.setVisibility(View.GONE);
 			noticeView.setText(getString(R.string.add_tag_or_remove));
 			applyCrop();
@@ -884,7 +884,7 @@ public class EditPictureActivity extends BaseActivity implements
 		case R.id.ll_text:
 
 			selectTab(textTab);
-			titleView.setText(getString(R.string.edit_text));
+			titleText.setText(getString(R.string.edit_text));
 			popLayout.setVisibility(View.GONE);
 
 			noticeView.setText(getString(R.string.edit_add_text));
@@ -937,7 +937,7 @@ public class EditPictureActivity extends BaseActivity implements
 
 		case R.id.ll_crop:
 			selectTab(cropTab);
-			titleView.setText(getString(R.string.crop_image));
+			titleText.setText(getString(R.string.crop_image));
 			popLayout.setVisibility(View.GONE);
 
 			if (tagLayout != null && tagLayout.isShown()) {
@@ -975,7 +975,7 @@ public class EditPictureActivity extends BaseActivity implements
 			// The recorded file is deleted before the path is cleared. After the path is cleared,
 			// the file can no longer be found to delete it.
 			audioOperatePopup.dismiss();
-			FileUtil.getInstance().deleteFile(sendPicture.getVoice_url());
+			FileUtils.getInstance().deletePath(sendPicture.getVoice_url());
 			sendPicture.setVoice_url("");
 			sendPicture.setPost_voice_time(0);
 			if (voiceFrame != null && audioPlayButton != null) {
@@ -989,7 +989,7 @@ public class EditPictureActivity extends BaseActivity implements
 		// 删除语音
 		case R.id.tv_del_audio:
 			audioOperatePopup.dismiss();
-			FileUtil.getInstance().deleteFile(sendPicture.getVoice_url());
+			FileUtils.getInstance().deletePath(sendPicture.getVoice_url());
 			sendPicture.setVoice_url("");
 			sendPicture.setPost_voice_time(0);
 			if (voiceFrame != null && audioPlayButton != null) {
@@ -1004,7 +1004,7 @@ public class EditPictureActivity extends BaseActivity implements
 			// the child count.
 			if (textFrame.getChildCount() != 0) {
 				selectLastText();
-				currentTextView.setBorderTag(false);
+				currentTextView.setHighlighted(false);
 				currentTextView.postInvalidate();
 			}
 
@@ -1025,7 +1025,7 @@ public class EditPictureActivity extends BaseActivity implements
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager
 					.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
-			textInput.setText(currentTextView.getMtext());
+			textInput.setText(currentTextView.getText());
 			break;
 		// 切换文字字体
 		case R.id.btn_cth_font:
@@ -1073,7 +1073,7 @@ public class EditPictureActivity extends BaseActivity implements
 
 			if (textFrame.getChildCount() != 0) {
 				selectLastText();
-				currentTextView.setBorderTag(false);
+				currentTextView.setHighlighted(false);
 				currentTextView.postInvalidate();
 			}
 			// 隐藏创建
@@ -1114,8 +1114,8 @@ public class EditPictureActivity extends BaseActivity implements
 				// 增加中心点
 				origin.x = gpuImageView.getWidth() / 2;
 				origin.y = gpuImageView.getHeight() / 2;
-				hTextView.setCPoint(origin);
-				hTextView.setOnTextListener(this);
+				hTextView.setCenter(origin);
+				hTextView.setListener(this);
 				textFrame.addView(hTextView);
 				// Each view's tag is its index in the layer. Restored texts use the same
 				// numbering.
@@ -1129,10 +1129,10 @@ public class EditPictureActivity extends BaseActivity implements
 				if (textFrame.getChildAt(tagindex - 2) != null) {
 					HSuperImageView lastTextView = (HSuperImageView) textFrame
 							.getChildAt(tagindex - 2);
-					lastTextView.setBorderTag(false);
+					lastTextView.setHighlighted(false);
 					lastTextView.postInvalidate();
 				}
-				itemTextView.setBorderTag(true);
+				itemTextView.setHighlighted(true);
 				itemTextView.postInvalidate();
 				//显示文字编辑区域
 				textOperateView.setVisibility(View.VISIBLE);
@@ -1157,19 +1157,19 @@ public class EditPictureActivity extends BaseActivity implements
 			// Alignment codes are 1 for left, 2 for centre and 3 for right. This acts on the
 			// last-added text only.
 			currentTextView
-					.setMAlignment(1);
+					.setOutlineColor(1);
 			break;
 		// 文字：居中文字
 		case R.id.btn_text_align_center:
 			selectLastText();
 			currentTextView
-					.setMAlignment(2);
+					.setOutlineColor(2);
 			break;
 		// 文字：右对齐文字
 		case R.id.btn_text_align_right:
 			selectLastText();
 			currentTextView
-					.setMAlignment(3);
+					.setOutlineColor(3);
 			break;
 		default:
 			break;
@@ -1183,7 +1183,7 @@ public class EditPictureActivity extends BaseActivity implements
 		if (textInputPanel != null) {
 			if (textInputPanel.isShown()) {
 				textInputPanel.setVisibility(View.GONE);
-				hideSoftInput();
+				hideKeyboard();
 			}
 		}
 	}
@@ -1432,7 +1432,7 @@ public class EditPictureActivity extends BaseActivity implements
 			friendSearchAdapter.setTags(tagList);
 		}
 
-		showSoftInput();
+		openKeyBoard(searchAutoText);
 	}
 
 	/**
@@ -1573,17 +1573,17 @@ public class EditPictureActivity extends BaseActivity implements
 
 		filterAdapter.setSelectedPosition(filterPos);
 
-		Uri fileUri = FileUtil.getInstance().getUri(url);
+		Uri fileUri = FileUtils.getInstance().parseFileUri(url);
 		// The bitmap from the URL is shown as it is. The source used for crop and filter is loaded
 		// again from originalUrl when the two differ.
-		Bitmap bitmap = imageLoader.loadBitmap(fileUri.toString());
+		Bitmap bitmap = imageLoader.loadImageSync(fileUri.toString());
 		gpuImageView.setImage(bitmap);
 		if (url.equals(originalUrl)) {
 			editPicture.setSourceBm(bitmap);
 		} else {
-			Uri orifileUri = FileUtil.getInstance()
-					.getUri(originalUrl);
-			Bitmap oribitmap = imageLoader.loadBitmap(orifileUri.toString());
+			Uri orifileUri = FileUtils.getInstance()
+					.parseFileUri(originalUrl);
+			Bitmap oribitmap = imageLoader.loadImageSync(orifileUri.toString());
 			editPicture.setSourceBm(oribitmap);
 		}
 
@@ -1998,10 +1998,10 @@ public class EditPictureActivity extends BaseActivity implements
 		if ((textFrame != null) && (textFrame.getChildCount() != 0)) {
 			// The selection border is cleared so that it does not appear in the saved image.
 			selectLastText();
-			currentTextView.setBorderTag(false);
+			currentTextView.setHighlighted(false);
 			currentTextView.postInvalidate();
 			// 存储编辑的文字 使用bitmap
-			textBitmap = ImageUtil.getInstance().viewToBitmap(textFrame);
+			textBitmap = BitmapUtil.getInstance().captureView(textFrame);
 
 		}
 
@@ -2047,19 +2047,19 @@ public class EditPictureActivity extends BaseActivity implements
 			String name = System.currentTimeMillis() + ".jpg";
 			String cropUrl;
 			if (editPicture.getCropFilterSourceBm() != null) {
-				cropUrl = ImageUtil.getInstance().saveBitmap(
+				cropUrl = BitmapUtil.getInstance().saveBitmapAndGetFile(
 						editPicture.getCropFilterSourceBm(), filterImageDir,
-						name);
+						name).getAbsolutePath();
 			} else {
-				cropUrl = ImageUtil.getInstance().saveBitmap(
-						editPicture.getCropSourceBm(), filterImageDir, name);
+				cropUrl = BitmapUtil.getInstance().saveBitmapAndGetFile(
+						editPicture.getCropSourceBm(), filterImageDir, name).getAbsolutePath();
 			}
 
 			bundle.putString("CropUrl", cropUrl);
 			bundle.putFloat(
 					"scale",
-					Float.valueOf(ImageUtil.getInstance().getScale(context,
-							FileUtil.getInstance().getUri(cropUrl))));
+					Float.valueOf(BitmapUtil.getInstance().getImageAspectRatio(context,
+							FileUtils.getInstance().parseFileUri(cropUrl))));
 		} else {
 			bundle.putFloat("scale", scale);
 		}
@@ -2139,7 +2139,7 @@ public class EditPictureActivity extends BaseActivity implements
 				R.layout.change_voice_item1, null);
 		List<View> voiceViewList = new ArrayList<View>();
 		voiceViewList.add(voiceView1);
-		voicePagerAdapter = new VoicePagerAdapter(voiceViewList, context);
+		voicePagerAdapter = new VoiceEffectPagerAdapter(voiceViewList, context);
 		voicePager.setAdapter(voicePagerAdapter);
 	}
 
@@ -2167,7 +2167,7 @@ public class EditPictureActivity extends BaseActivity implements
 	private void togglePlayAudio(String url) {
 
 		// A missing file only shows a toast, and the play state stays the same.
-		if (!FileUtil.getInstance().exists(url)) {
+		if (!FileUtils.getInstance().exists2(url)) {
 			showToast(R.string.file_not_found);
 			return;
 		}
@@ -2225,7 +2225,7 @@ public class EditPictureActivity extends BaseActivity implements
 	final void addVoiceIcon() {
 
 		if (sendPicture.getVoice_url() != null
-				&& FileUtil.getInstance().exists(sendPicture.getVoice_url())) {
+				&& FileUtils.getInstance().exists2(sendPicture.getVoice_url())) {
 			if (audioPlayButton == null) {
 				audioPlayButton = new ImageView(getApplicationContext());
 				audioPlayButton
@@ -2305,7 +2305,7 @@ public class EditPictureActivity extends BaseActivity implements
 			audioPopup.setOutsideTouchable(true);
 		}
 		audioPopup.setContentView(audioDialogView);
-		audioPopup.showAtLocation(rightButton, Gravity.TOP, 0, 0);
+		audioPopup.showAtLocation(btnRight, Gravity.TOP, 0, 0);
 		audioPopup.update();
 	}
 
@@ -2365,7 +2365,8 @@ public class EditPictureActivity extends BaseActivity implements
 						}
 					});
 		}
-		listenText.setText(" " + getString(R.string.listen_time));
+		listenText.setText(" " + getString(R.string.listen_time,
+				String.valueOf(sendPicture.getPost_voice_time()) + "\u2033"));
 		audioOperateView.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.fade_in));
 
@@ -2381,7 +2382,7 @@ public class EditPictureActivity extends BaseActivity implements
 
 		}
 		audioOperatePopup.setContentView(audioOperateView);
-		audioOperatePopup.showAtLocation(rightButton, Gravity.BOTTOM, 0, 0);
+		audioOperatePopup.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
 		audioOperatePopup.update();
 	}
 
@@ -2440,14 +2441,14 @@ public class EditPictureActivity extends BaseActivity implements
 		alignPanel = findViewById(R.id.add_text_align_layout); // 创建text对齐界面
 		colorPanel = findViewById(R.id.add_text_color_layout); // 创建text颜色界面
 
-		fontAdapter = new FontListAdapter(context, ConfigManager
-				.getInstance().getFontList());
+		fontAdapter = new FontsAdapter(context, EditorDataProvider
+				.getInstance().getFonts());
 		fontList = (ListView) findViewById(R.id.lv_add_text); // 创建text font选择列表
 		fontList.setAdapter(fontAdapter);
 		fontList.setOnItemClickListener(fontItemClickListener);
 
-		colorAdapter = new ColorGalleryAdapter(context,
-				ConfigManager.getInstance().getColorList());
+		colorAdapter = new ColorAdapter(context,
+				EditorDataProvider.getInstance().getColors());
 		textColorGallery = (Gallery) findViewById(R.id.gy_text_color); // 创建text color选择列表
 		textColorGallery.setAdapter(colorAdapter);
 		// 33 and 29 are positions in the configured colour list, so the list must be at least that
@@ -2505,11 +2506,11 @@ public class EditPictureActivity extends BaseActivity implements
 			MyEditText defaultText = new MyEditText();
 			HSuperImageView textview = (HSuperImageView) textFrame
 					.getChildAt(i);
-			defaultText.setPosition_x(textview.getCPoint().x);
-			defaultText.setPosition_y(textview.getCPoint().y);
-			defaultText.setmJd(textview.getJd());
-			defaultText.setmSfxs(textview.getSfxs());
-			defaultText.setmString(textview.getTextStr());
+			defaultText.setPosition_x(textview.center.x);
+			defaultText.setPosition_y(textview.center.y);
+			defaultText.setmJd(textview.rotation);
+			defaultText.setmSfxs(textview.scale);
+			defaultText.setmString(textview.getText());
 			defaultText.setTextColor(textview.getMcolor());
 			defaultText.setmAlpha(textview.getMalpha());
 			textlist.add(defaultText);
@@ -2534,19 +2535,19 @@ public class EditPictureActivity extends BaseActivity implements
 			HSuperImageView hTextView = new HSuperImageView(
 					getApplicationContext(), jtextSpannable.toString(), 1);
 			textFrame.addView(hTextView);
-			hTextView.setJd(textInfo.getmJd());
-			hTextView.setCPoint(new Point(textInfo.getPosition_x(), textInfo
+			hTextView.rotation = textInfo.getmJd();
+			hTextView.setCenter(new Point(textInfo.getPosition_x(), textInfo
 					.getPosition_y()));
-			hTextView.setSfxs(textInfo.getmSfxs());
+			hTextView.scale = textInfo.getmSfxs();
 			hTextView.setMcolor(textInfo.getTextColor());
-			hTextView.setMalpha(textInfo.getmAlpha());
+			hTextView.setTextAlpha(textInfo.getmAlpha());
 			// The view is rebuilt after all its properties are set, so that it draws with the
 			// restored values.
 			hTextView.rebuild();
 			hTextView.setTag(i);
-			hTextView.setBorderTag(false);
+			hTextView.setHighlighted(false);
 			hTextView.postInvalidate();
-			hTextView.setOnTextListener(this);
+			hTextView.setListener(this);
 
 		}
 
@@ -2561,7 +2562,7 @@ public class EditPictureActivity extends BaseActivity implements
 		requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		requestMap.put("datas", param);
 		requestMap.put("metos", "list_followings");
-		postRequest("/api/list_followings", requestMap, false);
+		postJson("/api/list_followings", requestMap, false);
 	}
 
 	/**
@@ -2569,12 +2570,12 @@ public class EditPictureActivity extends BaseActivity implements
 	 * to the new list, which also becomes the session list.
 	 */
 	@Override
-	public void onResponse(String dataString) {
-		super.onResponse(dataString);
+	public void onDataUpdated(String dataString) {
+		super.onDataUpdated(dataString);
 		if (!isFinishing()) {
 
 			if (!CommonHelper.getInstance().isSuccessResponse(dataString)) {
-				handleInvalidResponse();
+				showCustomToast();
 
 			} else {
 
@@ -2588,7 +2589,7 @@ public class EditPictureActivity extends BaseActivity implements
 								WP_User.class);
 						AppState.userList = friends;
 						friends.add(AppState.currentUser);
-						friendSearchAdapter = new FriendSearchAdapter(friends,
+						friendSearchAdapter = new UserListAdapter(friends,
 								tagList, context, imageLoader);
 						searchAutoText.setAdapter(friendSearchAdapter);
 					}
@@ -2601,8 +2602,8 @@ public class EditPictureActivity extends BaseActivity implements
 	 * Every failure sends the request again at once while the activity is alive.
 	 */
 	@Override
-	public void onFailure(String errorResponse) {
-		super.onFailure(errorResponse);
+	public void onDataError(String errorResponse) {
+		super.onDataError(errorResponse);
 		if (!isFinishing()) {
 			requestFollowings();
 		}
@@ -2613,7 +2614,7 @@ public class EditPictureActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		hideSoftInput();
+		hideKeyboard();
 
 		// The chosen friend names the newest tag view, and pendingTag is cleared so the next tap
 		// can add another tag.
@@ -2658,30 +2659,30 @@ public class EditPictureActivity extends BaseActivity implements
 		tag.setY_position((float) (tagViewParam.topMargin - imageTop)
 				/ (float) imageHeight);
 		tagList.add(tag);
-		LogUtil.getInstance().log("tag",
+		Logger.getInstance().debug("tag",
 				"X:" + tag.getX_position() + " " + "Y:" + tag.getY_position());
 	}
 
 	@Override
-	public void onTextSelected() {
+	public void onToggle() {
 		textOperateView.setVisibility(View.GONE);
 		fontPanel.setVisibility(View.GONE);
 		stylePanel.setVisibility(View.GONE);
 		alignPanel.setVisibility(View.GONE);
 		colorPanel.setVisibility(View.GONE);
 
-		hideSoftInput();
+		hideKeyboard();
 		// 遍历隐藏其他可选边界
 		if (textFrame.getChildCount() >= 2) {
 			HSuperImageView lastTextView = (HSuperImageView) textFrame
 					.getChildAt(textFrame.getChildCount() - 1);
-			if (!lastTextView.getBorderTag()) {
-				lastTextView.setBorderTag(true);
+			if (!lastTextView.isHighlighted()) {
+				lastTextView.setHighlighted(true);
 			}
 
 			for (int i = 0; i < textFrame.getChildCount() - 1; i++) {
 				lastTextView = (HSuperImageView) textFrame.getChildAt(i);
-				lastTextView.setBorderTag(false);
+				lastTextView.setHighlighted(false);
 			}
 			lastTextView.postInvalidate();
 		}
@@ -2690,11 +2691,11 @@ public class EditPictureActivity extends BaseActivity implements
 
 	@Override
 	// 根据当前文字是否显示边框切换编辑面板
-	public void onTextBorderChanged() {
+	public void onAltTap() {
 		// Only the last-added text decides which panel shows. This assumes the layer holds at
 		// least one text.
 		if (((HSuperImageView) textFrame.getChildAt(textFrame.getChildCount() - 1))
-				.getBorderTag()) {
+				.isHighlighted()) {
 			textOperateView.setVisibility(View.VISIBLE);
 			textInputPanel.setVisibility(View.GONE);
 		} else {
@@ -2705,7 +2706,7 @@ public class EditPictureActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTextDismissed() {
+	public void onTap() {
 		textOperateView.setVisibility(View.GONE);
 	}
 

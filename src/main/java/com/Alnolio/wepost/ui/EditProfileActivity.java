@@ -44,9 +44,9 @@ import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.EmojiUtil;
-import com.Alnolio.wepost.util.UploadUtil;
-import com.Alnolio.wepost.util.XmlParserHandler;
+import com.Alnolio.wepost.util.ExpressionManager;
+import com.Alnolio.wepost.util.ImagePicker;
+import com.Alnolio.wepost.util.RegionXmlHandler;
 import com.alibaba.fastjson.JSON;
 import com.gghl.view.wheelview.JudgeDate;
 import com.gghl.view.wheelview.ScreenInfo;
@@ -258,7 +258,7 @@ public class EditProfileActivity extends BaseActivity implements
 		// 获得fromTag
 		fromTag = new_name.getString("tag");
 		// 初始化标题
-		initTitle();
+		initTitleBar();
 		// 初始化控件
 		divider = findViewById(R.id.line);
 		headerLayout = (LinearLayout) findViewById(R.id.ll_header);
@@ -324,14 +324,14 @@ public class EditProfileActivity extends BaseActivity implements
 		userMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		userMap.put("datas", user);
 		userMap.put("metos", "all_uinfo_upd");
-		sendRequest("/api/all_uinfo_upd", userMap, true);
+		postJson("/api/all_uinfo_upd", userMap, true);
 	}
     /**
      * 检查昵称 
      */
 	private void checkNickname(String nickname) {
 		if (TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
-			showMessage(getString(R.string.nickname) + getString(R.string.not_null));
+			showLongToast(getString(R.string.nickname) + getString(R.string.not_null));
 		} else {
 			showLoading();
 			WP_User user = new WP_User();
@@ -340,15 +340,15 @@ public class EditProfileActivity extends BaseActivity implements
 			userMap.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 			userMap.put("datas", user);
 			userMap.put("metos", "check_nickname");
-			sendRequest("/api/check_nickname", userMap, false);
+			postJson("/api/check_nickname", userMap, false);
 		}
 	}
 	
 	@Override
-	public void onResponse(String response) {
-		super.onResponse(response);
+	public void onDataUpdated(String response) {
+		super.onDataUpdated(response);
 		if (!isFinishing()) {
-			dismissLoading();
+			hideLoading();
 			if (CommonHelper.getInstance().isSuccessResponse(response)) {
 				Result result = JSON.parseObject(response, Result.class);
 				if (result != null) {
@@ -403,7 +403,7 @@ public class EditProfileActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				showNetworkError();
+				showCustomToast();
 			}
 		}
 	}
@@ -412,10 +412,10 @@ public class EditProfileActivity extends BaseActivity implements
 	 * 初始化标题栏
 	 */
 	@Override
-	public void initTitle() {
-		super.initTitle();
-		titleView.setText(getString(R.string.personal_info).toUpperCase());
-		rightView.setText(getString(R.string.save_file));
+	public void initTitleBar() {
+		super.initTitleBar();
+		titleText.setText(getString(R.string.personal_info).toUpperCase());
+		btnRight.setText(getString(R.string.save_file));
 	}
     
 	/***
@@ -464,7 +464,7 @@ public class EditProfileActivity extends BaseActivity implements
 			}
 		}
 		if (!TextUtils.isEmpty(user.getUser_about())) {
-			aboutEdit.setText(EmojiUtil.getInstance().getEmojiText(context,
+			aboutEdit.setText(ExpressionManager.getInstance().parseExpressions(context,
 					CommonHelper.getInstance().urlDecode(user.getUser_about()),
 					R.dimen.text_size_first));
 		} else {
@@ -772,7 +772,7 @@ public class EditProfileActivity extends BaseActivity implements
 			String nickname = nicknameEdit.getText().toString().trim();
 			// 判断文本框
 			if (TextUtils.isEmpty(nickname)) {
-				showMessage(getString(R.string.nickname) + getString(R.string.not_null));
+				showLongToast(getString(R.string.nickname) + getString(R.string.not_null));
 			} else {
 				if (!AppState.currentUser.getUser_nickname().equals(nickname)) {
 					// 验证昵称
@@ -988,10 +988,10 @@ public class EditProfileActivity extends BaseActivity implements
 			}
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser parser = spf.newSAXParser();
-			XmlParserHandler handler = new XmlParserHandler();
+			RegionXmlHandler handler = new RegionXmlHandler();
 			parser.parse(input, handler);
 			input.close();
-			List<ProvinceModel> provinceList = handler.getDataList();
+			List<ProvinceModel> provinceList = handler.getProvinces();
 			if (provinceList != null && !provinceList.isEmpty()) {
 				selectedProvince = provinceList.get(0).getName();
 				List<CityModel> cityList = provinceList.get(0).getCityList();
@@ -1149,7 +1149,7 @@ public class EditProfileActivity extends BaseActivity implements
 			headerPopup.setOutsideTouchable(true);
 		}
 		headerPopup.setContentView(deletePopupView);
-		headerPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+		headerPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		headerPopup.update();
 	}
 	
@@ -1187,7 +1187,7 @@ public class EditProfileActivity extends BaseActivity implements
 		public void run() {
 			Message message = new Message();
 			Bundle data = new Bundle();
-			String result = UploadUtil.getInstance(EditProfileActivity.this).uploadFile(
+			String result = ImagePicker.getInstance(EditProfileActivity.this).uploadFromPath(
 					localImagePath, "album", "/api/change_portrait");
 			data.putString("path", result);
 			message.setData(data);
@@ -1206,7 +1206,7 @@ public class EditProfileActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			dismissLoading();
+			hideLoading();
 			Bundle dataBundle = msg.getData();
 			String result = dataBundle.getString("path");
 			if (!TextUtils.isEmpty(result) && result.startsWith("{\"success\"")) {
@@ -1238,7 +1238,7 @@ public class EditProfileActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				showNetworkError(); // 修改失败
+				showCustomToast(); // 修改失败
 			}
 
 		}

@@ -29,7 +29,7 @@ class EmotionContactPageChangeListener implements
 	@Override
 	public void onPageSelected(int paramInt) {
 		this.activity.currentPage = paramInt;
-		this.activity.viewPager.setCurrentPage(paramInt);
+		this.activity.viewPager.setCurrentItem(paramInt);
 		this.activity.updatePointIndicator(paramInt);
 	}
 }

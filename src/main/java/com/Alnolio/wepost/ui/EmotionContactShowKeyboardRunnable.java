@@ -17,8 +17,8 @@ class EmotionContactShowKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The manager is stored on the activity for its later use.
-		this.activity.inputMethodManager = ((InputMethodManager) this.activity
+		this.activity.inputManager = ((InputMethodManager) this.activity
 				.getSystemService("input_method"));
-		this.activity.inputMethodManager.toggleSoftInput(0, 2);
+		this.activity.inputManager.toggleSoftInput(0, 2);
 	}
 }

@@ -22,7 +22,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,9 +39,9 @@ public class EventAndHotActivity extends BaseActivity implements
 
     /**
      * Image loader shared by the hot-post and hot-user adapters; the activity-poster adapter
-     * fetches its own from d_2.a().
+     * fetches its own from ImageLoader.getInstance().
      */
-    private d_2 imageLoader2;
+    private ImageLoader imageLoader2;
     private XListView listView;
     private ThreeItemAdapter hotPostAdapter;
     private FansAttentionAdapter2 hotUserAdapter;
@@ -81,7 +81,7 @@ public class EventAndHotActivity extends BaseActivity implements
 
         this.posts = new ArrayList<>();
         this.users = new ArrayList<>();
-        this.imageLoader2 = d_2.a();
+        this.imageLoader2 = ImageLoader.getInstance();
         loadCurrentUser();
 
         columnCount = DisplayUtil.getInstance().getScreenWidth(this);
@@ -104,7 +104,7 @@ public class EventAndHotActivity extends BaseActivity implements
             if (activities == null) {
                 activities = new ArrayList<>();
             }
-            activityAdapter = new ActivityPosterAdapter(activities, this, d_2.a(), DisplayUtil.getInstance().getScreenWidth(this));
+            activityAdapter = new ActivityPosterAdapter(activities, this, ImageLoader.getInstance(), DisplayUtil.getInstance().getScreenWidth(this));
             listView.setAdapter(activityAdapter);
             new Handler().postDelayed(new EventAndHotActivityRefreshRunnable(this), 100);
         } else {
@@ -298,7 +298,7 @@ public class EventAndHotActivity extends BaseActivity implements
         listView.stopLoadMore();
     }
 
-    private void requestHotPosts(int page, Boolean showProgress, String metos) {
+    void requestHotPosts(int page, Boolean showProgress, String metos) {
         // 请求近期最热图文数据
         WP_User user = new WP_User();
         user.setAuth_token(AppState.currentUser.getAuth_token());
@@ -312,7 +312,7 @@ public class EventAndHotActivity extends BaseActivity implements
         postJson("/api/list_hot_posts", param, showProgress);
     }
 
-    private void requestActivities(Boolean showProgress,String metos){
+    void requestActivities(Boolean showProgress,String metos){
 
         WP_User wp_user = new WP_User();
         wp_user.setAuth_token(AppState.currentUser.getAuth_token());
@@ -330,7 +330,7 @@ public class EventAndHotActivity extends BaseActivity implements
 
 
 
-    private void requestHotUsers(int page, String metos) {
+    void requestHotUsers(int page, String metos) {
         // 请求近期最热用户数据
         WP_User user = new WP_User();
         user.setAuth_token(AppState.currentUser.getAuth_token());

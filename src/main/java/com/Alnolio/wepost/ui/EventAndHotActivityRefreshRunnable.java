@@ -14,6 +14,6 @@ class EventAndHotActivityRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		EventAndHotActivity.requestActivities(activity,true, "activity_list_refresh");
+		activity.requestActivities(true, "activity_list_refresh");
 	}
 }

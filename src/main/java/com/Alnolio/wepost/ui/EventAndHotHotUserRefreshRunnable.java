@@ -14,6 +14,6 @@ class EventAndHotHotUserRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		EventAndHotActivity.requestHotUsers(activity,activity.page, "list_hot_user_refresh");
+		activity.requestHotUsers(activity.page, "list_hot_user_refresh");
 	}
 }

@@ -13,6 +13,6 @@ class EventAndHotUserRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		EventAndHotActivity.requestHotPosts(activity,activity.page, true, "list_hot_refresh");
+		activity.requestHotPosts(activity.page, true, "list_hot_refresh");
 	}
 }

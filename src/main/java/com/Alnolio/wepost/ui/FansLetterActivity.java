@@ -28,7 +28,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 			receivedLetters = JSON.parseArray(jsonLetters, FansLetter.class);
 		}
 		if (receivedLetters != null && receivedLetters.size() > 0) {
-			receiveAdapter = new FansLetterAdapter(receivedLetters, this, d_2.a(),this);
+			receiveAdapter = new FansLetterAdapter(receivedLetters, this, ImageLoader.getInstance(),this);
 			receiveList.setAdapter(receiveAdapter);
 			// When cached letters exist they are shown right away and refreshed 500 ms later.
 			// Otherwise a forced refresh is used, which suggests a visible loading state.
@@ -149,7 +149,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 		btnRight.setTextColor(getResources().getColor(R.color.white));
 	}
 
-	private void requestLetters(String type, int page, Boolean showProgress,
+	void requestLetters(String type, int page, Boolean showProgress,
 			String metos) {
 
 		WP_User user = new WP_User();
@@ -190,7 +190,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 						// The adapter is created on the first reply instead of in onCreate, so
 						// adapter == null also means "this tab has never loaded", which onClick
 						// relies on.
-						receiveAdapter = new FansLetterAdapter(receivedLetters, this, d_2.a(),this);
+						receiveAdapter = new FansLetterAdapter(receivedLetters, this, ImageLoader.getInstance(),this);
 						receiveList.setAdapter(receiveAdapter);
 					} else {
 						receiveAdapter.setLetters(receivedLetters);
@@ -220,7 +220,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 							FansLetter.class);
 					if (sendAdapter == null) {
 						sendAdapter = new FansLetterAdapter(sentLetters, this,
-								d_2.a(),this);
+								ImageLoader.getInstance(),this);
 						sendList.setAdapter(sendAdapter);
 					} else {
 						sendAdapter.setLetters(sentLetters);

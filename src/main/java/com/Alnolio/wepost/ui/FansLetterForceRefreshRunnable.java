@@ -14,7 +14,7 @@ class FansLetterForceRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FansLetterActivity.requestLetters(activity,"0", 1, true,
+		activity.requestLetters("0", 1, true,
 				"receive_refresh");
 	}
 }

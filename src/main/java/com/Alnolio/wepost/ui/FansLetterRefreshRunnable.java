@@ -13,7 +13,7 @@ class FansLetterRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FansLetterActivity.requestLetters(activity,"0", 1, false,
+		activity.requestLetters("0", 1, false,
 				"receive_refresh");
 	}
 }

@@ -107,7 +107,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prepareWindow();
+		loadCurrentUser();
 		setContentView(R.layout.activity_fans_or_following);
 		attentionReceiver = new AttentionRefreshReceiver(); 
 		IntentFilter filter = new IntentFilter();   
@@ -170,7 +170,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 			mHeader.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					startActivity(new Intent(getApplicationContext(), ViewPublicAccountsActivity.class));
+					startActivity(new Intent(getApplicationContext(), OfficialAccountsActivity.class));
 				}
 			});
 		}
@@ -196,21 +196,21 @@ public class FansOrFollowingActivity extends BaseActivity {
 			}
 		});
 		
-		setupTitle();
+		initTitleBar();
 	}
 
 	@Override
-	public void setupTitle() {
-		super.setupTitle();
+	public void initTitleBar() {
+		super.initTitleBar();
 		if (listType.equals("FAN")) {
 			titleText.setText(getString(R.string.fans).toUpperCase());
 		} else if (listType.equals("ATTENTION")) {
 			titleText.setText(getString(R.string.my_attention).toUpperCase());
 			if(status != null) {
-				rightButton.setText(R.string.finish);
+				btnRight.setText(R.string.finish);
 			}
 		}
-		backButton.setOnClickListener(new BackClickListener(this));
+		btnLeft.setOnClickListener(new BackClickListener(this));
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 	}
 
 	// fetch users from network
-	private void loadUsers(Boolean cancellable) {
+	void loadUsers(Boolean cancellable) {
 		// prepare parameters
 		String method = null;
 		// If listType is neither value, the URL stays "" and method stays null, but the request is
@@ -278,7 +278,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 			params.put("metos", method);
 			url = "/api/list_followers";
 		}
-		sendRequest(url, params, cancellable);
+		postJson(url, params, cancellable);
 	}
 
 	/**
@@ -366,15 +366,15 @@ public class FansOrFollowingActivity extends BaseActivity {
 		return sortLetter;
 	}
 	@Override
-	public void handleResponse(String response) {
-		super.handleResponse(response);
+	public void onDataUpdated(String response) {
+		super.onDataUpdated(response);
 		// A response can arrive after the user has left, so it is ignored while the activity is
 		// finishing.
 		if (isFinishing()) {
 			return;
 		}
 		if (!CommonHelper.getInstance().isSuccessResponse(response)) {
-			showRequestError();
+			showCustomToast();
 			return;
 		}
 		Result result = JSON.parseObject(response, Result.class);
@@ -428,7 +428,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 		params.put("datas", one);
 		String method = "set_following";
 		params.put("metos", method);
-		sendRequest("/api/following", params, false);
+		postJson("/api/following", params, false);
 		
 		// The row is updated locally right away, without waiting for the server reply.
 		updateFollowStatus(user);

@@ -232,7 +232,7 @@ public class FindFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 
 	@Override
-	public void dismissImagePreview() {
+	public void onTap() {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 	private TextView emptyTipView;
 	private List<Post> posts = new ArrayList<Post>();
 
-	private d_2 imageLoader3 = d_2.a();
+	private ImageLoader imageLoader3 = ImageLoader.getInstance();
 	private int screenWidth;
 
 	private String selectWhat;
@@ -198,7 +198,7 @@ public class GridViewPhotoActivity extends BaseActivity implements XListView.IXL
 
 	}
 
-	private void loadPage(int page,Boolean showLoading) {
+	void loadPage(int page,Boolean showLoading) {
 
 		if (selectWhat.equals("FILTRATE")) {
 

@@ -14,7 +14,7 @@ class GridViewPhotoRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GridViewPhotoActivity.loadPage(activity, this.activity.page,true);
+		activity.loadPage(this.activity.page,true);
 	}
 
 }

@@ -50,8 +50,8 @@ public class GuideActivity extends BaseActivity {
 
 		initData();
 
-		viewPager.a(new GuidePagerAdapter(pageViews));
-		viewPager.a(new GuidePageChangeListener(this));
+		viewPager.setAdapter(new GuidePagerAdapter(pageViews));
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 		startButton.setOnClickListener(new GuideFinishClickListener(this));
 	}
 
@@ -113,7 +113,7 @@ public class GuideActivity extends BaseActivity {
 		return pageView;
 	}
 
-	class GuidePagerAdapter extends android.support.v4.view.x {
+	class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 
 		private List<View> pages;
 
@@ -123,20 +123,20 @@ public class GuideActivity extends BaseActivity {
 
 		// number of pages
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages.size();
 		}
 
 		// whether the view belongs to the page object
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so a view matches its page object only by identity.
 			return view == object;
 		}
 
 		// adds the page view to the container
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Each page view is created once and added again on demand, so it must be removed
 			// before it is added a second time.
 			container.addView(pages.get(position));
@@ -145,7 +145,7 @@ public class GuideActivity extends BaseActivity {
 
 		// removes the page view from the container
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(pages.get(position));
 		}
 	}

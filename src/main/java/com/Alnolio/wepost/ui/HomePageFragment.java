@@ -107,30 +107,30 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	private TranslateAnimation sendAnimation;	//	发波的Animation
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		sendAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,  
                 Animation.RELATIVE_TO_SELF, -0.5f, Animation.RELATIVE_TO_SELF, 0f);  
 		sendAnimation.setDuration(500);
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void K() {
-		super.K();
-		q().unregisterReceiver(homeReceiver);
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(homeReceiver);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ensureUserLoaded();
 		MyApplication.getInstance().getPreferenceStore();
-		screenWidth = DisplayUtil.getInstance().getScreenWidth(q());
+		screenWidth = DisplayUtil.getInstance().getScreenWidth(getActivity());
 		View v = inflater.inflate(R.layout.homepage, container, false);
 		titleLayout = (RelativeLayout) v.findViewById(R.id.rl_title);
 		titleLayout.setOnClickListener(this);	// 点击标题栏，滚动到列表最顶部
@@ -159,7 +159,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		postListView.setPullRefreshEnable(false);
 		postListView.setPullLoadEnable(true);
 		postListView.setXListViewListener(this);
-		postListView.setFooterOffset(DisplayUtil.getInstance().dpToPx(q(), 108.0F));
+		postListView.setFooterOffset(DisplayUtil.getInstance().dpToPx(getActivity(), 108.0F));
 		postListView.initFooter();
 		postListView.setCustomEffect(new JazzyEffect());
 		
@@ -177,7 +177,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		if (!TextUtils.isEmpty(homepageJson)) {
 			try {
 				homePageInfo = JSON.parseObject(homepageJson, HomePageInfo.class);
-				postAdapter = new FeedAdapter(q(), this,
+				postAdapter = new FeedAdapter(getActivity(), this,
 						homePageInfo.getOrdinary(), ImageLoader.getInstance(), screenWidth);
 				if(homePageInfo.getOrdinary().size() > 0)
 					postListView.setAdapter(postAdapter);
@@ -185,7 +185,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			}
 			new Handler().postDelayed(new Runnable() {  
 	               public void run() {  
-	            	   if(!q().isFinishing() && pullListView != null && postListView != null && postListView.getAdapter() != null)
+	            	   if(!getActivity().isFinishing() && pullListView != null && postListView != null && postListView.getAdapter() != null)
 	            		   pullListView.refreshComplete();
 	               }  
 	            }, 500); 
@@ -193,7 +193,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		} else {	// 第一次刷新
 			new Handler().postDelayed(new Runnable() {  
 				public void run() {  
-					if(!q().isFinishing() && pullListView != null)
+					if(!getActivity().isFinishing() && pullListView != null)
 						pullListView.autoRefresh();		// 第一次下拉刷新
 				}
 			}, 500); 
@@ -213,21 +213,21 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * */
 	private void addProfileQuestion() {
 		
-		Map<ProfileQuestionIndex, String> resultMap = QuestionReminder.getPendingQuestions(q(), AppState.currentUser);
+		Map<ProfileQuestionIndex, String> resultMap = QuestionReminder.getPendingQuestions(getActivity(), AppState.currentUser);
 		if (resultMap.values().size() > 4) {
 			
 			int randomInt = (int)(Math.random() * resultMap.values().size());
 			ProfileQuestionIndex index = (ProfileQuestionIndex) resultMap.keySet().toArray()[randomInt];
 			String questionText = resultMap.get(index);
 			AppState.profileQuestionIndex = index;
-			profileQuestionView = View.inflate(q(), R.layout.user_profile_question, null);
+			profileQuestionView = View.inflate(getActivity(), R.layout.user_profile_question, null);
 			((TextView) profileQuestionView.findViewById(R.id.user_profile_question_text))
 					.setText(AppState.currentUser.getUser_nickname() + "\uff0c" + questionText);
 			Integer progress = (int) ((1 - (float)resultMap.values().size() / ProfileQuestionIndex.values().length) * 100);
 			((ProgressBar) profileQuestionView.findViewById(R.id.user_profile_progress_bar))
 					.setProgress(progress);
 			((TextView) profileQuestionView.findViewById(R.id.user_profile_progress_text))
-					.setText(q().getString(R.string.question_progress, String.valueOf(progress)) + "%)");
+					.setText(getActivity().getString(R.string.question_progress, String.valueOf(progress)) + "%)");
 			profileQuestionView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -248,7 +248,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	
 	final void openPersonalData() {
 		MainActivity.tabController.selectTab("forth");
-		MainActivity activity = (MainActivity) q();
+		MainActivity activity = (MainActivity) getActivity();
 		activity.onClick(activity.findViewById(R.id.fl_person));
 		Bundle bundle = new Bundle();
 		bundle.putString("Type", "current_user");
@@ -258,7 +258,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	
 	final void removeProfileQuestion() {
 		((ViewGroup) profileQuestionView).removeView(profileQuestionView.findViewById(R.id.user_profile_question_container));
-		QuestionReminder.recordQuestionTime(q());
+		QuestionReminder.recordQuestionTime(getActivity());
 	}
 	
 	/**
@@ -284,14 +284,14 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		homeFilter.addAction("peronal_attention_refresh");
 		homeFilter.addAction("public_attention");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			q().registerReceiver(homeReceiver, homeFilter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(homeReceiver, homeFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			q().registerReceiver(homeReceiver, homeFilter);
+			getActivity().registerReceiver(homeReceiver, homeFilter);
 	}
 	
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (hidden)
 			autoLoadEnabled = false;
 		else
@@ -301,11 +301,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	@Override
 	public void onRequestSuccess(final String responseInfo) {
 		super.onRequestSuccess(responseInfo);
-		if (!q().isFinishing()) {
-			dismissLoading();
+		if (!getActivity().isFinishing()) {
+			dismissLoadingDialog();
 			stopLoading();
 			if (!CommonHelper.getInstance().isSuccessResponse(responseInfo)) {
-				showLoadError();
+				showCustomToast();
 				return;
 			}
 			if (MyApplication.getInstance().getPreferenceStore().getInt("main_guide") != 1 ) {
@@ -325,7 +325,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 							Bundle bundle = new Bundle();
 							bundle.putString("deletePostID", deletePostTarget.getPost_ID());
 							intent.putExtras(bundle);
-							q().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent);
 							deletePostTarget = null;
 						}
 						
@@ -362,7 +362,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 							bundle.putString("sendpost", JSON.toJSONString(post));
 							Intent intent =  new Intent("send_tuxun_succeed");
 							intent.putExtras(bundle);
-							q().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent);
 						}
 					}
 					else if (jsonResult.getMetos().equals("stamp")
@@ -386,7 +386,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 						updateMerchantStamp(JSON.parseObject(jsonResult.getDatas(), PraiseStamp.class));
 					}
 					else if (jsonResult.getMetos().equals("reprint")) {
-						showShortToast(b(R.string.reprint_succee));
+						showShortToast(getString(R.string.reprint_succee));
 					}else if (jsonResult.getMetos().equals("offical_page_list")
 							&& !TextUtils.isEmpty(jsonResult.getDatas())
 							&& !jsonResult.getDatas().equals("[]")) {
@@ -417,7 +417,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 						bundle.putString("CollectPostID", collectedPostId);
 						bundle.putInt("c_type", 1);
 						intent.putExtras(bundle);
-						q().sendBroadcast(intent);
+						getActivity().sendBroadcast(intent);
 					}else if (jsonResult.getMetos().equals("set_following")
 							&& !TextUtils.isEmpty(jsonResult.getDatas())
 							&& !jsonResult.getDatas().equals("[]")) {
@@ -446,7 +446,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 					updateMerchantStamp(JSON.parseObject(jsonResult.getDatas(), PraiseStamp.class));
 				}
 				else if (jsonResult.getMetos() != null && jsonResult.getMetos().equals("reprint")) {
-					showShortToast(b(R.string.reprint_fail));
+					showShortToast(getString(R.string.reprint_fail));
 				} else if (jsonResult.getMetos() != null &&
 						jsonResult.getMetos().equals("set_following")
 						&& !TextUtils.isEmpty(jsonResult.getDatas())
@@ -542,7 +542,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			homePageInfo.getOrdinary().addAll(data.getOrdinary());
 		
 		if(postListView.getAdapter() == null) {
-			postAdapter = new FeedAdapter(q(), this,
+			postAdapter = new FeedAdapter(getActivity(), this,
 					homePageInfo.getOrdinary(), ImageLoader.getInstance(), screenWidth);
 			postListView.setAdapter(postAdapter);
 		} else {
@@ -575,13 +575,13 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-						imageLoader.a(false);
+						imageLoader.denyNetworkDownloads(false);
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-				    	imageLoader.a(true);
+				    	imageLoader.denyNetworkDownloads(true);
 				    	break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				    	imageLoader.a(false);
+				    	imageLoader.denyNetworkDownloads(false);
 				    	break;
 				}
 			}
@@ -597,7 +597,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-			    		imageLoader.a(false);
+			    		imageLoader.denyNetworkDownloads(false);
 			    		break;
 				}
 				return false;
@@ -608,9 +608,9 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	@Override
 	public void onRequestFailure(String message) {
 		super.onRequestFailure(message);
-		if (!q().isFinishing()) {
-			dismissLoading();
-			showLoadError();
+		if (!getActivity().isFinishing()) {
+			dismissLoadingDialog();
+			showCustomToast();
 			stopLoading();
 		}
 	}
@@ -667,8 +667,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			
 		case R.id.iv_qq:
 			fillShareParams();
-			ShareHelper.getInstance().shareToQQ(q(), shareId, shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
+			ShareHelper.getInstance().shareToQQ(getActivity(), shareId, shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -680,8 +680,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_sinaweibo:
 			fillShareParams();
-			ShareHelper.getInstance().shareToSinaWeibo(q(), shareId, shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
+			ShareHelper.getInstance().shareToSinaWeibo(getActivity(), shareId, shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -693,8 +693,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_tencentweibo:
 			fillShareParams();
-			ShareHelper.getInstance().shareToTencentWeibo(q(), shareId, shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
+			ShareHelper.getInstance().shareToTencentWeibo(getActivity(), shareId, shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -706,8 +706,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_weixin:
 			fillShareParams();
-			ShareHelper.getInstance().shareToWeixin(q(), shareId, shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
+			ShareHelper.getInstance().shareToWeixin(getActivity(), shareId, shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -719,8 +719,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_qqzone:
 			fillShareParams();
-			ShareHelper.getInstance().shareToQzone((Context) q(), shareId, shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
+			ShareHelper.getInstance().shareToQzone((Context) getActivity(), shareId, shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -732,8 +732,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_weixin_friend:
 			fillShareParams();
-			ShareHelper.getInstance().shareToWeixinCircle(q(), shareId, shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2), shareType, shareUrl);
+			ShareHelper.getInstance().shareToWeixinCircle(getActivity(), shareId, shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -745,8 +745,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_message:
 			fillShareParams();
-			ShareHelper.getInstance().shareBySms(q(), shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2));
+			ShareHelper.getInstance().shareBySms(getActivity(), shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2));
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -758,8 +758,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_email:
 			fillShareParams();
-			ShareHelper.getInstance().shareByEmail(q(), shareImageUrl,
-					CommonHelper.getInstance().formatShareContent(q(), shareTitle2));
+			ShareHelper.getInstance().shareByEmail(getActivity(), shareImageUrl,
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2));
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -881,7 +881,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * 取消收藏
 	 */
 	public void cancelCollect(Post currentPost, Merchant merchant, SendPicture picture, ActivityPost activityPost) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q())) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			CollectParam param = new CollectParam();
 			param.setUser_ID(AppState.currentUser.getUser_ID());
 			param.setAuth_token(AppState.currentUser.getAuth_token());
@@ -905,11 +905,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			param.setUrl("");
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "cancel_collect");
 			
-			postJson("/api/cancel_collect", requestMap, false);
+			postRequest("/api/cancel_collect", requestMap, false);
 			//	改变本地状态
 			updateCollectState(currentPost, merchant, picture, activityPost);
 		}
@@ -980,7 +980,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * 
 	 * @param refresh
 	 */
-	private void requestPosts(Boolean refresh, Boolean showCancel) {
+	void requestPosts(Boolean refresh, Boolean showCancel) {
 		Param param = new Param();
 		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -989,7 +989,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		param.setPage(pageNumber);
 		
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+		requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 		requestMap.put("datas", param);
 		
 		if (refresh)
@@ -997,7 +997,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		else
 			requestMap.put("metos", "show_posts_loadmore");
 		
-		postJson("/api/show_posts", requestMap, showCancel);
+		postRequest("/api/show_posts", requestMap, showCancel);
 	}
 	
 	/**
@@ -1014,11 +1014,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			param.setPost_ID(deletePostTarget.getPost_ID());
 		
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "del_post");
 			
-			postJson("/api/del_post", requestMap, false);
+			postRequest("/api/del_post", requestMap, false);
 		}
 	}
 	
@@ -1028,7 +1028,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param  userID
 	 */
 	public void setUserFollowing(WP_User userID) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q()) && userID != null) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity()) && userID != null) {
 			WP_User param = new WP_User();
 			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1039,11 +1039,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 				param.setType("1");
 		
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "set_following");
 			
-			postJson("/api/following", requestMap, false);
+			postRequest("/api/following", requestMap, false);
 			updateFollowState(userID.getUser_ID());
 		}
 	}
@@ -1081,7 +1081,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param  userID
 	 */
 	public void setBusinessFollowing(Merchant userID) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q()) && userID != null) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity()) && userID != null) {
 			Param param = new Param();
 			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1092,11 +1092,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 				param.setType("1");
 		
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "business_following");
 			
-			postJson("/api/business_following", requestMap, false);
+			postRequest("/api/business_following", requestMap, false);
 			updateMerchantFollow(userID);
 		}
 	}
@@ -1136,7 +1136,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param  userID
 	 */
 	public void setOfficialFollowing(OffUser userID) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q()) && userID != null) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity()) && userID != null) {
 			Param param = new Param();
 			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1147,11 +1147,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 				param.setType("1");
 		
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "business_following");
 			
-			postJson("/api/business_following", requestMap, false);
+			postRequest("/api/business_following", requestMap, false);
 			updateOfficialFollow(userID);
 		}
 	}
@@ -1269,7 +1269,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param position
 	 */
 	public void stampPost(int position) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q())) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			Post post = homePageInfo.getOrdinary().get(position).getPost();
 			currentPost = null;
 			currentPost = new Post();
@@ -1282,11 +1282,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			currentPost.setPost_ID(post.getPost_ID());
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", currentPost);
 			requestMap.put("metos", "stamp");
 			
-			postJson("/api/press_praise", requestMap, false);
+			postRequest("/api/press_praise", requestMap, false);
 			applyUnlikeChange(post);
 		}
 	}
@@ -1297,7 +1297,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param position
 	 */
 	public void praisePost(int position) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q())) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			Post post = homePageInfo.getOrdinary().get(position).getPost();
 			currentPost = null;
 			currentPost = new Post();
@@ -1310,10 +1310,10 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			currentPost.setPost_ID(post.getPost_ID());
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", currentPost);
 			requestMap.put("metos", "praise");
-			postJson("/api/press_praise", requestMap, false);
+			postRequest("/api/press_praise", requestMap, false);
 			applyLikeChange(post);
 		}
 	}
@@ -1382,7 +1382,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param picture
 	 */
 	public void praisePicture(SendPicture picture) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q())) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			Post post = new Post();
 			post.setAuth_token(AppState.currentUser.getAuth_token());
 			post.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1393,11 +1393,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			post.setPost_ID(picture.getId());
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", post);
 			requestMap.put("metos", "business_praise");
 			
-			postJson("/business/business_praise", requestMap, false);
+			postRequest("/business/business_praise", requestMap, false);
 			updatePicturePraise(picture);
 		}
 	}
@@ -1408,7 +1408,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param picture
 	 */
 	public void praiseActivity(ActivityPost picture) {
-		if (NetworkUtil.getInstance().isNetworkAvailable(q())) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			Post post = new Post();
 			post.setAuth_token(AppState.currentUser.getAuth_token());
 			post.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1419,11 +1419,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			post.setPost_ID(picture.getId());
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", post);
 			requestMap.put("metos", "activity_praise");
 			
-			postJson("/business/business_praise", requestMap, false);
+			postRequest("/business/business_praise", requestMap, false);
 			updateActivityPraise(picture);
 		}
 	}
@@ -1551,7 +1551,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	 * @param merchant
 	 */
 	public void praiseMerchant(Merchant merchant){
-		if (NetworkUtil.getInstance().isNetworkAvailable(q())) {
+		if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			Post post = new Post();
 			post.setAuth_token(AppState.currentUser.getAuth_token());
 			post.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1562,11 +1562,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			post.setPost_ID(merchant.getId());
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", post);
 			requestMap.put("metos", "official_praise");
 			
-			postJson("/business/official_praise", requestMap, false);
+			postRequest("/business/official_praise", requestMap, false);
 			updateMerchantPraise(merchant);
 		}
 	}
@@ -1714,11 +1714,11 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			bundle.putInt("h_type", hType);
 			Intent intent = new Intent("current_user_prise_stamp");
 			intent.putExtras(bundle);
-			q().sendBroadcast(intent);	//	广播 currentUser
+			getActivity().sendBroadcast(intent);	//	广播 currentUser
 		} else {
 			Intent intent = new Intent("user_prise_stamp");
 			intent.putExtras(bundle);
-			q().sendBroadcast(intent);	//	广播
+			getActivity().sendBroadcast(intent);	//	广播
 		}
 	}
 	
@@ -1746,7 +1746,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			}
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "send_photo");
 			
@@ -1779,7 +1779,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			}
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "check_in");
 			
@@ -1810,7 +1810,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			}
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "state");
 			
@@ -1839,30 +1839,30 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			}
 			
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "reprint");
 			
-			postJson("/api/reprint", requestMap, true);
+			postRequest("/api/reprint", requestMap, true);
 			sharePost = null;
 		}	
 	}
 
 	private void postSendJson(String url, Object o) {
-		if (!NetworkUtil.getInstance().isNetworkAvailable(q())) {
-			dismissLoading();
+		if (!NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
+			dismissLoadingDialog();
 		} else {
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();
-			client.b(60000);
-			client.a(q(), AppConfig.SERVER_URL + url, CommonHelper.getInstance().toJson(o),
-					"application/json", new SendResponseHandler(this));
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+			client.setTimeout(60000);
+			client.post(getActivity(), AppConfig.SERVER_URL + url, CommonHelper.getInstance().toJsonEntity(o),
+					"application/json", new ResultCallback(this));
 		}
 	}
 	
 	@Override
 	public void onLoadMore() {
-		if (!NetworkUtil.getInstance().isNetworkAvailable(q())) {
-			dismissLoading();
+		if (!NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
+			dismissLoadingDialog();
 			stopLoading();
 		} else {
 			postListView.stopLoadMore();
@@ -1873,8 +1873,8 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	
 	@Override
 	public void onRefresh() {
-		if (!NetworkUtil.getInstance().isNetworkAvailable(q())) {
-			dismissLoading();
+		if (!NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
+			dismissLoadingDialog();
 			stopLoading();
 		} else {
 			lastPostTime = "0";
@@ -1895,7 +1895,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		postListView.stopLoadMore();
 	   	new Handler().postDelayed(new Runnable() {  
               public void run() {  
-            	  if(!q().isFinishing() && pullListView != null && postListView != null && postListView.getAdapter() != null) {
+            	  if(!getActivity().isFinishing() && pullListView != null && postListView != null && postListView.getAdapter() != null) {
 		              pullListView.refreshComplete();
             	  }
               }  
@@ -1907,27 +1907,27 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	HashMap <Integer, Boolean> refreshedOfficialPages = new HashMap<Integer, Boolean>();
 	public void loadOfficialPage(View view, final int position) {
 		clickedPosition = position;
-		if(NetworkUtil.getInstance().isNetworkAvailable(q())
+		if(NetworkUtil.getInstance().isNetworkAvailable(getActivity())
 				&& (refreshedOfficialPages.get(position) == null
 				|| refreshedOfficialPages.get(position) != true)) {
 			refreshedOfficialPages.put(position, true);
             Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
-                    q(), R.anim.loading_animation);
+                    getActivity(), R.anim.loading_animation);
             view.startAnimation(hyperspaceJumpAnimation);
 			Param param = new Param();
 			param.setUser_ID(AppState.currentUser.getUser_ID());
 			param.setAuth_token(AppState.currentUser.getAuth_token());
 		
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "offical_page_list");
 			Logger.getInstance().verbose("request", "/api/offical_page_list");
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();
-			client.b(60000);
-			client.a(q(), AppConfig.SERVER_URL + "/api/offical_page_list",
-					CommonHelper.getInstance().toJson(requestMap), "application/json",
-					new OfficialPageResponseHandler(this, position, view));
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+			client.setTimeout(60000);
+			client.post(getActivity(), AppConfig.SERVER_URL + "/api/offical_page_list",
+					CommonHelper.getInstance().toJsonEntity(requestMap), "application/json",
+					new UrlResponseCallback(this, position, view));
 		}
 	}
 	
@@ -1935,14 +1935,14 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	HashMap <Integer, Integer> knowPageNumbers = new HashMap<Integer, Integer>();	// 熟悉的人页码
 	public void loadKnowPage(View view, final int position) {
 		clickedPosition = position;
-		if(NetworkUtil.getInstance().isNetworkAvailable(q()) 
+		if(NetworkUtil.getInstance().isNetworkAvailable(getActivity()) 
 				&& (loadedKnowPages.get(position) == null
 				|| loadedKnowPages.get(position) != true)) {
 			loadedKnowPages.put(position, true);
 			if (knowPageNumbers.get(position) == null)
 				knowPageNumbers.put(position, 1);
             Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
-             q(), R.anim.loading_animation);
+             getActivity(), R.anim.loading_animation);
             view.startAnimation(hyperspaceJumpAnimation);
 			Param param = new Param();
 			param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -1950,16 +1950,16 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			param.setPage(knowPageNumbers.get(position));
 		
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
-			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(q()));
+			requestMap.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
 			requestMap.put("datas", param);
 			requestMap.put("metos", "know_page_list");
 			Logger.getInstance().verbose("request", "/api/know_page_list");
 
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();
-			client.b(60000);
-			client.a(q(), AppConfig.SERVER_URL + "/api/know_page_list",
-					CommonHelper.getInstance().toJson(requestMap), "application/json",
-					new KnowPageResponseHandler(this, position, view));
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+			client.setTimeout(60000);
+			client.post(getActivity(), AppConfig.SERVER_URL + "/api/know_page_list",
+					CommonHelper.getInstance().toJsonEntity(requestMap), "application/json",
+					new CountingResponseCallback(this, position, view));
 		}
 	}
 	
@@ -2333,7 +2333,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			showShortToastById(R.string.tx_share_fail);
 		else {
 			sharePost = homePageInfo.getOrdinary().get(position).getPost();
-			super.showPostSharePopup(llMessage);
+			super.showSharePopup(llMessage);
 		}
 	}
 	
@@ -2345,23 +2345,23 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			showShortToastById(R.string.tx_share_fail);
 		else {
 			sharePost = homePageInfo.getOrdinary().get(position).getPost();
-			super.showSharePopup(llMessage, sharePost.getPost_ID());
+			super.showHomePopupMenu(llMessage, sharePost.getPost_ID());
 		}
 	}
 	
 	public void shareMerchantItem(LinearLayout llMessage, Merchant item) {
 		shareMerchant = item;
-		super.showSharePopup(llMessage, shareMerchant.getId());
+		super.showHomePopupMenu(llMessage, shareMerchant.getId());
 	}
 	
 	public void sharePictureItem(LinearLayout llMessage, SendPicture item) {
 		sharePicture = item;
-		super.showSharePopup(llMessage, sharePicture.getId());
+		super.showHomePopupMenu(llMessage, sharePicture.getId());
 	}
 	
 	public void shareActivityItem(LinearLayout llMessage, ActivityPost item) {
 		shareActivity = item;
-		super.showSharePopup(llMessage, "");
+		super.showHomePopupMenu(llMessage, "");
 	}
 
 	/**
@@ -2428,7 +2428,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			Logger.getInstance().verbose("request", imgUrl);
 
 				if(!TextUtils.isEmpty(imgUrl)) {
-					bundle.putString("path", ImagePicker.getInstance(q()).uploadFromPath(
+					bundle.putString("path", ImagePicker.getInstance(getActivity()).uploadFromUri(
 							FileUtils.getInstance().parseFileUri(imgUrl),"photo", "/api/photo"));
 					message.setData(bundle);
 					photoUploadHandler.sendMessage(message);
@@ -2515,7 +2515,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			Logger.getInstance().verbose("request", sendContents.get(0).getPicture().get(sendPictureIndex).getVoice_url());
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			bundle.putString("path", ImagePicker.getInstance(q()).uploadFromPath(
+			bundle.putString("path", ImagePicker.getInstance(getActivity()).uploadFromPath(
 					sendContents.get(0).getPicture().get(sendPictureIndex).getVoice_url(),
 					"voice", "/api/upload_voice"));
 			message.setData(bundle);

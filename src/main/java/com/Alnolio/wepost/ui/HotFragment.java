@@ -28,7 +28,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,8 +114,8 @@ public class HotFragment extends SharePostFragment {
             firstLoad = false;
             updateGridHeight();
         }
-        topAdapter = new MerchantAdapter(this.getActivity(), topMerchants, d_2.a());
-        gridAdapter = new MerchantGridAdapter(this.getActivity(), gridMerchants, d_2.a());
+        topAdapter = new MerchantAdapter(this.getActivity(), topMerchants, ImageLoader.getInstance());
+        gridAdapter = new MerchantGridAdapter(this.getActivity(), gridMerchants, ImageLoader.getInstance());
         listView.setAdapter(topAdapter);
         gridView.setAdapter(gridAdapter);
         // Fresh tags are always fetched 100 ms later, cached or not.

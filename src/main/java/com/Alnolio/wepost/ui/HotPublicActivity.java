@@ -37,7 +37,7 @@ import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -378,7 +378,7 @@ public class HotPublicActivity extends BaseActivity implements
 		}
 		if (listView.getAdapter() == null) {
 			adapter = new PublicListAdapter(this, this, info.getOrdinary(),
-					d_2.a(), screenWidth);
+					ImageLoader.getInstance(), screenWidth);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.updateData(publicInfo.getOrdinary());
@@ -394,7 +394,7 @@ public class HotPublicActivity extends BaseActivity implements
 	/**
 	 * 按标签搜索
 	 */
-	private void requestTags(String mathod, boolean showLoading) {
+	void requestTags(String mathod, boolean showLoading) {
 		Param param = new Param();
 		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -666,10 +666,10 @@ public class HotPublicActivity extends BaseActivity implements
 			Logger.getInstance().verbose("request",
 					"/api/tags_page_list");
 
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();
-			client.b(60000);
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+			client.setTimeout(60000);
 
-			client.a(this, AppConfig.SERVER_URL + "/api/tags_page_list",
+			client.post(this, AppConfig.SERVER_URL + "/api/tags_page_list",
 					CommonHelper.getInstance().toJsonEntity(map),
 					"application/json", new LoadMoreCallback(this, parentView));
 		}

@@ -213,7 +213,7 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
      * Starts a new tag at the touch point; the tag is measured first because the clamping below
      * needs its size.
      */
-    private void addTagAt(MotionEvent event) {
+    void addTagAt(MotionEvent event) {
         tagging = true;
         topOffset = margin;
         addTagView();
@@ -253,7 +253,7 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
             userAdapter.setTags(tags);
         }
 
-        showKeyboard();
+        openKeyBoard(searchInput);
     }
 
     /**
@@ -541,7 +541,7 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
     /**
      * 测量已加标签的参数
      */
-    private void measureView(View view) {
+    void measureView(View view) {
         // UNSPECIFIED gives the natural size of the content, which the placement code uses as
         // tagWidth and tagHeight.
         view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);

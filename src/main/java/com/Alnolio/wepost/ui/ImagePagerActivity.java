@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.widget.TextView;
 
 import com.Alnolio.wepost.BaseActivity;
@@ -56,7 +57,7 @@ public class ImagePagerActivity extends BaseActivity {
 		indicator.setText(text);
 	}
 	
-	private class ImagePagerAdapter extends android.support.v4.app.ab {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
 		public String[] imageUrls;
 		

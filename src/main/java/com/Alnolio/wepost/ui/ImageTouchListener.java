@@ -28,7 +28,7 @@ class ImageTouchListener implements View.OnTouchListener {
                     owner.addTagAt(event);
                     break;
                 } else if (owner.tagging) {
-                    owner.hideInput();
+                    owner.hideKeyboard();
                     owner.tagging = false;
                     owner.searchLayout.setVisibility(8);
                     owner.searchInput.setText("");

@@ -35,7 +35,7 @@ public class ImgView extends BaseActivity implements ImageGalleryAdapter.ImageAc
 
         // Images load on a background thread, and the loading indicator stays up until that work
         // reports back.
-        new Thread(new ImageLoader(this)).start();
+        new Thread(new BitmapLoadTask(this)).start();
     }
 
 

@@ -20,7 +20,7 @@ import com.Alnolio.wepost.ui.adapter.ContactInviteAdapter;
 import com.Alnolio.wepost.ui.view.ClearEditText;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,13 +40,13 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 	private List<Contact> unmatchedContacts = new ArrayList<Contact>();
 	private List<WP_User> invitees = new ArrayList<WP_User>();
 	int type;
-	private PersonalAttentionAndFanActivity.PersonalAttentionReceiver attentionReceiver = null;
+	private PersonalAttentionAndFanActivity.FollowStatusReceiver attentionReceiver = null;
 	ClearEditText searchEditText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prepareWindow();
+		loadCurrentUser();
 		setContentView(R.layout.activity_invite_contact_user);
 		type = getIntent().getExtras().getInt("type");
 		// Only type 1 loads the list, after 100 ms. Other types show an empty list.
@@ -61,18 +61,18 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 	}
 
 	private void initViews() {
-		setupTitle();
+		initTitleBar();
 		
 		searchEditText = (ClearEditText) findViewById(R.id.edt_search);
 		searchEditText.addTextChangedListener(new InviteSearchTextWatcher(this));
-		contactAdapter = new ContactInviteAdapter(this, getApplicationContext(), users, d_2.a());
+		contactAdapter = new ContactInviteAdapter(this, getApplicationContext(), users, ImageLoader.getInstance());
 		listView = (ListView) findViewById(R.id.lv_contact_list);
 		listView.setAdapter(contactAdapter);
 	}
 
 	@Override
-	public void setupTitle() {
-		super.setupTitle();
+	public void initTitleBar() {
+		super.initTitleBar();
 		titleText.setText(getString(R.string.invite_contact_user).toUpperCase());
 	}
 
@@ -106,7 +106,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		params.put("datas", one);
 		String method = "list_address";
 		params.put("metos", method);
-		sendRequest("/api/list_user_address", params, false);
+		postJson("/api/list_user_address", params, false);
 		
 	}
 	
@@ -141,7 +141,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		        params.put("datas", one);
 		        String method = "set_following";
 		        params.put("metos", method);
-				sendRequest("/api/following", params, false);
+				postJson("/api/following", params, false);
 				toggleFollowStatus(position);
 			}
 		}
@@ -175,7 +175,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 	        params.put("metos", method);
 		    // The reply is handled in the "user_code" branch, which stores the code and then sends
 		    // the SMS.
-		    sendRequest("/user/code", params, true);
+		    postJson("/user/code", params, true);
 		}
 		
 		private void sendInviteSms() {
@@ -188,13 +188,13 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		}
 
 	@Override
-	public void handleResponse(String response) {
-		super.handleResponse(response);
+	public void onDataUpdated(String response) {
+		super.onDataUpdated(response);
 		if (isFinishing()) {
 			return;
 		}
 		if (!CommonHelper.getInstance().isSuccessResponse(response)) {
-			showRequestError();
+			showCustomToast();
 			return;
 		}
 		Result result = JSON.parseObject(response, Result.class);

@@ -7,7 +7,7 @@ import com.Alnolio.wepost.util.Logger;
 
 import java.net.URLDecoder;
 
-class LoadMoreCallback extends com.c.a.a.f {
+class LoadMoreCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final HotPublicActivity activity;
     private final View view;
 
@@ -21,7 +21,8 @@ class LoadMoreCallback extends com.c.a.a.f {
      * Undecodable responses are passed on raw. loadingMore is cleared only after the activity has
      * handled the result.
      */
-    public void a(String response) {
+    @Override
+    public void onSuccess(String response) {
         Logger.getInstance().verbose("response", response);
         try {
             response = URLDecoder.decode(response, "utf-8");
@@ -32,19 +33,22 @@ class LoadMoreCallback extends com.c.a.a.f {
         view.clearAnimation();
     }
 
-    public void a(Throwable throwable, String response) {
+    @Override
+    public void onFailure(Throwable throwable, String response) {
         if (!TextUtils.isEmpty(response)) {
             Logger.getInstance().debug("response", response);
         }
         // Failure also clears loadingMore and stops the animation, matching success.
-        activity.onRequestFailure(response);
+        activity.onDataError(response);
         activity.loadingMore = false;
         view.clearAnimation();
     }
 
-    public void a() {
+    @Override
+    public void onStart() {
     }
 
-    public void b() {
+    @Override
+    public void onFinish() {
     }
 }

@@ -41,10 +41,10 @@ public class LocalPhotoActivity extends BaseActivity implements
         fragmentManager = getSupportFragmentManager();
         
         photoGridFragment = new AlbumFragment();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.body, photoGridFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.body, photoGridFragment);
         transaction.addToBackStack(null);
-        transaction.i();
+        transaction.commit();
     
 	}
 
@@ -67,13 +67,13 @@ public class LocalPhotoActivity extends BaseActivity implements
 			} else {
 				currentMode = 1;
 				
-				FragmentTransaction transaction = fragmentManager.a();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				if(previewFragment != null) {
-					transaction.a(previewFragment).i();
-					 transaction = fragmentManager.a();
+					transaction.remove(previewFragment).commit();
+					 transaction = fragmentManager.beginTransaction();
 				}
 				if(photoGridFragment != null) {
-					transaction.c(photoGridFragment).i();
+					transaction.show(photoGridFragment).commit();
 				}
 				
 				previewFragment = null;
@@ -91,7 +91,7 @@ public class LocalPhotoActivity extends BaseActivity implements
 	public void onAlbumSelected(List<PhotoInfo> listPhotoInfo) {
 		
 		
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
         if (previewFragment == null) {
         	previewFragment = new PhotoSelectFragment();
@@ -105,17 +105,17 @@ public class LocalPhotoActivity extends BaseActivity implements
         inf.setList(listPhotoInfo);
         mBundle.putSerializable("list", inf);
         
-        previewFragment.g(mBundle);
-        fragmentManager.a().
-        b(photoGridFragment).i();
+        previewFragment.setArguments(mBundle);
+        fragmentManager.beginTransaction().
+        hide(photoGridFragment).commit();
         
-        FragmentTransaction trans2 = fragmentManager.a();
+        FragmentTransaction trans2 = fragmentManager.beginTransaction();
         
         
-        trans2.a(R.id.body, previewFragment);
-        trans2.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        trans2.add(R.id.body, previewFragment);
+        trans2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         trans2.addToBackStack(null);
-        trans2.i();
+        trans2.commit();
         
         currentMode = 2; 
 	
@@ -164,13 +164,13 @@ public class LocalPhotoActivity extends BaseActivity implements
 			} else {
 				currentMode = 1;
 				
-				FragmentTransaction transaction = fragmentManager.a();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				if(previewFragment != null) {
-					transaction.a(previewFragment).i();
-					 transaction = fragmentManager.a();
+					transaction.remove(previewFragment).commit();
+					 transaction = fragmentManager.beginTransaction();
 				}
 				if(photoGridFragment != null) {
-					transaction.c(photoGridFragment).i();
+					transaction.show(photoGridFragment).commit();
 				}
 				
 				previewFragment = null;

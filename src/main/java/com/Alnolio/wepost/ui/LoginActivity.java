@@ -1,6 +1,7 @@
 package com.Alnolio.wepost.ui;
 
 import android.annotation.SuppressLint;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -25,8 +26,8 @@ import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.GesturePasswordManager;
 import com.Alnolio.wepost.util.InputValidator;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -39,7 +40,7 @@ public class LoginActivity extends BaseActivity {
 	private EditText accountInput;
 	private EditText passwordInput;
 	private RoundImageView headerImage;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private int screenWidth;
 
 	private int flag;
@@ -70,19 +71,19 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	protected void initViews() {
-		displayOptions = new c_2.a_2()
-				.c(R.drawable.login_bg_icon)
-				.d(R.drawable.no_photo).b(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.login_bg_icon)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		
 		headerImage = (RoundImageView) findViewById(R.id.iv_header);
 		if(!TextUtils.isEmpty(MyApplication.getInstance().getPreferenceStore().getUser())) {
 			WP_User u = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
-			 loadImage(this, false, u.getUser_album_small(), headerImage, d_2.a(), displayOptions);
+			 loadImage(this, false, u.getUser_album_small(), headerImage, ImageLoader.getInstance(), displayOptions);
 		} else {
-			loadImage(this, false, "", headerImage, d_2.a(), displayOptions);
+			loadImage(this, false, "", headerImage, ImageLoader.getInstance(), displayOptions);
 		}
 		
 		

@@ -55,7 +55,7 @@ class MentionTextWatcher implements TextWatcher {
 					if (activity.userAdapter == null) {
 						activity.requestFollowings();
 					}
-					activity.userAdapter.setUsers(activity.mentionUsers);
+					activity.userAdapter.updateUsers(activity.mentionUsers);
 					activity.someoneListView
 							.setOnItemClickListener(activity.new MentionClickListener());
 				}

@@ -26,7 +26,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 	private PushMsgAdapter adapter;
 	private List<PushMsg> messages = new ArrayList<PushMsg>();
 	private List<PushMsg> tempMessages = new ArrayList<PushMsg>();
-	private d_2 imageLoader4 = d_2.a();
+	private ImageLoader imageLoader4 = ImageLoader.getInstance();
 	private int selectedPosition;
 	private int screenWidth;
 	private TextView emptyView;
@@ -139,7 +139,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 	 * The "metos" value is echoed back in the response and picks the branch in onDataUpdated that
 	 * handles it.
 	 */
-	private void requestMessages(final Boolean showTip, String method) {
+	void requestMessages(final Boolean showTip, String method) {
 		Param param = new Param();
 		param.setAuth_token(AppState.currentUser
 				.getAuth_token());

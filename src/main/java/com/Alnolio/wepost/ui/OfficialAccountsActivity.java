@@ -78,7 +78,7 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 	 * @param refresh
 	 * @param mode
 	 */
-	private void loadList(Boolean refresh, int mode) {
+	void loadList(Boolean refresh, int mode) {
 		Param param = new Param();
 		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setAuth_token(AppState.currentUser.getAuth_token());

@@ -26,7 +26,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupWindow();
+		loadCurrentUser();
 		setContentView(R.layout.activity_official_event);
 		if (getIntent().getExtras() != null) {
 			collegeName = getIntent().getExtras().getString("college_name");
@@ -73,7 +73,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 	private void initViews() {
 		initTitleBar();
 		listView = (ListView) findViewById(R.id.lv_events_list);
-		adapter = new ActivityListAdapter(this, activityList, d_2.a());
+		adapter = new ActivityListAdapter(this, activityList, ImageLoader.getInstance());
 		listView.setAdapter(adapter);
 	}
 
@@ -83,19 +83,19 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		// Only the business list gets a choose-school button; a college list shows the college
 		// name as title and has no right-button handler here.
 		if (collegeName != null) {
-			titleView.setText(collegeName);
+			titleText.setText(collegeName);
 		} else {
-			titleView.setText(getString(R.string.official_events));
+			titleText.setText(getString(R.string.official_events));
 			// The right button is resized to wrap its text so the longer choose-school label fits.
-			LayoutParams lp = (LayoutParams) rightButton.getLayoutParams();
+			LayoutParams lp = (LayoutParams) btnRight.getLayoutParams();
 			lp.width = LayoutParams.WRAP_CONTENT;
 			lp.height = LayoutParams.WRAP_CONTENT;
-			rightButton.setLayoutParams(lp);
-			rightButton.setText(getString(R.string.choose_school));
-			rightButton.setOnClickListener(this);
+			btnRight.setLayoutParams(lp);
+			btnRight.setText(getString(R.string.choose_school));
+			btnRight.setOnClickListener(this);
 		}
 
-		leftButton.setOnClickListener(this);
+		btnLeft.setOnClickListener(this);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		map.put("datas", param);
 		map.put("metos", "business_activity_lists");
 
-		postRequest("/api/business_activity_lists", map,
+		postJson("/api/business_activity_lists", map,
 				true);
 	}
 
@@ -129,7 +129,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		map.put("datas", param);
 		map.put("metos", "college_activitylist");
 
-		postRequest("/api/college_activity_lists", map,
+		postJson("/api/college_activity_lists", map,
 				true);
 	}
 
@@ -153,7 +153,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			map.put("datas", param);
 			map.put("metos", "cancel_collect");
 
-			postRequest("/api/cancel_collect", map, false);
+			postJson("/api/cancel_collect", map, false);
 
 			// The local change is applied right after sending, so the list shows the new state
 			// before the request returns.
@@ -187,7 +187,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 
 	public void showShareDialog(LinearLayout linearLayout, ActivityPost data) {
 		selectedPost = data;
-		super.showSharePanel(linearLayout, "");
+		super.showSharePopupMenu(linearLayout, "");
 	}
 
 	private String shareId = "";
@@ -240,7 +240,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			map.put("datas", post);
 			map.put("metos", "activity_praise");
 
-			postRequest("/business/business_praise", map,
+			postJson("/business/business_praise", map,
 					false);
 
 			// Praise is toggled locally as soon as the request is queued, without waiting for the
@@ -286,11 +286,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		case R.id.iv_sinaweibo:
 			prepareShareData();
 			ShareHelper.getInstance().shareToSinaWeibo(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			// Cleared after each share, so a later share click without a new showShareDialog call
@@ -301,11 +301,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			prepareShareData();
 			ShareHelper.getInstance().shareToTencentWeibo(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -315,11 +315,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			prepareShareData();
 			ShareHelper.getInstance().shareToWeixin(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -328,11 +328,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		case R.id.iv_qqzone:
 			prepareShareData();
 			ShareHelper.getInstance().shareToQZone((Context) this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -342,11 +342,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		case R.id.iv_weixin_friend:
 			prepareShareData();
 			ShareHelper.getInstance().shareToWeixinFriends(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle),shareType, shareContent);
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -355,11 +355,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		case R.id.iv_message:
 			prepareShareData();
 			ShareHelper.getInstance().shareBySms(this, shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle));
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -368,11 +368,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		case R.id.iv_email:
 			prepareShareData();
 			ShareHelper.getInstance().shareByEmail(this, shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle));
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -380,11 +380,11 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		case R.id.iv_qq:
 			prepareShareData();
 			ShareHelper.getInstance().shareToQQ(this, shareId, shareUrl, CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
-			if (sharePopup != null) {
-				sharePopup.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
 			}
-			if (shareDialog != null) {
-				shareDialog.dismiss();
+			if (dialogWindow != null) {
+				dialogWindow.dismiss();
 			}
 
 			selectedPost = null;
@@ -397,17 +397,17 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onDataLoaded(String data) {
-		super.onDataLoaded(data);
+	public void onDataUpdated(String data) {
+		super.onDataUpdated(data);
 		// Replies that arrive after the activity starts finishing are dropped, so no dialog or
 		// adapter is touched on a closing screen.
 		if (isFinishing()) {
 			return;
 		}
-		dismissProgress();
+		hideLoading();
 
 		if (!CommonHelper.getInstance().isSuccessResponse(data)) {
-			showLoadError();
+			showCustomToast();
 			return;
 		}
 
@@ -435,7 +435,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		// result 1001 and a college_name extra.
 		if (resultCode == 1001) {
 			final String college_name = data.getExtras().getString("college_name");
-			titleView.setText(college_name);
+			titleText.setText(college_name);
 
 			// Posted to the handler so the reload runs after the result callback has returned.
 			new Handler().post(new Runnable() {

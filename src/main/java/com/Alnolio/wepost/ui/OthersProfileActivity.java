@@ -9,7 +9,7 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.util.CommonHelper;
-import com.Alnolio.wepost.util.TextSpanUtil;
+import com.Alnolio.wepost.util.ExpressionManager;
 import com.alibaba.fastjson.JSON;
 
 /**
@@ -50,8 +50,8 @@ public class OthersProfileActivity extends BaseActivity {
 	@Override
 	public void initTitleBar() {
 		super.initTitleBar();
-		titleView.setText(getString(R.string.personal_info).toUpperCase());
-		rightButton.setVisibility(View.GONE);
+		titleText.setText(getString(R.string.personal_info).toUpperCase());
+		btnRight.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class OthersProfileActivity extends BaseActivity {
 		}
 		if (!TextUtils.isEmpty(user.getUser_about())) {
 			// The about text is decoded before its spans are built at the first text size.
-			aboutView.setText(TextSpanUtil.getInstance().getSpannedText(context,
+			aboutView.setText(ExpressionManager.getInstance().parseExpressions(context,
 					CommonHelper.getInstance().urlDecode(user.getUser_about()), R.dimen.text_size_first));
 		} else {
 			aboutView.setText("---");

@@ -47,7 +47,8 @@ import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +64,8 @@ public class PersonHomePageActivity extends BaseActivity implements
 	private LinearLayout letterButton;
 	private RelativeLayout titleBar;
 	private PersonHomeReceiver receiver = null;
-	private c_2 avatarOptions;
-	private c_2 bgOptions;
+	private DisplayImageOptions avatarOptions;
+	private DisplayImageOptions bgOptions;
 	private int screenWidth;
 	
 	private JazzyListView postListView;
@@ -127,20 +128,20 @@ public class PersonHomePageActivity extends BaseActivity implements
 
 		setContentView(R.layout.private_homepage);
 		loadCurrentUser();
-		avatarOptions = new c_2.a_2()
-		.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		avatarOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		bgOptions = new c_2.a_2()
-		.b(true)
-		.b(R.drawable.personal_bg)
-		.d(R.drawable.personal_bg)
-				.c(R.drawable.personal_bg)
-				.d(true).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		bgOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.showImageOnLoading(R.drawable.personal_bg)
+		.showImageOnFail(R.drawable.personal_bg)
+				.showImageForEmptyUri(R.drawable.personal_bg)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		receiver = new PersonHomeReceiver();
 		IntentFilter inte = new IntentFilter();
@@ -284,7 +285,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 					tempPost.setCollect_status(2);
 					int count=tempPost.getCollections()-1>0?tempPost.getCollections()-1:0;
 					tempPost.setCollections(count);
-					adapter.setData(attentionInfos);
+					adapter.updateData(attentionInfos);
 					break;
 				}
 			}
@@ -294,7 +295,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 	/**
 	 * 获取发帖
 	 */
-	private void fetchPosts(String AffectedTime,String actionType,Boolean showMask){
+	void fetchPosts(String AffectedTime,String actionType,Boolean showMask){
 		
 		WP_User dataParam = new WP_User();
 		dataParam.setAuth_token(AppState.currentUser
@@ -339,14 +340,14 @@ public class PersonHomePageActivity extends BaseActivity implements
 				dataParam.setType("2");
 
 				// 统计取消关注的用户个数
-				EventTracker.getInstance().onEvent(context, "cancelAttenting");
+				EventTracker.getInstance().trackEvent(context, "cancelAttenting");
 				
 			} else if(user.getFollowing_status() == 2){
 				//关注
 				dataParam.setType("1");
 
 				// 统计关注的用户个数
-				EventTracker.getInstance().onEvent(context, "attenting");
+				EventTracker.getInstance().trackEvent(context, "attenting");
 				
 			}
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -420,12 +421,12 @@ public class PersonHomePageActivity extends BaseActivity implements
 			dataParam.setType("2");
 			
 			//统计拉黑
-			EventTracker.getInstance().onEvent(context, "pullBack");
+			EventTracker.getInstance().trackEvent(context, "pullBack");
 		}else{
 			dataParam.setType("1");
 			
 			//统计取消拉黑
-			EventTracker.getInstance().onEvent(context, "cancelPullBack");
+			EventTracker.getInstance().trackEvent(context, "cancelPullBack");
 		}
 		dataParam.setAuth_token(AppState.currentUser
 				.getAuth_token());
@@ -587,7 +588,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 				Post tempPost=attentionInfos.get(i).getPost();
 				if(tempPost!=null&&tempPost.getPost_ID().equals(psot_id)){
 					attentionInfos.get(i).setPost(post);
-					adapter.setData(attentionInfos);
+					adapter.updateData(attentionInfos);
 					break;
 				}
 			}
@@ -755,7 +756,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 									attentionInfos.add(info);
 								}
 							}
-							adapter.setData(attentionInfos);
+							adapter.updateData(attentionInfos);
 						}
 					}
 				} else if (!TextUtils.isEmpty(result.getDatas())
@@ -819,7 +820,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 					imageLoader, screenWidth);
 			postListView.setAdapter(adapter);
 		} else {
-			adapter.setData(attentionInfos);
+			adapter.updateData(attentionInfos);
 		}
 	}
 	
@@ -862,7 +863,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 					imageLoader, screenWidth);
 			postListView.setAdapter(adapter);
 		} else {
-			adapter.setData(attentionInfos);
+			adapter.updateData(attentionInfos);
 		}
 		
 		
@@ -925,7 +926,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 			break;
 		case R.id.img_user_head:
 			if(user!=null && !TextUtils.isEmpty(user.getUser_album_big())){
-				showLargeImage(v, user.getUser_album_big(), "", 0.0F);
+				showImagePreview(v, user.getUser_album_big(), "", 0.0F);
 			}
 			break;
 		case R.id.iv_weixin:
@@ -1373,7 +1374,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 							int commentSize = intent.getExtras().getInt("commentsize");
 							tempPost.setPost_commentnum(commentSize);
 							attentionInfos.get(i).setPost(tempPost);
-							adapter.setData(attentionInfos);
+							adapter.updateData(attentionInfos);
 							break;
 						}
 					}
@@ -1385,7 +1386,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 						Post tempPost=attentionInfos.get(i).getPost();
 						if(tempPost!=null&&tempPost.getPost_ID().equals(deletePostID)){
 							attentionInfos.remove(i);
-							adapter.setData(attentionInfos);
+							adapter.updateData(attentionInfos);
 							break;
 						}
 					}
@@ -1404,7 +1405,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 					 for(int i=0;i<attentionInfos.size();i++){
 						 if(attentionInfos.get(i).getPost().getPost_ID().equals(postID)){
 							 attentionInfos.get(i).setPost(post);
-							 adapter.setData(attentionInfos);
+							 adapter.updateData(attentionInfos);
 							 break;
 						 }
 					 }
@@ -1421,7 +1422,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 							int count=tempPost.getCollections()+1;
 							tempPost.setCollections(count);
 							attentionInfos.get(i).setPost(tempPost);
-							adapter.setData(attentionInfos);
+							adapter.updateData(attentionInfos);
 							break;
 						}
 					}
@@ -1467,7 +1468,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 							int count=tempPost.getCollections()-1;
 							tempPost.setCollections(count);
 							attentionInfos.get(i).setPost(tempPost);
-							adapter.setData(attentionInfos);
+							adapter.updateData(attentionInfos);
 							break;
 						}
 					}

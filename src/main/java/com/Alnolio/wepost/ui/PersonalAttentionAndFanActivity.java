@@ -217,7 +217,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
         showCustomToast();
     }
 
-    private void loadData(Boolean isShowLoading) {
+    void loadData(Boolean isShowLoading) {
 
         WP_User user = new WP_User();
         user.setAuth_token(AppState.currentUser.getAuth_token());
@@ -359,13 +359,13 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
         } else {
             users.get(position).setStatus(1);
         }
-        adapter.setData(users);
+        adapter.setUsers(users);
     }
 
     private void setUsers(List<WP_User> users) {
         this.users.clear();
         this.users.addAll(users);
-        adapter.setData(this.users);
+        adapter.setUsers(this.users);
         if (this.users != null && this.users.size() > 0) {
             // The last user's atime becomes the paging cursor for the next "more" request. For
             // example, if the reply ends with a user whose atime is "1500", the next loadMoreData
@@ -376,7 +376,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
 
     private void appendUsers(List<WP_User> users) {
         this.users.addAll(users);
-        adapter.setData(this.users);
+        adapter.setUsers(this.users);
         if (this.users != null && this.users.size() > 0) {
             // The cursor moves to the last appended user. If the appended page was empty, the
             // cursor stays on the previous last user.
@@ -395,7 +395,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
                 if (user.getStatus() != users.get(i).getStatus()) {
                     users.get(i).setStatus(user.getStatus());
                     temp = users.get(i);
-                    adapter.setData(users);
+                    adapter.setUsers(users);
                     break;
                 }
             }
@@ -463,7 +463,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
                 for (int i = 0; i < count; i++) {
                     if (userid.equals(users.get(i).getUser_ID())) {
                         users.get(i).setStatus(attStatus);
-                        adapter.setData(users);
+                        adapter.setUsers(users);
                         break;
                     } else {
                         continue;

@@ -57,8 +57,9 @@ import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
     private ImageView homepageBgImage;
     private List<Post> postList = new ArrayList<>();
     private int screenWidth;//屏幕的宽度
-    private c_2 backgroundOptions, headerOptions;//背景和头像的展示选项
+    private DisplayImageOptions backgroundOptions, headerOptions;//背景和头像的展示选项
     private HomepageHandler uiHandler;
     private Animation fadeAnimation;
     private HomepageReceiver homepageReceiver = null;
@@ -125,11 +126,11 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         ensureUserLoaded();//加载用户数据
         AppState.activityRefreshing = false;// 设置头像的广播
         AppState.signInRefreshing = false;// 设置背景的广播
-        backgroundOptions = new c_2.a_2().b(R.drawable.personal_bg).d(R.drawable.personal_bg)
-                .c(R.drawable.personal_bg).b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
-        headerOptions = new c_2.a_2().b(R.drawable.no_photo).c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true)
-                .a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+        backgroundOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.personal_bg).showImageOnFail(R.drawable.personal_bg)
+                .showImageForEmptyUri(R.drawable.personal_bg).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        headerOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         homepageReceiver = new HomepageReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -238,7 +239,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             usernameText.setText(AppState.currentUser.getUser_nickname());
         }
 
-        postAdapter = new FeedAdapter(getActivity(), this, attentionInfoList, d_2.a(), screenWidth);
+        postAdapter = new FeedAdapter(getActivity(), this, attentionInfoList, ImageLoader.getInstance(), screenWidth);
         postListView.setAdapter(postAdapter);
 
         String cacheJson = MyApplication.getInstance().getPreferenceStore().getMyHomePagePost();
@@ -299,9 +300,9 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
     }
 
     @Override
-    public void onStop()
+    public void onDestroy()
     {
-        super.onStop();
+        super.onDestroy();
         getActivity().unregisterReceiver(homepageReceiver);
     }
 
@@ -311,7 +312,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
      * @param metos
      * @param isShow
      */
-    private void requestPosts(String atime, String metos, Boolean isShow)
+    void requestPosts(String atime, String metos, Boolean isShow)
     {
         WP_User userModel = new WP_User();
         userModel.setAuth_token(AppState.currentUser.getAuth_token());
@@ -319,7 +320,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         userModel.setAtime(atime);
 
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("userinfo", CommonHelper.getInstance().getRequestUserInfo(getActivity()));
+        params.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
         params.put("datas", userModel);
         params.put("metos", metos);
         postRequest("/api/u_posts", params, isShow);
@@ -335,7 +336,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         }
         dismissLoadingDialog();
         finishLoading();
-        if (!CommonHelper.getInstance().isValidResult(result))
+        if (!CommonHelper.getInstance().isSuccessResponse(result))
         {
             showCustomToast();
             return;
@@ -439,7 +440,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_qq :// 点击分享到QQ
                 prepareShareData();
                 ShareHelper.getInstance().shareToQQ(getActivity(), shareId, shareImageUrl,
-                        CommonHelper.getInstance().formatShareContent(getActivity(),shareContent),
+                        CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent),
                         shareType, shareLink);
                 if (homePopup != null)
                 {
@@ -526,7 +527,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_sinaweibo :// 点击分享到新浪微博
                 prepareShareData();
                 ShareHelper.getInstance().shareToSinaWeibo(getActivity(), shareId, shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent),
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent),
                             shareType, shareLink);
                 if (homePopup != null)
                 {
@@ -544,7 +545,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_tencentweibo :// 点击分享到腾讯微博
                 prepareShareData();
                 ShareHelper.getInstance().shareToTencentWeibo(getActivity(), shareId, shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent),
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent),
                             shareType, shareLink);
                 if (homePopup != null)
                 {
@@ -561,7 +562,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_weixin :// 点击分享到微信
                 prepareShareData();
                 ShareHelper.getInstance().shareToWeixinFriend(getActivity(), shareId, shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent),
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent),
                             shareType, shareLink);
                 if (homePopup != null)
                 {
@@ -578,7 +579,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_qqzone :// 点击分享到QQ空间
                 prepareShareData();
                 ShareHelper.getInstance().shareToQZone(getActivity(), shareId, shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent),
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent),
                             shareType, shareLink);
                 if (homePopup != null)
                 {
@@ -595,7 +596,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_weixin_friend :
                 prepareShareData();
                 ShareHelper.getInstance().shareToWeixinCircle(getActivity(), shareId, shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent),
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent),
                             shareType, shareLink);
                 if (homePopup != null)
                 {
@@ -612,7 +613,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_message: //点击分享到短信
                 prepareShareData();
                 ShareHelper.getInstance().shareToSms(getActivity(), shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent));
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent));
                 if (homePopup != null)
                 {
                     homePopup.dismiss();
@@ -628,7 +629,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             case R.id.iv_email: //点击分享到电子邮件
                 prepareShareData();
                 ShareHelper.getInstance().shareToEmail(getActivity(), shareImageUrl,
-                            CommonHelper.getInstance().formatShareContent(getActivity(),shareContent));
+                            CommonHelper.getInstance().getDisplayTitle(getActivity(),shareContent));
                 if (homePopup != null)
                 {
                     homePopup.dismiss();
@@ -769,13 +770,13 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
     private void refreshUserViews()
     {
         usernameText.setText(currentUser.getUser_nickname());
-        BaseActivity.loadImage(getActivity(), false, currentUser.getUser_album_small(), userHeadImage, d_2.a(), headerOptions);
+        BaseActivity.loadImage(getActivity(), false, currentUser.getUser_album_small(), userHeadImage, ImageLoader.getInstance(), headerOptions);
         titleView.setText(currentUser.getUser_nickname().toUpperCase());
         collectCountText.setText(String.valueOf(currentUser.getCollect_num()));
         fansCountText.setText(String.valueOf(currentUser.getUser_facenum()));
         zanCountText.setText(String.valueOf(currentUser.getPraise_num()));
 
-        if (CommonHelper.getInstance().getLanguage().equals("en"))
+        if (CommonHelper.getInstance().getLanguageCode().equals("en"))
         {
             if (currentUser.getUser_facenum()>1)
             {
@@ -795,7 +796,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                 favoritesText.setText("Favorite");
             }
         }
-        BaseActivity.loadImage(getActivity(), false, currentUser.getUser_wallpaper(), homepageBgImage, d_2.a(), backgroundOptions);
+        BaseActivity.loadImage(getActivity(), false, currentUser.getUser_wallpaper(), homepageBgImage, ImageLoader.getInstance(), backgroundOptions);
     }
 
     /**
@@ -985,7 +986,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             praisePost.setPost_ID(post.getPost_ID());
 
             HashMap<String, Object> params = new HashMap<>();
-            params.put("userinfo", CommonHelper.getInstance().getRequestUserInfo(getActivity()));
+            params.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
             params.put("datas", praisePost);
             params.put("metos", "praise");
             postRequest("/api/press_praise", params, false);
@@ -1056,7 +1057,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         collectParam.setBusiness_ID("0");
         collectParam.setUrl("");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userinfo", CommonHelper.getInstance().getRequestUserInfo(getActivity()));
+        params.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
         params.put("datas", collectParam);
         params.put("metos", "cancel_collect");
         postRequest("/api/cancel_collect", params, false);
@@ -1079,7 +1080,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             params.setPost_ID(deletingPost.getPost_ID());
 
             HashMap<String, Object> reqParams = new HashMap<>();
-            reqParams.put("userinfo", CommonHelper.getInstance().getRequestUserInfo(getActivity()));
+            reqParams.put("userinfo", CommonHelper.getInstance().getUserInfo(getActivity()));
             reqParams.put("datas", params);
             reqParams.put("metos", "del_post");
             postRequest("/api/del_post", reqParams, false);
@@ -1319,13 +1320,13 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         {
             backgroundPath = url;
             BaseActivity.loadImage(getActivity(), false, "file:///" + backgroundPath,                //
-                    homepageBgImage, d_2.a(), backgroundOptions);
+                    homepageBgImage, ImageLoader.getInstance(), backgroundOptions);
         }
         else if (AppState.activityRefreshing)
         {
             headerPath = url;
             BaseActivity.loadImage(getActivity(), false, "file:///" + headerPath,                //
-                    userHeadImage, d_2.a(), headerOptions);
+                    userHeadImage, ImageLoader.getInstance(), headerOptions);
         }
     }
 
@@ -1543,7 +1544,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                         AppState.currentUser.setUser_wallpaper(serverResult.getDatas());
                         MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                         BaseActivity.loadImage(getActivity(), false, serverResult.getDatas(),                //
-                                homepageBgImage, d_2.a(), backgroundOptions);
+                                homepageBgImage, ImageLoader.getInstance(), backgroundOptions);
                         showShortToastById(R.string.upload_bg_success);
                         AppState.signInRefreshing = false;
                     }
@@ -1553,7 +1554,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                         AppState.currentUser.setUser_album_small(user.getUser_album_small());
                         MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                         BaseActivity.loadImage(getActivity(), false, user.getUser_album_small(),                //
-                                userHeadImage, d_2.a(), headerOptions);
+                                userHeadImage, ImageLoader.getInstance(), headerOptions);
                         AppState.activityRefreshing = false;
                     }
                 }

@@ -14,7 +14,7 @@ import com.Alnolio.wepost.SharePostFragment;
 import com.Alnolio.wepost.model.PhotoInfo;
 import com.Alnolio.wepost.model.PhotoSerializable;
 import com.Alnolio.wepost.ui.adapter.PhotoAdapter;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public class PhotoSelectFragment extends SharePostFragment{
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The host activity must implement OnPhotoSelectedListener, or the cast throws on attach.
         if(selectListener == null){
@@ -53,12 +53,12 @@ public class PhotoSelectFragment extends SharePostFragment{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.
                 local_fragment_photoselect,container,false);
         gridView = (GridView)view.findViewById(R.id.gridview);
@@ -66,17 +66,17 @@ public class PhotoSelectFragment extends SharePostFragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Requires a PhotoSerializable under "list" in the arguments; if it is missing, getList
         // below throws a NullPointerException.
         PhotoSerializable photoSerializable = (PhotoSerializable)
-                n().getSerializable("list");
+                getArguments().getSerializable("list");
         // A copy is made so the adapter's list is separate from the argument's list.
         selectedPhotos = new ArrayList<PhotoInfo>();
         selectedPhotos.addAll(photoSerializable.getList());
-        photoAdapter = new PhotoAdapter(q(),selectedPhotos,gridView,
-                d_2.a());
+        photoAdapter = new PhotoAdapter(getActivity(),selectedPhotos,gridView,
+                ImageLoader.getInstance());
         gridView.setAdapter(photoAdapter);
         gridView.setOnItemClickListener(itemClickListener);
         // Pauses image loading while scrolling so the grid stays responsive.
@@ -85,12 +85,12 @@ public class PhotoSelectFragment extends SharePostFragment{
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 }

@@ -203,7 +203,7 @@ public class PictureFilterActivity extends BaseActivity implements GPUImageView.
 	}
 
 	// 应用滤镜
-	private void applyFilter(int filterPosition) {
+	void applyFilter(int filterPosition) {
 		switch (filterPosition) {
 		case 0:// 无
 		{

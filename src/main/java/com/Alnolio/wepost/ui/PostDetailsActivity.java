@@ -350,7 +350,7 @@ public class PostDetailsActivity extends BaseActivity {
 	 * With no network it only hides the loading indicator. Otherwise it shows the loading text and
 	 * spinner, which the list_comments reply resets.
 	 */
-	private void showPushMessageDialog(String method) {
+	void showPushMessageDialog(String method) {
 		if (!NetworkUtil.getInstance().isNetworkConnected(this)) {
 			hideLoading();
 		} else {
@@ -676,108 +676,108 @@ public class PostDetailsActivity extends BaseActivity {
 				break;
 			case R.id.iv_resend:
 				this.reprintPost();
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_sinaweibo:
 				ShareHelper.getInstance().shareToSinaWeibo(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_tencentweibo:
 				ShareHelper.getInstance().shareToTencentWeibo(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_weixin:
 				ShareHelper.getInstance().shareToWeixin(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_qq:
 				ShareHelper.getInstance().shareToQQ(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_qqzone:
 				ShareHelper.getInstance().shareToQZone((Context) this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_weixin_friend:
 				ShareHelper.getInstance().shareToWeixinCircle(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_message:
 				ShareHelper.getInstance().shareByMessage(
 						this,
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()));
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.iv_email:
 				ShareHelper.getInstance().shareByEmail(this,
 						post.getPictures_thumb_big(),
-						CommonHelper.getInstance().formatShareContent(this,
+						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()));
-				if (sharePopup != null) {
-					sharePopup.dismiss();
+				if (dialogWindow != null) {
+					dialogWindow.dismiss();
 				}
-				if (shareMenuPopup != null) {
-					shareMenuPopup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
 				}
 				break;
 			case R.id.ll_praise_count:
@@ -845,8 +845,8 @@ public class PostDetailsActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (photoMenuPopup != null) {
-					photoMenuPopup.dismiss();
+				if (userChangeWindow != null) {
+					userChangeWindow.dismiss();
 				}
 				break;
 			case R.id.ll_local_photo:
@@ -865,8 +865,8 @@ public class PostDetailsActivity extends BaseActivity {
 					intent.setData(contentUrl);
 					startActivity(intent);
 				}
-				if (photoMenuPopup != null) {
-					photoMenuPopup.dismiss();
+				if (userChangeWindow != null) {
+					userChangeWindow.dismiss();
 				}
 				break;
 		}

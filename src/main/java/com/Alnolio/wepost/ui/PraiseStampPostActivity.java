@@ -34,7 +34,7 @@ import com.Alnolio.wepost.util.MapUrlBuilder;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.ShareHelper;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 
 		attentionList = new ArrayList<AttentionInfo>();
 		praiseAdapter = new FeedAdapter(this, this, attentionList,
-				d_2.a(), thumbSize);
+				ImageLoader.getInstance(), thumbSize);
 		
 		listView.setAdapter(praiseAdapter);
 
@@ -113,7 +113,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 			if (!TextUtils.isEmpty(result)) {
 				attentionList.addAll(JSON
 						.parseArray(result, AttentionInfo.class));
-				praiseAdapter.setData(attentionList);
+				praiseAdapter.updateData(attentionList);
 				new Handler().postDelayed(new PraiseLoadMoreRunnable(this), 500);
 			} else {
 				new Handler().postDelayed(new PraiseReloadRunnable(this), 500);
@@ -430,7 +430,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					break;
 				}
 			}
-			praiseAdapter.setData(attentionList);
+			praiseAdapter.updateData(attentionList);
 		} else if (merchant != null && attentionList != null) {
 			for (int i = 0; i < attentionList.size(); i++) {
 				List<Merchant> marchantModel = attentionList.get(i)
@@ -450,7 +450,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					break;
 				}
 			}
-			praiseAdapter.setData(attentionList);
+			praiseAdapter.updateData(attentionList);
 		} else if (picture != null && attentionList != null) {
 			for (int i = 0; i < attentionList.size(); i++) {
 				Post pmodel = attentionList.get(i).getPost();
@@ -468,11 +468,11 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					}
 				}
 			}
-			praiseAdapter.setData(attentionList);
+			praiseAdapter.updateData(attentionList);
 		}
 	}
 
-	private void loadPraiseList(int index, String metos, Boolean flag) {
+	void loadPraiseList(int index, String metos, Boolean flag) {
 		Param param = new Param();
 		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -577,7 +577,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					break;
 				}
 			}
-			praiseAdapter.setData(attentionList);
+			praiseAdapter.updateData(attentionList);
 		}
 	}
 
@@ -741,7 +741,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					}
 				}
 			}
-			praiseAdapter.setData(attentionList);
+			praiseAdapter.updateData(attentionList);
 		}
 	}
 
@@ -768,7 +768,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 						}
 						attentionList.addAll(JSON.parseArray(result.getDatas(),
 								AttentionInfo.class)); // 返回的解析后的列表
-						praiseAdapter.setData(attentionList);
+						praiseAdapter.updateData(attentionList);
 						if (!selectType.equals("OTHER_PRAISE")) {
 							MyApplication.getInstance().getPreferenceStore()
 									.setMyPraisePost(result.getDatas());
@@ -892,7 +892,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 							break;
 						}
 					}
-					praiseAdapter.setData(attentionList);
+					praiseAdapter.updateData(attentionList);
 				}
 			} else if (action.equals("homepage_comment_size_change")) {
 				if (attentionList != null) {
@@ -907,7 +907,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 							break;
 						}
 					}
-					praiseAdapter.setData(attentionList);
+					praiseAdapter.updateData(attentionList);
 				}
 			} else if (action.equals("user_prise_stamp")
 					|| action.equals("current_user_prise_stamp")) {
@@ -929,7 +929,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 								break;
 							}
 						}
-						praiseAdapter.setData(attentionList);
+						praiseAdapter.updateData(attentionList);
 					}
 				}
 			} else if (action.equals("collect_success")) {
@@ -946,7 +946,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 							break;
 						}
 					}
-					praiseAdapter.setData(attentionList);
+					praiseAdapter.updateData(attentionList);
 				}
 			} else if (action.equals("cancle_collect_sucess")) {
 				if (attentionList != null) {
@@ -962,7 +962,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 							break;
 						}
 					}
-					praiseAdapter.setData(attentionList);
+					praiseAdapter.updateData(attentionList);
 				}
 			} else if (!AppState.lastQueryText.equals(getLocalClassName())
 					&& action.equals("peronal_attention_refresh")) {
@@ -977,7 +977,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 										.setStatus(attStatus);
 							}
 						}
-						praiseAdapter.setData(attentionList);
+						praiseAdapter.updateData(attentionList);
 					}
 				}
 			}
@@ -1004,7 +1004,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					}
 				}
 			}
-			praiseAdapter.setData(attentionList);
+			praiseAdapter.updateData(attentionList);
 		}
 	}
 }

@@ -12,6 +12,6 @@ class PrivateDetailRefreshTask implements Runnable {
     }
 
     public void run() {
-        this.activity.loadMessages(this.activity.detailPage, true, "private_detail_refresh");
+        this.activity.requestDetail(this.activity.pageIndex, true, "private_detail_refresh");
     }
 }

@@ -24,7 +24,7 @@ import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 
 	private PrivateLetterAdapter2 letterAdapter;// 私信列表适配器
 
-	private d_2 imageLoader5 = d_2.a();
+	private ImageLoader imageLoader5 = ImageLoader.getInstance();
 
 	private List<PrivateLetter> letters = new ArrayList<PrivateLetter>();
 
@@ -102,7 +102,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 		unregisterReceiver(letterReceiver);
 	}
 
-	private void requestPrivateList(int ipage, Boolean needShowDialog,
+	void requestPrivateList(int ipage, Boolean needShowDialog,
 			String metos) {
 		WP_User wp_User = new WP_User();
 		wp_User.setAuth_token(AppState.currentUser.getAuth_token());

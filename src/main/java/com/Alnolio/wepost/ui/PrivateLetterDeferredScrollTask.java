@@ -13,6 +13,6 @@ class PrivateLetterDeferredScrollTask implements Runnable {
     }
 
     public void run() {
-        this.activity.messageListView.setSelection(this.activity.messages.size() + 1);
+        this.activity.listView.setSelection(this.activity.letters.size() + 1);
     }
 }

@@ -330,7 +330,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	private void postScrollToEnd(int time)
+	void postScrollToEnd(int time)
 	{
 		if (delayHandler == null)
 			delayHandler = new Handler();
@@ -377,18 +377,18 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 			faceLayout.showVoicePanel();
 			break;
 		case R.id.btn_send:
-			EventTracker.getInstance().onEvent(context, "sendPriVoice");
+			EventTracker.getInstance().trackEvent(context, "sendPriVoice");
 			if (!TextUtils.isEmpty(messageEdit.getText().toString().trim()))
 				sendTextMessage();
 			break;		
 		case R.id.ll_attention:
-			EventTracker.getInstance().onEvent(context, "votePrivate");
+			EventTracker.getInstance().trackEvent(context, "votePrivate");
 			deletePopupWindow.dismiss();
 			hideKeyboard();
 			sendPersonalSet("personal_set_report", "2");
 			break;
 		case R.id.ll_delete_xun:
-			EventTracker.getInstance().onEvent(context, "delePrivate");
+			EventTracker.getInstance().trackEvent(context, "delePrivate");
 			deletePopupWindow.dismiss();
 			hideKeyboard();
 			sendPersonalSet("personal_set_delete", "1");
@@ -402,7 +402,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestDetail(int pageIndex, Boolean showLoading,String metos) {
+	void requestDetail(int pageIndex, Boolean showLoading,String metos) {
 		
 
 		PrivateLetter privateLetter = new PrivateLetter();

@@ -12,6 +12,6 @@ class PrivateLetterDetailsRefresher implements Runnable {
     }
 
     public void run() {
-        this.activity.pullListView.refreshComplete();
+        this.activity.ptrListView.refreshComplete();
     }
 }

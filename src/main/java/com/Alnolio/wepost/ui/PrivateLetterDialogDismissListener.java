@@ -14,6 +14,6 @@ class PrivateLetterDialogDismissListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.dialog.dismiss();
+        this.activity.deletePopupWindow.dismiss();
     }
 }

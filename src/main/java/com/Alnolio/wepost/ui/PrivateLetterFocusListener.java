@@ -16,8 +16,8 @@ class PrivateLetterFocusListener implements View.OnFocusChangeListener {
 
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.voicePanel.hide();
+            this.activity.faceLayout.hidePanels();
         }
-        this.activity.scrollToLatest(100);
+        this.activity.postScrollToEnd(100);
     }
 }

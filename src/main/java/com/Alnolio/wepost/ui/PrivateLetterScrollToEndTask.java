@@ -13,6 +13,6 @@ class PrivateLetterScrollToEndTask implements Runnable {
 
     public void run() {
         // The size + 1 covers the extra header row, and the list clamps a value past the end.
-        this.activity.messageListView.setSelection(this.activity.messages == null ? 0 : this.activity.messages.size() + 1);
+        this.activity.listView.setSelection(this.activity.letters == null ? 0 : this.activity.letters.size() + 1);
     }
 }

@@ -47,6 +47,6 @@ class PrivateLetterTextWatcher implements TextWatcher {
         this.activity.sendButton.setVisibility(8);
         this.activity.voiceButton.setVisibility(0);
         // Setting the adapter again redraws the message list once the box is empty.
-        this.activity.messageListView.setAdapter(this.activity.messageAdapter);
+        this.activity.listView.setAdapter(this.activity.adapter);
     }
 }

@@ -15,6 +15,6 @@ class PrivateListRefreshTask implements Runnable {
      * Reads the page when it runs, not when it is built, so it picks up any later page change.
      */
     public void run() {
-        this.activity.loadLetters(this.activity.page, true, "private_list_refresh");
+        this.activity.requestPrivateList(this.activity.page, true, "private_list_refresh");
     }
 }

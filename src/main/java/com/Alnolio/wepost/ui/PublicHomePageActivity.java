@@ -22,7 +22,7 @@ import com.Alnolio.wepost.model.Param;
 import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.PraiseStamp;
 import com.Alnolio.wepost.model.PublicModel;
-import com.Alnolio.wepost.model.PublicPost;
+import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.PublicPostAdapter;
@@ -44,7 +44,7 @@ import java.util.List;
 public class PublicHomePageActivity extends BaseActivity implements
 		XListView.IXListViewListener {
 
-	private List<PublicPost> posts = new ArrayList<PublicPost>();
+	private List<SendPicture> posts = new ArrayList<SendPicture>();
 	PtrListView pullListView;
 
 	private String sharePostId = "", shareUrl = "", shareTitle = "",
@@ -55,7 +55,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 	private JazzyListView listView;
 	private String businessId, businessName;
-	private PublicPost publicPost;
+	private SendPicture publicPost;
 	private RoundImageView headerImage;
 	private Button attentionButton;
 	private TextView fanCountText, messageCountText;
@@ -157,7 +157,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 					// first post with a matching id is updated and the loop stops.
 					if (cType == 2 || cType == 3) {
 						for (int i = 0; i < posts.size(); i++) {
-							PublicPost tx = posts.get(i);
+							SendPicture tx = posts.get(i);
 							if (tx.getId().equals(collectPostId)) {
 								tx.setCollect_status(1);
 								tx.setCollections(tx.getCollections() + 1);
@@ -174,7 +174,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 							"CollectPostID");
 					if (c_type == 2 || c_type == 3) {
 						for (int i = 0; i < posts.size(); i++) {
-							PublicPost tx = posts.get(i);
+							SendPicture tx = posts.get(i);
 							if (tx.getId().equals(collectPostId)) {
 								tx.setCollect_status(2);
 								// Clamped at zero so a repeated cancel cannot make the count
@@ -194,7 +194,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 				// Only comment changes of type 3 apply to this list.
 				if (posts != null && commentType == 3) {
 					for (int i = 0; i < posts.size(); i++) {
-						PublicPost tx = posts.get(i);
+						SendPicture tx = posts.get(i);
 						if (tx.getId().equals(post_id)) {
 							tx.setPost_commentnum(commentSize);
 							adapter.setPosts(posts);
@@ -211,7 +211,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 				if (posts != null) {
 					for (int i = 0; i < posts.size(); i++) {
-						PublicPost tx = posts.get(i);
+						SendPicture tx = posts.get(i);
 						if (tx.getId().equals(post_id)) {
 							tx.setStatus(stts);
 							tx.setPost_likenum(praise_num);
@@ -225,7 +225,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 	}
 
-	public void cancelCollect(PublicPost post) {
+	public void cancelCollect(SendPicture post) {
 		CollectParam param = new CollectParam();
 		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setAuth_token(AppState.currentUser.getAuth_token());
@@ -251,10 +251,10 @@ public class PublicHomePageActivity extends BaseActivity implements
 		updateCollectStatus(post);
 	}
 
-	private void updateCollectStatus(PublicPost post) {
+	private void updateCollectStatus(SendPicture post) {
 		if (post != null && posts != null) {
 			for (int i = 0; i < posts.size(); i++) {
-				PublicPost tx = posts.get(i);
+				SendPicture tx = posts.get(i);
 				if (tx != null && tx.getId().equals(post.getId())) {
 					tx.setCollect_status(2);
 					// Collections never drop below zero; for example 1 becomes 0 and 0 stays 0.
@@ -269,7 +269,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		adapter.setPosts(posts);
 	}
 
-	private void requestPosts(Boolean isRefresh, Boolean showNotice) {
+	void requestPosts(Boolean isRefresh, Boolean showNotice) {
 		Param param = new Param();
 		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -384,7 +384,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 					updateHeader();
 				} else if (results.getMetos()
 						.equals("business_home_loadmore")) {
-					List<PublicPost> postsTemp = JSON.parseObject(
+					List<SendPicture> postsTemp = JSON.parseObject(
 							results.getDatas(), PublicModel.class).getPost();
 					if (postsTemp != null && postsTemp.size() > 0) {
 						// Load-more pages are appended without de-duplication, so a page
@@ -522,13 +522,13 @@ public class PublicHomePageActivity extends BaseActivity implements
 		messageCountText.setText(String.valueOf(user.getNum()));
 	}
 
-	public void share(LinearLayout parent, PublicPost post) {
+	public void share(LinearLayout parent, SendPicture post) {
 		// Remembered so resetShareInfo can fill in the post details when a share target is tapped.
 		publicPost = post;
 		super.showSharePopupMenu(parent, post.getId());
 	}
 
-	public void praisePost(PublicPost post) {
+	public void praisePost(SendPicture post) {
 		if (!NetworkUtil.getInstance().isNetworkAvailable(this)) {
 			return;
 		}
@@ -559,10 +559,10 @@ public class PublicHomePageActivity extends BaseActivity implements
 	 * Optimistic update applied right after the praise request is sent. Status 1 means liked and 3
 	 * means not liked; the like count never drops below zero here.
 	 */
-	private void toggleLikeLocally(PublicPost post) {
+	private void toggleLikeLocally(SendPicture post) {
 		if (posts != null) {
 			for (int i = 0; i < posts.size(); i++) {
-				PublicPost tx = posts.get(i);
+				SendPicture tx = posts.get(i);
 				if (tx != null && tx.getId().equals(post.getId())) {
 					if (tx.getStatus() == 1) {
 						tx.setStatus(3);
@@ -625,7 +625,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		case R.id.iv_qq:
 			resetShareInfo();
 			ShareHelper.getInstance().shareToQQ(this, sharePostId, shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this, shareTitle),
+					CommonHelper.getInstance().getDisplayTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -641,7 +641,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		case R.id.iv_weixin:
 			resetShareInfo();
 			ShareHelper.getInstance().shareToWeixin(this, sharePostId, shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this, shareTitle),
+					CommonHelper.getInstance().getDisplayTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -655,7 +655,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		case R.id.iv_weixin_friend:
 			resetShareInfo();
 			ShareHelper.getInstance().shareToWeixinCircle(this, sharePostId, shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this, shareTitle),
+					CommonHelper.getInstance().getDisplayTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -674,7 +674,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 							sharePostId,
 							shareUrl,
 							CommonHelper.getInstance()
-									.formatShareTitle(this, shareTitle),
+									.getDisplayTitle(this, shareTitle),
 							shareType, shareLink);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -688,7 +688,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		case R.id.iv_tencentweibo:
 			resetShareInfo();
 			ShareHelper.getInstance().shareToTencentWeibo(this, sharePostId, shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this, shareTitle),
+					CommonHelper.getInstance().getDisplayTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -702,7 +702,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		case R.id.iv_sinaweibo:
 			resetShareInfo();
 			ShareHelper.getInstance().shareToSinaWeibo(this, sharePostId, shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this, shareTitle),
+					CommonHelper.getInstance().getDisplayTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -716,7 +716,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		case R.id.iv_message:
 			resetShareInfo();
 			ShareHelper.getInstance().shareBySms(this, shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this, shareTitle));
+					CommonHelper.getInstance().getDisplayTitle(this, shareTitle));
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}
@@ -731,7 +731,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 			ShareHelper.getInstance().shareByEmail(
 					this,
 					shareUrl,
-					CommonHelper.getInstance().formatShareTitle(this,
+					CommonHelper.getInstance().getDisplayTitle(this,
 							shareTitle));
 			if (popupWindow != null) {
 				popupWindow.dismiss();

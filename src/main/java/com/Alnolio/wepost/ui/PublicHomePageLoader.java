@@ -12,6 +12,6 @@ class PublicHomePageLoader implements Runnable {
     }
 
     public void run() {
-        this.activity.loadHomePage(true, true);
+        this.activity.requestPosts(true, true);
     }
 }

@@ -14,12 +14,12 @@ import com.Alnolio.wepost.SharePostFragment;
 public class PushMsgFragment extends SharePostFragment{
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves attaching the view to the fragment manager.
         return inflater.inflate(
                 R.layout.push_msg_main,

@@ -401,7 +401,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
     }
 
     // 选择列表
-    private void bindListAdapter(int applyType, HorizontalListView listView) {
+    void bindListAdapter(int applyType, HorizontalListView listView) {
         // Counts from 2 to 9 select the layout styles for that many images. 11 sets isLayoutMode,
         // 13 clears it, and 100 and 102 leave it as it is. Case 102 falls through to default,
         // which does nothing else. An unknown type binds whatever listAdapter was set before.
@@ -503,7 +503,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
     }
 
     //拼图边界点的位置信息
-    final ArrayList<pointBean> showPushMessageDialog(String layoutFileName) {
+    final ArrayList<pointBean> loadLayoutPoints(String layoutFileName) {
         InputStream inputS = null;
         try {
             this.points = new ArrayList<pointBean>();
@@ -666,7 +666,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("layoutType", layoutFileName);
-                    EventTracker.getInstance().trackEvent(context, "layoutType", map);
+                    EventTracker.getInstance().trackEventWithParams(context, "layoutType", map);
                 } else {
                     this.showToast(R.string.puzzle_remind_delete);
                 }
@@ -794,7 +794,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
          * which is the first load.
          */
         protected ArrayList<pointBean> prepareLayout(String... params) {
-            points = showPushMessageDialog(params[0]);
+            points = loadLayoutPoints(params[0]);
             adjustPoints(unitPixels, margin);
             PuzzleActivity.this.paths.clear();
             // The first branch also needs newImageCount to be nonzero; applyLayout clears it to 0
@@ -877,7 +877,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
                     this.newImageCount = this.addedPaths.size();
                     this.layoutFileName = this.getLayoutFileName(this.imagePaths.size());
                     // The task parses the layout again, so this result is overwritten.
-                    this.points = this.showPushMessageDialog(layoutFileName);
+                    this.points = this.loadLayoutPoints(layoutFileName);
                     this.loadTask = new PuzzleLoadTask();
                     // A single argument marks this as an append run in prepareLayout.
                     this.loadTask.execute(layoutFileName);
@@ -1057,7 +1057,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
     }
 
     // 把百分比坐标换算成像素并留出缝隙
-    private void adjustPoints(float unitWidth, float marginWidth) {
+    void adjustPoints(float unitWidth, float marginWidth) {
         // Works on the points in place, so running it twice on the same list would shift every
         // point again. prepareLayout calls it once, right after the list is freshly parsed. The
         // vertices are assumed to run A top-left, B top-right, C bottom-right, D bottom-left; each

@@ -13,7 +13,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.ui.adapter.ImageGridAdapter;
 import com.Alnolio.wepost.util.FileUtils;
-import com.lib.imageloader.core.PictureLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Handles taps in the background picker, the background category list and the layout picker of the
@@ -55,15 +55,15 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                         ImageView bgView = (ImageView) view.findViewById(R.id.iv_adapter_item);
                         imageUri = FileUtils.getInstance().getFileUri(this.activity, bgView.getTag().toString());
                         PuzzleActivity puzzleActivity = this.activity;
-                        BaseActivity.loadImage(puzzleActivity, false, imageUri.toString(), this.activity.pintuBgView, PictureLoader.getInstance(), this.activity.displayOptions);
+                        BaseActivity.loadImage(puzzleActivity, false, imageUri.toString(), this.activity.pintuBgView, ImageLoader.getInstance(), this.activity.displayOptions);
                         return;
                     } else if (this.activity.isLayoutMode) {
                         PuzzleActivity puzzleActivity = this.activity;
-                        BaseActivity.loadImage(puzzleActivity, false, this.activity.titleText2.getText().toString(), this.activity.bgPreview, PictureLoader.getInstance(), this.activity.displayOptions);
+                        BaseActivity.loadImage(puzzleActivity, false, this.activity.titleText2.getText().toString(), this.activity.pintuHuabianView, ImageLoader.getInstance(), this.activity.displayOptions);
                         return;
                     } else {
                         PuzzleActivity puzzleActivity = this.activity;
-                        BaseActivity.loadImage(puzzleActivity, false, this.activity.titleText2.getText().toString(), this.activity.pintuBgView, PictureLoader.getInstance(), this.activity.displayOptions);
+                        BaseActivity.loadImage(puzzleActivity, false, this.activity.titleText2.getText().toString(), this.activity.pintuBgView, ImageLoader.getInstance(), this.activity.displayOptions);
                         return;
                     }
                 }
@@ -76,7 +76,7 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                 if (adapterTextView.getTag().toString().equals("huabian")) {
                     this.activity.bgSelectView.setVisibility(0);
                     this.activity.bgItemView.setVisibility(8);
-                    this.activity.loadSelect(11, this.activity.bgSelectList);
+                    this.activity.bindListAdapter(11, this.activity.bgSelectList);
                     this.activity.selectedIndex = -1;
                     return;
                 } else if (adapterTextView.getTag().toString().equals("color")) {
@@ -85,7 +85,7 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.selectedIndex = -1;
                     return;
                 } else if (adapterTextView.getTag().toString().equals("local")) {
-                    this.activity.loadSelect(13, this.activity.bgSelectList);
+                    this.activity.bindListAdapter(13, this.activity.bgSelectList);
                     this.activity.bgSelectView.setVisibility(0);
                     this.activity.bgItemView.setVisibility(8);
                     this.activity.selectedIndex = -1;
@@ -99,7 +99,7 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     // The grid adapter is built only once, from the first DownFile tapped, and
                     // then reused.
                     if (this.activity.extraAdapter == null) {
-                        this.activity.extraAdapter = new ImageGridAdapter(this.activity, (DownFile) adapterTextView.getTag(), PictureLoader.getInstance());
+                        this.activity.extraAdapter = new ImageGridAdapter(this.activity, (DownFile) adapterTextView.getTag(), ImageLoader.getInstance());
                     }
                     this.activity.bgSelectView.setVisibility(0);
                     this.activity.bgItemView.setVisibility(8);
@@ -116,8 +116,8 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.titleText2 = (TextView) view.findViewById(R.id.tv_adapter_item);
                     // The points must be loaded before calculateParames, which uses them.
                     this.activity.points = this.activity.loadLayoutPoints(this.activity.titleText2.getText().toString());
-                    this.activity.calculateParames(this.activity.unitPixels, this.activity.margin);
-                    this.activity.loadTask = this.activity.new LoadLayoutTask();
+                    this.activity.adjustPoints(this.activity.unitPixels, this.activity.margin);
+                    this.activity.loadTask = this.activity.new PuzzleLoadTask();
                     // layoutFileName is set before the task runs, so margin changes later reload
                     // the same layout.
                     this.activity.layoutFileName = this.activity.titleText2.getText().toString();

@@ -34,7 +34,7 @@ class PuzzleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // The points are reloaded before margins are applied, so margins from earlier
                 // drags do not add up.
                 this.activity.points = this.activity.loadLayoutPoints(this.activity.layoutFileName);
-                this.activity.calculateParames(this.activity.unitPixels, this.activity.margin);
+                this.activity.adjustPoints(this.activity.unitPixels, this.activity.margin);
                 this.activity.setupPathViews();
                 return;
             case R.id.sb_round_corner:

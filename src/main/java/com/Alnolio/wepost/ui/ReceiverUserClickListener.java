@@ -35,7 +35,7 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                     }
                 }
                 this.activity.selectedUser = userModel;
-                this.activity.userAdapter.setData(this.activity.allUsers);
+                this.activity.userAdapter.updateUsers(this.activity.allUsers);
             } else if (this.activity.receiverType == 3) {
                 WP_User d_user;
                 int size;
@@ -58,9 +58,9 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 if (this.activity.searchEdit.getText().toString().trim().length() > 0) {
                     this.activity.searchResults.clear();
                     this.activity.searchResults.add(userModel);
-                    this.activity.userAdapter.setData(this.activity.searchResults);
+                    this.activity.userAdapter.updateUsers(this.activity.searchResults);
                 } else {
-                    this.activity.userAdapter.setData(this.activity.allUsers);
+                    this.activity.userAdapter.updateUsers(this.activity.allUsers);
                 }
             } else if (this.activity.receiverType == 4) {
                 WP_User d_user;
@@ -84,10 +84,10 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 if (this.activity.searchEdit.getText().toString().trim().length() > 0) {
                     this.activity.searchResults.clear();
                     this.activity.searchResults.add(userModel);
-                    this.activity.shareAdapter.setData(this.activity.searchResults);
+                    this.activity.shareAdapter.updateList(this.activity.searchResults);
                     return;
                 }
-                this.activity.shareAdapter.setData(this.activity.allUsers);
+                this.activity.shareAdapter.updateList(this.activity.allUsers);
             }
         }
     }

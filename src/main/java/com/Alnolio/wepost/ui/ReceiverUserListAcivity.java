@@ -464,7 +464,7 @@ public class ReceiverUserListAcivity extends BaseActivity implements
 	
 	
 	
-	private void loadShareList(int page,Boolean state,Boolean isPull) {
+	void loadShareList(int page,Boolean state,Boolean isPull) {
 		PhoneWei phonewei = new PhoneWei();
 		phonewei.setAuth_token(AppState.currentUser.getAuth_token());
 		phonewei.setUser_ID(AppState.currentUser.getUser_ID());
@@ -527,7 +527,7 @@ public class ReceiverUserListAcivity extends BaseActivity implements
 			if (allUsers.size() > 0) {
 				String key = searchEdit.getText().toString().trim();
 				if (key.length() > 0) {
-					EventTracker.getInstance().onEvent(context, "searchAccepter");
+					EventTracker.getInstance().trackEvent(context, "searchAccepter");
 					showPushMessageDialog(key);
 					// Every type except 4 filters through userAdapter, and type 4 through
 					// shareAdapter, matching the adapter each type builds.

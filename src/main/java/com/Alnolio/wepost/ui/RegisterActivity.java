@@ -38,9 +38,9 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.InputValidator;
 import com.Alnolio.wepost.util.TextCountDownTimer;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -105,13 +105,13 @@ public class RegisterActivity extends BaseActivity{
 
 		// 初始化图片设置
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo)
-				.b(true)
-				.d(true)
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).d();
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		initViews();
 	}

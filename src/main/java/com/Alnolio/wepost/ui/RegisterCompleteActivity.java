@@ -120,7 +120,7 @@ public class RegisterCompleteActivity extends BaseActivity {
                 overridePendingTransition(-1, -1);
                 break;
             case R.id.tv_sure:
-                EventTracker.getInstance().onEvent(context, "reg");
+                EventTracker.getInstance().trackEvent(context, "reg");
                 if (headerPath != null) {
                     checkNickname(nicknameEdit.getText().toString().trim());
                 } else {

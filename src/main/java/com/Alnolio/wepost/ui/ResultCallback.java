@@ -9,7 +9,7 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.Logger;
 import com.alibaba.fastjson.JSON;
 
-class ResultCallback extends com.c.a.a.f {
+class ResultCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final HomePageFragment owner;
 
     ResultCallback(HomePageFragment fragment) {
@@ -20,7 +20,8 @@ class ResultCallback extends com.c.a.a.f {
      * Clears the sign-in and upload flags, drops the sent item and hides the send bar before
      * parsing.
      */
-    public void a(String response) {
+    @Override
+    public void onSuccess(String response) {
         AppState.signInChecked = false;
         owner.joinImageUploading = false;
         // Assumes sendContents still holds the item just sent; an empty list throws here.
@@ -57,7 +58,8 @@ class ResultCallback extends com.c.a.a.f {
         }
     }
 
-    public void a(Throwable throwable, String response) {
+    @Override
+    public void onFailure(Throwable throwable, String response) {
         AppState.signInChecked = false;
         if (!TextUtils.isEmpty(response)) {
             Logger.getInstance().debug("response", response);
@@ -67,9 +69,11 @@ class ResultCallback extends com.c.a.a.f {
         owner.closeButton.setVisibility(0);
     }
 
-    public void a() {
+    @Override
+    public void onStart() {
     }
 
-    public void b() {
+    @Override
+    public void onFinish() {
     }
 }

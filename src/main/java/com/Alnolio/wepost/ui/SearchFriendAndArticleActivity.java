@@ -3,6 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * Search screen with three bottom tabs (search, college, invite) driven by a TabItemController,
  * plus a paged default listing shown three posts to a row. Responses from every request arrive in
- * onResponse and are routed by their "metos" value.
+ * onDataUpdated and are routed by their "metos" value.
  */
 public class SearchFriendAndArticleActivity extends BaseActivity implements View.OnClickListener,
 		ClearEditText.ClearEditTextListener, XListView.IXListViewListener {
@@ -53,7 +54,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	RelativeLayout rlSearchArticle;
 	RelativeLayout rlSearchOfficialAccount;
 	private ViewPager viewPager;
-	private android.support.v4.app.z pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private UserSearchFragment userAdapter;
 	private ArticleSearchFragment articleAdapter;
 	private OfficialAccountSearchFragment officialAccountAdapter;
@@ -96,7 +97,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_friend_article);
 		initTitleBar();
-		tabController = new TabItemController(f());
+		tabController = new TabItemController(getSupportFragmentManager());
 		tabController
 				.addTabItem(new TabItem(this, "search", SearchTabFragment.class.getName()));
 		tabController
@@ -107,7 +108,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	}
 
 	private void initViews() {
-		setupTitle();
+		initTitleBar();
 		rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
 		rlInvite = (RelativeLayout) findViewById(R.id.rl_invite);
 		rlCollege = (RelativeLayout) findViewById(R.id.rl_college);
@@ -119,13 +120,13 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	}
 
 	private void initViewPager() {
-		pagerAdapter = new SearchPagerAdapter(this, f());
+		pagerAdapter = new SearchPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new SearchPageChangeListener(this));
 	}
 
 	/**
-	 * The metos value is echoed back by the server and decides in onResponse whether the page
+	 * The metos value is echoed back by the server and decides in onDataUpdated whether the page
 	 * replaces or extends the list. The keyword is read from the search box at call time, trimmed.
 	 */
 	private void requestSearch(String metos, int page, boolean isAutoRefresh) {
@@ -138,7 +139,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 		params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
 		params.put("datas", user);
 		params.put("metos", metos);
-		sendRequest("/api/default_search_show", params, isAutoRefresh);
+		postJson("/api/default_search_show", params, isAutoRefresh);
 	}
 
 	final void resetUserTabs() {
@@ -154,9 +155,9 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	}
 
 	@Override
-	public void setupTitle() {
-		super.setupTitle();
-		tvTitle.setText(getString(R.string.search_friends).toUpperCase());
+	public void initTitleBar() {
+		super.initTitleBar();
+		titleText.setText(getString(R.string.search_friends).toUpperCase());
 		btnRight.setVisibility(View.GONE);
 	}
 
@@ -173,7 +174,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 				tabController.selectTab("search");
 				break;
 			case R.id.btn_search:
-				hideSoftInput();
+				hideKeyboard();
 				// An empty or blank query does not search. If results are showing, it switches
 				// back to the empty view and restores the button label instead.
 				if (TextUtils.isEmpty(etSearch.getText().toString().trim())) {
@@ -197,15 +198,15 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 						switch (currentTab) {
 							case 0:
 								params.put("metos", "search_users");
-								sendRequest("/api/search_users", params, false);
+								postJson("/api/search_users", params, false);
 								break;
 							case 1:
 								params.put("metos", "search_business");
-								sendRequest("/api/search_business", params, false);
+								postJson("/api/search_business", params, false);
 								break;
 							case 2:
 								params.put("metos", "business_search");
-								sendRequest("/api/business_search", params, false);
+								postJson("/api/business_search", params, false);
 								break;
 						}
 					}
@@ -240,8 +241,8 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	}
 
 	@Override
-	public void onResponse(String response) {
-		super.onResponse(response);
+	public void onDataUpdated(String response) {
+		super.onDataUpdated(response);
 		// A reply can land after the screen started closing. Touching views then is skipped.
 		if (isFinishing())
 			return;
@@ -267,7 +268,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 					// the next load-more requests page 2.
 					page++;
 					buildThreeItems();
-					threeItemAdapter.setData(threeItems);
+					threeItemAdapter.setItems(threeItems);
 				} else if (result.getMetos().equals("search_users")) {
 					List<WP_User> users = JSON.parseArray(result.getDatas(), WP_User.class);
 					userAdapter.setData(users);
@@ -288,7 +289,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 				}
 			}
 		} else {
-			showServerError();
+			showCustomToast();
 		}
 	}
 
@@ -344,7 +345,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	@Override
 	public void onRefresh() {
 		if (!NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
-			showNetworkError();
+			showCustomToast();
 			finishRefreshDelayed();
 		} else {
 			listView.stopLoadMore();
@@ -357,7 +358,7 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 	@Override
 	public void onLoadMore() {
 		if (!NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
-			showNetworkError();
+			showCustomToast();
 			finishRefreshDelayed();
 		} else {
 			// Any pull-to-refresh still showing is ended before requesting the next page, so the

@@ -404,7 +404,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 		}
 	}
 
-	private void requestHotUsers(int page, int loadMode) {
+	void requestHotUsers(int page, int loadMode) {
 		Param param = new Param();
 		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setAuth_token(AppState.currentUser.getAuth_token());

@@ -13,6 +13,6 @@ class SearchFriendsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.requestFriends(this.activity.pageIndex, this.activity.loadMode);
+        this.activity.requestHotUsers(this.activity.pageIndex, this.activity.loadMode);
     }
 }

@@ -25,7 +25,7 @@ class SearchFriendsTextWatcher implements TextWatcher {
             // Blank or whitespace-only input restores the full contact list instead of running the
             // filter.
             if (this.activity.searchInput.getText().toString().trim().equals("")) {
-                this.activity.userAdapter.setUsers(this.activity.contactUsers);
+                this.activity.userAdapter.updateList(this.activity.contactUsers);
             } else {
                 // The untrimmed text is passed to the filter, so surrounding spaces still count.
                 this.activity.userAdapter.getFilter().filter(this.activity.searchInput.getText().toString());

@@ -48,7 +48,7 @@ public class SearchInformationActivity extends BaseActivity implements ClearEdit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_information);
 
-        tabController = new TabItemController(f());
+        tabController = new TabItemController(getSupportFragmentManager());
         userTab = new TabItem(this, "user", UserSearchFragment.class.getName(), new Bundle());
         tabController.addTabItem(userTab);
         articleTab = new TabItem(this, "article", ArticleSearchFragment.class.getName(), new Bundle());
@@ -91,7 +91,7 @@ public class SearchInformationActivity extends BaseActivity implements ClearEdit
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_search:
-                hideSoftInput();
+                hideKeyboard();
                 // A blank or whitespace-only query sends nothing. Only the fragment of the current
                 // tab receives the trimmed keyword.
                 if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {

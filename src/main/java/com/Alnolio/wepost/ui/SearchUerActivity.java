@@ -13,9 +13,10 @@ import android.widget.ListView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Result;
+import com.Alnolio.wepost.model.Tag;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.UserListAdapter;
-import com.Alnolio.wepost.util.TextUtil;
+import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -50,13 +51,13 @@ public class SearchUerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, unlike the profile screen; the order is kept because setup
         // may depend on it.
-        initActivity();
+        loadCurrentUser();
         setContentView(R.layout.search_user);
         initViews();
     }
 
     private void initViews() {
-        context = getActivityContext();
+        context = getAppContext();
 
         leftButton = (Button) this.findViewById(R.id.btn_searchleft);
         leftButton.setOnClickListener(this);
@@ -68,7 +69,7 @@ public class SearchUerActivity extends BaseActivity {
         searchInput.setFocusable(true);  
         searchInput.setFocusableInTouchMode(true);  
         searchInput.requestFocus();
-        showKeyboard(searchInput);
+        openKeyBoard(searchInput);
         
         resultList = (ListView) findViewById(R.id.search_listview);
         loadingView = (LinearLayout) findViewById(R.id.async_begin);
@@ -92,7 +93,7 @@ public class SearchUerActivity extends BaseActivity {
             // trim() never returns null, so only the empty check takes effect; blank input sends
             // no request.
             if (keyword == null || keyword.equals("")) {
-                showMessage(R.string.input_key);
+                showToast(R.string.input_key);
                 break;
             }
             
@@ -114,16 +115,16 @@ public class SearchUerActivity extends BaseActivity {
         userActionData.setKeyword(searchInput.getText().toString().trim());
         
         HashMap<String, Object> mapParams = new HashMap<String, Object>();
-        mapParams.put("userinfo", TextUtil.getInstance().getUserInfo(this));
+        mapParams.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
         mapParams.put("datas", userActionData);
         mapParams.put("metos", "search_users");
         // Passes false where the profile save passes true.
-        sendRequest("/api/search_users", mapParams, false);
+        postJson("/api/search_users", mapParams, false);
     }
 
     @Override
-    public void onResponseSuccess(String responseStr) {
-        super.onResponseSuccess(responseStr);
+    public void onDataUpdated(String responseStr) {
+        super.onDataUpdated(responseStr);
         if (!isFinishing()) {
 	        loadingView.setVisibility(View.GONE);
 	        // A body that does not start with {"success" counts as a network error and leaves the
@@ -141,7 +142,7 @@ public class SearchUerActivity extends BaseActivity {
 	                    users = JSON.parseArray(result.getDatas(),
 	                            WP_User.class);
 	                    if (users != null) {
-	                        resultList.setAdapter(new UserListAdapter(users, context, imageLoader));
+	                        resultList.setAdapter(new UserListAdapter(users, new ArrayList<Tag>(), context, imageLoader));
 	                        
 	                        resultList.setOnItemClickListener(new SearchResultClickListener());
 	                    }
@@ -151,18 +152,18 @@ public class SearchUerActivity extends BaseActivity {
 	                }
 	            }
 	        } else {
-	            showNetworkError();
+	            showCustomToast();
 	        }
         }
     }
     
     @Override
-    public void onResponseError(String responseStr) {
-        super.onResponseError(responseStr);
+    public void onDataError(String responseStr) {
+        super.onDataError(responseStr);
         if (!isFinishing()) {
 	        loadingView.setVisibility(View.GONE);
 	        reminderView.setVisibility(View.VISIBLE);
-	        showNetworkError();
+	        showCustomToast();
         }
     }
 

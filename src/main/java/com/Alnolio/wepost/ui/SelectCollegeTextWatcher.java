@@ -44,10 +44,10 @@ class SelectCollegeTextWatcher implements TextWatcher {
                     this.activity.searchResults.add(college);
                 }
             }
-            this.activity.collegeAdapter.setColleges(this.activity.searchResults);
+            this.activity.collegeAdapter.updateList(this.activity.searchResults);
         } else {
             // An empty keyword shows the full, unfiltered college list.
-            this.activity.collegeAdapter.setColleges(this.activity.colleges);
+            this.activity.collegeAdapter.updateList(this.activity.colleges);
         }
         // Jumps back to the top so the first match is visible after the list changes.
         this.activity.collegeList.setSelection(0);

@@ -36,7 +36,7 @@ import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.LoadingDialogManager;
 import com.Alnolio.wepost.util.StringCache;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
             imageUrl = getIntent().getStringExtra("imageURL");
             // The passed image starts as the first chosen path and gets a thumbnail in the strip.
             chosenPaths.add(imageUrl);
-            showPushMessageDialog(imageUrl);
+            addThumbnail(imageUrl);
         }
         if (type == 4) {
             rightButton.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
     private class LoadMediaTask extends AsyncTask<Void, Void, Object> {
 
         @Override
-        protected Object doInBackground(Object... params) {
+        protected Object doInBackground(Void... params) {
             return loadMedia((Void[]) params);
         }
 
@@ -300,7 +300,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
             displayedPhotos.addAll(allPhotos);
             // Placeholder entry at the top of the grid.
             displayedPhotos.add(0, new PhotoInfo());
-            photoAdapter = new PhotoGridAdapter(context, displayedPhotos, chosenPaths, d_2.a(), type,
+            photoAdapter = new PhotoGridAdapter(context, displayedPhotos, chosenPaths, ImageLoader.getInstance(), type,
                     preselectedCount);
             photoGrid.setAdapter(photoAdapter);
         }
@@ -308,7 +308,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
 
     AdapterView.OnItemClickListener itemClickListener = new SelectPhotoItemClickListener(this);
 
-    final void showPushMessageDialog(String contact) {
+    final void addThumbnail(String contact) {
         Bitmap bitmap = BitmapUtil.getInstance().loadBitmapWithinBounds(this,
                 FileUtils.getInstance().parseFileUri(contact), 250, 250);
         View view = inflater.inflate(R.layout.checked_contact_item, thumbnailsView, false);
@@ -440,7 +440,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
                 finish();
             } else if (type == 3) {
                 // tempImagePath is added to chosenPaths a second time here after the add above.
-                showPushMessageDialog(tempImagePath);
+                addThumbnail(tempImagePath);
                 chosenPaths.add(tempImagePath);
                 updateSelection(chosenPaths);
             } else if (type == 4) {
@@ -462,7 +462,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
             finish();
         }
         if (requestCode == 1007 && resultCode == RESULT_OK) {
-            showPushMessageDialog(tempImagePath);
+            addThumbnail(tempImagePath);
             chosenPaths.add(tempImagePath);
             updateSelection(chosenPaths);
             if (type == 5) {
@@ -523,7 +523,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
         // Aliases the passed list instead of copying it; later edits to the argument affect
         // checkedPaths.
         checkedPaths = selectedPaths;
-        photoAdapter.updateData(displayedPhotos, checkedPaths);
+        photoAdapter.setPhotos(displayedPhotos, checkedPaths);
     }
 
     Handler handler = new Handler();

@@ -105,7 +105,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
         btnRight.setText(R.string.finish);
     }
 
-    private void requestStateList(String version, Boolean isloading) {
+    void requestStateList(String version, Boolean isloading) {
         WP_User wp_User = new WP_User();
         wp_User.setAuth_token(AppState.currentUser.getAuth_token());
         wp_User.setUser_ID(AppState.currentUser.getUser_ID());

@@ -28,6 +28,6 @@ class SelectStatusItemClickListener implements AdapterView.OnItemClickListener {
         // position - 1 means the list has one header row above the data.
         this.activity.statuses.set(position - 1, status);
         this.activity.selectedStatus = status;
-        this.activity.statusAdapter.setStatuses(this.activity.statuses, this.activity.statusCount);
+        this.activity.statusAdapter.updateList(this.activity.statuses, this.activity.statusCount);
     }
 }

@@ -10,6 +10,6 @@ class SelectStatusRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // An empty version together with true starts a full refresh.
-        this.activity.requestStatus("", true);
+        this.activity.requestStateList("", true);
     }
 }

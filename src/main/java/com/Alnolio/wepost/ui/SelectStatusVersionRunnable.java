@@ -16,6 +16,6 @@ class SelectStatusVersionRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.requestStatus(this.status.getVersion(), false);
+        this.activity.requestStateList(this.status.getVersion(), false);
     }
 }

@@ -67,8 +67,9 @@ import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -280,7 +281,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 	private int tempoValue = 0, tonesValue = 0;
 
 	// 图片options
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	// 键盘显示状态
 	Boolean isKeyboardShown = false;
@@ -324,8 +325,8 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		imageDir = AppConfig.SD_CARD_PATH + getString(R.string.dir) + getString(R.string.img_dir) + "/" + DateFormatter.getInstance().formatDate(new Date()) + "/";
 		imageWidth = DisplayUtil.getInstance().getScreenWidth(this);
 		popupHeight = DisplayUtil.getInstance().getScreenHeight(this) - getResources().getDimensionPixelOffset(R.dimen.voice_dialog_marginbottom);
-		imageOptions = new c_2.a_2().b(R.drawable.no_photo).c(R.drawable.no_photo).d(R.drawable.no_photo)
-				.b(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo)
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
 	}
 
@@ -340,7 +341,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		contentLayoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
 
 		headerImage = (RoundImageView) findViewById(R.id.iv_header);
-		BaseActivity.loadImage(this, false, AppState.currentUser.getUser_album_small(), headerImage, d_2.a(), imageOptions);
+		BaseActivity.loadImage(this, false, AppState.currentUser.getUser_album_small(), headerImage, ImageLoader.getInstance(), imageOptions);
 
 		statusContent = (EditText) findViewById(R.id.edt_status_content);
 		currentEditText = statusContent;
@@ -409,7 +410,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		statusContent.addTextChangedListener(new SendStatusMentionTextWatcher(this));
 	}
 
-	private void filterMatchedUsers(String seg) {
+	void filterMatchedUsers(String seg) {
 		matchedUsers.clear();
 		for (WP_User u : AppState.userList) {
 			// seg is expected to start with the "@" trigger character, which is stripped before a
@@ -773,7 +774,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 						picturePaths.add(drruris.get(i));
 					}
 					if (pictureAdapter == null) {
-						pictureAdapter = new PictureAdapter(this, this, pictures, DisplayUtil.getInstance().getScreenWidth(this), d_2.a());
+						pictureAdapter = new PictureAdapter(this, this, pictures, DisplayUtil.getInstance().getScreenWidth(this), ImageLoader.getInstance());
 						pictureList.setAdapter(pictureAdapter);
 					} else {
 						pictureAdapter.setPictures(pictures);
@@ -1020,10 +1021,10 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		// step with the pager.
 		ChatEmoji emoji = (ChatEmoji) emojiAdapters.get(emojiPageIndex).getItem(position);
 		if (!TextUtils.isEmpty(emoji.getCharacter())) {
-			SpannableString spannable = ExpressionManager.getInstance().getEmojiSpannable(getCurrentContext(), emoji.getId(),
+			SpannableString spannable = ExpressionManager.getInstance().createDrawableSpan(getAppContext(), emoji.getId(),
 					emoji.getCharacter(), R.dimen.text_size_first);
 			// 最多140个字
-			if (CommonHelper.getInstance().getTextLength(currentEditText.getText().toString()) + 1 <= 140) {
+			if (CommonHelper.getInstance().visibleLength(currentEditText.getText().toString()) + 1 <= 140) {
 				currentEditText.getText().insert(currentEditText.getSelectionStart(), spannable);
 			}
 		} else if (emoji.getId() == R.drawable.face_del_icon) {
@@ -1077,7 +1078,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		facePager.setAdapter(new ViewListPagerAdapter(emojiViews));
 		// The pager goes back to the first page, and the index is reset with it, so clicks map to
 		// the right adapter.
-		facePager.a(0);
+		facePager.setCurrentItem(0);
 		emojiPageIndex = 0;
 
 		facePager.setOnPageChangeListener(new SendStatusPageChangeListener(this));
@@ -1185,7 +1186,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		// Both seek bars start at those values (12 and 80), so the default is an offset of 0/0.
 		// For example, tones at 15 and tempo at 90 give +3 and +10. Here audioRecorder is
 		// dereferenced without a null check.
-		audioRecorder.applyVoiceEffect(audioTaskId + recordPath, tonesValue - 12, value - Float.valueOf("80"));
+		audioRecorder.applyVoiceEffect(audioTaskId + audioFileName, tonesValue - 12, value - Float.valueOf("80"));
 	}
 
 	final void switchVoiceTab(int index) {

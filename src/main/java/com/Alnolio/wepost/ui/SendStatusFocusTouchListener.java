@@ -17,7 +17,7 @@ class SendStatusFocusTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         this.activity.currentEditText = this.activity.statusContent;
-        this.activity.pictureAdapter.clearEditFocus();
+        this.activity.pictureAdapter.clearSelection();
         this.activity.statusContent.requestFocus();
         return false;
     }

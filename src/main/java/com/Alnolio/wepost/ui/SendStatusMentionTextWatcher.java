@@ -31,7 +31,7 @@ class SendStatusMentionTextWatcher implements TextWatcher {
             // can never be true, because text cannot end with both characters.
             if ((mentionString.startsWith("@") || mentionString.endsWith("@") || (this.activity.mentionPending && mentionString.contains("@"))) && !(mentionString.endsWith("\t") && mentionString.endsWith(" "))) {
                 this.activity.mentionPending = true;
-                this.activity.matchData(mentionString.substring(mentionString.lastIndexOf("@")));
+                this.activity.filterMatchedUsers(mentionString.substring(mentionString.lastIndexOf("@")));
                 // If no users match, the list is hidden and mention mode ends.
                 if (this.activity.matchedUsers.size() == 0) {
                     this.activity.someoneList.setVisibility(8);
@@ -40,12 +40,12 @@ class SendStatusMentionTextWatcher implements TextWatcher {
                 }
                 this.activity.someoneList.setVisibility(0);
                 this.activity.someoneList.setAdapter(this.activity.userAdapter);
-                // The followings are requested if the adapter is missing, but setUsers is still
+                // The followings are requested if the adapter is missing, but updateUsers is still
                 // called on it afterwards.
                 if (this.activity.userAdapter == null) {
                     this.activity.requestFollowings();
                 }
-                this.activity.userAdapter.setUsers(this.activity.matchedUsers);
+                this.activity.userAdapter.updateUsers(this.activity.matchedUsers);
                 this.activity.someoneList.setOnItemClickListener(this.activity.new MentionClickListener());
                 return;
             }

@@ -17,7 +17,7 @@ class SendStatusMoveTouchListener implements View.OnTouchListener {
         switch (event.getAction() & 255) {
             case 2:
                 this.activity.currentEditText = this.activity.statusContent;
-                this.activity.pictureAdapter.clearEditFocus();
+                this.activity.pictureAdapter.clearSelection();
                 this.activity.statusContent.requestFocus();
                 break;
         }

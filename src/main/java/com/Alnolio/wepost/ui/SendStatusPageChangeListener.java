@@ -15,7 +15,7 @@ class SendStatusPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         this.activity.emojiPageIndex = position;
-        this.activity.facePager.selectPage(position);
+        this.activity.facePager.setCurrentItem(position);
         this.activity.highlightPageDot(position);
     }
 

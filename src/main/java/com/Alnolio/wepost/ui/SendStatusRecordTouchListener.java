@@ -27,22 +27,22 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
             case 0:
                 this.activity.isKeyboardShown = false;
                 // The timer is reset so the short-clip check on release measures only this press.
-                this.activity.recordSeconds = 0.0f;
+                this.activity.recordSeconds2 = 0.0f;
                 if (SendStatusActivity.recordState != SendStatusActivity.STATE_RECORDING) {
-                    EventTracker.getInstance().onEvent(this.activity.context, "tuxunLuYin");
+                    EventTracker.getInstance().trackEvent(this.activity.context, "tuxunLuYin");
                     this.activity.recordPath = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir) + this.activity.getString(R.string.audio_dir) + "/temp/";
                     this.activity.audioFileName = FileUtils.getInstance().createWavFileName();
                     // The effect id is prefixed to the file name, matching the path the voice
                     // handler later looks for.
                     this.activity.audioRecorder = new AudioRecorder(this.activity.uiHandler, this.activity.recordPath, this.activity.audioTaskId + this.activity.audioFileName, this.activity.unusedCount, this.activity.unusedLevel);
                     SendStatusActivity.recordState = SendStatusActivity.STATE_RECORDING;
-                    this.activity.showRecordingPopup();
+                    this.activity.showAudioDialog();
                     this.activity.audioRecorder.start();
                     if (this.activity.audioHandler == null) {
                         this.activity.audioHandler = this.activity.new AudioTimerHandler();
                     }
-                    // The elapsed-time counter runs on its own thread and updates recordSeconds.
-                    new Thread(this.activity.new RecordTimeRunnable()).start();
+                    // The elapsed-time counter runs on its own thread and updates recordSeconds2.
+                    new Thread(this.activity.new AudioTimerTask()).start();
                     break;
                 }
                 break;
@@ -53,14 +53,14 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
                 if (this.activity.audioPopup != null) {
                     this.activity.audioPopup.dismiss();
                 }
-                // Clips no longer than STATE_READY seconds are stopped and discarded with a
-                // too-short tip.
-                if (this.activity.recordSeconds <= SendStatusActivity.STATE_READY) {
+                // Clips no longer than STATE_READY seconds are stopped and discarded, and the
+                // recording state is reset.
+                if (this.activity.recordSeconds2 <= SendStatusActivity.STATE_READY) {
                     this.activity.audioRecorder.stop();
-                    this.activity.showTooShortTip();
+                    this.activity.resetRecordState();
                     SendStatusActivity.recordState = SendStatusActivity.STATE_IDLE;
                 } else if (upX <= ((float) ((this.activity.imageWidth / 2) - (delIconSize / 2))) || upX >= ((float) ((this.activity.imageWidth / 2) + (delIconSize / 2))) || upY <= ((float) ((this.activity.popupHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)) - delIconSize)) || upY >= ((float) (this.activity.popupHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)))) {
-                    this.activity.voiceAdapter.onRecordFinished();
+                    this.activity.voiceAdapter.resetSelection();
                     this.activity.unusedCount = 0;
                     this.activity.unusedLevel = 0.0f;
                     this.activity.voiceContainerLayout.setVisibility(8);

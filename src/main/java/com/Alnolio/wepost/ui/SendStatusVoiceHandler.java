@@ -36,14 +36,14 @@ class SendStatusVoiceHandler extends Handler {
                 // A zero estimate keeps the timer's count. A final zero becomes 1 s, so a saved
                 // clip never shows 0.
                 if (this.activity.unusedSeconds != 0.0f) {
-                    this.activity.recordSeconds = this.activity.unusedSeconds;
+                    this.activity.recordSeconds2 = this.activity.unusedSeconds;
                 }
-                if (this.activity.recordSeconds == 0.0f) {
-                    this.activity.recordSeconds = 1.0f;
+                if (this.activity.recordSeconds2 == 0.0f) {
+                    this.activity.recordSeconds2 = 1.0f;
                 }
-                ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setPost_voice_time((int) this.activity.recordSeconds);
+                ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setPost_voice_time((int) this.activity.recordSeconds2);
                 this.activity.voiceContainerLayout.setVisibility(8);
-                this.activity.voiceAdapter.onVoiceSaved();
+                this.activity.voiceAdapter.selectNormal();
             }
         }
     }

@@ -274,7 +274,7 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 	 * This sets the in-progress flag and puts the loading text in the title. Every reply path in
 	 * onDataUpdated and onDataError for this request clears the flag and restores the title.
 	 */
-	private void loadTruthPage(int page) {
+	void loadTruthPage(int page) {
 		loadingTruths = true;
 		titleView.setText(R.string.hot_truth_load);
 		Param param = new Param();
@@ -557,10 +557,10 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 	private void setupViewPager() {
 		ViewListPagerAdapter adapter = new ViewListPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		currentAdapterIndex = 0;
 		SendTruthPageChangeListener listener = new SendTruthPageChangeListener(this);
-		viewPager.a(listener);
+		viewPager.setOnPageChangeListener(listener);
 	}
 
 	public void updateIndicator(int index) {

@@ -12,6 +12,6 @@ class SendTruthDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.requestData(1);
+        this.activity.loadTruthPage(1);
     }
 }

@@ -15,7 +15,7 @@ class SendTruthPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         this.activity.currentAdapterIndex = position;
-        this.activity.viewPager.selectPage(position);
+        this.activity.viewPager.setCurrentItem(position);
         this.activity.updateIndicator(position);
     }
 

@@ -63,9 +63,9 @@ import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class SendWepostActivity extends BaseActivity implements
 
 	private static int maxRecordTime = 30;
 
-	static int stateReady = 1;
+	static int minRecordTime = 1;
 
 	static int stateRecording = 1;
 
@@ -288,10 +288,10 @@ public class SendWepostActivity extends BaseActivity implements
 		businessId = getIntent().getStringExtra("business_id");
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.no_photo)
-				.c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true).a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		initViews();
 	}
@@ -383,7 +383,7 @@ public class SendWepostActivity extends BaseActivity implements
 		titleEdit.addTextChangedListener(new MentionTextWatcher(this));
 	}
 
-	private void showPushMessageDialog(String someOneStart) {
+	void searchMentionUsers(String someOneStart) {
 		// Matches are rebuilt from scratch on every call. Users or nicknames that are null are
 		// skipped.
 		mentionUsers.clear();
@@ -443,7 +443,7 @@ public class SendWepostActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			EventTracker.getInstance().onEvent(context, "ClickMark");
+			EventTracker.getInstance().trackEvent(context, "ClickMark");
 
 			if (view.findViewById(R.id.iv_header) != null
 					&& view.findViewById(R.id.iv_header).getTag() != null) {
@@ -510,7 +510,7 @@ public class SendWepostActivity extends BaseActivity implements
 		viewList.add(v);
 
 		voiceAdapter = new VoiceEffectPagerAdapter(viewList, context);
-		voiceViewPager.a(voiceAdapter);
+		voiceViewPager.setAdapter(voiceAdapter);
 	}
 
 	@Override
@@ -1035,12 +1035,12 @@ public class SendWepostActivity extends BaseActivity implements
 	private void initEmojiPager() {
 		ViewListPagerAdapter emojiPagerAdapter = new ViewListPagerAdapter(
 				emojiPages);
-		emojiViewPager.a(emojiPagerAdapter);
-		emojiViewPager.a(0);
+		emojiViewPager.setAdapter(emojiPagerAdapter);
+		emojiViewPager.setCurrentItem(0);
 		emojiPageIndex = 0;
 
 		emojiViewPager
-				.a(new SendWepostPageChangeListener(
+				.setOnPageChangeListener(new SendWepostPageChangeListener(
 						this));
 	}
 

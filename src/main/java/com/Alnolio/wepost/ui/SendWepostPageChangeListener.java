@@ -15,7 +15,7 @@ class SendWepostPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         this.activity.emojiPageIndex = position;
-        this.activity.emojiViewPager.selectPage(position);
+        this.activity.emojiViewPager.setCurrentItem(position);
         this.activity.updatePointIndicator(position);
     }
 

@@ -24,9 +24,9 @@ class SendWepostVoiceHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             if (this.activity.autoFlag) {
-                FileUtils.getInstance().deletePath(this.activity.voiceFilePath + this.activity.voiceType + this.activity.voiceFileSuffix.replace(".wav", ".amr"));
-            } else if (!(TextUtils.isEmpty(this.activity.voiceFilePath) || TextUtils.isEmpty(this.activity.voiceFileSuffix) || !FileUtils.getInstance().exists2(this.activity.voiceFilePath + this.activity.voiceType + this.activity.voiceFileSuffix.replace(".wav", ".amr")))) {
-                this.activity.voiceTempPath = this.activity.voiceFilePath + this.activity.voiceType + this.activity.voiceFileSuffix.replace(".wav", ".amr");
+                FileUtils.getInstance().deletePath(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr"));
+            } else if (!(TextUtils.isEmpty(this.activity.voiceFilePath) || TextUtils.isEmpty(this.activity.voiceFileSuffix) || !FileUtils.getInstance().exists2(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr")))) {
+                this.activity.voiceTempPath = this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr");
                 ((SendPicture) this.activity.pictures.get(this.activity.currentPos)).setVoice_url(this.activity.voiceTempPath);
                 File audioFile = new File(this.activity.voiceTempPath);
                 // duration in milliseconds, rounded to whole seconds
@@ -40,7 +40,7 @@ class SendWepostVoiceHandler extends Handler {
                 }
                 ((SendPicture) this.activity.pictures.get(this.activity.currentPos)).setPost_voice_time((int) this.activity.recordSeconds);
                 this.activity.voiceContainer.setVisibility(8);
-                this.activity.voiceAdapter.onVoiceSaved();
+                this.activity.voiceAdapter.selectNormal();
                 // Rebinds the pictures so the new voice badge appears.
                 this.activity.pictureAdapter.setPictures(this.activity.pictures);
             }

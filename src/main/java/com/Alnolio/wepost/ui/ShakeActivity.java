@@ -31,8 +31,8 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,14 +85,14 @@ public class ShakeActivity extends BaseActivity {
         // The same placeholder drawable is used for all three image states. RGB_565 takes 2 bytes
         // per pixel instead of 4 for ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.no_photo)
-                .c(R.drawable.no_photo)
-                .d(R.drawable.no_photo)
-                .b(true)
-                .d(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d();
+                .showImageOnLoading(R.drawable.no_photo)
+                .showImageForEmptyUri(R.drawable.no_photo)
+                .showImageOnFail(R.drawable.no_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         initViews();
     }
 
@@ -136,7 +136,7 @@ public class ShakeActivity extends BaseActivity {
 
         HashMap<String, String> event = new HashMap<String, String>();
         event.put("shake", selectedSex);
-        EventTracker.getInstance().onEvent(context, "shake", event);
+        EventTracker.getInstance().trackEventWithParams(context, "shake", event);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userinfo", CommonHelper.getInstance().getUserInfo(this));
         params.put("datas", param);

@@ -29,8 +29,8 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class ShopDetailActivity extends BaseActivity {
 	 * reset the bar's max or progress.
 	 */
 	Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Handler handler = new ShopDownloadHandler(this);
 
 	@Override
@@ -77,11 +77,11 @@ public class ShopDetailActivity extends BaseActivity {
 		loadCurrentUser();
 		initViews();
 		// 显示图片的配置
-		imageOptions = new c_2.a_2()
-				.b(R.drawable.ic_load_2)
-				.c(R.drawable.ic_empty_2)
-				.d(R.drawable.ic_empty_2).b(true)
-				.d(true).d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load_2)
+				.showImageForEmptyUri(R.drawable.ic_empty_2)
+				.showImageOnFail(R.drawable.ic_empty_2).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		// A full "downfile" JSON takes priority; "fileid" is only used when no JSON was passed,
 		// and with neither the screen stays empty.
 		String downFileTmp = getIntent().getStringExtra("downfile");
@@ -235,9 +235,9 @@ public class ShopDetailActivity extends BaseActivity {
 			reviewText.setText(getString(R.string.file_review,
 					downloadFile.getTitle()));
 			loadImage(this, false, downloadFile.getPoster(), reviewImage,
-					d_2.a(), imageOptions);
+					ImageLoader.getInstance(), imageOptions);
 			loadImage(this, false, downloadFile.getPreview(), previewImage,
-					d_2.a(), imageOptions);
+					ImageLoader.getInstance(), imageOptions);
 			// The file counts as downloaded when savePath has a subfolder named after the archive
 			// without ".zip"; only then is the button left without a click listener.
 			String title = converTitleToFolderName(downloadFile.getDownload_path());

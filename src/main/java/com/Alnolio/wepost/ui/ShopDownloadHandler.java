@@ -49,7 +49,7 @@ class ShopDownloadHandler extends Handler {
 				activity.downloadButton.setOnClickListener(null);
 				// The entries are removed so later messages for this url hit the null-bar return.
 				activity.progressBars.remove(downloadUrl);
-				activity.downloadTasks.get(downloadUrl).setPath(downloadUrl);
+				activity.downloadTasks.get(downloadUrl).complete(downloadUrl);
 				activity.downloadTasks.get(downloadUrl).cancel();
 				activity.downloadTasks.remove(downloadUrl);
 			}

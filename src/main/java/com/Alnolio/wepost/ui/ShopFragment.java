@@ -41,7 +41,7 @@ import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,8 +105,8 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	AdapterView.OnItemClickListener itemClickListener = new ChannelItemClickListener(this);
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		// The banner spans the full screen width at a 2:1 ratio. For example, a 1080 px wide
 		// screen gives a 540 px tall banner.
 		ViewGroup.LayoutParams params = flipper.getLayoutParams();
-		params.width = DisplayUtil.getInstance().getScreenWidth(q());
+		params.width = DisplayUtil.getInstance().getScreenWidth(getActivity());
 		params.height = params.width / 2;
 		flipper.setLayoutParams(params);
 		
@@ -168,7 +168,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			setupChannels();
 			
 			// This assumes the ad and file caches were saved together with the channel cache in
-			// the "mall" branch of d.
+			// the "mall" branch of onRequestSuccess.
 			channelRecommends = JSON.parseArray(cachedRecommendsJson, ChannelRecommend.class);
 			List<String> posters = new ArrayList<String>();
 			for (int j = 0; j < channelRecommends.size(); j++) {
@@ -196,16 +196,16 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 	
 	@Override
-	public void h(boolean loaded) {
-		super.h(loaded);
+	public void setUserVisibleHint(boolean loaded) {
+		super.setUserVisibleHint(loaded);
 		
 		// The flag is kept so that a later full mall load can pass it as the append argument.
 		this.loaded = loaded;
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		
 		// Each adapter is rebound only if its tab's list already exists. Tabs whose channels never
 		// loaded are skipped.
@@ -222,11 +222,11 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		}
 		
 		if (whimsyAdapter != null && fileLists.size() > 3) {
-			whimsyAdapter.setFiles(fileLists.get(3));
+			whimsyAdapter.setDownloads(fileLists.get(3));
 		}
 	}
 	
-	private void loadMall(Boolean isAppend) {
+	void loadMall(Boolean isAppend) {
 		WP_User user = new WP_User();
 		user.setUser_ID(AppState.currentUser.getUser_ID());
 		user.setAuth_token(AppState.currentUser.getAuth_token());
@@ -236,13 +236,13 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userinfo", CommonHelper.getInstance()
-				.getUserInfo(q()));
+				.getUserInfo(getActivity()));
 		params.put("datas", user);
 		params.put("metos", "mall");
 		postRequest("/mall/mall", (HashMap<String, Object>) params, isAppend);
 	}
 	
-	private void loadChannelPage(String channelId, int page, Boolean isAppend, String metos) {
+	void loadChannelPage(String channelId, int page, Boolean isAppend, String metos) {
 		WP_User user = new WP_User();
 		user.setUser_ID(AppState.currentUser.getUser_ID());
 		user.setChannel_ID(channelId);
@@ -251,9 +251,9 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userinfo", CommonHelper.getInstance()
-				.getUserInfo(q()));
+				.getUserInfo(getActivity()));
 		params.put("datas", user);
-		// The metos tag is echoed back in the reply and decides how d routes the data.
+		// The metos tag is echoed back in the reply and decides how onRequestSuccess routes the data.
 		params.put("metos", metos);
 		postRequest("/mall/select_mall", (HashMap<String, Object>) params, isAppend);
 	}
@@ -267,21 +267,21 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	private Handler whimsyHandler = new DownloadProgressHandler2(this);
 	
 	@Override
-	public void d(String result) {
-		super.d(result);
+	public void onRequestSuccess(String result) {
+		super.onRequestSuccess(result);
 		
 		// The reply is dropped once the host activity is finishing, so views are not touched after
 		// teardown.
-		if (q().isFinishing()) {
+		if (getActivity().isFinishing()) {
 			return;
 		}
 		
-		c();
+		dismissLoadingDialog();
 		
 		stopLoading();
 		
-		if (!CommonHelper.getInstance().isValidResponse(result)) {
-			a();
+		if (!CommonHelper.getInstance().isSuccessResponse(result)) {
+			showCustomToast();
 			return;
 		}
 		
@@ -382,7 +382,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			channelId = channels.get(0).getChannel_ID();
 		}
 		
-		channelAdapter = new ChannelAdapter(q(), channels, currentTab);
+		channelAdapter = new ChannelAdapter(getActivity(), channels, currentTab);
 		channelListView.setAdapter(channelAdapter);
 		
 		// Every channel index gets an entry in fileLists. This means later get/set calls by tab
@@ -401,18 +401,18 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 	
 	@Override
-	public void e(String error) {
-		super.e(error);
+	public void onRequestFailure(String error) {
+		super.onRequestFailure(error);
 		
-		if (q().isFinishing()) {
+		if (getActivity().isFinishing()) {
 			return;
 		}
 		
-		c();
+		dismissLoadingDialog();
 		
 		stopLoading();
 		
-		a();
+		showCustomToast();
 	}
 	
 	@Override
@@ -464,8 +464,8 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		
 		// Without a network the indicators are cleared at once, because no reply will come to stop
 		// them.
-		if (!NetworkUtil.getInstance().isNetworkAvailable(q())) {
-			c();
+		if (!NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
+			dismissLoadingDialog();
 			stopLoading();
 		} else {
 			if (TextUtils.isEmpty(channelId)) {
@@ -527,8 +527,8 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		}
 		
 		if (!TextUtils.isEmpty(channelId)) {
-			if (!NetworkUtil.getInstance().isNetworkAvailable(q())) {
-				c();
+			if (!NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
+				dismissLoadingDialog();
 				stopLoading();
 			} else {
 				// pageCounts for the tab holds the next page to fetch. The reply increments it, so
@@ -559,7 +559,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 
 	@Override
-	public void onFlipperClick() {
+	public void onTap() {
 		// The flipper index is checked against the ad list because the flipper can show
 		// placeholder images while channelRecommends is shorter.
 		if (channels.size() > 0) {
@@ -599,7 +599,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			String fileName = "";
 			// Downloads go under the SD card path plus the app directory and the per-type
 			// subdirectory.
-			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(b(R.string.dir)).append(b(R.string.stickers_dir)).toString();
+			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(getString(R.string.dir)).append(getString(R.string.stickers_dir)).toString();
 			// The file name is the last URL segment, forced to end in ".zip". For example,
 			// ".../pack/abc" gives "abc.zip" and ".../abc.zip" stays the same. A path without "/"
 			// leaves the name empty.
@@ -610,7 +610,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 				}
 			}
 			
-			FileUtils.getInstance().makeDirs(targetPath);
+			FileUtils.getInstance().createDirectories(targetPath);
 			
 			String comPath = new StringBuilder().append(targetPath).append("/").append(fileName).toString();
 			
@@ -618,7 +618,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			// keeps its progress.
 			DownloadTask dt = stickerTasks.get(downloadPath);
 			if (dt == null) {
-				dt = new DownloadTask(downloadPath, comPath, 4, q(), stickerHandler);
+				dt = new DownloadTask(downloadPath, comPath, 4, getActivity(), stickerHandler);
 				stickerTasks.put(downloadPath, dt);
 			}
 			
@@ -678,7 +678,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			if (TextUtils.isEmpty(downloadPath))
 				return;
 			String fileName = "";
-			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(b(R.string.dir)).append(b(R.string.background_dir)).toString();
+			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(getString(R.string.dir)).append(getString(R.string.background_dir)).toString();
 			if (downloadPath.contains("/")) {
 				fileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
 				if (!fileName.endsWith(".zip")) {
@@ -686,12 +686,12 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 				}
 			}
 			
-			FileUtils.getInstance().makeDirs(targetPath);
+			FileUtils.getInstance().createDirectories(targetPath);
 			String comPath = new StringBuilder().append(targetPath).append("/").append(fileName).toString();
 			
 			DownloadTask dt = backgroundTasks.get(downloadPath);
 			if (dt == null) {
-				dt = new DownloadTask(downloadPath, comPath, 4, q(), backgroundHandler);
+				dt = new DownloadTask(downloadPath, comPath, 4, getActivity(), backgroundHandler);
 				backgroundTasks.put(downloadPath, dt);
 			}
 			
@@ -740,7 +740,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			if (TextUtils.isEmpty(downloadPath))
 				return;
 			String fileName = "";
-			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(b(R.string.dir)).append(b(R.string.writingpaper_dir)).toString();
+			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(getString(R.string.dir)).append(getString(R.string.writingpaper_dir)).toString();
 			if (downloadPath.contains("/")) {
 				fileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
 				if (!fileName.endsWith(".zip")) {
@@ -748,12 +748,12 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 				}
 			}
 			
-			FileUtils.getInstance().makeDirs(targetPath);
+			FileUtils.getInstance().createDirectories(targetPath);
 			String comPath = new StringBuilder().append(targetPath).append("/").append(fileName).toString();
 			
 			DownloadTask dt = writingPaperTasks.get(downloadPath);
 			if (dt == null) {
-				dt = new DownloadTask(downloadPath, comPath, 4, q(), writingPaperHandler);
+				dt = new DownloadTask(downloadPath, comPath, 4, getActivity(), writingPaperHandler);
 				writingPaperTasks.put(downloadPath, dt);
 			}
 			
@@ -802,7 +802,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			if (TextUtils.isEmpty(downloadPath))
 				return;
 			String fileName = "";
-			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(b(R.string.dir)).append(b(R.string.whimsy_dir)).toString();
+			String targetPath = new StringBuilder().append(AppConfig.SD_CARD_PATH).append(getString(R.string.dir)).append(getString(R.string.whimsy_dir)).toString();
 			if (downloadPath.contains("/")) {
 				fileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
 				if (!fileName.endsWith(".zip")) {
@@ -810,12 +810,12 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 				}
 			}
 			
-			FileUtils.getInstance().makeDirs(targetPath);
+			FileUtils.getInstance().createDirectories(targetPath);
 			String comPath = new StringBuilder().append(targetPath).append("/").append(fileName).toString();
 			
 			DownloadTask dt = whimsyTasks.get(downloadPath);
 			if (dt == null) {
-				dt = new DownloadTask(downloadPath, comPath, 4, q(), whimsyHandler);
+				dt = new DownloadTask(downloadPath, comPath, 4, getActivity(), whimsyHandler);
 				whimsyTasks.put(downloadPath, dt);
 			}
 			
@@ -853,11 +853,11 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	 * Builds the tab's adapter the first time it is needed, then only swaps its data. Indices 0 to
 	 * 3 map to stickers, backgrounds, writing paper and whimsy. Any other index does nothing.
 	 */
-	private void setupTabAdapter(int currentTab) {
+	void setupTabAdapter(int currentTab) {
 		switch (currentTab) {
 		case 0 : {
 			if (stickersAdapter == null) {
-				stickersAdapter = new DownloadFileAdapter(q(), this, fileLists.get(currentTab), d_2.a());
+				stickersAdapter = new DownloadFileAdapter(getActivity(), this, fileLists.get(currentTab), ImageLoader.getInstance());
 				stickersList.setAdapter(stickersAdapter);
 			} else {
 				stickersAdapter.setFiles(fileLists.get(currentTab));
@@ -866,7 +866,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		}
 		case 1 : {
 			if (backgroundAdapter == null) {
-				backgroundAdapter = new BackgroundAdapter(q(), this, fileLists.get(currentTab), d_2.a());
+				backgroundAdapter = new BackgroundAdapter(getActivity(), this, fileLists.get(currentTab), ImageLoader.getInstance());
 				backgroundList.setAdapter(backgroundAdapter);
 			} else {
 				backgroundAdapter.setFiles(fileLists.get(currentTab));
@@ -875,7 +875,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		}
 		case 2 : {
 			if (writingPaperAdapter == null) {
-				writingPaperAdapter = new WritingPaperAdapter(q(), this, fileLists.get(currentTab), d_2.a());
+				writingPaperAdapter = new WritingPaperAdapter(getActivity(), this, fileLists.get(currentTab), ImageLoader.getInstance());
 				writingPaperList.setAdapter(writingPaperAdapter);
 			} else {
 				writingPaperAdapter.setFiles(fileLists.get(currentTab));
@@ -884,10 +884,10 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		}
 		case 3 : {
 			if (whimsyAdapter == null) {
-				whimsyAdapter = new DownloadListAdapter(q(), this, fileLists.get(currentTab), d_2.a());
+				whimsyAdapter = new DownloadListAdapter(getActivity(), this, fileLists.get(currentTab), ImageLoader.getInstance());
 				whimsyList.setAdapter(whimsyAdapter);
 			} else {
-				whimsyAdapter.setFiles(fileLists.get(currentTab));
+				whimsyAdapter.setDownloads(fileLists.get(currentTab));
 			}
 			break;
 		}
@@ -900,9 +900,9 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	 * cancel. The view is the cancel control inside the row.
 	 */
 	public void showCancelDownloadDialog(View view, int type) {
-		Dialog dialog = new Dialog(q(), R.style.dialog);
+		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		
-		View viewDialog = LayoutInflater.from(q())
+		View viewDialog = LayoutInflater.from(getActivity())
 				.inflate(R.layout.show_tip, null);
 		TextView title = (TextView) viewDialog.findViewById(R.id.tv_tip_title);
 		title.setText(R.string.review_tip);
@@ -922,13 +922,13 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		// The width is set after show(), because the dialog window applies its own layout when
 		// shown. It is the screen width minus the dialog border dimension.
 		dialog.getWindow().setLayout(
-				DisplayUtil.getInstance().getScreenWidth(q())
-						- q().getResources().getDimensionPixelSize(
+				DisplayUtil.getInstance().getScreenWidth(getActivity())
+						- getActivity().getResources().getDimensionPixelSize(
 								R.dimen.dialog_width_border),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
-	private void cancelStickerDownload(View view) {
+	final void cancelStickerDownload(View view) {
 		// The cancel control sits inside the progress RelativeLayout, so the row is two levels up.
 		RelativeLayout pr = (RelativeLayout) view.getParent();
 		LinearLayout parent = (LinearLayout) pr.getParent();

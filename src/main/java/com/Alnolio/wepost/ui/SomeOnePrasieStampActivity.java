@@ -106,7 +106,7 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 	/**
 	 * 按类型请求用户列表
 	 */
-	private void requestList(Boolean showLoading, String metos) {
+	void requestList(Boolean showLoading, String metos) {
 		WP_User requestUser = new WP_User();
 		requestUser.setAuth_token(AppState.currentUser.getAuth_token());
 		requestUser.setUser_ID(AppState.currentUser.getUser_ID());

@@ -52,7 +52,7 @@ class StDownloadHandler extends Handler {
 				textView.setOnClickListener(null);
 				// The entries are removed so later messages for this url are ignored.
 				activity.stickerProgressBars.remove(downloadUrl);
-				activity.stickerTasks.get(downloadUrl).setPath(
+				activity.stickerTasks.get(downloadUrl).complete(
 						downloadUrl);
 				activity.stickerTasks.get(downloadUrl).cancel();
 				activity.stickerTasks.remove(downloadUrl);

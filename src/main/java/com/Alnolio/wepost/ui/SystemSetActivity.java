@@ -48,7 +48,7 @@ public class SystemSetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_set);
-		setupActivity();
+		loadCurrentUser();
 		initViews();
 	}
 

@@ -28,7 +28,7 @@ class TagCloseListener implements View.OnClickListener {
         // Closing the newest tag view also ends the search. Otherwise the adapter receives the
         // updated tag list.
         if (((View) owner.tagViews.get(owner.tagViews.size() - 1)).equals(container)) {
-            owner.hideInput();
+            owner.hideKeyboard();
             owner.tagging = false;
             owner.searchLayout.setVisibility(View.GONE);
             owner.searchInput.setText("");

@@ -34,8 +34,8 @@ import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
-import com.c.a.a.a_2;
-import com.e.a.b.d_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ hotList = (XListView) findViewById(R.id.lv_hot);
 			}
 			if (result != null){
 				hotAdapter = new TruthListAdapter(this, this, result.getHot_truths(),
-						result.getHot_answers(), d_2.a(),displayMode, truthIndex);
+						result.getHot_answers(), ImageLoader.getInstance(),displayMode, truthIndex);
 				hotList.setAdapter(hotAdapter);
 
 			}
@@ -281,7 +281,7 @@ hotList = (XListView) findViewById(R.id.lv_hot);
 					if (result != null) {
 						attentionAdapter = new TruthListAdapter(this, this,
 								result.getHot_truths(),
-								result.getFocus_answers(), d_2.a(),displayMode, truthIndex);
+								result.getFocus_answers(), ImageLoader.getInstance(),displayMode, truthIndex);
 						attentionList.setAdapter(attentionAdapter);
 					}
 					requestList("focus_refresh", false, 1);
@@ -318,7 +318,7 @@ case R.id.tv_self:
 					if (result != null) {
 						selfAdapter = new TruthListAdapter(this, this, result
 								.getHot_truths(), result.getSelf_answers(),
-								d_2.a(),displayMode, truthIndex);
+								ImageLoader.getInstance(),displayMode, truthIndex);
 						selfList.setAdapter(selfAdapter);
 					}
 					requestList("self_answers_refresh", false, 1);
@@ -451,18 +451,18 @@ case R.id.tv_self:
 								switch (currentTab) {
 								case 0:
 									hotAdapter
-											.showTruth(truths,
+											.updateHotTruth(truths,
 													truthIndex);
 									break;
 								case 1:
 									attentionAdapter
-											.showTruth(truths,
+											.updateHotTruth(truths,
 													truthIndex);
 									break;
 
 								case 2:
 									selfAdapter
-											.showTruth(truths, 
+											.updateHotTruth(truths, 
 													truthIndex);
 									break;
 								}
@@ -523,7 +523,7 @@ case R.id.tv_self:
 			answerLists.set(0, result.getHot_answers());
 			if (hotAdapter == null) {
 				hotAdapter = new TruthListAdapter(this, this, truths,
-						result.getHot_answers(), d_2.a(),displayMode, truthIndex);
+						result.getHot_answers(), ImageLoader.getInstance(),displayMode, truthIndex);
 				hotList.setAdapter(hotAdapter);
 			} else {
 				hotAdapter.updateData(truths,
@@ -537,7 +537,7 @@ case R.id.tv_self:
 
 			if (attentionAdapter == null) {
 				attentionAdapter = new TruthListAdapter(this, this, truths,
-						result.getFocus_answers(), d_2.a(), displayMode, truthIndex);
+						result.getFocus_answers(), ImageLoader.getInstance(), displayMode, truthIndex);
 				attentionList.setAdapter(attentionAdapter);
 			} else
 				attentionAdapter
@@ -562,7 +562,7 @@ case R.id.tv_self:
 
 			if (selfAdapter == null) {
 				selfAdapter = new TruthListAdapter(this, this, truths, result
-						.getSelf_answers(), d_2.a(),displayMode, truthIndex);
+						.getSelf_answers(), ImageLoader.getInstance(),displayMode, truthIndex);
 				selfList.setAdapter(selfAdapter);
 			} else
 				selfAdapter.updateData(truths, result
@@ -603,7 +603,7 @@ case R.id.tv_self:
 
 			if (hotAdapter == null) {
 				hotAdapter = new TruthListAdapter(this, this, truths,
-						(List<Answer>) answerLists.get(0), d_2.a(), displayMode, truthIndex);
+						(List<Answer>) answerLists.get(0), ImageLoader.getInstance(), displayMode, truthIndex);
 				hotList.setAdapter(hotAdapter);
 
 			} else {
@@ -619,7 +619,7 @@ case R.id.tv_self:
 
 			if (attentionAdapter == null) {
 				attentionAdapter = new TruthListAdapter(this, this, truths,
-						(List<Answer>) answerLists.get(1), d_2.a(), displayMode, truthIndex);
+						(List<Answer>) answerLists.get(1), ImageLoader.getInstance(), displayMode, truthIndex);
 				attentionList.setAdapter(attentionAdapter);
 
 			} else {
@@ -633,7 +633,7 @@ case R.id.tv_self:
 
 			if (selfAdapter == null) {
 				selfAdapter = new TruthListAdapter(this, this, truths,
-						(List<Answer>) answerLists.get(2), d_2.a(), displayMode, truthIndex);
+						(List<Answer>) answerLists.get(2), ImageLoader.getInstance(), displayMode, truthIndex);
 				selfList.setAdapter(selfAdapter);
 
 			} else {
@@ -660,14 +660,14 @@ case R.id.tv_self:
 			truthIndex++;
 			switch (currentTab) {
 			case 0:
-				hotAdapter.showTruth(truths, truthIndex);
+				hotAdapter.updateHotTruth(truths, truthIndex);
 				break;
 			case 1:
-				attentionAdapter.showTruth(truths, truthIndex);
+				attentionAdapter.updateHotTruth(truths, truthIndex);
 				break;
 
 			case 2:
-				selfAdapter.showTruth(truths, truthIndex);
+				selfAdapter.updateHotTruth(truths, truthIndex);
 				break;
 			}
 		} else if (loadingTruths == false
@@ -701,10 +701,10 @@ case R.id.tv_self:
 					"request",
 					"/zxh/truths_page");
 
-			a_2 client = new a_2();
+			AsyncHttpClient client = new AsyncHttpClient();
 			// Timeout of 60000 ms.
-			client.b(60000);
-			client.a(getApplicationContext(),
+			client.setTimeout(60000);
+			client.post(getApplicationContext(),
 					AppConfig.SERVER_URL + "/zxh/truths_page", CommonHelper
 					.getInstance().toJsonEntity(datas), "application/json",
 					new TruthResponseHandler(this));
@@ -984,7 +984,7 @@ case R.id.tv_self:
 	/**
 	 * The page is sent as given. The caller chooses it from pageStates.
 	 */
-	private void requestList(String action, Boolean show, int page) {
+	void requestList(String action, Boolean show, int page) {
 		WP_User param = new WP_User();
 		param.setUser_ID(AppState.currentUser.getUser_ID());
 		param.setAuth_token(AppState.currentUser.getAuth_token());

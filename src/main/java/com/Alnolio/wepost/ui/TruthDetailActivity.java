@@ -142,7 +142,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 	View.OnTouchListener audioTouchListener = new VoiceRecordTouchListener3(this);
 	private BroadcastReceiver praiseReceiver = new VoiceEffectReceiver(this);
 	@SuppressLint("HandlerLeak")
-	Handler mainHandler = new TruthDetailHandler(this);
+	Handler mainHandler = new VoicePlaybackHandler2(this);
 
 	
 	@Override
@@ -322,7 +322,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 		}
 	}
 	
-	private void requestComments(String metos, int page, boolean isLoading){
+	void requestComments(String metos, int page, boolean isLoading){
 		if(!NetworkUtil.getInstance().isNetworkAvailable(this)){
 			hideLoading();
 		}else if(answer != null){

@@ -37,7 +37,7 @@ class TruthLimitWatcher implements TextWatcher {
 
 		// Over 140 counted characters, with the cursor not at the start, the text from the
 		// character before the cursor to the selection end is deleted.
-		if (CommonHelper.getInstance().countChars(text) > 140
+		if (CommonHelper.getInstance().visibleLength(text) > 140
 				&& selectionStart > 0) {
 			s.delete(selectionStart - 1, selectionEnd);
 			owner.messageEdit.setText(s);

@@ -10,6 +10,6 @@ class TruthRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Same request as TruthReloadRunnable, except the second argument is false.
-		owner.loadTruths("index_refresh", false, 1);
+		owner.requestList("index_refresh", false, 1);
 	}
 }

@@ -10,6 +10,6 @@ class TruthReloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Same request as TruthRefreshRunnable, except the second argument is true.
-		owner.loadTruths("index_refresh", true, 1);
+		owner.requestList("index_refresh", true, 1);
 	}
 }

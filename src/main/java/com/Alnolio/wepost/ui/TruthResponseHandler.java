@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.net.URLDecoder;
 
-class TruthResponseHandler extends com.c.a.a.f {
+class TruthResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final TruthActivity owner;
 
 	TruthResponseHandler(final TruthActivity activity) {
@@ -17,15 +17,15 @@ class TruthResponseHandler extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 		Result result = null;
 		// An unparseable response leaves result null and falls through to normal handling.
 		try {
@@ -36,12 +36,12 @@ class TruthResponseHandler extends com.c.a.a.f {
 			// Code 99990002 clears the stored login and opens login with flag 1. The data update
 			// is skipped.
 			if (result.getCode() != null&&result.getCode().equals("99990002")) {
-				owner.clearLoginInfo();
+				owner.clearLoginUser();
 				Bundle args = new Bundle();
 				args.putInt("flag", 1);
 				
-				owner.openActivityWithBundle(LoginActivity.class, args);
-				if (!TextUtils.isEmpty(result.getMsg())) owner.showToast(result.getMsg());
+				owner.openActivity(LoginActivity.class, args);
+				if (!TextUtils.isEmpty(result.getMsg())) owner.showLongToast(result.getMsg());
 				return;
 			}
 		}
@@ -57,7 +57,7 @@ class TruthResponseHandler extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(Throwable error, String content) {
+	public void onFailure(Throwable error, String content) {
 		if (!TextUtils.isEmpty(content)) {
 			Logger.getInstance().debug("response", content);
 		}

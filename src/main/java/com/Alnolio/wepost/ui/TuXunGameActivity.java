@@ -39,7 +39,7 @@ public class TuXunGameActivity extends BaseActivity implements ImageFlipper.Flip
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupActivity();
+		loadCurrentUser();
 		setContentView(R.layout.tuxun_game);
 		initViews();
 	}
@@ -50,7 +50,7 @@ public class TuXunGameActivity extends BaseActivity implements ImageFlipper.Flip
 		
 		View headerView = LayoutInflater.from(context).inflate(R.layout.tuxun_game_header, null);
 		headerFlipper = (ImageFlipper) headerView.findViewById(R.id.flipper_game);
-		headerFlipper.setListener(this);
+		headerFlipper.setFlipperListener(this);
 		ViewGroup.LayoutParams params = headerFlipper.getLayoutParams();
 		params.width = DisplayUtil.getInstance().getScreenWidth(this);
 		// The header banner keeps a 2:1 ratio; a 1080 pixel wide screen gives a 540 pixel high
@@ -122,7 +122,7 @@ public class TuXunGameActivity extends BaseActivity implements ImageFlipper.Flip
 	/**
 	 * The refresh argument is not used; each call posts the same request.
 	 */
-	private void loadGameList(Boolean refresh) {
+	void loadGameList(Boolean refresh) {
 		WP_User user = new WP_User();
 		user.setAuth_token(AppState.currentUser.getAuth_token());
 		user.setUser_ID(AppState.currentUser.getUser_ID());
@@ -145,7 +145,7 @@ public class TuXunGameActivity extends BaseActivity implements ImageFlipper.Flip
 	}
 
 	@Override
-	public void dismissImagePreview() {
+	public void onTap() {
 		// Opens the home page of the advertisement currently shown; the index check guards against
 		// the flipper pointing past the list, and an empty ID opens nothing.
 		if (advertises.size() > 0) {

@@ -12,6 +12,6 @@ class TuXunGameDelayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.refresh(true);
+		owner.loadGameList(true);
 	}
 }

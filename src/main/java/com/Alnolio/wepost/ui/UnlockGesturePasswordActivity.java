@@ -16,9 +16,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.ui.view.LockPatternView;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.GesturePasswordManager;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class UnlockGesturePasswordActivity extends BaseActivity{
 	private RoundImageView faceImage;
@@ -42,9 +42,9 @@ public class UnlockGesturePasswordActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gesturepassword_unlock);
-		setupActivity();
-        imageOptions = new DisplayImageOptions.Builder().b(R.drawable.com_self).c(R.drawable.com_self).d(R.drawable.com_self).b(true).d(true)
-                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+		loadCurrentUser();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.com_self).showImageForEmptyUri(R.drawable.com_self).showImageOnFail(R.drawable.com_self).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
 	}
 	

@@ -32,7 +32,7 @@ class UnlockPatternListener implements LockPatternView.PatternEventListener {
 	public void onPatternDetected(final List<LockPatternView.PatternCell> pattern) {
 		if (pattern != null) {
 			if (GesturePasswordManager.getInstance(owner)
-					.checkPattern(pattern)) {
+					.verifyGesture(pattern)) {
 				// A matching pattern shows Correct and closes the unlock screen.
 				owner.lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
 				owner.finish();
@@ -46,7 +46,7 @@ class UnlockPatternListener implements LockPatternView.PatternEventListener {
 					int count = 5 - owner.failCount;
 					if (count >= 0) {
 						if (count == 0) {
-							owner.showTip(owner.context
+							owner.showLongToast(owner.context
 									.getString(R.string.unlocke_fifth_time_tip));
 						}
 						owner.messageText.setText(owner.getString(

@@ -7,7 +7,7 @@ import com.Alnolio.wepost.util.Logger;
 
 import java.net.URLDecoder;
 
-class UrlResponseCallback extends com.c.a.a.f {
+class UrlResponseCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final HomePageFragment owner;
     private final int position;
     private final View view;
@@ -23,7 +23,8 @@ class UrlResponseCallback extends com.c.a.a.f {
      * If decoding fails, the raw response is passed on unchanged. Both paths clear this position's
      * refreshedOfficialPages flag and stop the view's animation.
      */
-    public void a(String response) {
+    @Override
+    public void onSuccess(String response) {
         Logger.getInstance().verbose("response", response);
         try {
             response = URLDecoder.decode(response, "utf-8");
@@ -34,7 +35,8 @@ class UrlResponseCallback extends com.c.a.a.f {
         view.clearAnimation();
     }
 
-    public void a(Throwable throwable, String response) {
+    @Override
+    public void onFailure(Throwable throwable, String response) {
         if (!TextUtils.isEmpty(response)) {
             Logger.getInstance().debug("response", response);
         }
@@ -45,9 +47,11 @@ class UrlResponseCallback extends com.c.a.a.f {
         view.clearAnimation();
     }
 
-    public void a() {
+    @Override
+    public void onStart() {
     }
 
-    public void b() {
+    @Override
+    public void onFinish() {
     }
 }

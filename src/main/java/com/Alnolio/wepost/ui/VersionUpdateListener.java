@@ -21,7 +21,7 @@ class VersionUpdateListener implements UmengUpdateListener {
 			UmengUpdateAgent.showUpdateDialog(owner, updateInfo);
 			break;
 		default: // has no update
-			owner.showToastById(R.string.latest_version);
+			owner.showToast(R.string.latest_version);
 			break;
 		}
 	}

@@ -9,8 +9,8 @@ import com.Alnolio.wepost.util.FileUtils;
 import java.io.File;
 
 /**
- * Handles the message sent after a recording ends: it deletes a cancelled clip, or starts playback
- * state for a saved one.
+ * Handles the message sent after a recording ends: it deletes a cancelled clip, or starts the
+ * upload of a saved one (the letter is sent once the upload answers).
  */
 class VoicePlaybackHandler extends Handler {
 
@@ -25,28 +25,28 @@ class VoicePlaybackHandler extends Handler {
         if (msg.what != 0) {
             return;
         }
-        if (this.activity.cancelVoice) {
+        if (this.activity.isPending) {
             // The recorder writes a .wav name and the stored file is the .amr, prefixed by the
             // voice type.
-            FileUtils.getInstance().deletePath(this.activity.voiceDir + this.activity.voiceType + this.activity.voiceFileName.replace(".wav", ".amr"));
-        } else if (TextUtils.isEmpty(this.activity.voiceDir) || TextUtils.isEmpty(this.activity.voiceFileName) || !FileUtils.getInstance().exists2(this.activity.voiceDir + this.activity.voiceType + this.activity.voiceFileName.replace(".wav", ".amr"))) {
+            FileUtils.getInstance().deletePath(this.activity.recordPath + this.activity.fileIndex + this.activity.fileSuffix.replace(".wav", ".amr"));
+        } else if (TextUtils.isEmpty(this.activity.recordPath) || TextUtils.isEmpty(this.activity.fileSuffix) || !FileUtils.getInstance().exists2(this.activity.recordPath + this.activity.fileIndex + this.activity.fileSuffix.replace(".wav", ".amr"))) {
         } else {
-            this.activity.stopVoicePlayback();
-            if (this.activity.playbackTimer == null) {
-                this.activity.playbackTimer = this.activity.new PlaybackTimer();
+            this.activity.stopPlayback();
+            if (this.activity.uploadHandler == null) {
+                this.activity.uploadHandler = this.activity.new UploadHandler();
             }
-            this.activity.voicePath = this.activity.voiceDir + this.activity.voiceType + this.activity.voiceFileName.replace(".wav", ".amr");
-            File voiceFile = new File(this.activity.voicePath);
+            this.activity.filePath = this.activity.recordPath + this.activity.fileIndex + this.activity.fileSuffix.replace(".wav", ".amr");
+            File voiceFile = new File(this.activity.filePath);
             PrivateLetterDetailsActivity privateLetterDetailsActivity = this.activity;
             // Duration in seconds, rounded to the nearest second
             float estimateDuration = FileUtils.getInstance().estimateDuration(voiceFile) % 1000 >= 500 ? ((float) (FileUtils.getInstance().estimateDuration(voiceFile) / 1000)) + 1.0f : (float) (FileUtils.getInstance().estimateDuration(voiceFile) / 1000);
-            privateLetterDetailsActivity.duration = estimateDuration;
+            privateLetterDetailsActivity.recordValue = estimateDuration;
             // A zero estimate keeps the recordSeconds already counted while recording.
-            if (this.activity.duration != 0.0f) {
-                this.activity.recordSeconds = this.activity.duration;
+            if (this.activity.recordValue != 0.0f) {
+                this.activity.recordSeconds = this.activity.recordValue;
             }
-            new Thread(this.activity.new PlaybackCounter()).start();
-            this.activity.refreshVoiceUi();
+            new Thread(this.activity.new VoiceUploadTask()).start();
+            this.activity.resetRecordState();
         }
     }
 }

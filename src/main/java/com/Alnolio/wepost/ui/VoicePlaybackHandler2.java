@@ -26,11 +26,11 @@ class VoicePlaybackHandler2 extends Handler {
 				// The file checked and sent is the .amr counterpart of the recorded .wav name.
 				if (!TextUtils.isEmpty(owner.voiceFileName)
 						&& !TextUtils.isEmpty(owner.voiceFileSuffix)
-						&& FileUtils.getInstance().exists(
+						&& FileUtils.getInstance().exists2(
 								owner.voiceFileName + owner.voiceFileIndex
 										+ owner.voiceFileSuffix.replace(
 												".wav", ".amr"))) {
-					owner.prepareSend();
+					owner.showLoading();
 					// 发送
 					if (owner.uploadHandler == null)
 						owner.uploadHandler = owner.new AudioUploadHandler();
@@ -42,22 +42,22 @@ class VoicePlaybackHandler2 extends Handler {
 					// The duration in ms is rounded to the nearest second. For example, 2499 gives
 					// 2 and 2500 gives 3.
 					owner.voiceLength = FileUtils.getInstance()
-							.getDuration(voiceFile) % 1000 >= 500 ? FileUtils
-							.getInstance().getDuration(voiceFile) / 1000 + 1 : FileUtils
-							.getInstance().getDuration(voiceFile) / 1000;
+							.estimateDuration(voiceFile) % 1000 >= 500 ? FileUtils
+							.getInstance().estimateDuration(voiceFile) / 1000 + 1 : FileUtils
+							.getInstance().estimateDuration(voiceFile) / 1000;
 					// A zero length keeps the recordSeconds counted while recording.
 					if (owner.voiceLength != 0) {
 						owner.recordSeconds = owner.voiceLength;
 					}
 					Thread thread = new Thread(
-							owner.new UploadRunnable());
+							owner.new VoiceUploadTask());
 					thread.start();
 					// 清空录音组件
 					owner.resetComposer();
 				}
 			} else {
 				// 删除录音文件
-				FileUtils.getInstance().delete(
+				FileUtils.getInstance().deletePath(
 						owner.voiceFileName + owner.voiceFileIndex
 								+ owner.voiceFileSuffix.replace(".wav",
 										".amr"));

@@ -28,24 +28,24 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // 0 is MotionEvent.ACTION_DOWN.
             case 0:
-                this.activity.cancelVoice = false;
+                this.activity.isPending = false;
                 this.activity.recordSeconds = 0.0f;
                 // Stops a second touch from starting another recording while one is still running.
                 if (PrivateLetterDetailsActivity.recordState != PrivateLetterDetailsActivity.STATE_RECORDING) {
                     // Each new recording starts with voice type 3001. The effect is chosen later
                     // through the receiver.
-                    this.activity.voiceType = 3001;
+                    this.activity.fileIndex = 3001;
                     // Recordings are stored in folders named by the current date.
-                    this.activity.voiceDir = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir) + this.activity.getString(R.string.audio_dir) + "/" + DateFormatter.getInstance().formatDate(new Date()) + "/";
-                    this.activity.voiceFileName = FileUtils.getInstance().createWavFileName();
-                    this.activity.recorder = new AudioRecorder(this.activity.playbackHandler, this.activity.voiceDir, this.activity.voiceType + this.activity.voiceFileName, this.activity.pitch, this.activity.speed);
+                    this.activity.recordPath = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir) + this.activity.getString(R.string.audio_dir) + "/" + DateFormatter.getInstance().formatDate(new Date()) + "/";
+                    this.activity.fileSuffix = FileUtils.getInstance().createWavFileName();
+                    this.activity.recorder = new AudioRecorder(this.activity.playbackHandler, this.activity.recordPath, this.activity.fileIndex + this.activity.fileSuffix, this.activity.counter, this.activity.recordProgress);
                     PrivateLetterDetailsActivity.recordState = PrivateLetterDetailsActivity.STATE_RECORDING;
-                    this.activity.showVoicePopup();
+                    this.activity.showAudioDialog();
                     this.activity.recorder.start();
-                    if (this.activity.recordTimer == null) {
-                        this.activity.recordTimer = this.activity.new RecordTimer();
+                    if (this.activity.timerHandler == null) {
+                        this.activity.timerHandler = this.activity.new TimerHandler();
                     }
-                    new Thread(this.activity.new RecordCounter()).start();
+                    new Thread(this.activity.new RecordTask()).start();
                     break;
                 }
                 break;
@@ -54,23 +54,23 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                 float x = event.getRawX();
                 float y = event.getRawY();
                 int voiceDel = this.activity.getResources().getDimensionPixelOffset(R.dimen.voice_del_height);
-                if (this.activity.voicePopup != null) {
-                    this.activity.voicePopup.dismiss();
+                if (this.activity.audioPopupWindow != null) {
+                    this.activity.audioPopupWindow.dismiss();
                 }
-                // A recording no longer than MIN_RECORD_SECONDS is stopped and not kept.
-                if (this.activity.recordSeconds <= PrivateLetterDetailsActivity.MIN_RECORD_SECONDS) {
+                // A recording no longer than minRecordTime is stopped and not kept.
+                if (this.activity.recordSeconds <= PrivateLetterDetailsActivity.minRecordTime) {
                     this.activity.recorder.stop();
-                    this.activity.refreshVoiceUi();
+                    this.activity.resetRecordState();
                     PrivateLetterDetailsActivity.recordState = PrivateLetterDetailsActivity.STATE_STOPPED;
-                } else if (x <= ((float) ((this.activity.screenWidth / 2) - (voiceDel / 2))) || x >= ((float) ((this.activity.screenWidth / 2) + (voiceDel / 2))) || y <= ((float) ((this.activity.screenHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)) - voiceDel)) || y >= ((float) (this.activity.screenHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)))) {
-                    this.activity.voicePanel.clearSelection();
-                    this.activity.pitch = 0;
-                    this.activity.speed = 0.0f;
-                    this.activity.voicePanel.hide();
-                    this.activity.cancelRecording();
+                } else if (x <= ((float) ((this.activity.screenWidth / 2) - (voiceDel / 2))) || x >= ((float) ((this.activity.screenWidth / 2) + (voiceDel / 2))) || y <= ((float) ((this.activity.dialogHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)) - voiceDel)) || y >= ((float) (this.activity.dialogHeight - DisplayUtil.getInstance().dpToPx(this.activity, 70.0f)))) {
+                    this.activity.faceLayout.resetVoice();
+                    this.activity.counter = 0;
+                    this.activity.recordProgress = 0.0f;
+                    this.activity.faceLayout.hidePanels();
+                    this.activity.hideKeyboard();
                 } else {
                     // Released over the delete area
-                    this.activity.cancelVoice = true;
+                    this.activity.isPending = true;
                 }
                 // Stops the recorder only if the branches above left it recording, so it is never
                 // stopped twice.

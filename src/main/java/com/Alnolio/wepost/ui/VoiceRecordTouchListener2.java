@@ -36,7 +36,7 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 			// measures only this press.
 			activity.recordSeconds = 0;
 			// While a recording is already running, a second press starts nothing.
-			if (SendWepostActivity.recordState != SendWepostActivity.RECORD_RECORDING) {
+			if (SendWepostActivity.recordState != SendWepostActivity.stateRecording) {
 				// Tracking
 				EventTracker.getInstance().trackEvent(activity.context,
 						"tuxunLuYin");
@@ -55,7 +55,7 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 
 				// The state is set to recording before the recorder and timer thread start, so
 				// they see it as running.
-				SendWepostActivity.recordState = SendWepostActivity.RECORD_RECORDING;
+				SendWepostActivity.recordState = SendWepostActivity.stateRecording;
 				activity.showAudioDialog();
 				activity.recorder.start();
 
@@ -65,7 +65,7 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 				}
 
 				Thread thread = new Thread(
-						activity.new VoiceRunnable());
+						activity.new RecordRunnable());
 				thread.start();
 			}
 
@@ -83,12 +83,12 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 			if (activity.audioPopup != null) {
 				activity.audioPopup.dismiss();
 			}
-			// A press no longer than MIN_RECORD_TIME seconds is thrown away, and the state goes
+			// A press no longer than minRecordTime seconds is thrown away, and the state goes
 			// back to idle.
-			if (activity.recordSeconds <= SendWepostActivity.MIN_RECORD_TIME) {
+			if (activity.recordSeconds <= SendWepostActivity.minRecordTime) {
 				activity.recorder.stop();
 				activity.resetAudioState();
-				SendWepostActivity.recordState = SendWepostActivity.RECORD_IDLE;
+				SendWepostActivity.recordState = SendWepostActivity.stateIdle;
 			} else {
 				// This is a release inside the delete square, centred horizontally and ending 70dp
 				// above popupHeight; it marks the take for removal.
@@ -105,7 +105,7 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 				} else {
 					// A release anywhere else clears the voice list, resets the pitch index and
 					// offset, and closes the panels and keyboard.
-					activity.voiceAdapter.clear();
+					activity.voiceAdapter.resetSelection();
 					activity.pendingIndex = 0;
 					activity.recordOffset = 0;
 					activity.voiceContainer.setVisibility(View.GONE);
@@ -116,8 +116,8 @@ class VoiceRecordTouchListener2 implements OnTouchListener {
 
 			// Only a recording still running is marked finished; a short take was already set to
 			// idle above, so it is not stopped twice here.
-			if (SendWepostActivity.recordState == SendWepostActivity.RECORD_RECORDING) {
-				SendWepostActivity.recordState = SendWepostActivity.RECORD_FINISHED;
+			if (SendWepostActivity.recordState == SendWepostActivity.stateRecording) {
+				SendWepostActivity.recordState = SendWepostActivity.statePaused;
 				activity.recorder.stop();
 			}
 

@@ -42,9 +42,9 @@ class VoiceRecordTouchListener3 implements View.OnTouchListener {
 						+ owner.getString(R.string.audio_dir) + "/"
 						+ DateFormatter.getInstance().formatDate(new Date()) + "/";
 
-				owner.voiceFileSuffix = FileUtils.getInstance().newWavFileName();
+				owner.voiceFileSuffix = FileUtils.getInstance().createWavFileName();
 
-				owner.soundProcessor = new AudioRecorder(owner.commentHandler,
+				owner.soundProcessor = new AudioRecorder(owner.mainHandler,
 						owner.voiceFileName, owner.voiceFileIndex
 								+ owner.voiceFileSuffix, owner.voiceStatus,
 						owner.voiceDuration);
@@ -99,7 +99,7 @@ class VoiceRecordTouchListener3 implements View.OnTouchListener {
 				owner.voiceStatus = 0;
 				owner.voiceDuration = 0;
 				owner.emojiLayout.hidePanel();
-				owner.onRecordFinished();
+				owner.hideKeyboard();
 			}
 
 			// Only a recording still running is stopped here and marked finished.

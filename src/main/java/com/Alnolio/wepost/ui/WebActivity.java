@@ -26,7 +26,6 @@ import com.Alnolio.wepost.model.CollectParam;
 import com.Alnolio.wepost.model.Merchant;
 import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.PraiseStamp;
-import com.Alnolio.wepost.model.PublicPost;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.model.ShowCollectData;
@@ -49,7 +48,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.UUID;
 
-public class WebActivity extends BaseActivity implements View.OnClickListener, JSUtil.JsCallback {
+public class WebActivity extends BaseActivity implements View.OnClickListener, JSUtil.ImageURLListener {
     WebView webView;
     ProgressBarIndeterminate progressBar;
     boolean popupShown = false;
@@ -79,7 +78,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
     private Merchant merchant;
     private SendPicture sendPicture;
     private ShowCollectData showCollectData;
-    private PublicPost publicPost;
+    private SendPicture publicPost;
 
     private CollectReceiver collectReceiver = null;
     private Handler jsHandler = null;
@@ -114,7 +113,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
             postId = showCollectData.getPost_detail().getId();
         } else if (isPublic) {
             String jsonStr = getIntent().getStringExtra("jsonStr");
-            publicPost = JSON.parseObject(jsonStr, PublicPost.class);
+            publicPost = JSON.parseObject(jsonStr, SendPicture.class);
             postId = publicPost.getId();
         } else if (cType == 2) {
             String jsonStr = getIntent().getStringExtra("jsonStr");
@@ -565,7 +564,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
         overridePendingTransition(R.anim.centre_scale, R.anim.push_left_out);
     }
 
-    public void cancelCollect(ShowCollectData collectData, PublicPost post, Merchant merchant, SendPicture mSendPicture) {
+    public void cancelCollect(ShowCollectData collectData, SendPicture post, Merchant merchant, SendPicture mSendPicture) {
         if (NetworkUtil.getInstance().isNetworkAvailable(this)) {
             CollectParam collectParam = new CollectParam();
             collectParam.setUser_ID(AppState.currentUser.getUser_ID());
@@ -882,7 +881,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
     }
 
     @Override
-    public void showPushMessageDialog(String imageSrc) {
+    public void onImageURL(String imageSrc) {
         new WebActivity.SaveImageTask(this).execute(new String[]{imageSrc});
     }
 }

@@ -53,7 +53,7 @@ class WrDownloadHandler extends Handler {
 				textView.setOnClickListener(null);
 				// The entries are removed so later messages for this url are ignored.
 				activity.writingPaperProgressBars.remove(downloadUrl);
-				activity.writingPaperTasks.get(downloadUrl).setPath(
+				activity.writingPaperTasks.get(downloadUrl).complete(
 						downloadUrl);
 				activity.writingPaperTasks.get(downloadUrl).cancel();
 				activity.writingPaperTasks.remove(downloadUrl);

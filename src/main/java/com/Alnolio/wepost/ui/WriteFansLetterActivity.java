@@ -194,7 +194,7 @@ public class WriteFansLetterActivity extends BaseActivity implements
 	private void sendLetter(int sendState) {
 		// The state is kept so the success callback can copy it into the locally built letter.
 		this.sendState = sendState;
-		EventTracker.getInstance().track(context, "sendWithPrivateOrOpen");
+		EventTracker.getInstance().trackEvent(context, "sendWithPrivateOrOpen");
 		FansLetter fansLetter = new FansLetter();
 		fansLetter.setAuth_token(AppState.currentUser.getAuth_token());
 		fansLetter.setSender(AppState.currentUser.getUser_ID());

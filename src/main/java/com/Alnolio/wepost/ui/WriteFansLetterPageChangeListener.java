@@ -15,7 +15,7 @@ class WriteFansLetterPageChangeListener implements ViewPager.OnPageChangeListene
     @Override
     public void onPageSelected(int position) {
         activity.currentPageIndex = position;
-        activity.viewPager.a(position);
+        activity.viewPager.setCurrentItem(position);
         activity.updatePointIndicator(position);
     }
 

@@ -71,7 +71,7 @@ public class BitmapLoader {
         return rotateBitmapDegrees(rotation, bitmap);
     }
 
-    private void cacheBitmap(String path, Bitmap bitmap) {
+    void cacheBitmap(String path, Bitmap bitmap) {
         if (null == getCachedBitmap(path)) {
             if (null != bitmap) {
                 memoryCache.put(path, bitmap);

@@ -4,14 +4,16 @@ import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+
 /**
  * Uploads the tone curve lookup on texture unit 3 into owner.textureIds[0], which must already
  * exist.
  */
 class CurveTextureTask  implements Runnable {
-    final ToneCurveData owner;
+    final GPUImageToneCurveFilter owner;
 
-    CurveTextureTask(ToneCurveData mToneCurve) {
+    CurveTextureTask(GPUImageToneCurveFilter mToneCurve) {
         this.owner = mToneCurve;
     }
 

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Surface;
+import android.view.WindowManager;
 
 import com.Alnolio.wepost.model.Contact;
 
@@ -215,6 +217,23 @@ public class DisplayUtil {
 		Resources resources = context.getResources();
 
 		return resources.getDisplayMetrics().density;
+	}
+
+	/**
+	 * How far the screen is turned from its natural orientation: 0, 90, 180 or 270 degrees.
+	 */
+	public int getRotateDegree(Context context) {
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		switch (windowManager.getDefaultDisplay().getRotation()) {
+		case Surface.ROTATION_90:
+			return 90;
+		case Surface.ROTATION_180:
+			return 180;
+		case Surface.ROTATION_270:
+			return 270;
+		default:
+			return 0;
+		}
 	}
 	
 	public List<Contact> getPhoneContacts(Context mContext){

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.Alnolio.wepost.ui.adapter.FadeInImageListener;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class ImageLoaderHelper {
 
     public static void resetLoader() {
         // Runs before destroy; after reset the loader must be set up again before use.
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
         imageLoader.destroy();
     }
 

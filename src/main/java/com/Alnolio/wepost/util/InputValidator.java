@@ -37,7 +37,7 @@ public class InputValidator {
 			String fieldName) {
 		// Leading and trailing whitespace is trimmed first, so a field holding only spaces counts
 		// as empty.
-		if (Helper.getInstance().isBlank(targetText.getText().toString()
+		if (CommonHelper.getInstance().isBlank(targetText.getText().toString()
 				.trim())) {
 			Toast.makeText(
 					context,

@@ -4,13 +4,15 @@ import android.graphics.PointF;
 
 import java.util.Comparator;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+
 /**
  * Orders PointF values by x, smallest first.
  */
 class PointXComparator implements Comparator {
-    final ToneCurveData owner;
+    final GPUImageToneCurveFilter owner;
 
-    PointXComparator(ToneCurveData mToneCurve) {
+    PointXComparator(GPUImageToneCurveFilter mToneCurve) {
         this.owner = mToneCurve;
     }
 

@@ -4,15 +4,17 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
 /**
  * Deferred upload of a float array uniform whose length is taken from values.
  */
 class Uniform1fvTask implements Runnable {
 	private final float[] values;
 	private final int location;
-    final GlProgram owner;
+    final GPUImageFilter owner;
 
-	Uniform1fvTask(GlProgram glProgram, int location, float[] values) {
+	Uniform1fvTask(GPUImageFilter glProgram, int location, float[] values) {
         this.owner = glProgram;
 		this.location = location;
 		this.values = values;

@@ -4,15 +4,17 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
 /**
  * Deferred upload of one vec3 uniform. values is read when run, not when built.
  */
 class Uniform3fvTask implements Runnable {
 	private final int location;
 	private final float[] values;
-    final GlProgram owner;
+    final GPUImageFilter owner;
 
-	Uniform3fvTask(GlProgram glProgram, int location, float[] values) {
+	Uniform3fvTask(GPUImageFilter glProgram, int location, float[] values) {
         this.owner = glProgram; 
 		this.location = location;
 		this.values = values;

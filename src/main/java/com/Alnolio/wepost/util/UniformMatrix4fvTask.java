@@ -2,15 +2,17 @@ package com.Alnolio.wepost.util;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
 /**
  * Deferred mat4 upload. values needs 16 floats in column-major order.
  */
 class UniformMatrix4fvTask implements Runnable {
 	private final int location;
 	private final float[] values;
-    final GlProgram owner;
+    final GPUImageFilter owner;
 
-    UniformMatrix4fvTask(GlProgram glProgram, int location, float[] values) {
+    UniformMatrix4fvTask(GPUImageFilter glProgram, int location, float[] values) {
         this.owner = glProgram;
 		this.location = location;
 		this.values = values;

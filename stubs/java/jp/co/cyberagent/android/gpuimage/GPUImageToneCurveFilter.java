@@ -6,10 +6,21 @@ package jp.co.cyberagent.android.gpuimage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 public class GPUImageToneCurveFilter extends GPUImageFilter {
 
 	private byte[] curveData;
+
+	/**
+	 * The GL texture holding the curve lookup, and the per-entry offsets (0 to 255) of each channel
+	 * and of all channels together. A GL renderer fills them; without OpenGL they stay empty.
+	 */
+	public int[] textureIds = new int[] { -1 };
+	public ArrayList<Float> redCurve = new ArrayList<Float>();
+	public ArrayList<Float> greenCurve = new ArrayList<Float>();
+	public ArrayList<Float> blueCurve = new ArrayList<Float>();
+	public ArrayList<Float> masterCurve = new ArrayList<Float>();
 
 	public GPUImageToneCurveFilter() {
 	}

@@ -38,9 +38,9 @@ public class ActivityPosterAdapter extends BaseAdapter {
         this.imageWidth = imageWidth;
 
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ic_load_2).c(R.drawable.ic_empty_2)
-                .d(R.drawable.ic_empty_2).b(true).d(true)
-                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.ic_load_2).showImageForEmptyUri(R.drawable.ic_empty_2)
+                .showImageOnFail(R.drawable.ic_empty_2).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         this.roundCorners = false;
     }
 

@@ -67,12 +67,12 @@ public class AnonymityCommentAdapter extends BaseAdapter {
         this.mode = mode;
         this.commentType = commentType;
         this.displayOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.no_photo).d(R.drawable.no_photo).b(true)
-                .d(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         // The pattern uses single "m" and "s", so minutes and seconds parse with or without a
         // leading zero, e.g. "2024-01-05 09:7:3".
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");
-        handler = new AnonymityCommentHandler(this);
+        handler = new VoicePlayHandler(this);
 
     }
 
@@ -225,7 +225,7 @@ public class AnonymityCommentAdapter extends BaseAdapter {
     }
 
     //播放语音
-    private void playVoice(final View view, View proView, String path) {
+    void playVoice(final View view, View proView, String path) {
 
         EventTracker.getInstance().trackEvent(context, "PlayRecoder");
 

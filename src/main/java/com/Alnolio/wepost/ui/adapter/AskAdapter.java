@@ -15,8 +15,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,25 +31,25 @@ public class AskAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private List<WP_User> users;
 	private boolean localImage;
 	private int type;
 	private SimpleDateFormat dateFormat;
 
 	public AskAdapter(Context context, List<WP_User> users,
-			d_2 imageLoader, int type) {
+			ImageLoader imageLoader, int type) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.users = users;
 		this.imageLoader = imageLoader;
 		this.type = type;
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.no_photo).c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// Minutes and seconds use single letters, so both padded and unpadded values parse. For
 		// example "2015-03-07 09:05:08" and "2015-03-07 09:5:8" both work.
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");

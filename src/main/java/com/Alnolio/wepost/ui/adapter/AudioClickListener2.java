@@ -17,7 +17,7 @@ class AudioClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (adapter.wepostActivity != null && v.getTag() != null) {
-			adapter.wepostActivity.showVoiceForPicture(Integer.valueOf(v.getTag().toString()));
+			adapter.wepostActivity.onVoiceItemSelected(Integer.valueOf(v.getTag().toString()));
 		} else if (adapter.statusActivity != null) {
 			adapter.statusActivity.showVoiceForPicture(Integer.valueOf(v.getTag().toString()));
 		}

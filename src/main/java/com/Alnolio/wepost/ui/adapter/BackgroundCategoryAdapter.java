@@ -15,8 +15,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -28,21 +29,21 @@ public class BackgroundCategoryAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Activity activity;
-	private d_2 listener;
+	private ImageLoader listener;
 
 	private ArrayList<String> paths;
 	private ArrayList<DownFile> downFiles;
 
 	private String dirPath;
 
-	private c_2 thumbOptions;
+	private DisplayImageOptions thumbOptions;
 
 	private class ViewHolder {
 		public ImageView image;
 	}
 
 	public BackgroundCategoryAdapter(Activity activity, ArrayList<String> paths,
-			d_2 listener) {
+			ImageLoader listener) {
 		super();
 		this.activity = activity;
 		this.paths = paths;
@@ -57,10 +58,10 @@ public class BackgroundCategoryAdapter extends BaseAdapter {
 		// With an empty list, downFiles and thumbOptions stay null.
 		if (paths.size() != 0) {
 			downFiles = new ArrayList<DownFile>();
-			this.thumbOptions = new c_2.a_2().b(R.drawable.ic_load)
-					.c(R.drawable.ic_load).d(R.drawable.ic_empty).b(true).d(true)
-					.a(com.e.a.b.a.d.EXACTLY)
-					.a(Bitmap.Config.RGB_565).d();
+			this.thumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load)
+					.showImageForEmptyUri(R.drawable.ic_load).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			// Every path is read and parsed up front in the constructor, one DownFile per path, in
 			// the same order.
 			for (int i = 0; i < paths.size(); i++) {
@@ -130,18 +131,18 @@ public class BackgroundCategoryAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private c_2 options;
+	private DisplayImageOptions options;
 	
 	/**
 	 * Builds a fresh option set for one drawable used for all three states; each call overwrites
 	 * the options field.
 	 */
-	private c_2 createOptions(int resId) {
-		options = new c_2.a_2().a(resId).c(resId).d(resId)
-				.b()
-				.c()
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+	private DisplayImageOptions createOptions(int resId) {
+		options = new DisplayImageOptions.Builder().showStubImage(resId).showImageForEmptyUri(resId).showImageOnFail(resId)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		return options;
 	}
 }

@@ -17,9 +17,9 @@ import com.Alnolio.wepost.model.ThreeFollow;
 import com.Alnolio.wepost.ui.ChooseToFollowActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.DisplayUtil;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class ChooseFollowAdapter extends BaseAdapter {
         this.width = width;
         inflater = LayoutInflater.from(context);
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ic_load_s).c(R.drawable.ic_load_s)
-                .d(R.drawable.ic_load_s).b(true).d(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.ic_load_s).showImageForEmptyUri(R.drawable.ic_load_s)
+                .showImageOnFail(R.drawable.ic_load_s).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         // Uses the shared loader instance rather than one passed in.
         imageLoader = ImageLoader.getInstance();
     }

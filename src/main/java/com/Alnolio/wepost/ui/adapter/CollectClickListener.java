@@ -21,6 +21,6 @@ class CollectClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// No null check; a missing tag is passed on as null.
 		ShowCollectData backData = (ShowCollectData) v.getTag();
-		host.activity.onCollectDataClicked(backData);
+		host.activity.sendOfficialPraise(backData);
 	}
 }

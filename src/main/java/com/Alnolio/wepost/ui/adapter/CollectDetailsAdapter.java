@@ -594,7 +594,7 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 		}
 		if (holder.moreButton != null) {
 			holder.moreButton
-					.setOnClickListener(new MoreOperateClickListener(this));
+					.setOnClickListener(new CollectTagClickListener(this));
 		}
 		view.setOnClickListener(new PostIdClickListener(this, postId));
 	}
@@ -693,7 +693,7 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 				return;
 			final ShowCollectData shareData = (ShowCollectData) v.getTag();
 
-			EventTracker.getInstance().onEvent(context, "Comment");
+			EventTracker.getInstance().trackEvent(context, "Comment");
 			String postId;
 			if (shareData.getC_type() == 1) {
 				postId = shareData.getPost_detail().getPost_ID();
@@ -788,7 +788,7 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 		}
 	}
 
-	private void showDeletePopup(View musicFriends, final ShowCollectData shareData) {
+	void showDeletePopup(View musicFriends, final ShowCollectData shareData) {
 		if (popupView == null) {
 			popupView = View.inflate(activity, R.layout.delete_xun, null);
 			popupContainer = (LinearLayout) popupView.findViewById(R.id.ll_delete_popup);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Calls praisePost on the activity for the given position.
+ * Calls praiseItem on the activity for the given position.
  */
 class DeleteClickListener implements OnClickListener {
 
@@ -20,6 +20,6 @@ class DeleteClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		host.activity.praisePost(position);
+		host.activity.praiseItem(position);
 	}
 }

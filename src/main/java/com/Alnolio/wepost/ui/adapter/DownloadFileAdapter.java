@@ -18,8 +18,9 @@ import com.Alnolio.wepost.model.DownloadFile;
 import com.Alnolio.wepost.ui.DownLoadActivity;
 import com.Alnolio.wepost.ui.ShopFragment;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -32,8 +33,8 @@ public class DownloadFileAdapter extends BaseAdapter {
 	DownLoadActivity downloadActivity;
 	ShopFragment shopFragment;
 	private List<DownloadFile> files;
-	private c_2 displayOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private boolean flag;
 	/**
 	 * View mode selects the local folder: 1 stickers, 2 backgrounds, 3 writing paper, 4 whimsy;
@@ -41,27 +42,27 @@ public class DownloadFileAdapter extends BaseAdapter {
 	 */
 	private int viewMode = 1;
 
-	public DownloadFileAdapter(Context context, DownLoadActivity downloadActivity, List<DownloadFile> files, d_2 imageLoader, int mode) {
+	public DownloadFileAdapter(Context context, DownLoadActivity downloadActivity, List<DownloadFile> files, ImageLoader imageLoader, int mode) {
 		this.context = context;
 		this.downloadActivity = downloadActivity;
 		this.files = files;
-		displayOptions = new c_2.a_2().b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s).d(R.drawable.ic_empty_s)
-				.b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s).showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		flag = false;
 		this.imageLoader = imageLoader;
 		this.viewMode = mode;
 	}
 	
-	public DownloadFileAdapter(Context context, ShopFragment shopFragment, List<DownloadFile> files,d_2 imageLoader) {
+	public DownloadFileAdapter(Context context, ShopFragment shopFragment, List<DownloadFile> files,ImageLoader imageLoader) {
 		this.context = context;
 		this.shopFragment = shopFragment;
 		this.files = files;
-		displayOptions = new c_2.a_2().b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s).d(R.drawable.ic_empty_s)
-				.b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s).showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		flag = false;
 		this.imageLoader = imageLoader;
 	}

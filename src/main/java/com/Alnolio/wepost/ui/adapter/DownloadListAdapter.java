@@ -17,8 +17,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.DownloadFile;
 import com.Alnolio.wepost.ui.ShopFragment;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -32,22 +33,22 @@ public class DownloadListAdapter extends BaseAdapter {
 	ShopFragment actionHandler;
 	private List<DownloadFile> downloads;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean imageFlag;
 
 	public DownloadListAdapter(Context context, ShopFragment actionHandler,
-			List<DownloadFile> downloads, d_2 imageLoader) {
+			List<DownloadFile> downloads, ImageLoader imageLoader) {
 		this.context = context;
 		this.actionHandler = actionHandler;
 		this.downloads = downloads;
-		this.displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s)
-				.d(R.drawable.ic_empty_s)
-				.b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s)
+				.showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.imageFlag = false;
 		this.imageLoader = imageLoader;
 	}

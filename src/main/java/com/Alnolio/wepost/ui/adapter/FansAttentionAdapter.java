@@ -34,9 +34,9 @@ public class FansAttentionAdapter extends BaseAdapter {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = loader;
-		displayOptions = new DisplayImageOptions.Builder().b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true)
-				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		animateAvatar = false;
 	}
 

@@ -16,8 +16,9 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.EventAndHotActivity;
 import com.Alnolio.wepost.ui.PersonalAttentionAndFanActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,60 +28,60 @@ import java.util.List;
  */
 public class FansAttentionAdapter2 extends BaseAdapter{
 	private List<WP_User> users = null;
-	private c_2 options;
+	private DisplayImageOptions options;
 	Context context;
 	PersonalAttentionAndFanActivity attentionActivity;
 	EventAndHotActivity eventActivity;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private boolean flag;
 
-	public FansAttentionAdapter2(List<WP_User> users, Context context,PersonalAttentionAndFanActivity attentionActivity,d_2 imageLoader) {
+	public FansAttentionAdapter2(List<WP_User> users, Context context,PersonalAttentionAndFanActivity attentionActivity,ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.attentionActivity = attentionActivity;
-		options = new c_2.a_2()
-		.b(R.drawable.no_photo)
-		.c(R.drawable.no_photo)
-		.d(R.drawable.no_photo)
-		.b(true)
-		.d(true)
-		.a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.no_photo)
+		.showImageForEmptyUri(R.drawable.no_photo)
+		.showImageOnFail(R.drawable.no_photo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		flag=false;
 	}
 	
-	public FansAttentionAdapter2(List<WP_User> users, Context context,EventAndHotActivity eventActivity,d_2 imageLoader) {
+	public FansAttentionAdapter2(List<WP_User> users, Context context,EventAndHotActivity eventActivity,ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.eventActivity = eventActivity;
-		options = new c_2.a_2()
-		.b(R.drawable.no_photo)
-		.c(R.drawable.no_photo)
-		.d(R.drawable.no_photo)
-		.b(true)
-		.d(true)
-		.a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.no_photo)
+		.showImageForEmptyUri(R.drawable.no_photo)
+		.showImageOnFail(R.drawable.no_photo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		flag=false;
 	}
 	
-	public FansAttentionAdapter2(List<WP_User> users, Context context,d_2 imageLoader) {
+	public FansAttentionAdapter2(List<WP_User> users, Context context,ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
-		options = new c_2.a_2()
-		.b(R.drawable.no_photo)
-		.c(R.drawable.no_photo)
-		.d(R.drawable.no_photo)
-		.b(true)
-		.d(true)
-		.a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.no_photo)
+		.showImageForEmptyUri(R.drawable.no_photo)
+		.showImageOnFail(R.drawable.no_photo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		flag=false;
 	}
 	
@@ -162,10 +163,10 @@ public class FansAttentionAdapter2 extends BaseAdapter{
 	private void launchWithTransition(final View view) {
 		// The scale-up transition starts at the view's centre, e.g. (50, 30) for a 100 x 60 view,
 		// from zero size.
-		applyTransition(android.support.v4.app.g.a(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0));
+		applyTransition(android.app.ActivityOptions.makeScaleUpAnimation(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0));
 	}
 	
-	private void applyTransition(android.support.v4.app.g options) {
+	private void applyTransition(android.app.ActivityOptions options) {
 	}
 
 	static class ViewHolder {

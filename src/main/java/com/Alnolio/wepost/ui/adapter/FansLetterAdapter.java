@@ -24,9 +24,10 @@ import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,13 +70,13 @@ public class FansLetterAdapter extends BaseAdapter {
         // The two option sets differ only in one flag; the remote paper url uses cachedOptions,
         // local and bundled paper uses uncachedOptions.
         cachedOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.a3).b(true)
-                .d(true).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageOnFail(R.drawable.a3).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         uncachedOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.a3).b(true)
-                .d(false).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageOnFail(R.drawable.a3).cacheInMemory(true)
+                .cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         // "HH:m:s" takes minutes and seconds without padding, and also parses padded values such
         // as "09:05:07".
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");

@@ -26,14 +26,14 @@ class FavoriteClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// Position 0 does nothing on click; the dialog stays open.
 		if (position != 0) {
-			// A registered callback takes the selection; otherwise the update goes straight to the
-			// favorites API with a fixed third argument of 2.
-			if(host.favoriteCallback != null){
+			// On the collection screen the rename dialog opens; in the picker its name dialog opens
+			// with a fixed third argument of 2 (rename).
+			if(host.collectActivity != null){
 				host.dialog.dismiss();
-				host.favoriteCallback.onFavoriteSelected(favorite.getFavorite_ID(), position);
+				host.collectActivity.showRenameDialog(favorite.getFavorite_ID(), position);
 			}else{
 				host.dialog.dismiss();
-				host.favoriteApi.updateFavorite(favorite.getFavorite_ID(), position, 2);
+				host.dialogActivity.updateFavorite(favorite.getFavorite_ID(), position, 2);
 			}
 			
 		}

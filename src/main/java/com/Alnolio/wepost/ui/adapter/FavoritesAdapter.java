@@ -23,8 +23,9 @@ import com.Alnolio.wepost.model.FavoritesList;
 import com.Alnolio.wepost.ui.CollectActivity;
 import com.Alnolio.wepost.ui.CollectDialogActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class FavoritesAdapter extends BaseAdapter {
     String userId;
     int type;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Constructor for the collection screen; type and uid are passed on to the details page.
@@ -66,10 +67,10 @@ public class FavoritesAdapter extends BaseAdapter {
         this.type = type;
         this.userId = uid;
 
-        displayOptions = new c_2.a_2().b(R.drawable.collocet_name_icon)
-                .c(R.drawable.collocet_name_icon).d(R.drawable.collocet_name_icon).b(true)
-                .d(true).a(com.e.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.collocet_name_icon)
+                .showImageForEmptyUri(R.drawable.collocet_name_icon).showImageOnFail(R.drawable.collocet_name_icon).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -82,10 +83,10 @@ public class FavoritesAdapter extends BaseAdapter {
         columnWidth = width;
         this.dialogActivity = dialogActivity;
 
-        displayOptions = new c_2.a_2().b(R.drawable.collocet_name_icon)
-                .c(R.drawable.collocet_name_icon).d(R.drawable.collocet_name_icon).b(true)
-                .d(true).a(com.e.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.collocet_name_icon)
+                .showImageForEmptyUri(R.drawable.collocet_name_icon).showImageOnFail(R.drawable.collocet_name_icon).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public void setFavorites(List<FavoritesList> list) {
@@ -132,7 +133,7 @@ public class FavoritesAdapter extends BaseAdapter {
         holder.count.setText(favoritesList.getCollections());
         holder.name.setTag(favoritesList);
 
-        BaseActivity.loadImage(context, false, favoritesList.getCover(), holder.icon, d_2.a(), displayOptions);
+        BaseActivity.loadImage(context, false, favoritesList.getCover(), holder.icon, ImageLoader.getInstance(), displayOptions);
         // Only isClickStatus 1 shows the selection mark; any other value hides it.
         if (favoritesList.getIsClickStatus() == 1) {
             holder.select.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ import com.Alnolio.wepost.ui.PraiseStampPostActivity;
 import com.Alnolio.wepost.ui.SomeOnePrasieStampActivity;
 import com.Alnolio.wepost.ui.WebActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.Alnolio.wepost.util.CcollageLayout;
+import com.Alnolio.wepost.util.CollageLayout;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
 import com.Alnolio.wepost.util.DisplayUtil;
@@ -515,7 +515,7 @@ public class FeedAdapter extends BaseAdapter {
 					for (int i = 0; i < post.getPicture_size(); i++) {
 						strs.add(picture.get(i).getUrl());
 					}
-					CcollageLayout.displayCollage(context, strs, post, userinfo,
+					CollageLayout.displayCollage(context, strs, post, userinfo,
 							holder.puzzleLayout, itemWidth);
 				} else {
 					// This repeats the outer check, so it is always true at this point.
@@ -641,9 +641,9 @@ public class FeedAdapter extends BaseAdapter {
 				viewPager.setLayoutParams(linearParams);
 				// Three pages stay alive on each side of the current one. The small page margin
 				// lets neighbouring cards show beside it, since children are not clipped.
-				viewPager.b(3);
+				viewPager.setOffscreenPageLimit(3);
 				viewPager
-						.c(DisplayUtil.getInstance().dpToPx(context, 5));
+						.setPageMargin(DisplayUtil.getInstance().dpToPx(context, 5));
 				// The cache is keyed by the first merchant's id and lives as long as the adapter.
 				// A cached pager is reused only while the stored copy of the list still matches,
 				// so a like or comment change forces a rebuild.
@@ -688,17 +688,17 @@ public class FeedAdapter extends BaseAdapter {
 					}
 
 					viewPager.removeAllViews();
-					viewPager.a(merchantAdapter);
+					viewPager.setAdapter(merchantAdapter);
 					final LinearLayout merchantLayout = holder.merchantLayout;
-					viewPager.a((ViewPager.e) null);
+					viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
 					// A saved page index that is out of range falls back to the first page. No
 					// animation is used, so a rebuilt row does not visibly scroll.
 					viewPager
-							.a(items.get(position).getPosition() < items
+							.setCurrentItem(items.get(position).getPosition() < items
 									.get(position).getMerchants().size() ? items
 									.get(position).getPosition() : 0, false);
 					viewPager
-							.a(new NarrowPagerListener(this,
+							.setOnPageChangeListener(new NarrowPagerListener(this,
 									position, linearParams, viewPager, views,
 									merchantLayout));
 					holder.merchantLayout
@@ -751,9 +751,9 @@ public class FeedAdapter extends BaseAdapter {
 					linearParams.leftMargin = (screenWidth / 10) * 4 / 2;
 				}
 				viewPager.setLayoutParams(linearParams);
-				viewPager.b(3);
+				viewPager.setOffscreenPageLimit(3);
 				viewPager
-						.c(DisplayUtil.getInstance().dpToPx(context, 10));
+						.setPageMargin(DisplayUtil.getInstance().dpToPx(context, 10));
 				if (pagerCache == null) {
 					pagerCache = new HashMap<String, ViewPager>();
 				}
@@ -788,15 +788,15 @@ public class FeedAdapter extends BaseAdapter {
 					}
 
 					viewPager.removeAllViews();
-					viewPager.a(mayKnowAdapter);
+					viewPager.setAdapter(mayKnowAdapter);
 					final LinearLayout merchantLayout = holder.merchantLayout;
-					viewPager.a((ViewPager.e) null);
+					viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
 					viewPager
-							.a(items.get(position).getPosition() < items
+							.setCurrentItem(items.get(position).getPosition() < items
 									.get(position).getMay_know().size() ? items
 									.get(position).getPosition() : 0, false);
 					viewPager
-							.a(new WidePagerListener(this,
+							.setOnPageChangeListener(new WidePagerListener(this,
 									position, linearParams, viewPager, views,
 									merchantLayout));
 					holder.merchantLayout.setOnTouchListener(new PagerTouchForwardListener(
@@ -1020,7 +1020,7 @@ public class FeedAdapter extends BaseAdapter {
 	/***
 	 * 打开点赞列表
 	 */
-	private void openPraiseList(Post post, PublicNum publicNum,
+	void openPraiseList(Post post, PublicNum publicNum,
 			ActivityInfo activity, int type) {
 		// Type 0 is TYPE_POST. The other row kinds are told apart by which of publicNum or
 		// activity is non-null, not by type.
@@ -1049,7 +1049,7 @@ public class FeedAdapter extends BaseAdapter {
 						SomeOnePrasieStampActivity.class).putExtras(bundle);
 				this.context.startActivity(likIntent);
 				if (postFragment != null) {
-					postFragment.q().overridePendingTransition(
+					postFragment.getActivity().overridePendingTransition(
 							R.anim.centre_scale, R.anim.push_left_out);
 				}
 			}
@@ -1065,7 +1065,7 @@ public class FeedAdapter extends BaseAdapter {
 						SomeOnePrasieStampActivity.class).putExtras(bundle);
 				this.context.startActivity(likIntent);
 				if (postFragment != null) {
-					postFragment.q().overridePendingTransition(
+					postFragment.getActivity().overridePendingTransition(
 							R.anim.centre_scale, R.anim.push_left_out);
 				}
 			}
@@ -1074,10 +1074,10 @@ public class FeedAdapter extends BaseAdapter {
 		// This runs even when no activity was started, and after the branch-specific transition.
 		// On the home page it replaces the exit animation that was just set.
 		if (postFragment != null) {
-			postFragment.q().overridePendingTransition(
+			postFragment.getActivity().overridePendingTransition(
 					R.anim.centre_scale, R.anim.centre_scale_out);
 		} else if (activityFragment != null) {
-			activityFragment.q().overridePendingTransition(
+			activityFragment.getActivity().overridePendingTransition(
 					R.anim.centre_scale, R.anim.push_left_out);
 		} else if (personActivity != null) {
 			personActivity.overridePendingTransition(
@@ -1122,7 +1122,7 @@ public class FeedAdapter extends BaseAdapter {
 					CommentActivity.class).putExtras(bundle);
 			context.startActivity(commentIntent);
 			if (postFragment != null) {
-				postFragment.q().overridePendingTransition(
+				postFragment.getActivity().overridePendingTransition(
 						R.anim.centre_scale, R.anim.push_left_out);
 			}
 		} else if (activity != null) {
@@ -1138,16 +1138,16 @@ public class FeedAdapter extends BaseAdapter {
 					CommentActivity.class).putExtras(bundle);
 			context.startActivity(commentIntent);
 			if (postFragment != null) {
-				postFragment.q().overridePendingTransition(
+				postFragment.getActivity().overridePendingTransition(
 						R.anim.centre_scale, R.anim.push_left_out);
 			}
 		}
 
 		if (postFragment != null) {
-			postFragment.q().overridePendingTransition(
+			postFragment.getActivity().overridePendingTransition(
 					R.anim.centre_scale, R.anim.centre_scale_out);
 		} else if (activityFragment != null) {
-			activityFragment.q().overridePendingTransition(
+			activityFragment.getActivity().overridePendingTransition(
 					R.anim.centre_scale, R.anim.push_left_out);
 		} else if (personActivity != null) {
 			personActivity.overridePendingTransition(
@@ -1270,10 +1270,10 @@ public class FeedAdapter extends BaseAdapter {
 						CollectDialogActivity.class).putExtras(bundle);
 				this.context.startActivity(collectIntent);
 				if (postFragment != null) {
-					postFragment.q().overridePendingTransition(
+					postFragment.getActivity().overridePendingTransition(
 							R.anim.centre_scale, R.anim.push_left_out);
 				} else if (activityFragment != null) {
-					activityFragment.q().overridePendingTransition(
+					activityFragment.getActivity().overridePendingTransition(
 							R.anim.centre_scale, R.anim.push_left_out);
 				} else if (personActivity != null) {
 					personActivity.overridePendingTransition(
@@ -1305,7 +1305,7 @@ public class FeedAdapter extends BaseAdapter {
 						CollectDialogActivity.class).putExtras(bundle);
 				this.context.startActivity(collectIntent);
 				if (postFragment != null) {
-					postFragment.q().overridePendingTransition(
+					postFragment.getActivity().overridePendingTransition(
 							R.anim.centre_scale, R.anim.push_left_out);
 				}
 			}
@@ -1324,7 +1324,7 @@ public class FeedAdapter extends BaseAdapter {
 						CollectDialogActivity.class).putExtras(bundle);
 				this.context.startActivity(collectIntent);
 				if (postFragment != null) {
-					postFragment.q().overridePendingTransition(
+					postFragment.getActivity().overridePendingTransition(
 							R.anim.centre_scale, R.anim.push_left_out);
 				}
 			}
@@ -1431,7 +1431,7 @@ public class FeedAdapter extends BaseAdapter {
 	/**
 	 * 弹出举报框
 	 */
-	private void showMorePopup(View view, final Post post, final WP_User user,
+	void showMorePopup(View view, final Post post, final WP_User user,
 			final PublicNum publicNum) {
 		// The popup view is inflated once and reused. The report listener keeps the user from the
 		// first call, while the attention and delete targets are passed through tags each time.
@@ -1562,7 +1562,7 @@ public class FeedAdapter extends BaseAdapter {
 	/**
 	 * 删除帖子
 	 */
-	private void showDeleteDialog(final Post post) {
+	void showDeleteDialog(final Post post) {
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 
 		View view = LayoutInflater.from(context).inflate(

@@ -41,9 +41,9 @@ public class FilterDataAdapter extends ArrayAdapter<FilterData> {
         this.filters = filters;
 
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ic_load).c(R.drawable.ic_load)
-                .d(R.drawable.ic_load_s).b(true).d(true)
-                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.ic_load).showImageForEmptyUri(R.drawable.ic_load)
+                .showImageOnFail(R.drawable.ic_load_s).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**

@@ -16,8 +16,9 @@ import com.Alnolio.wepost.model.Friend;
 import com.Alnolio.wepost.ui.AddBlackListActivity;
 import com.Alnolio.wepost.ui.BlacklistActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -40,11 +41,11 @@ public class ForbiddenListAdapter extends BaseAdapter {
     BlacklistActivity blacklistActivity;
     AddBlackListActivity addBlackListActivity;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private boolean loadAlbum;
 
-    public ForbiddenListAdapter(Context context, List<Friend> friends, d_2 imageLoader,
+    public ForbiddenListAdapter(Context context, List<Friend> friends, ImageLoader imageLoader,
                                 BlacklistActivity blacklistActivity, AddBlackListActivity addBlackListActivity) {
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -53,10 +54,10 @@ public class ForbiddenListAdapter extends BaseAdapter {
         this.blacklistActivity = blacklistActivity;
         this.addBlackListActivity = addBlackListActivity;
 
-        displayOptions = new c_2.a_2().b(R.drawable.no_photo)
-                .c(R.drawable.no_photo).d(R.drawable.no_photo).b(true)
-                .d(true).a(com.e.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+                .showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         loadAlbum = false;
     }
 

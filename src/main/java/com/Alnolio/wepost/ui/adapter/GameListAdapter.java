@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.TuxunGame;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -37,10 +37,10 @@ public class GameListAdapter extends BaseAdapter {
         this.context = context;
         this.imageLoader = imageLoader;
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ic_load).c(R.drawable.ic_empty).d(R.drawable.ic_empty)
-                .b(true).d(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.ic_load).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         flag = false;
     }
 

@@ -29,7 +29,7 @@ class HeadClickListener4 implements View.OnClickListener {
         // tag is null.
         v.setOnClickListener(null);
         if (v.getTag() != null) {
-            EventTracker.getInstance().onEvent(outer.context, "ClickHead");
+            EventTracker.getInstance().trackEvent(outer.context, "ClickHead");
             if (v.getTag() instanceof OffUser) {
                 OffUser offUser = (OffUser) v.getTag();
                 Intent intent = new Intent(outer.context, PublicHomePageActivity.class);

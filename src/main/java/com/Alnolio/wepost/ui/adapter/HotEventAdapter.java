@@ -12,8 +12,8 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ import java.util.List;
 public class HotEventAdapter extends BaseAdapter {
 
 	private List<WP_User> users = null;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean localImage;
 	private Context context;
 
 	public HotEventAdapter(List<WP_User> users, Context context,
-			d_2 imageLoader) {
+			ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		// This assigns the field to itself. The value that takes effect is the false set at the
@@ -38,12 +38,12 @@ public class HotEventAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 		// These display options differ from the other adapters only by the extra displayer built
 		// with 10.
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.no_photo).c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true).d(true)
-				.a(new com.e.a.b.c.c(10))
-				.a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565)
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		localImage = false;
 	}
 

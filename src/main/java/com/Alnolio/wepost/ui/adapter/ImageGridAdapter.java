@@ -15,8 +15,9 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Grid of one downloaded background package's images; thumbnails load from disk and each cell's
@@ -26,8 +27,8 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Activity activity;
-	private c_2 options;
-	private d_2 listener;
+	private DisplayImageOptions options;
+	private ImageLoader listener;
 
 	private DownFile downFile;
 
@@ -51,7 +52,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	public ImageGridAdapter(Activity activity, DownFile downFile,
-			d_2 listener) {
+			ImageLoader listener) {
 		super();
 		this.listener = listener;
 		this.downFile = downFile;
@@ -62,10 +63,10 @@ public class ImageGridAdapter extends BaseAdapter {
 				.append(this.activity.getString(R.string.dir))
 				.append(this.activity.getString(R.string.background_dir))
 				.toString();
-		options = new c_2.a_2().c(R.drawable.ic_load)
-				.d(R.drawable.ic_empty).b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_load)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

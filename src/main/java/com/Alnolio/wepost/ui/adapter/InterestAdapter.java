@@ -17,9 +17,9 @@ import com.Alnolio.wepost.model.ThreeInterest;
 import com.Alnolio.wepost.ui.InterestActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.DisplayUtil;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -46,11 +46,11 @@ public class InterestAdapter extends BaseAdapter {
         this.screenWidth = screenWidth;
         inflater = LayoutInflater.from(context);
         // A small loading icon fills the cell while loading, when the URI is empty and on failure.
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.ic_load_s)
-                .c(R.drawable.ic_load_s).d(R.drawable.ic_load_s).b(true)
-                .d(true).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
-        imageLoader = ImageLoader.a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load_s)
+                .showImageForEmptyUri(R.drawable.ic_load_s).showImageOnFail(R.drawable.ic_load_s).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

@@ -16,6 +16,6 @@ class ItemCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.msgActivity.cancelItem(position);
+		adapter.msgActivity.followUser(position);
 	}
 }

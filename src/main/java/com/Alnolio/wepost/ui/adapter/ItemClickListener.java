@@ -37,23 +37,23 @@ class ItemClickListener implements View.OnClickListener {
                 // The item's owner is compared with the logged-in user to choose between the
                 // shareItemWithId and shareItem variants.
                 if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
-                    owner.postFragment.shareItemWithId((LinearLayout) v, index);
-                else owner.postFragment.shareItem((LinearLayout) v, index);
+                    owner.postFragment.shareFromPostId((LinearLayout) v, index);
+                else owner.postFragment.shareFromPost((LinearLayout) v, index);
             } else if (owner.activityFragment != null) {
-                owner.activityFragment.shareItem((LinearLayout) v, index);
+                owner.activityFragment.shareFromPost((LinearLayout) v, index);
             } else if (owner.personActivity != null) {
                 if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
                     owner.personActivity.shareItemWithId((LinearLayout) v, index);
                 else owner.personActivity.shareItem((LinearLayout) v, index);
             } else if (owner.praiseActivity != null) {
                 if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
-                    owner.praiseActivity.shareItemWithId((LinearLayout) v, index);
-                else owner.praiseActivity.shareItem((LinearLayout) v, index);
+                    owner.praiseActivity.shareFromListPost((LinearLayout) v, index);
+                else owner.praiseActivity.shareFromList((LinearLayout) v, index);
             } else if (owner.photoActivity != null) {
                 if (user.getUser_ID().equals(AppState.currentUser.getUser_ID()))
-                    owner.photoActivity.shareItem((LinearLayout) v, index);
+                    owner.photoActivity.sharePostImage((LinearLayout) v, index);
                 else
-                    owner.photoActivity.shareItemWithId((LinearLayout) v, index);
+                    owner.photoActivity.sharePost((LinearLayout) v, index);
             }
         }
         else if (type == 2) {
@@ -61,14 +61,14 @@ class ItemClickListener implements View.OnClickListener {
             // present. Otherwise the click is swallowed.
             if (publicNum != null) {
                 if (owner.postFragment != null) {
-                    owner.postFragment.sharePicture((LinearLayout) v, publicNum.getPicture());
+                    owner.postFragment.sharePictureItem((LinearLayout) v, publicNum.getPicture());
                 }
             }
         }
         else if(type==3){
             if(activityInfo!=null){
                 if (owner.postFragment != null) {
-                    owner.postFragment.shareActivity((LinearLayout) v, activityInfo.getActivity_post());
+                    owner.postFragment.shareActivityItem((LinearLayout) v, activityInfo.getActivity_post());
                 }
             }
         }

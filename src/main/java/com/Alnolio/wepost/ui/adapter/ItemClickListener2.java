@@ -13,8 +13,8 @@ class ItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The position passed on is always 0, so the receiver cannot tell rows apart from this
         // argument and must rely on the view.
-        if (owner.host != null) {
-            owner.host.onItemClick(view, 0);
+        if (owner.shopFragment != null) {
+            owner.shopFragment.showCancelDownloadDialog(view, 0);
         } else if (owner.downloadActivity != null) {
             owner.downloadActivity.onItemClick(view, 0);
         }

@@ -18,9 +18,9 @@ class ItemClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.attentionActivity != null) {
-			owner.attentionActivity.selectItem(position);
+			owner.attentionActivity.followUser(position);
 		} else if (owner.eventActivity != null) {
-			owner.eventActivity.selectItem(position);
+			owner.eventActivity.followUser(position);
 		}
 	}
 

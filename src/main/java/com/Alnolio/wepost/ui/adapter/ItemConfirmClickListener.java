@@ -17,6 +17,6 @@ class ItemConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.collectDialog.dismiss();
-		adapter.msgActivity.confirmItem(position);
+		adapter.msgActivity.deleteMessage(position);
 	}
 }

@@ -14,9 +14,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Merchant;
 import com.Alnolio.wepost.ui.view.ParallaxListView;
 import com.Alnolio.wepost.util.DisplayUtil;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -52,9 +52,9 @@ public class MerchantAdapter extends BaseAdapter {
 		// Builder calls are single letters and are left unexplained here; the same empty drawable
 		// serves for more than one placeholder state.
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.ic_empty_2)
-				.d(R.drawable.ic_empty_2).b(true).d(true)
-				.a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565).d();
+				.showImageForEmptyUri(R.drawable.ic_empty_2)
+				.showImageOnFail(R.drawable.ic_empty_2).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		roundImage = false;
 	}
 	

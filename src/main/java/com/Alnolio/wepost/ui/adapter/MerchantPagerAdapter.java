@@ -309,7 +309,7 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 
         // Only one host sends the request. If both hosts are null, nothing is sent.
         if (merchantHost != null)
-        	merchantHost.postJson("/api/business_count", requestParams);
+        	merchantHost.postRequestSilently("/api/business_count", requestParams);
         else if (hotPublicActivity != null)
         	hotPublicActivity.postJsonChecked("/api/business_count", requestParams);
 	}
@@ -387,7 +387,7 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 				bundle.putInt("type", 2);
 				context.startActivity(new Intent(context, CommentActivity.class).putExtras(bundle));
 				if(merchantHost != null)
-					merchantHost.q().overridePendingTransition(R.anim.centre_scale ,R.anim.push_left_out);
+					merchantHost.getActivity().overridePendingTransition(R.anim.centre_scale ,R.anim.push_left_out);
 				else if (hotPublicActivity != null)
 					hotPublicActivity.overridePendingTransition(R.anim.centre_scale ,R.anim.push_left_out);
 			}
@@ -411,7 +411,7 @@ public class MerchantPagerAdapter extends android.support.v4.view.PagerAdapter i
 					bundle.putString("url", merchant.getUrl());
 					context.startActivity(new Intent(context, CollectDialogActivity.class).putExtras(bundle));
 					if(merchantHost != null)
-						merchantHost.q().overridePendingTransition(R.anim.centre_scale ,R.anim.push_left_out);
+						merchantHost.getActivity().overridePendingTransition(R.anim.centre_scale ,R.anim.push_left_out);
 					else if (hotPublicActivity != null)
 						hotPublicActivity.overridePendingTransition(R.anim.centre_scale ,R.anim.push_left_out);
 				}

@@ -14,9 +14,9 @@ import com.Alnolio.wepost.model.WP_User_Location;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.ExpressionManager;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -45,10 +45,10 @@ public class NearbyPeopleAdapter extends BaseAdapter {
         loadingFlag = false;
         // no_photo stands in for loading, empty and failed avatars alike.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.no_photo).c(R.drawable.no_photo)
-                .d(R.drawable.no_photo).b(true)
-                .d(true).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo)
+                .showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public void setLocations(List<WP_User_Location> locations) {

@@ -13,8 +13,8 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.OffUser;
 import com.Alnolio.wepost.ui.OfficialAccountsActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,23 +27,23 @@ public class OffUserAdapter extends BaseAdapter {
 	OfficialAccountsActivity activity;
 	List<OffUser> users = null;
 
-	private c_2 displayOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private boolean useCache;
 
 	public OffUserAdapter(OfficialAccountsActivity activity, List<OffUser> users,
-	    d_2 loader) {
+	    ImageLoader loader) {
 		this.activity = activity;
 		this.imageLoader = loader;
 		this.users = users;
-		displayOptions = new c_2.a_2()
-		    .b(R.drawable.no_photo)
-		    .c(R.drawable.no_photo)
-		    .d(R.drawable.no_photo)
-		    .b(true)
-		    .d(true)
-		    .a(com.e.a.b.a.d.EXACTLY)
-		    .a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+		    .showImageOnLoading(R.drawable.no_photo)
+		    .showImageForEmptyUri(R.drawable.no_photo)
+		    .showImageOnFail(R.drawable.no_photo)
+		    .cacheInMemory(true)
+		    .cacheOnDisk(true)
+		    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+		    .bitmapConfig(Bitmap.Config.RGB_565).build();
 		useCache = false;
 	}
 
@@ -64,7 +64,7 @@ public class OffUserAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public void setUsers(List<OffUser> users) {
+	public void setData(List<OffUser> users) {
 		this.users = users;
 		notifyDataSetChanged();
 	}

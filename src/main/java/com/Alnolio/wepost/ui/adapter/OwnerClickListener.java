@@ -27,9 +27,9 @@ class OwnerClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// Requires both user IDs to be non-null.
 		if(user.getUser_ID().equals(AppState.currentUser.getUser_ID())){
-			host.activity.shareItemWithId((LinearLayout) v, position);
+			host.activity.shareCollectItemById((LinearLayout) v, position);
 		}else{
-			host.activity.shareItem((LinearLayout) v, position);
+			host.activity.shareCollectItem((LinearLayout) v, position);
 		}
 	}
 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Deletes the comment at a fixed position through the owner adapter's activity.
+ * Opens the action menu (delete, report or home page) of the comment at a fixed position through
+ * the owner adapter's activity.
  */
 class PageClickListener implements OnClickListener {
 	final AnonymityCommentAdapter owner;
@@ -17,6 +18,6 @@ class PageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.deleteComment(position);
+		owner.activity.showCommentPopup(position);
 	}
 }

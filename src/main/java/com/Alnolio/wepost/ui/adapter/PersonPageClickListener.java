@@ -28,7 +28,7 @@ class PersonPageClickListener implements OnClickListener {
 			return;
 		}
 		EventTracker.getInstance()
-				.onEvent(host.context, "ClickHead");
+				.trackEvent(host.context, "ClickHead");
 		if (!view.getTag().toString()
 				.equals(AppState.currentUser.getUser_ID())) {
 			Intent intent = new Intent(host.context,

@@ -15,9 +15,9 @@ import com.Alnolio.wepost.model.PhotoInfo;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ImageLoaderHelper;
 import com.Alnolio.wepost.util.StringCache;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -47,10 +47,10 @@ public class PhotoAdapter extends BaseAdapter {
         this.photos = photos;
         this.gridView = gridView;
         this.imageLoader = imageLoader;
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.ic_load)
-                .c(R.drawable.ic_load).d(R.drawable.ic_load_s).b(true)
-                .d(true).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load)
+                .showImageForEmptyUri(R.drawable.ic_load).showImageOnFail(R.drawable.ic_load_s).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

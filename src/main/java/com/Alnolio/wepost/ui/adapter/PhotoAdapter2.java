@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.ui.SelectPhotoActivity;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ import java.util.List;
 public class PhotoAdapter2 extends BaseAdapter {
 	private SelectPhotoActivity activity;
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 
 	private List<String> paths;
@@ -33,20 +35,20 @@ public class PhotoAdapter2 extends BaseAdapter {
 	 */
 	private PhotoViewHolder holder;
 
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public PhotoAdapter2(SelectPhotoActivity activity, List<String> paths,
-			d_2 imageLoader) {
+			ImageLoader imageLoader) {
 		this.activity = activity;
 		this.paths = paths;
 		this.imageLoader = imageLoader;
 		this.inflater = LayoutInflater.from(activity);
 		// No loading image is set here, unlike the user adapters. Empty and failed loads use
 		// ic_empty_2.
-		displayOptions = new c_2.a_2()
-				.c(R.drawable.ic_empty_2).d(R.drawable.ic_empty_2)
-				.b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).a(new com.e.a.b.c.b_2(10)).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_empty_2).showImageOnFail(R.drawable.ic_empty_2)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(10)).build();
 	}
 
 	@Override

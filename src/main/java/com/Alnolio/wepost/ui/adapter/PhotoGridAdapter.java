@@ -14,8 +14,9 @@ import com.Alnolio.wepost.model.PhotoInfo;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ImageLoaderHelper;
 import com.Alnolio.wepost.util.StringCache;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -34,10 +35,10 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private int itemSize;
 	private int numberOffset;
 	private int selectMode;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public PhotoGridAdapter(Context context, List<PhotoInfo> photos,
-	    List<String> selectedPaths, d_2 imageLoader, int select_mode,
+	    List<String> selectedPaths, ImageLoader imageLoader, int select_mode,
 	    int numberOffset) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -53,14 +54,14 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 		this.numberOffset = numberOffset;
 
-		displayOptions = new c_2.a_2()
-		    .b(R.drawable.ic_load)
-		    .c(R.drawable.ic_load)
-		    .d(R.drawable.ic_load_s)
-		    .b(true)
-		    .d(true)
-		    .a(com.e.a.b.a.d.EXACTLY)
-		    .a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+		    .showImageOnLoading(R.drawable.ic_load)
+		    .showImageForEmptyUri(R.drawable.ic_load)
+		    .showImageOnFail(R.drawable.ic_load_s)
+		    .cacheInMemory(true)
+		    .cacheOnDisk(true)
+		    .imageScaleType(ImageScaleType.EXACTLY)
+		    .bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

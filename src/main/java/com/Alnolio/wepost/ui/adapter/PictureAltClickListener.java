@@ -9,11 +9,11 @@ import com.Alnolio.wepost.model.SendPicture;
  */
 class PictureAltClickListener implements View.OnClickListener {
 
-    final PictureAdapter adapter;
+    final PostDetailAdapter adapter;
     private final SendPicture picture;
     private final int index;
 
-    PictureAltClickListener(PictureAdapter adapter, SendPicture picture, int index) {
+    PictureAltClickListener(PostDetailAdapter adapter, SendPicture picture, int index) {
         this.adapter = adapter;
         this.picture = picture;
         this.index = index;

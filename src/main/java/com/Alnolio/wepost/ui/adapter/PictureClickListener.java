@@ -18,6 +18,6 @@ class PictureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (picture == null || picture.getUserinfo() == null)
             return;
-        owner.showPictureOptions(v, picture);
+        owner.showDeletePopup(v, picture);
     }
 }

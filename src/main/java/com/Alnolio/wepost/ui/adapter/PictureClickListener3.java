@@ -9,11 +9,11 @@ import com.Alnolio.wepost.model.SendPicture;
  */
 class PictureClickListener3 implements View.OnClickListener {
 
-    final PictureAdapter adapter;
+    final PostDetailAdapter adapter;
     private final SendPicture picture;
     private final int index;
 
-    PictureClickListener3(PictureAdapter adapter, SendPicture picture, int index) {
+    PictureClickListener3(PostDetailAdapter adapter, SendPicture picture, int index) {
         this.adapter = adapter;
         this.picture = picture;
         this.index = index;
@@ -22,11 +22,11 @@ class PictureClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Removing the listener first means repeat taps within the next 500 ms do nothing, so the
-        // picture opens only once.
+        // picture is praised only once.
         v.setOnClickListener(null);
         // A stored offset wins over the list index; the index is used only when the offset is
         // null.
-        adapter.activity.showPicture(picture.getOffset() != null ? picture
+        adapter.activity.praisePhoto(picture.getOffset() != null ? picture
                 .getOffset() : index);
         // Puts this same listener back after 500 ms.
         adapter.handler.postDelayed(new RestorePictureClickListener(v, this), 500);

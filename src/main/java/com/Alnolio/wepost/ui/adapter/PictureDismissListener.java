@@ -16,6 +16,6 @@ class PictureDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.removePicture(picture);
+        owner.openComments(picture);
     }
 }

@@ -17,9 +17,9 @@ class PictureMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.listener != null) {
+        if (owner.activity != null) {
             LinearLayout layout = (LinearLayout) v;
-            owner.listener.onMenu(layout, picture);
+            owner.activity.showShare(layout, picture);
         }
     }
 }

@@ -16,6 +16,6 @@ class PictureRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.removePicture(picture);
+        owner.openComments(picture);
     }
 }

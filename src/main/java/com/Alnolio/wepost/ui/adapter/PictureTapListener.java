@@ -16,6 +16,6 @@ class PictureTapListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.previewPicture(picture);
+        owner.collect(picture);
     }
 }

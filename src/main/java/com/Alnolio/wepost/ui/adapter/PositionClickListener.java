@@ -22,6 +22,6 @@ class PositionClickListener implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The clicked view must be a LinearLayout or the cast throws.
-		host.activity.shareItemWithId((LinearLayout) view, position);
+		host.activity.shareCollectItemById((LinearLayout) view, position);
 	}
 }

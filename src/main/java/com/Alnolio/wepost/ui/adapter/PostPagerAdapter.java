@@ -265,7 +265,7 @@ public class PostPagerAdapter extends PagerAdapter implements View.OnClickListen
 		    context));
 		requestParams.put("datas", param);
 		requestParams.put("metos", "business_count");
-		homePage.postJson("/api/business_count", requestParams);
+		homePage.postRequestSilently("/api/business_count", requestParams);
 	}
 
 	@Override

@@ -21,9 +21,9 @@ class PraiseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         EventTracker.getInstance().trackEvent(owner.context, "Praise");
         if (position == 0) {
-            // The listener is optional; with none set the click only counts as a tracked event.
-            if (owner.listener != null) {
-                owner.listener.onPraise(picture);
+            // The activity is optional; with none set the click only counts as a tracked event.
+            if (owner.activity != null) {
+                owner.activity.togglePraise(picture);
             }
         }
 

@@ -35,7 +35,7 @@ class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter o
         // Praise is blocked for only 200 ms, a shorter window than the 500 ms used by the other
         // buttons.
         v.setOnClickListener(null);
-        EventTracker.getInstance().onEvent(outer.context, "Praise");
+        EventTracker.getInstance().trackEvent(outer.context, "Praise");
         // Only ordinary posts play the icon animation, which grows it to 1.8x around its centre
         // over 400 ms.
         if (position == 0) {
@@ -52,7 +52,7 @@ class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter o
                 outer.postFragment.praisePost(index);
             else {
                 if (outer.activityFragment != null)
-                    outer.activityFragment.praisePost(index);
+                    outer.activityFragment.praisePostAt(index);
                 else {
                     if (outer.personActivity != null)
                         outer.personActivity.praisePost(index);
@@ -68,11 +68,11 @@ class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter o
             // Praise for a PublicNum is handled only when postFragment is set. Otherwise the click
             // does nothing.
             if (outer.postFragment != null)
-                outer.postFragment.praiseContent(publicNum.getPicture());
+                outer.postFragment.praisePicture(publicNum.getPicture());
         } else if (activityInfo != null) {
             // Praise for an ActivityInfo calls postFragment without a null check, so it needs
             // postFragment to be set.
-            outer.postFragment.praiseContent(activityInfo.getActivity_post());
+            outer.postFragment.praiseActivity(activityInfo.getActivity_post());
         }
         outer.handler.postDelayed(new PraiseReenableRunnable(this, v, this), 200);
     }

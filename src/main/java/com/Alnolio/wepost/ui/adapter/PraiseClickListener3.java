@@ -21,6 +21,6 @@ class PraiseClickListener3 implements View.OnClickListener {
         // Detaching the listener blocks double taps until it is restored 500 ms later.
         v.setOnClickListener(null);
         adapter.openComments(adapter.post, picture, position);
-        adapter.handler.postDelayed(new RestoreClickListener2(this,v, this), 500);
+        adapter.handler.postDelayed(new RestoreClickListener2(v, this), 500);
     }
 }

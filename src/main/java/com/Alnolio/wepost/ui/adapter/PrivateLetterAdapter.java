@@ -29,8 +29,9 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DateFormatter;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,11 +58,11 @@ public class PrivateLetterAdapter extends BaseAdapter {
 
     private int itemWidth;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private boolean roundHead;
     private SimpleDateFormat timeFormat;
 
@@ -106,7 +107,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
 
     public PrivateLetterAdapter(int dialogWidth, List<PrivateLetter> letters, String userId,
             Context context,
-            PrivateLetterDetailsActivity detailsActivity, d_2 imageLoader,
+            PrivateLetterDetailsActivity detailsActivity, ImageLoader imageLoader,
             XListView listView) {
 
         this.dialogWidth = dialogWidth;
@@ -120,12 +121,12 @@ public class PrivateLetterAdapter extends BaseAdapter {
         // Minutes and seconds use single letters, so 9:05:03 is shown as 9:5:3.
         timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");
         roundHead = false;
-        displayOptions = new c_2.a_2()
-                .b(R.drawable.no_photo)
-                .c(R.drawable.no_photo)
-                .d(R.drawable.no_photo)
-                .b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.no_photo)
+                .showImageForEmptyUri(R.drawable.no_photo)
+                .showImageOnFail(R.drawable.no_photo)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         handler = new AudioHandler(this);
     }
 

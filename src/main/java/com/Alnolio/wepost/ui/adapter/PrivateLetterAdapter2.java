@@ -50,9 +50,9 @@ public class PrivateLetterAdapter2 extends BaseAdapter {
 		animateAvatar = false;
 		// A missing or failed avatar shows the no_photo drawable, and images are decoded as
 		// RGB_565.
-		displayOptions = new DisplayImageOptions.Builder().b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true)
-				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void updateLetters(List<PrivateLetter> letters) {

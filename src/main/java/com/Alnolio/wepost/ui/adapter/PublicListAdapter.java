@@ -133,7 +133,7 @@ public class PublicListAdapter extends BaseAdapter {
 		return 2;
 	}
 
-	public void setPictures(List<SendPicture> pictures) {
+	public void updateData(List<SendPicture> pictures) {
 		this.pictures = pictures;
 		notifyDataSetChanged();
 	}
@@ -222,7 +222,7 @@ public class PublicListAdapter extends BaseAdapter {
 			viewHolder.browseCountView.setVisibility(View.VISIBLE);
 			viewHolder.resendInfoView.setVisibility(View.GONE);
 			if (picture != null) {
-				// The avatar carries the user as its tag, so HeadClickListener3 can read it
+				// The avatar carries the user as its tag, so HeadClickListener can read it
 				// without a captured reference.
 				viewHolder.avatar.setTag(offUser);
 				imageParams = (LinearLayout.LayoutParams) viewHolder.postImage
@@ -381,7 +381,7 @@ public class PublicListAdapter extends BaseAdapter {
 	private void bindListeners(ViewHolder viewHolder, View view,
 			SendPicture picture, OffUser offUser, int position, int type) {
 		if (viewHolder.avatar != null) {
-			viewHolder.avatar.setOnClickListener(new HeadClickListener3(this));
+			viewHolder.avatar.setOnClickListener(new HeadClickListener(this));
 		}
 		if (viewHolder.moreOperate != null) {
 			viewHolder.moreOperate.setOnClickListener(new PictureClickListener(

@@ -24,7 +24,7 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.OffUser;
 import com.Alnolio.wepost.model.Param;
-import com.Alnolio.wepost.model.PublicPost;
+import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.ui.ActivityThemeAcivity;
 import com.Alnolio.wepost.ui.CollectDialogActivity;
 import com.Alnolio.wepost.ui.CommentActivity;
@@ -35,8 +35,8 @@ import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,12 +46,12 @@ import java.util.List;
  * from the user passed in, and each row also acts as the click listener for its own buttons.
  */
 public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
-	private List<PublicPost> posts;
+	private List<SendPicture> posts;
 	Context context;
 	private android.widget.LinearLayout.LayoutParams imageLayoutParams;
-	private c_2 postImageOptions;
-	private c_2 emptyImageOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions postImageOptions;
+	private DisplayImageOptions emptyImageOptions;
+	private ImageLoader imageLoader;
 	PopupWindow popupWindow;
 	private View popupView;
 	private LinearLayout deletePopupLayout;
@@ -64,8 +64,8 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 	PublicHomePageActivity activity;
 	private OffUser user;
 
-	public PublicPostAdapter(PublicHomePageActivity activity, List<PublicPost> posts, OffUser user,
-			Context context, int screenWidth, d_2 imageLoader) {
+	public PublicPostAdapter(PublicHomePageActivity activity, List<SendPicture> posts, OffUser user,
+			Context context, int screenWidth, ImageLoader imageLoader) {
 		super();
 		this.activity = activity;
 		this.context = context;
@@ -73,25 +73,25 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 		this.posts = posts;
 		this.user = user;
 
-		postImageOptions = new c_2.a_2()
-				.b(R.drawable.no_photo).c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.d();
-		emptyImageOptions = new c_2.a_2()
-				.b(R.drawable.ic_load).c(R.drawable.ic_empty)
-				.d(R.drawable.ic_empty).b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		postImageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		emptyImageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load).showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		// The image spans the screen less 20dp, matching the 10dp left and right margins set on
 		// the image in getView.
 		this.imageWidth = screenWidth-DisplayUtil.getInstance().dpToPx(context, 20.0F);
 	}
 
 
-	public void setPosts(List<PublicPost> posts) {
+	public void setPosts(List<SendPicture> posts) {
 		this.posts = posts;
 		notifyDataSetChanged();
 	}
@@ -114,7 +114,7 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		PublicPost post = posts.get(position);
+		SendPicture post = posts.get(position);
 		// A recycled view without a holder tag is inflated again rather than cast, so getTag is
 		// never null below.
 		if(convertView == null || convertView.getTag() == null){
@@ -259,14 +259,14 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.iv_more_operate:
 			if(v.getTag() != null){
-				showMoreMenu(v, (PublicPost)v.getTag());
+				showMoreMenu(v, (SendPicture)v.getTag());
 			}
 			break;
 		case R.id.tv_praise_count:
 		case R.id.ll_comment:
 		case R.id.tv_comment_count:
 			if(v.getTag() != null){
-				PublicPost post = (PublicPost)v.getTag();
+				SendPicture post = (SendPicture)v.getTag();
 				Bundle bundle=new Bundle();
 				bundle.putString("CommentType", "COMMENT");
 				bundle.putString("postID", post.getId());
@@ -283,12 +283,12 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 			// Null tag is not checked here; praisePost gets whatever post the row was last bound
 			// to.
 			if(activity != null){
-				activity.praisePost((PublicPost)v.getTag());
+				activity.praisePost((SendPicture)v.getTag());
 			}
 			break;
 		case R.id.ll_collect:
 			if(v.getTag() != null){
-				PublicPost post = (PublicPost)v.getTag();
+				SendPicture post = (SendPicture)v.getTag();
 				if(post.getCollect_status() == 1){
 					activity.cancelCollect(post);
 				}else{
@@ -303,16 +303,16 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 			break;
 		case R.id.ll_share:
 			if(activity != null){
-				activity.share((LinearLayout)v, (PublicPost) v.getTag());
+				activity.share((LinearLayout)v, (SendPicture) v.getTag());
 			}
 			break;
 		}
 	}
 
 	class PostClickListener2 implements OnClickListener {
-		private final PublicPost post;
+		private final SendPicture post;
 
-		PostClickListener2(PublicPost post) {
+		PostClickListener2(SendPicture post) {
 			this.post = post;
 		}
 		@Override
@@ -351,7 +351,7 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 	 * The popup view and window are built once and reused; only the follow text and color are
 	 * refreshed on each show.
 	 */
-	private void showMoreMenu(View view, PublicPost post){
+	private void showMoreMenu(View view, SendPicture post){
 		if(popupView == null){
 			popupView = View.inflate(context, R.layout.delete_xun, null);
 			deletePopupLayout = (LinearLayout) popupView.findViewById(R.id.ll_delete_popup);

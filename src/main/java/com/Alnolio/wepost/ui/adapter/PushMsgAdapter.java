@@ -50,8 +50,9 @@ import com.Alnolio.wepost.util.LinkClickMovement;
 import com.Alnolio.wepost.util.SpanHelper;
 import com.Alnolio.wepost.util.UserNameSpan;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,10 +81,10 @@ public class PushMsgAdapter extends BaseAdapter {
      * dimension.
      */
     private int screenWidth;
-    private d_2 imageLoader;
-    private c_2 headerOptions;
-    private c_2 pictureOptions;
-    private c_2 anonymousHeaderOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions headerOptions;
+    private DisplayImageOptions pictureOptions;
+    private DisplayImageOptions anonymousHeaderOptions;
     MsgActivity msgActivity;
     /**
      * Parses PushMsg time strings in getView and also formats today's date to build the audio
@@ -125,7 +126,7 @@ public class PushMsgAdapter extends BaseAdapter {
      * msgs must not be null, because getCount dereferences it right away. The context starts
      * activities, inflates layouts and resolves strings.
      */
-    public PushMsgAdapter(List<PushMsg> msgs, int screenWidth, MsgActivity msgActivity, Context context, d_2 imageLoader) {
+    public PushMsgAdapter(List<PushMsg> msgs, int screenWidth, MsgActivity msgActivity, Context context, ImageLoader imageLoader) {
         this.msgList = msgs;
         this.context = context;
         this.screenWidth = screenWidth;
@@ -133,18 +134,18 @@ public class PushMsgAdapter extends BaseAdapter {
         this.msgActivity = msgActivity;
         // Avatar options: no_photo is the placeholder for the loading, empty and failed states.
         // RGB_565 uses half the memory of ARGB_8888 per pixel, but it has no alpha channel.
-        headerOptions = new c_2.a_2().b(R.drawable.no_photo)
-                .c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true)
-                .a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+        headerOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+                .showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         // Post-thumbnail options have no placeholder drawable, so a failed load leaves whatever
         // the view showed before.
-        pictureOptions = new c_2.a_2().b(true).d(true)
-                .a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+        pictureOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         // Anonymous rows always show anonymity_header, whatever URI is passed, because they are
         // loaded with an empty or blank URI.
-        anonymousHeaderOptions = new c_2.a_2().b(R.drawable.anonymity_header)
-                .c(R.drawable.anonymity_header).d(R.drawable.anonymity_header).b(true).d(true)
-                .a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+        anonymousHeaderOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.anonymity_header)
+                .showImageForEmptyUri(R.drawable.anonymity_header).showImageOnFail(R.drawable.anonymity_header).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:s");
         // The handler holds this adapter, so it must not outlive the activity.
@@ -786,7 +787,7 @@ public class PushMsgAdapter extends BaseAdapter {
      * Routes a row tap by message type. Codes not matched explicitly open the post detail if a
      * post ID exists. Otherwise the tap does nothing.
      */
-    private void handleItemClick(PushMsg msg, int type) {
+    void handleItemClick(PushMsg msg, int type) {
         if (type == 11 || type == 10) {
             FansLetter fansletter = msg.getFans_message();
             // A fan letter opens only when del == 1. Any other value shows the "deleted" tip.
@@ -919,7 +920,7 @@ public class PushMsgAdapter extends BaseAdapter {
                     mediaPlayer.setDataSource(path_voice);
                     voicePlayImg.setVisibility(View.VISIBLE);
                     voicePauseImg.setVisibility(View.GONE);
-                    new Thread(new VoiceDownloadRunnable(this, path_voice, voicePauseImg, voicePlayImg)).start();
+                    new Thread(new VoiceLoadTask(this, path_voice, voicePauseImg, voicePlayImg)).start();
                 } else {
                     ((TextView) voicePauseImg).setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.voicepause, 0, 0, 0);

@@ -37,9 +37,9 @@ public class ReceiverListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.users = users;
 		this.imageLoader = loader;
-		this.displayOptions = new DisplayImageOptions.Builder().b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true)
-				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.animateAvatar = false;
 	}
 

@@ -15,8 +15,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.SearchFriendsActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +30,8 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 
 	SearchFriendsActivity activity;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean localImage;
 	private ArrayList<WP_User> originalUsers;
 	private FriendFilter filter;
@@ -51,18 +52,18 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 	Boolean filtering = false;
 
 	public SearchFriendsAdapter(SearchFriendsActivity activity, List<WP_User> users,
-			d_2 imageLoader) {
+			ImageLoader imageLoader) {
 		this.activity = activity;
 		this.imageLoader = imageLoader;
 		// Both fields start as the same list instance, so shown rows and full rows are identical
 		// until a filter publishes results.
 		this.displayedUsers = users;
 		this.allUsers = users;
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.no_photo).c(R.drawable.no_photo)
-				.d(R.drawable.no_photo).b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565)
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_photo).showImageForEmptyUri(R.drawable.no_photo)
+				.showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		localImage = false;
 	}
 

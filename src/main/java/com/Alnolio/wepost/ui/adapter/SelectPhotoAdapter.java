@@ -13,7 +13,7 @@ import com.Alnolio.wepost.ui.SelectPhotoActivity;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.ImageLoaderHelper;
 import com.Alnolio.wepost.util.StringCache;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
 	private String text;
 
 	public SelectPhotoAdapter(SelectPhotoActivity activity,
-	    List<PhotoInfo> photos, String tag, d_2 imageLoader) {
+	    List<PhotoInfo> photos, String tag, ImageLoader imageLoader) {
 
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);

@@ -13,8 +13,8 @@ class SetDownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The host takes precedence; when both host and downloadActivity are null the click does
         // nothing.
-        if (owner.host != null) {
-            owner.host.setDownload(view);
+        if (owner.shopFragment != null) {
+            owner.shopFragment.showStickerProgressLayout(view);
         } else if (owner.downloadActivity != null) {
             owner.downloadActivity.setDownloand(view);
         }

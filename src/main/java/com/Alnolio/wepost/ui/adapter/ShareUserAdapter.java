@@ -17,8 +17,9 @@ import com.Alnolio.wepost.model.ShareUser;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.view.RoundImageView;
 import com.Alnolio.wepost.util.DateFormatter;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,21 +32,21 @@ public class ShareUserAdapter extends BaseAdapter implements View.OnClickListene
 
 	private List<ShareUser> shareUsers;
 	private Context context;
-	private c_2 displayOptions;
-	private d_2 imageOptions;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageOptions;
 	private int shareType;
 	private SimpleDateFormat dateFormat;
 
-	public ShareUserAdapter(Context context, List<ShareUser> shareUsers, d_2 imageOptions, int shareType) {
+	public ShareUserAdapter(Context context, List<ShareUser> shareUsers, ImageLoader imageOptions, int shareType) {
 		super();
 		this.context = context;
 		this.shareUsers = shareUsers;
 		this.imageOptions = imageOptions;
 		this.shareType = shareType;
 		// Built here but never used. Avatars load through BaseActivity.loadImage.
-		displayOptions = new c_2.a_2().b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo).b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The single-letter minute and second fields still parse two-digit values.
 		// SimpleDateFormat is not thread-safe, so this instance is only used from getView on one
 		// thread.

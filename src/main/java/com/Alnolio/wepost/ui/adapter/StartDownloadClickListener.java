@@ -13,8 +13,8 @@ class StartDownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same dispatch order as the other listeners: host first, then downloadActivity, and
         // nothing when neither is set.
-        if (owner.host != null) {
-            owner.host.startDownload(view);
+        if (owner.shopFragment != null) {
+            owner.shopFragment.downloadSticker(view);
         } else if (owner.downloadActivity != null) {
             owner.downloadActivity.startDownload(view);
         }

@@ -49,8 +49,8 @@ public class StickerAdapter extends BaseAdapter {
         this.count = fileNames.size() + 1;
 
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        emptyOptions = new DisplayImageOptions.Builder().c(R.drawable.ic_load).d(R.drawable.ic_empty).b(true)
-                .d(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+        emptyOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_load).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     
     /**
@@ -127,8 +127,8 @@ public class StickerAdapter extends BaseAdapter {
 
     private DisplayImageOptions buildOptions(int resId) {
         this.dynamicOptions = new DisplayImageOptions.Builder()
-                .a(resId).c(resId).d(resId).b().c()
-                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showStubImage(resId).showImageForEmptyUri(resId).showImageOnFail(resId).cacheInMemory().cacheOnDisc()
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         return this.dynamicOptions;
     }
 

@@ -19,8 +19,9 @@ import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Grid adapter for stickers, built either from a downloaded sticker package or from custom sticker
@@ -33,17 +34,17 @@ public class StickerAdapter2 extends BaseAdapter {
 	private String stickerKey;
 	private DownFile downloadFile;
 	private String stickersDir;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private CustomData[] customStickers = null;
 	/**
 	 * Four cells per row across the screen width; on a 1080 px screen each cell is (1080 - 15) / 4
 	 * = 266 px.
 	 */
 	private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 15) / 4;
-	private c_2 loadingOptions;
-	private c_2 displayOptions;
+	private DisplayImageOptions loadingOptions;
+	private DisplayImageOptions displayOptions;
 
-	public StickerAdapter2(Activity activity, String stickerKey, d_2 imageLoader) {
+	public StickerAdapter2(Activity activity, String stickerKey, ImageLoader imageLoader) {
 		this.activity = activity;
 		this.stickerKey = stickerKey;
 		this.imageLoader = imageLoader;
@@ -54,12 +55,12 @@ public class StickerAdapter2 extends BaseAdapter {
 		this.stickersDir = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir)
 				+ this.activity.getString(R.string.stickers_dir);
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		loadingOptions = new c_2.a_2().b(R.drawable.ic_load)
-				.c(R.drawable.ic_load).d(R.drawable.ic_empty).b(true)
-				.d(true).a(com.e.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+		loadingOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_load)
+				.showImageForEmptyUri(R.drawable.ic_load).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
-	public StickerAdapter2(Activity activity, CustomData[] customStickers, d_2 imageLoader) {
+	public StickerAdapter2(Activity activity, CustomData[] customStickers, ImageLoader imageLoader) {
 		this.activity = activity;
 		this.customStickers = customStickers;
 		this.imageLoader = imageLoader;
@@ -87,7 +88,7 @@ public class StickerAdapter2 extends BaseAdapter {
 			// With an empty URI the image loader shows the options' placeholder, so the background
 			// resource itself becomes the displayed image.
 			String imgUri = "";
-			c_2 loadingOptions = createOptions(customStickers[position].getBackground());
+			DisplayImageOptions loadingOptions = createOptions(customStickers[position].getBackground());
 			BaseActivity.loadImage(activity, false, imgUri, holder.icon, imageLoader, loadingOptions);
 			holder.label.setText(customStickers[position].getText());
 		} else {
@@ -109,10 +110,10 @@ public class StickerAdapter2 extends BaseAdapter {
 	 * Builds options using one resource for all placeholder states; it also overwrites the
 	 * displayOptions field each time.
 	 */
-	private c_2 createOptions(int imageRes) {
-		displayOptions = new c_2.a_2().b(imageRes).c(imageRes)
-				.d(imageRes).b(true).d(true).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+	private DisplayImageOptions createOptions(int imageRes) {
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(imageRes).showImageForEmptyUri(imageRes)
+				.showImageOnFail(imageRes).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		return displayOptions;
 	}
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pager adapter showing pages of sticker grids and reporting the label of a tapped sticker.
  */
-public class StickerPagerAdapter extends android.support.v4.view.x {
+public class StickerPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private GridView gridView;
 	private List<View> pages;
@@ -31,19 +31,19 @@ public class StickerPagerAdapter extends android.support.v4.view.x {
 
 	// removes the page at the position from the pager
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView(pages.get(position));
 	}
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	// adds the page to the pager and listens for clicks on its sticker grid
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		((ViewPager) container).addView(pages.get(position));
 		// Only the most recently instantiated page's grid is kept in this field, but every page's
 		// grid gets its own click listener.
@@ -54,7 +54,7 @@ public class StickerPagerAdapter extends android.support.v4.view.x {
 
 	// each page view is its own key
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned from instantiation is the page view itself.
 		return view == object;
 	}

@@ -31,7 +31,7 @@ class TagClickListener implements OnClickListener {
 		// Logged with the same event name as a head click, and before the type check, so tags of
 		// other types are counted too.
 		EventTracker.getInstance()
-				.onEvent(host.context, "ClickHead");
+				.trackEvent(host.context, "ClickHead");
 		if (view.getTag() instanceof WP_User) {
 			WP_User backUser = (WP_User) view.getTag();
 			Intent intent = new Intent(host.context, PublicHomePageActivity.class);

@@ -19,8 +19,9 @@ import com.Alnolio.wepost.model.ThreeItem;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -32,10 +33,10 @@ public class ThreeItemAdapter extends BaseAdapter {
 
 	private RelativeLayout.LayoutParams cellParams;
 	private List<ThreeItem> items;
-	private Context context;
+	Context context;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean imageFlag;
 
 	WP_User user;
@@ -58,17 +59,17 @@ public class ThreeItemAdapter extends BaseAdapter {
 	 * and users are set.
 	 */
 	public ThreeItemAdapter(List<ThreeItem> items, Context context,
-			d_2 imageLoader, int screenWidth) {
+			ImageLoader imageLoader, int screenWidth) {
 		this.items = items;
 		this.context = context;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s)
-				.d(R.drawable.ic_empty_s)
-				.b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s)
+				.showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.imageFlag = false;
 		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
@@ -79,18 +80,18 @@ public class ThreeItemAdapter extends BaseAdapter {
 	 * Post itself.
 	 */
 	public ThreeItemAdapter(List<ThreeItem> items, WP_User user,
-			Context context, d_2 imageLoader, int screenWidth) {
+			Context context, ImageLoader imageLoader, int screenWidth) {
 		this.items = items;
 		this.user = user;
 		this.context = context;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s)
-				.d(R.drawable.ic_empty_s)
-				.b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s)
+				.showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.imageFlag = false;
 		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
@@ -100,20 +101,20 @@ public class ThreeItemAdapter extends BaseAdapter {
 	 * Sets user and posts together, which makes clicks carry an Integer index into posts.
 	 */
 	public ThreeItemAdapter(List<ThreeItem> items, WP_User user,
-			List<Post> posts, Context context, d_2 imageLoader,
+			List<Post> posts, Context context, ImageLoader imageLoader,
 			int screenWidth) {
 		this.items = items;
 		this.user = user;
 		this.posts = posts;
 		this.context = context;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s)
-				.d(R.drawable.ic_empty_s)
-				.b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s)
+				.showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.imageFlag = false;
 		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
@@ -123,18 +124,18 @@ public class ThreeItemAdapter extends BaseAdapter {
 	 * Sets users, so clicks carry a tab-joined JSON string of the post and the user.
 	 */
 	public ThreeItemAdapter(List<ThreeItem> items, List<WP_User> users,
-			Context context, d_2 imageLoader, int screenWidth, int mode) {
+			Context context, ImageLoader imageLoader, int screenWidth, int mode) {
 		this.items = items;
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_load_s)
-				.c(R.drawable.ic_empty_s)
-				.d(R.drawable.ic_empty_s)
-				.b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_load_s)
+				.showImageForEmptyUri(R.drawable.ic_empty_s)
+				.showImageOnFail(R.drawable.ic_empty_s)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.imageFlag = false;
 		this.cellSize = (screenWidth - DisplayUtil.getInstance().dpToPx(
 				context, 8.0F)) / 3;
@@ -342,7 +343,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * position and user are not used here; the listener is given only the adapter.
+	 * When the animation ends, the post at position in posts opens with its user.
 	 */
 	void startUserSelectAnimation(int position, final WP_User user, View view) {
 		// 开始动画
@@ -350,7 +351,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				R.anim.select_item);
 
 		view.startAnimation(animation);
-		animation.setAnimationListener(new UserSelectAnimationListener(this));
+		animation.setAnimationListener(new UserSelectAnimationListener(this, position, user));
 	}
 
 	void startPathSelectAnimation(String post, String user, View view) {
@@ -359,7 +360,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				R.anim.select_item);
 
 		view.startAnimation(animation);
-		animation.setAnimationListener(new PathSelectAnimationListener(this));
+		animation.setAnimationListener(new PathSelectAnimationListener(this, post, user));
 	}
 
 	final void startPostSelectAnimation(final Post post, View view) {
@@ -368,7 +369,7 @@ public class ThreeItemAdapter extends BaseAdapter {
 				R.anim.select_item);
 
 		view.startAnimation(animation);
-		animation.setAnimationListener(new PostSelectAnimationListener(this));
+		animation.setAnimationListener(new PostSelectAnimationListener(this, post));
 	}
 
 }

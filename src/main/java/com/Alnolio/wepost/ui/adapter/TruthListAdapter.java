@@ -25,8 +25,9 @@ import com.Alnolio.wepost.util.DateFormatter;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.ExpressionManager;
 import com.alibaba.fastjson.JSON;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,16 +41,16 @@ public class TruthListAdapter extends BaseAdapter implements View.OnClickListene
 	private List<Truth> truths;
 	private List<Answer> answers;
 	private TruthActivity activity;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private boolean imageFlag;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private int itemSize = 0;
 
 	private int hotIndex = 0;
 
 	public TruthListAdapter(Context context, TruthActivity activity,
-			List<Truth> truths, List<Answer> answers, d_2 imageLoader,
+			List<Truth> truths, List<Answer> answers, ImageLoader imageLoader,
 			int itemSize, int hotIndex) {
 		this.context = context;
 		this.activity = activity;
@@ -57,9 +58,9 @@ public class TruthListAdapter extends BaseAdapter implements View.OnClickListene
 		this.answers = answers;
 		// Built once per adapter so every hot-topic image shares the same exact-size, RGB_565
 		// loading options.
-		this.displayOptions = new c_2.a_2().b(true).d(true)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.imageFlag = false;
 		this.imageLoader = imageLoader;
 		this.itemSize = itemSize;

@@ -14,8 +14,8 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.view.RoundImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,25 +27,25 @@ public class UserCircleAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
 	private List<WP_User> users;
-	private c_2 options;
-	private d_2 imageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader imageLoader;
 	private boolean flag;
 
-	public UserCircleAdapter(Context context, List<WP_User> users, d_2 imageLoader) {
+	public UserCircleAdapter(Context context, List<WP_User> users, ImageLoader imageLoader) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.users = users;
 		this.imageLoader = imageLoader;
 		// no_photo as placeholder, exact scaling, RGB_565 bitmaps
-		options = new c_2.a_2()
-		.b(R.drawable.no_photo)
-		.c(R.drawable.no_photo)
-		.d(R.drawable.no_photo)
-		.b(true)
-		.d(true)
-		.a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.no_photo)
+		.showImageForEmptyUri(R.drawable.no_photo)
+		.showImageOnFail(R.drawable.no_photo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		flag=false;
 	}
 

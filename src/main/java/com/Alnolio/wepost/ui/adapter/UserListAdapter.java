@@ -15,9 +15,9 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Tag;
 import com.Alnolio.wepost.model.WP_User;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,11 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.imageLoader = imageLoader;
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.no_photo)
-                .c(R.drawable.no_photo)
-                .d(R.drawable.no_photo).b(true).d(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.no_photo)
+                .showImageForEmptyUri(R.drawable.no_photo)
+                .showImageOnFail(R.drawable.no_photo).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         circular = false;
     }
 

@@ -24,10 +24,10 @@ class UserTagClickListener implements View.OnClickListener {
                 // Only the first screen that is not null handles the toggle. Its order is
                 // postFragment, praiseActivity, personActivity, then photoActivity.
                 if (outer.postFragment != null)
-                    outer.postFragment.toggleFollow((WP_User) v.getTag());
+                    outer.postFragment.setUserFollowing((WP_User) v.getTag());
                 else {
                     if (outer.praiseActivity != null)
-                        outer.praiseActivity.toggleFollow((WP_User) v.getTag());
+                        outer.praiseActivity.followUser((WP_User) v.getTag());
                     else {
                         if (outer.personActivity != null)
                             outer.personActivity.toggleFollow();
@@ -39,7 +39,7 @@ class UserTagClickListener implements View.OnClickListener {
                 // A PublicNum tag is sent to postFragment alone, so postFragment must be set for
                 // this tag type.
                 PublicNum data = (PublicNum) v.getTag();
-                outer.postFragment.toggleFollow(data.getUserinfo());
+                outer.postFragment.setOfficialFollowing(data.getUserinfo());
             }
         }
     }

@@ -11,12 +11,12 @@ import com.Alnolio.wepost.util.FileUtils;
  * 异步缓存音频
  */
 class VoiceCacheTask implements Runnable {
-    final VoiceAdapter adapter;
+    final AnonymityCommentAdapter adapter;
     private final String url;
     private final View view;
     private final View progressBar;
 
-    VoiceCacheTask(VoiceAdapter adapter, String url, View view, View progressBar) {
+    VoiceCacheTask(AnonymityCommentAdapter adapter, String url, View view, View progressBar) {
         this.adapter = adapter;
         this.url = url;
         this.view = view;

@@ -37,8 +37,8 @@ public class VoiceEffectPagerAdapter extends PagerAdapter implements View.OnClic
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

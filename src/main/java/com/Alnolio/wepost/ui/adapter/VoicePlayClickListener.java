@@ -9,11 +9,11 @@ import com.Alnolio.wepost.model.SendPicture;
  * 点击图片的音频，播放音频
  */
 class VoicePlayClickListener implements View.OnClickListener {
-    final PictureAdapter adapter;
+    final PostDetailAdapter adapter;
     private final View view;
     private final SendPicture picture;
 
-    VoicePlayClickListener(PictureAdapter adapter, View view, SendPicture picture) {
+    VoicePlayClickListener(PostDetailAdapter adapter, View view, SendPicture picture) {
         this.adapter = adapter;
         this.view = view;
         this.picture = picture;

@@ -11,10 +11,10 @@ import com.Alnolio.wepost.R;
  */
 class VoicePlayCompletionListener implements
 		MediaPlayer.OnCompletionListener {
-	final VoicePostAdapter adapter;
+	final AnonymityCommentAdapter adapter;
 	private final View textView;
 
-	VoicePlayCompletionListener(VoicePostAdapter adapter, View textView) {
+	VoicePlayCompletionListener(AnonymityCommentAdapter adapter, View textView) {
 		this.adapter = adapter;
 		this.textView = textView;
 	}

@@ -15,8 +15,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WritingPage;
 import com.Alnolio.wepost.ui.WritePaperGridViewAcivity;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -29,11 +30,11 @@ public class WritePageAdapter extends BaseAdapter {
 	private List<WritingPage> pages;
 	private Context context;
 	private int columnSize;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean flag;
 	public WritePageAdapter(List<WritingPage> pages, Context context,
-			WritePaperGridViewAcivity activity, d_2 imageLoader,
+			WritePaperGridViewAcivity activity, ImageLoader imageLoader,
 			int screenWidth, String api) {
 		this.pages = pages;
 		this.context = context;
@@ -41,10 +42,10 @@ public class WritePageAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 		// Holds the full screen width; the cell size is columnSize/3, worked out in getView.
 		this.columnSize = screenWidth;
-		this.displayOptions = new c_2.a_2()
-		.c(R.drawable.a3).d(R.drawable.a3).b(true)
-		.d(false).a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.a3).showImageOnFail(R.drawable.a3).cacheInMemory(true)
+		.cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void setPages(List<WritingPage> pages) {

@@ -15,8 +15,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.WritePapeData;
 import com.Alnolio.wepost.ui.WritePaperListViewAcivity;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -24,35 +25,35 @@ public class WritePaperAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<WritePapeData> datas;
-	private c_2 options;
+	private DisplayImageOptions options;
 	/**
 	 * Same builder chain as options but with the paper logo drawable for loading, empty and
 	 * failure, used when a paper has no local logo.
 	 */
-	private c_2 options_logo;
-	private d_2 listener;
+	private DisplayImageOptions options_logo;
+	private ImageLoader listener;
 
 	private WritePaperListViewAcivity activity;
 
 	public WritePaperAdapter(List<WritePapeData> datas, Context context,
-			WritePaperListViewAcivity activity, d_2 listener) {
+			WritePaperListViewAcivity activity, ImageLoader listener) {
 		super();
 		this.datas = datas;
 		this.context = context;
 		this.listener = listener;
 		this.activity = activity;
 
-		options = new c_2.a_2().b(R.drawable.no_photo)
-				.c(R.drawable.no_photo).d(R.drawable.no_photo).b(true)
-				.d(false).a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_photo)
+				.showImageForEmptyUri(R.drawable.no_photo).showImageOnFail(R.drawable.no_photo).cacheInMemory(true)
+				.cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		options_logo = new c_2.a_2()
-				.b(R.drawable.letter_paper_logo)
-				.c(R.drawable.letter_paper_logo)
-				.d(R.drawable.letter_paper_logo).b(true).d(false)
-				.a(com.e.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d();
+		options_logo = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.letter_paper_logo)
+				.showImageForEmptyUri(R.drawable.letter_paper_logo)
+				.showImageOnFail(R.drawable.letter_paper_logo).cacheInMemory(true).cacheOnDisk(false)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**

@@ -17,8 +17,9 @@ import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.DownloadFile;
 import com.Alnolio.wepost.ui.ShopFragment;
 import com.Alnolio.wepost.util.FileUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -30,23 +31,23 @@ public class WritingPaperAdapter extends BaseAdapter {
 	
 	Context context;
 	private List<DownloadFile> files;
-	private c_2 options;
-	private d_2 downloadListener;
+	private DisplayImageOptions options;
+	private ImageLoader downloadListener;
 	ShopFragment listener;
 	private boolean useCache;
 	
-	public WritingPaperAdapter(Context context,ShopFragment listener,List<DownloadFile> files,d_2 downloadListener){
+	public WritingPaperAdapter(Context context,ShopFragment listener,List<DownloadFile> files,ImageLoader downloadListener){
 		this.context = context;
 		this.listener = listener;
 		this.files = files;
-		options = new c_2.a_2()
-		.b(R.drawable.ic_load_s)
-		.c(R.drawable.ic_empty_s)
-		.d(R.drawable.ic_empty_s)
-		.b(true)
-		.d(true)
-		.a(com.e.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565).d();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.ic_load_s)
+		.showImageForEmptyUri(R.drawable.ic_empty_s)
+		.showImageOnFail(R.drawable.ic_empty_s)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// useCache stays false, so thumbnails are passed to the loader with caching turned off.
 		useCache = false;
 		this.downloadListener = downloadListener;

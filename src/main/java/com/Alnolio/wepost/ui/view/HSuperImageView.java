@@ -351,7 +351,7 @@ public class HSuperImageView extends View {
 
 		canvas.drawBitmap(bitmap, drawMatrix, this.strokePaint);
 		// Re-layout on every draw keeps the view's bounds matched to the center after changes that
-		// only called computeLayout, such as setText.
+		// only called computeLayout, such as setFontPath.
 		this.setBounds(contentWidth, contentHeight, this.center.x
 				- contentWidth / 2, this.center.y - contentHeight / 2);
 	}
@@ -640,32 +640,58 @@ public class HSuperImageView extends View {
 		renderText(bitmap);
 		this.postInvalidate();
 	}
-	public void setText(String str){
-		// setText builds a new bitmap at the new text's measured width but only recomputes the
-		// layout. The draw matrix keeps its old values until the next setImage.
+
+	/**
+	 * The text colour as "#AARRGGBB".
+	 */
+	public String getMcolor(){
+		return String.format("#%08X", textPainter.getTextColor());
+	}
+
+	/**
+	 * Sets the text colour from a colour string such as "#FF0000" or "#80FF0000".
+	 */
+	public void setMcolor(String color){
+		setTextColor(Color.parseColor(color));
+	}
+
+	public int getMalpha(){
+		return textPainter.getAlpha();
+	}
+
+	/**
+	 * Lays the text out again at the current center, rotation and scale.
+	 */
+	public void rebuild(){
+		setImage(bitmap, center, rotation, scale);
+		this.postInvalidate();
+	}
+	public void setFontPath(String str){
+		// setFontPath builds a new bitmap at the text's measured width in the new font but only
+		// recomputes the layout. The draw matrix keeps its old values until the next setImage.
 		this.bitmap = Bitmap.createBitmap((int)(this.textPainter.applyFontAndMeasure(str,this.text)+100),(int)this.textPainter.getTotalHeight(), Bitmap.Config.ARGB_8888);
 		renderText(bitmap);
 		computeLayout(0, 0, (int) (bitmap.getWidth() * scale),
 				(int) (bitmap.getHeight() * scale), rotation);
 		this.postInvalidate();
 	}
-	public void setTextSize(int size){
+	public void setTextAlpha(int size){
 		this.textPainter.setAlpha(size);
 		renderText(bitmap);
 		this.postInvalidate();
 	}
-	public void setOutlineWidth(Float i){
+	public void setShadowOffset(Float i){
 		this.textPainter.setShadowDx(i);
 		renderText(bitmap);
 		this.postInvalidate();
 	}
-	public void setLetterSpacing(float f){
+	public void setBlurRadius(float f){
 		this.textPainter.setShadowRadius(f);
 		renderText(bitmap);
 		this.postInvalidate();
 	}
-	public void setFontPath(String fontPath){
-		this.textPainter.setText(fontPath);
+	public void setText(String str){
+		this.textPainter.setText(str);
 		renderText(bitmap);
 		this.postInvalidate();
 	}
@@ -674,7 +700,7 @@ public class HSuperImageView extends View {
 		renderText(bitmap);
 		this.postInvalidate();
 	}
-	public void setTextSpacing(int i){
+	public void setShadowColor(int i){
 		textPainter.setShadowColor(i);
 		renderText(bitmap);
 		this.postInvalidate();
@@ -711,12 +737,12 @@ public class HSuperImageView extends View {
             result = defaultWidth;
         return result;
     }
-	public void setFrameVisible(boolean sel){
+	public void setHighlighted(boolean sel){
 		this.selected=sel;
 		this.postInvalidate();
 	}
 	
-	public boolean isFrameVisible(){
+	public boolean isHighlighted(){
 		return this.selected;
 	}
 	

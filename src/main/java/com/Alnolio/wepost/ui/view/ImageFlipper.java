@@ -75,7 +75,7 @@ public class ImageFlipper extends RelativeLayout implements
 	 * Must run on the UI thread: FlipHandler is created here with no looper, so it binds to the
 	 * calling thread's looper, and showPage touches views.
 	 */
-	public void setData(List<String> imagesUrl, int errorHintRes, List<String> activityStates) {
+	public void setImages(List<String> imagesUrl, int errorHintRes, List<String> activityStates) {
 		this.activityStates = activityStates;
 		gestureDetector = new GestureDetector(this);
 		if (handler == null) {
@@ -188,7 +188,7 @@ public class ImageFlipper extends RelativeLayout implements
 		flipper.addView(imageView);
 	}
 
-	public int getCurrentPage() {
+	public int getCurrentIndex() {
 		return flipper.getDisplayedChild();
 	}
 

@@ -1,0 +1,35 @@
+package com.Alnolio.wepost.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps the help page's links inside the web view and shows the progress bar while a page loads.
+ */
+class HelpWebViewClient extends WebViewClient {
+	final HelpActivity activity;
+
+	HelpWebViewClient(HelpActivity helpActivity) {
+		activity = helpActivity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		activity.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		activity.progressBar.setVisibility(View.GONE);
+	}
+}

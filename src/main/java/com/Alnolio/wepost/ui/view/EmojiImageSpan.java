@@ -1,0 +1,29 @@
+package com.Alnolio.wepost.ui.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * An emoji picture standing in for its [em]...[/em] code in a text (ExpressionManager). The
+ * picture is centred on the line of text, not set on the baseline.
+ */
+public class EmojiImageSpan extends ImageSpan {
+
+	public EmojiImageSpan(Drawable drawable) {
+		super(drawable);
+	}
+
+	@Override
+	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top,
+			int y, int bottom, Paint paint) {
+		Drawable drawable = getDrawable();
+		canvas.save();
+		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+		int transY = y + (fm.descent + fm.ascent) / 2 - drawable.getBounds().bottom / 2;
+		canvas.translate(x, transY);
+		drawable.draw(canvas);
+		canvas.restore();
+	}
+}
