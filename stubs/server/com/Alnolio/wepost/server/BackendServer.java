@@ -1,0 +1,1258 @@
+// Stands in for the WePost app's backend (the hosts behind AppConfig.SERVER_URL), which cannot be had.
+// A JDK HttpServer on 127.0.0.1 with an in-memory store: it answers the paths the app posts to with
+// the JSON the app's callers parse ({"success", "code", "msg", "msg_en", "metos", "datas"}), stores
+// uploads and serves them back under /files/, and answers every other path with success false,
+// msg "unsupported".
+package com.Alnolio.wepost.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class BackendServer {
+
+	/** The app's "login expired" code: the callers clear the user and open the login screen. */
+	static final String LOGIN_EXPIRED = "99990002";
+	static final int PAGE_SIZE = 20;
+	static final int KNOW_PAGE_SIZE = 10;
+
+	/** Paths that need no signed-in user. */
+	static final Set<String> OPEN_PATHS = new HashSet<String>(Arrays.asList("/api/get_verify",
+			"/api/compare_verify", "/api/check_username", "/api/check_nickname", "/api/reg",
+			"/api/login", "/api/forget_password", "/api/upload"));
+	/** Paths that need a user with a valid auth_token. */
+	static final Set<String> USER_PATHS = new HashSet<String>(Arrays.asList("/api/change_password",
+			"/api/tags", "/api/user_interest_in", "/api/photo", "/api/upload_voice",
+			"/api/send_photo", "/checkin/state", "/checkin/send", "/api/show_posts", "/api/u_posts",
+			"/api/f_posts", "/api/del_post", "/api/press_praise", "/api/user_comment",
+			"/api/list_comments", "/api/del_comment", "/api/reprint", "/api/following",
+			"/api/list_followings", "/api/list_followers", "/user/message", "/push/jpush_reg",
+			"/push/pushreg", "/location/post_location", "/api/know_page_list",
+			"/api/offical_page_list", "/api/business_count", "/api/advertising_list"));
+
+	/** Interest tags offered by /api/tags (id, title). */
+	static final String[][] TAGS = { { "1", "Painting" }, { "2", "Literature" }, { "3", "Film" },
+			{ "4", "Music" }, { "5", "Photography" }, { "6", "Travel" }, { "7", "Food" },
+			{ "8", "Sports" }, { "9", "Fashion" }, { "10", "Games" }, { "11", "Pets" },
+			{ "12", "Technology" } };
+
+	static class User {
+		String id, name, phone, nickname, password, sex, age, albumBig, albumSmall;
+		String interestIn, hobby, token, regtime, pushId, longitude, latitude;
+	}
+
+	static class Post {
+		String id, userId, type, content, thumbBig, thumbSmall, voice, location, address;
+		String postActivity, businessActivity, atime, reprintId, originalId;
+		int voiceTime, reprintNum;
+		boolean reprint;
+		JSONArray pictures = new JSONArray(), friends;
+		final Set<String> praises = new LinkedHashSet<String>(), stamps = new LinkedHashSet<String>();
+	}
+
+	static class Comment {
+		String id, postId, userId, content, voice, atime;
+		int voiceTime;
+		JSONArray hotLabels;
+	}
+
+	/** An entry of a user's message list (/user/message). */
+	static class Notice {
+		String id, toId, fromId, postId, commentId, atime;
+		int type;
+		boolean read;
+	}
+
+	static class Upload {
+		final byte[] data;
+		final String contentType;
+
+		Upload(byte[] data, String contentType) {
+			this.data = data;
+			this.contentType = contentType;
+		}
+	}
+
+	private final HttpServer http;
+	private final ExecutorService pool;
+	private final SecureRandom random = new SecureRandom();
+
+	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	private final Map<String, User> usersByToken = new HashMap<String, User>();
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+	private final Map<String, Comment> comments = new LinkedHashMap<String, Comment>();
+	private final List<Notice> notices = new ArrayList<Notice>();
+	/** user id -> (followed user id -> time of the follow), in follow order. */
+	private final Map<String, LinkedHashMap<String, String>> followings = new HashMap<String, LinkedHashMap<String, String>>();
+	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
+	private final Map<String, Integer> businessViews = new HashMap<String, Integer>();
+	private long nextId = 10000;
+	/** Last second handed out by stamp(), per kind of item. */
+	private final Map<String, Long> lastSeconds = new HashMap<String, Long>();
+
+	private BackendServer() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		pool = Executors.newCachedThreadPool(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "backend-server");
+				t.setDaemon(true);
+				return t;
+			}
+		});
+		http.setExecutor(pool);
+		http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+	}
+
+	/** Starts a server on a free port of 127.0.0.1 and returns it running. */
+	public static BackendServer start() throws IOException {
+		BackendServer server = new BackendServer();
+		server.http.start();
+		return server;
+	}
+
+	/** Base URL, "http://127.0.0.1:PORT" (no trailing slash), for the app.server property. */
+	public String getUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	/** The SMS code last sent to phone by /api/get_verify, or null. */
+	public synchronized String verifyCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	public synchronized int userCount() {
+		return users.size();
+	}
+
+	public synchronized int postCount() {
+		return posts.size();
+	}
+
+	public synchronized int commentCount() {
+		return comments.size();
+	}
+
+	public synchronized int uploadCount() {
+		return uploads.size();
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/files/")) {
+				Upload file;
+				synchronized (this) {
+					file = uploads.get(path.substring("/files/".length()));
+				}
+				if (file == null) {
+					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 200, file.contentType, file.data);
+				}
+				return;
+			}
+			byte[] body = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			String answer;
+			if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+				answer = upload(path, type, body);
+			} else {
+				answer = api(path, new String(body, StandardCharsets.UTF_8));
+			}
+			send(ex, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	// ---------------------------------------------------------------- answers
+
+	/** Builds the answer; "success" comes first, as CommonHelper.isSuccessResponse demands. */
+	private static String answer(boolean success, String code, String msg, String msgEn, String metos, Object datas) {
+		JSONObject r = new JSONObject(true);
+		r.put("success", success);
+		if (code != null)
+			r.put("code", code);
+		if (msg != null)
+			r.put("msg", msg);
+		if (msgEn != null)
+			r.put("msg_en", msgEn);
+		if (metos != null)
+			r.put("metos", metos);
+		if (datas != null)
+			r.put("datas", datas);
+		return JSON.toJSONString(r);
+	}
+
+	private static String ok(String metos, Object datas) {
+		return answer(true, null, null, null, metos, datas);
+	}
+
+	private static String fail(String metos, String msg, String msgEn) {
+		return answer(false, null, msg, msgEn, metos, null);
+	}
+
+	private static String fail(String metos, String msg, String msgEn, Object datas) {
+		return answer(false, null, msg, msgEn, metos, datas);
+	}
+
+	private static String expired(String metos) {
+		return answer(false, LOGIN_EXPIRED, "登录已过期，请重新登录", "Login expired, please log in again", metos, null);
+	}
+
+	private static String unsupported(String metos) {
+		return answer(false, null, "unsupported", "unsupported", metos, null);
+	}
+
+	// ---------------------------------------------------------------- JSON API
+
+	private synchronized String api(String path, String body) {
+		JSONObject req;
+		try {
+			req = body.trim().startsWith("{") ? JSON.parseObject(body) : new JSONObject();
+		} catch (Exception e) {
+			req = new JSONObject();
+		}
+		String metos = req.getString("metos");
+		JSONObject d = req.get("datas") instanceof JSONObject ? req.getJSONObject("datas") : new JSONObject();
+		JSONObject info = req.get("userinfo") instanceof JSONObject ? req.getJSONObject("userinfo") : new JSONObject();
+		String lang = info.getString("language");
+
+		if (path.equals("/api/get_verify"))
+			return getVerify(metos, d);
+		if (path.equals("/api/compare_verify"))
+			return compareVerify(metos, d);
+		if (path.equals("/api/check_username"))
+			return checkUsername(metos, d);
+		if (path.equals("/api/check_nickname"))
+			return checkNickname(metos, d);
+		if (path.equals("/api/reg"))
+			return register(metos, d);
+		if (path.equals("/api/login"))
+			return login(metos, d);
+		if (path.equals("/api/forget_password"))
+			return forgetPassword(metos, d);
+		if (!USER_PATHS.contains(path) || OPEN_PATHS.contains(path))
+			return unsupported(metos);
+
+		// The token rides in datas; PushRegistrar puts it in userinfo instead.
+		User me = authorize(d.getString("user_ID"),
+				!isEmpty(d.getString("auth_token")) ? d.getString("auth_token") : info.getString("auth_token"));
+		if (me == null)
+			return expired(metos);
+
+		if (path.equals("/api/change_password"))
+			return changePassword(metos, d, me);
+		if (path.equals("/api/tags"))
+			return ok(metos, tags(me));
+		if (path.equals("/api/user_interest_in"))
+			return saveInterests(metos, d, me);
+		if (path.equals("/api/send_photo"))
+			return sendPost(metos, d, me, "photo");
+		if (path.equals("/checkin/send"))
+			return sendPost(metos, d, me, "check_in");
+		if (path.equals("/checkin/state"))
+			return sendPost(metos, d, me, "state");
+		if (path.equals("/api/show_posts"))
+			return showPosts(metos, d, me);
+		if (path.equals("/api/u_posts"))
+			return userPosts(metos, d, me);
+		if (path.equals("/api/f_posts"))
+			return friendPosts(metos, d, me);
+		if (path.equals("/api/del_post"))
+			return deletePost(metos, d, me);
+		if (path.equals("/api/press_praise"))
+			return praise(metos, d, me);
+		if (path.equals("/api/user_comment"))
+			return addComment(metos, d, me);
+		if (path.equals("/api/list_comments"))
+			return listComments(metos, d);
+		if (path.equals("/api/del_comment"))
+			return deleteComment(metos, d, me);
+		if (path.equals("/api/reprint"))
+			return reprint(metos, d, me);
+		if (path.equals("/api/following"))
+			return follow(metos, d, me);
+		if (path.equals("/api/list_followings"))
+			return listFollows(metos, d, me, true);
+		if (path.equals("/api/list_followers"))
+			return listFollows(metos, d, me, false);
+		if (path.equals("/user/message"))
+			return messages(metos, d, me, lang);
+		if (path.equals("/push/jpush_reg") || path.equals("/push/pushreg"))
+			return pushRegister(metos, d, me);
+		if (path.equals("/location/post_location"))
+			return postLocation(metos, d, me);
+		if (path.equals("/api/know_page_list"))
+			return ok(metos, mayKnow(me, d.getIntValue("page")));
+		if (path.equals("/api/offical_page_list"))
+			// No official accounts exist in this store.
+			return ok(metos, new JSONArray());
+		if (path.equals("/api/business_count"))
+			return businessCount(metos, d);
+		if (path.equals("/api/advertising_list"))
+			return advertising(metos);
+		return unsupported(metos);
+	}
+
+	/** The user the token belongs to, when userId (if given) is that user too; else null. */
+	private User authorize(String userId, String token) {
+		if (isEmpty(token))
+			return null;
+		User u = usersByToken.get(token);
+		if (u == null || (!isEmpty(userId) && !userId.equals(u.id)))
+			return null;
+		return u;
+	}
+
+	// ---------------------------------------------------------------- accounts
+
+	private String getVerify(String metos, JSONObject d) {
+		String phone = trim(d.getString("user_phone"));
+		if (isEmpty(phone))
+			return fail(metos, "请输入手机号", "Please enter a phone number");
+		boolean registered = findByLogin(phone) != null;
+		if ("2".equals(d.getString("type"))) {
+			if (!registered)
+				return fail(metos, "该手机号未注册", "This phone number is not registered");
+		} else if (registered) {
+			return fail(metos, "该手机号已注册", "This phone number is already registered");
+		}
+		smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+		return ok(metos, obj("user_phone", phone));
+	}
+
+	private boolean codeMatches(String phone, String code) {
+		return !isEmpty(phone) && !isEmpty(code) && code.trim().equals(smsCodes.get(phone));
+	}
+
+	private String compareVerify(String metos, JSONObject d) {
+		String phone = trim(d.getString("user_phone"));
+		if (!codeMatches(phone, d.getString("verification")))
+			return fail(metos, "验证码错误", "Wrong verification code");
+		return ok(metos, obj("user_phone", phone));
+	}
+
+	private String checkUsername(String metos, JSONObject d) {
+		String name = trim(d.getString("user_name"));
+		JSONObject echo = obj("user_name", name);
+		if (isEmpty(name) || findByLogin(name) != null)
+			return fail(metos, "用户名已被使用", "This user name is already taken", echo);
+		return ok(metos, echo);
+	}
+
+	private String checkNickname(String metos, JSONObject d) {
+		String nickname = trim(d.getString("user_nickname"));
+		JSONObject echo = obj("user_nickname", nickname);
+		if (isEmpty(nickname) || findByNickname(nickname) != null)
+			return fail(metos, "昵称已被使用", "This nickname is already taken", echo);
+		return ok(metos, echo);
+	}
+
+	private String register(String metos, JSONObject d) {
+		String phone = trim(d.getString("user_phone"));
+		String name = isEmpty(d.getString("user_name")) ? phone : trim(d.getString("user_name"));
+		String nickname = trim(d.getString("user_nickname"));
+		String password = d.getString("user_password");
+		// RegisterCompleteActivity reads a failure only when datas is not empty.
+		JSONObject echo = obj("user_phone", phone);
+		if (!codeMatches(phone, d.getString("verification")))
+			return fail(metos, "验证码错误", "Wrong verification code", echo);
+		if (findByLogin(phone) != null || findByLogin(name) != null)
+			return fail(metos, "该手机号已注册", "This phone number is already registered", echo);
+		if (isEmpty(nickname) || findByNickname(nickname) != null)
+			return fail(metos, "昵称已被使用", "This nickname is already taken", echo);
+		if (isEmpty(password))
+			return fail(metos, "请输入密码", "Please enter a password", echo);
+		User u = new User();
+		u.id = newId();
+		u.name = name;
+		u.phone = phone;
+		u.nickname = nickname;
+		u.password = password;
+		u.sex = d.getString("user_sex");
+		u.age = d.getString("user_age");
+		u.albumBig = d.getString("user_album_big");
+		u.albumSmall = d.getString("user_album_small");
+		u.regtime = now();
+		users.put(u.id, u);
+		followings.put(u.id, new LinkedHashMap<String, String>());
+		smsCodes.remove(phone);
+		return ok(metos, withToken(u));
+	}
+
+	private String login(String metos, JSONObject d) {
+		User u = findByLogin(trim(d.getString("user_name")));
+		String password = d.getString("user_password");
+		if (u == null || password == null || !password.equalsIgnoreCase(u.password))
+			return fail(metos, "用户名或密码错误", "Wrong user name or password");
+		return ok(metos, withToken(u));
+	}
+
+	/** Gives u a fresh auth_token (the old one stops working) and answers u with it. */
+	private JSONObject withToken(User u) {
+		if (u.token != null)
+			usersByToken.remove(u.token);
+		u.token = UUID.randomUUID().toString().replace("-", "");
+		usersByToken.put(u.token, u);
+		JSONObject json = userJson(u, u);
+		json.put("auth_token", u.token);
+		return json;
+	}
+
+	private String forgetPassword(String metos, JSONObject d) {
+		String phone = trim(d.getString("user_phone"));
+		User u = findByLogin(phone);
+		if (u == null)
+			return fail(metos, "该手机号未注册", "This phone number is not registered");
+		if (!codeMatches(phone, d.getString("verification")))
+			return fail(metos, "验证码错误", "Wrong verification code");
+		if (isEmpty(d.getString("newpassword")))
+			return fail(metos, "请输入新密码", "Please enter a new password");
+		u.password = d.getString("newpassword");
+		smsCodes.remove(phone);
+		return ok(metos, obj("user_phone", phone));
+	}
+
+	private String changePassword(String metos, JSONObject d, User me) {
+		String old = d.getString("oldpassword");
+		if (old == null || !old.equalsIgnoreCase(me.password))
+			return fail(metos, "原密码错误", "The old password is wrong");
+		if (isEmpty(d.getString("newpassword")))
+			return fail(metos, "请输入新密码", "Please enter a new password");
+		me.password = d.getString("newpassword");
+		return ok(metos, obj("user_ID", me.id));
+	}
+
+	private JSONArray tags(User me) {
+		JSONArray list = new JSONArray();
+		for (String[] tag : TAGS) {
+			JSONObject t = obj("id", tag[0]);
+			t.put("title", tag[1]);
+			// InterestAdapter: 0 or 1 unselected, 2 selected.
+			t.put("status", me.interestIn != null && me.interestIn.contains("," + tag[0] + ",") ? 2 : 1);
+			list.add(t);
+		}
+		return list;
+	}
+
+	private String saveInterests(String metos, JSONObject d, User me) {
+		String value = d.getString("user_interest_in");
+		List<String> titles = new ArrayList<String>();
+		if (value != null) {
+			for (String id : value.split(",")) {
+				if (id.trim().isEmpty())
+					continue;
+				String title = null;
+				for (String[] tag : TAGS)
+					if (tag[0].equals(id.trim()))
+						title = tag[1];
+				if (title == null)
+					return fail(metos, "兴趣不存在", "Unknown interest " + id);
+				titles.add(title);
+			}
+		}
+		if (titles.isEmpty())
+			return fail(metos, "请选择兴趣", "Please choose your interests");
+		me.interestIn = value;
+		StringBuilder hobby = new StringBuilder();
+		for (String title : titles)
+			hobby.append(hobby.length() == 0 ? "" : "、").append(title);
+		me.hobby = hobby.toString();
+		return ok(metos, userJson(me, me));
+	}
+
+	// ---------------------------------------------------------------- posts
+
+	private String sendPost(String metos, JSONObject d, User me, String kind) {
+		Post p = new Post();
+		p.content = d.getString("post_content");
+		if (d.get("picture") instanceof JSONArray)
+			p.pictures = d.getJSONArray("picture");
+		if (isEmpty(p.content) && p.pictures.isEmpty())
+			return fail(metos, "内容不能为空", "The post is empty");
+		p.id = newId();
+		p.userId = me.id;
+		p.type = kind.equals("check_in") ? "2" : kind.equals("state") ? "3" : p.pictures.isEmpty() ? "0" : "1";
+		p.thumbBig = d.getString("pictures_thumb_big");
+		p.thumbSmall = d.getString("pictures_thumb_small");
+		if (!p.pictures.isEmpty()) {
+			JSONObject first = p.pictures.getJSONObject(0);
+			if (isEmpty(p.thumbBig))
+				p.thumbBig = first.getString("url");
+			if (isEmpty(p.thumbSmall))
+				p.thumbSmall = first.getString("small_url");
+			p.voice = first.getString("voice_url");
+			p.voiceTime = first.getIntValue("post_voice_time");
+		}
+		p.location = d.getString("location");
+		p.address = d.getString("address");
+		p.friends = d.getJSONArray("friend");
+		p.postActivity = d.getString("post_activity");
+		p.businessActivity = d.getString("business_activity");
+		p.atime = stamp("post");
+		posts.put(p.id, p);
+		return ok(metos, postJson(p, me));
+	}
+
+	/** The home feed: my posts and those of the users I follow, newest first. */
+	private String showPosts(String metos, JSONObject d, User me) {
+		Map<String, String> followed = following(me.id);
+		List<Post> feed = new ArrayList<Post>();
+		for (Post p : newestPosts())
+			if (p.userId.equals(me.id) || followed.containsKey(p.userId))
+				feed.add(p);
+		JSONArray ordinary = new JSONArray();
+		for (Post p : olderThan(feed, d.getString("atime"))) {
+			JSONObject item = new JSONObject();
+			item.put("userinfo", userJson(users.get(p.userId), me));
+			item.put("post", postJson(p, me));
+			ordinary.add(item);
+		}
+		JSONObject home = new JSONObject();
+		home.put("ordinary", ordinary);
+		home.put("may_know", mayKnow(me, 0));
+		home.put("offical", new JSONArray());
+		home.put("business", new JSONArray());
+		return ok(metos, home);
+	}
+
+	/** My own page: my profile with its counts, and a page of my posts. */
+	private String userPosts(String metos, JSONObject d, User me) {
+		JSONObject page = new JSONObject();
+		page.put("userinfo", userJson(me, me));
+		page.put("post", postsOf(me, me, d.getString("atime")));
+		return ok(metos, page);
+	}
+
+	/** Another user's page: a refresh gets profile and posts, a load-more only the posts. */
+	private String friendPosts(String metos, JSONObject d, User me) {
+		User u = users.get(d.getString("friend_ID"));
+		if (u == null && !isEmpty(d.getString("user_nickname")))
+			u = findByNickname(d.getString("user_nickname"));
+		if (u == null)
+			return fail(metos, "用户不存在", "The user does not exist");
+		JSONArray list = postsOf(u, me, d.getString("atime"));
+		if (metos != null && metos.endsWith("loadmore"))
+			return ok(metos, list);
+		JSONObject page = new JSONObject();
+		page.put("userinfo", userJson(u, me));
+		page.put("post", list);
+		return ok(metos, page);
+	}
+
+	private JSONArray postsOf(User u, User viewer, String cursor) {
+		List<Post> own = new ArrayList<Post>();
+		for (Post p : newestPosts())
+			if (p.userId.equals(u.id))
+				own.add(p);
+		JSONArray list = new JSONArray();
+		for (Post p : olderThan(own, cursor))
+			list.add(postJson(p, viewer));
+		return list;
+	}
+
+	private String deletePost(String metos, JSONObject d, User me) {
+		Post p = posts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		if (!p.userId.equals(me.id))
+			return fail(metos, "只能删除自己的帖子", "You can only delete your own posts");
+		posts.remove(p.id);
+		for (Comment c : new ArrayList<Comment>(comments.values()))
+			if (c.postId.equals(p.id))
+				comments.remove(c.id);
+		for (Notice n : new ArrayList<Notice>(notices))
+			if (p.id.equals(n.postId))
+				notices.remove(n);
+		return ok(metos, obj("post_ID", p.id));
+	}
+
+	/** type 1 praise, 2 stamp (dislike), 3 take back either; answers the counts and my status. */
+	private String praise(String metos, JSONObject d, User me) {
+		Post p = posts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		String type = d.getString("type");
+		if ("1".equals(type)) {
+			p.stamps.remove(me.id);
+			if (p.praises.add(me.id))
+				notify(p.userId, me.id, 3, p.id, null);
+		} else if ("2".equals(type)) {
+			p.praises.remove(me.id);
+			if (p.stamps.add(me.id))
+				notify(p.userId, me.id, 4, p.id, null);
+		} else if ("3".equals(type)) {
+			p.praises.remove(me.id);
+			p.stamps.remove(me.id);
+		} else {
+			return fail(metos, "参数错误", "Unknown praise type " + type);
+		}
+		JSONObject stamp = obj("post_ID", p.id);
+		stamp.put("status", praiseStatus(p, me));
+		stamp.put("post_likenum", p.praises.size());
+		stamp.put("post_unlikenum", p.stamps.size());
+		return ok(metos, stamp);
+	}
+
+	private String reprint(String metos, JSONObject d, User me) {
+		Post source = posts.get(d.getString("reprint_id"));
+		if (source == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		Post original = source.reprint ? posts.get(source.originalId) : source;
+		Post p = new Post();
+		p.id = newId();
+		p.userId = me.id;
+		p.reprint = true;
+		p.reprintId = source.id;
+		p.originalId = source.reprint ? source.originalId : source.id;
+		p.type = source.type;
+		p.content = source.content;
+		p.pictures = source.pictures;
+		p.thumbBig = source.thumbBig;
+		p.thumbSmall = source.thumbSmall;
+		p.voice = source.voice;
+		p.voiceTime = source.voiceTime;
+		p.location = source.location;
+		p.address = source.address;
+		p.atime = stamp("post");
+		posts.put(p.id, p);
+		source.reprintNum++;
+		if (original != null && original != source)
+			original.reprintNum++;
+		notify(source.userId, me.id, 31, source.id, null);
+		return ok(metos, postJson(p, me));
+	}
+
+	// ---------------------------------------------------------------- comments
+
+	private String addComment(String metos, JSONObject d, User me) {
+		Post p = posts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		Comment c = new Comment();
+		c.content = d.getString("comment_content");
+		c.voice = d.getString("comment_voice");
+		if (isEmpty(c.content) && isEmpty(c.voice))
+			return fail(metos, "评论不能为空", "The comment is empty");
+		c.id = newId();
+		c.postId = p.id;
+		c.userId = me.id;
+		c.voiceTime = d.getIntValue("comment_voice_time");
+		c.hotLabels = d.getJSONArray("custom_hot_label");
+		c.atime = stamp("comment");
+		comments.put(c.id, c);
+		notify(p.userId, me.id, isEmpty(c.voice) ? 5 : 6, p.id, c.id);
+		return ok(metos, commentJson(c));
+	}
+
+	/** A page of the post's comments, newest first, older than the atime cursor. */
+	private String listComments(String metos, JSONObject d) {
+		String postId = d.getString("post_ID");
+		List<Comment> list = new ArrayList<Comment>();
+		for (Comment c : comments.values())
+			if (c.postId.equals(postId))
+				list.add(0, c);
+		JSONArray out = new JSONArray();
+		for (Comment c : olderThan(list, d.getString("atime")))
+			out.add(commentJson(c));
+		return ok(metos, out);
+	}
+
+	private String deleteComment(String metos, JSONObject d, User me) {
+		Comment c = comments.get(d.getString("comment_ID"));
+		if (c == null)
+			return fail(metos, "评论不存在", "The comment does not exist");
+		Post p = posts.get(c.postId);
+		if (!c.userId.equals(me.id) && (p == null || !p.userId.equals(me.id)))
+			return fail(metos, "无权删除该评论", "You may not delete this comment");
+		comments.remove(c.id);
+		for (Notice n : new ArrayList<Notice>(notices))
+			if (c.id.equals(n.commentId))
+				notices.remove(n);
+		return ok(metos, obj("comment_ID", c.id));
+	}
+
+	// ---------------------------------------------------------------- follows
+
+	private LinkedHashMap<String, String> following(String userId) {
+		LinkedHashMap<String, String> map = followings.get(userId);
+		if (map == null) {
+			map = new LinkedHashMap<String, String>();
+			followings.put(userId, map);
+		}
+		return map;
+	}
+
+	/** What viewer sees of his bond with other: 1 follows, 3 both follow, 2 does not follow. */
+	private int followStatus(User viewer, User other) {
+		if (!following(viewer.id).containsKey(other.id))
+			return 2;
+		return following(other.id).containsKey(viewer.id) ? 3 : 1;
+	}
+
+	/** type 1 follow, 2 unfollow; answers friend_ID with the new status. */
+	private String follow(String metos, JSONObject d, User me) {
+		User friend = users.get(d.getString("friend_ID"));
+		if (friend == null)
+			return fail(metos, "用户不存在", "The user does not exist");
+		String type = d.getString("type");
+		JSONObject result = obj("user_ID", me.id);
+		result.put("friend_ID", friend.id);
+		if (friend == me) {
+			result.put("status", 2);
+			return fail(metos, "不能关注自己", "You cannot follow yourself", result);
+		}
+		if ("1".equals(type)) {
+			if (!following(me.id).containsKey(friend.id)) {
+				following(me.id).put(friend.id, stamp("follow"));
+				notify(friend.id, me.id, 1, null, null);
+			}
+		} else if ("2".equals(type)) {
+			following(me.id).remove(friend.id);
+		} else {
+			// MsgActivity answers a failed set_following with the status the reply carries.
+			result.put("status", followStatus(me, friend));
+			return fail(metos, "参数错误", "Unknown follow type " + type, result);
+		}
+		result.put("status", followStatus(me, friend));
+		return ok(metos, result);
+	}
+
+	/**
+	 * The users I follow (or who follow me), newest follow first, each with the follow time as
+	 * atime. Without an atime the whole list comes back; with one ("0" for the first page), a page
+	 * older than it.
+	 */
+	private String listFollows(String metos, JSONObject d, User me, boolean followingsList) {
+		List<String[]> rows = new ArrayList<String[]>();
+		if (followingsList) {
+			for (Map.Entry<String, String> e : following(me.id).entrySet())
+				rows.add(0, new String[] { e.getKey(), e.getValue() });
+		} else {
+			for (Map.Entry<String, LinkedHashMap<String, String>> e : followings.entrySet())
+				if (e.getValue().containsKey(me.id))
+					rows.add(new String[] { e.getKey(), e.getValue().get(me.id) });
+			Collections.sort(rows, (a, b) -> b[1].compareTo(a[1]));
+		}
+		String cursor = d.getString("atime");
+		JSONArray list = new JSONArray();
+		int count = 0;
+		for (String[] row : rows) {
+			if (cursor != null && !isFirstPage(cursor) && row[1].compareTo(cursor) >= 0)
+				continue;
+			if (cursor != null && count++ >= PAGE_SIZE)
+				break;
+			JSONObject u = userJson(users.get(row[0]), me);
+			u.put("atime", row[1]);
+			list.add(u);
+		}
+		return ok(metos, list);
+	}
+
+	/** People I may know: who follow me without my following back, then the newest users. */
+	private JSONArray mayKnow(User me, int page) {
+		List<User> candidates = new ArrayList<User>();
+		Map<String, String> mine = following(me.id);
+		List<User> all = new ArrayList<User>(users.values());
+		Collections.reverse(all);
+		for (User u : all)
+			if (u != me && !mine.containsKey(u.id) && following(u.id).containsKey(me.id))
+				candidates.add(u);
+		for (User u : all)
+			if (u != me && !mine.containsKey(u.id) && !candidates.contains(u))
+				candidates.add(u);
+		JSONArray list = new JSONArray();
+		for (int i = Math.max(page, 0) * KNOW_PAGE_SIZE; i < candidates.size()
+				&& list.size() < KNOW_PAGE_SIZE; i++)
+			list.add(userJson(candidates.get(i), me));
+		return list;
+	}
+
+	// ---------------------------------------------------------------- messages and the rest
+
+	private void notify(String toId, String fromId, int type, String postId, String commentId) {
+		if (toId.equals(fromId))
+			return;
+		Notice n = new Notice();
+		n.id = newId();
+		n.toId = toId;
+		n.fromId = fromId;
+		n.type = type;
+		n.postId = postId;
+		n.commentId = commentId;
+		n.atime = stamp("notice");
+		notices.add(n);
+	}
+
+	/** My messages, newest first, older than the atime cursor; a refresh marks them read. */
+	private String messages(String metos, JSONObject d, User me, String lang) {
+		List<Notice> mine = new ArrayList<Notice>();
+		for (Notice n : notices)
+			if (n.toId.equals(me.id) && users.containsKey(n.fromId))
+				mine.add(0, n);
+		List<Notice> page = olderThan(mine, d.getString("atime"));
+		JSONArray list = new JSONArray();
+		for (Notice n : page)
+			list.add(noticeJson(n, me, lang != null && lang.startsWith("zh")));
+		if (metos != null && metos.endsWith("refresh"))
+			for (Notice n : mine)
+				n.read = true;
+		return ok(metos, list);
+	}
+
+	private JSONObject noticeJson(Notice n, User me, boolean chinese) {
+		User from = users.get(n.fromId);
+		JSONObject m = obj("id", n.id);
+		m.put("from_id", from.id);
+		m.put("user_ID", from.id);
+		m.put("user_name", from.name);
+		m.put("user_nickname", from.nickname);
+		m.put("user_album_small", from.albumSmall);
+		m.put("type", n.type);
+		m.put("isread", n.read ? "1" : "0");
+		m.put("time", n.atime);
+		m.put("fan", followStatus(me, from));
+		String text;
+		switch (n.type) {
+		case 1:
+			text = chinese ? "关注了你" : "followed you";
+			break;
+		case 3:
+			text = chinese ? "赞了你的帖子" : "liked your post";
+			break;
+		case 4:
+			text = chinese ? "踩了你的帖子" : "disliked your post";
+			break;
+		case 31:
+			text = chinese ? "转发了你的帖子" : "reposted your post";
+			break;
+		default:
+			text = chinese ? "评论了你的帖子" : "commented on your post";
+			break;
+		}
+		m.put("type_content", text);
+		Post p = n.postId == null ? null : posts.get(n.postId);
+		if (p != null) {
+			m.put("post_ID", p.id);
+			m.put("post_content", p.content == null ? "" : p.content);
+			m.put("post_picture_small", p.thumbSmall);
+			m.put("post_voice", p.voice);
+			m.put("picture_size", p.pictures.size());
+		}
+		Comment c = n.commentId == null ? null : comments.get(n.commentId);
+		if (c != null) {
+			m.put("comment_ID", c.id);
+			m.put("comment_content", commentJson(c));
+		}
+		return m;
+	}
+
+	private String pushRegister(String metos, JSONObject d, User me) {
+		if (isEmpty(d.getString("push_id")))
+			return fail(metos, "缺少推送ID", "The push id is missing");
+		me.pushId = d.getString("push_id");
+		JSONObject result = obj("user_ID", me.id);
+		result.put("push_id", me.pushId);
+		return ok(metos, result);
+	}
+
+	private String postLocation(String metos, JSONObject d, User me) {
+		if (d.get("longtitude") == null || d.get("latitude") == null)
+			return fail(metos, "缺少位置", "The location is missing");
+		me.longitude = d.getString("longtitude");
+		me.latitude = d.getString("latitude");
+		JSONObject result = obj("user_ID", me.id);
+		result.put("longtitude", d.getBigDecimal("longtitude"));
+		result.put("latitude", d.getBigDecimal("latitude"));
+		return ok(metos, result);
+	}
+
+	/** Counts the views of an official post (PostPagerAdapter sends one per page built). */
+	private String businessCount(String metos, JSONObject d) {
+		String key = d.getString("type") + ":" + d.getString("id");
+		Integer count = businessViews.get(key);
+		count = count == null ? 1 : count + 1;
+		businessViews.put(key, count);
+		JSONObject result = obj("id", d.getString("id"));
+		result.put("count", count);
+		return ok(metos, result);
+	}
+
+	/** No adverts, games or activities exist here, so the Find tab hides those rows. */
+	private String advertising(String metos) {
+		JSONObject ad = new JSONObject();
+		ad.put("flag", 0);
+		ad.put("show_game", 0);
+		ad.put("ad_list", new JSONArray());
+		ad.put("post_activity", "");
+		return ok(metos, ad);
+	}
+
+	// ---------------------------------------------------------------- uploads
+
+	private String upload(String path, String contentType, byte[] body) {
+		String metos = path.substring(path.lastIndexOf('/') + 1);
+		Map<String, String> fields = new HashMap<String, String>();
+		List<Object[]> files = new ArrayList<Object[]>();
+		parseMultipart(body, contentType, fields, files);
+		synchronized (this) {
+			if (!path.equals("/api/photo") && !path.equals("/api/upload") && !path.equals("/api/upload_voice"))
+				return unsupported(metos);
+			// /api/upload takes the avatar chosen while registering, before any account exists.
+			if (!path.equals("/api/upload") && authorize(fields.get("user_ID"), fields.get("auth_token")) == null)
+				return expired(metos);
+			if (files.isEmpty() || ((byte[]) files.get(0)[2]).length == 0)
+				return fail(metos, "文件为空", "No file was uploaded");
+			String filename = (String) files.get(0)[1];
+			String ext = "";
+			int dot = filename == null ? -1 : filename.lastIndexOf('.');
+			if (dot >= 0 && filename.substring(dot + 1).matches("[A-Za-z0-9]{1,5}"))
+				ext = "." + filename.substring(dot + 1).toLowerCase();
+			String name = UUID.randomUUID().toString().replace("-", "") + ext;
+			uploads.put(name, new Upload((byte[]) files.get(0)[2], mimeType(ext)));
+			String url = getUrl() + "/files/" + name;
+			JSONObject datas = new JSONObject();
+			if (path.equals("/api/photo")) {
+				datas.put("url", url);
+				datas.put("small_url", url);
+			} else if (path.equals("/api/upload")) {
+				datas.put("user_album_big", url);
+				datas.put("user_album_small", url);
+			} else {
+				datas.put("post_voice", url);
+			}
+			return ok(metos, datas);
+		}
+	}
+
+	private static String mimeType(String ext) {
+		if (ext.equals(".jpg") || ext.equals(".jpeg"))
+			return "image/jpeg";
+		if (ext.equals(".png") || ext.equals(".gif") || ext.equals(".bmp"))
+			return "image/" + ext.substring(1);
+		if (ext.equals(".amr") || ext.equals(".mp3") || ext.equals(".wav"))
+			return "audio/" + (ext.equals(".mp3") ? "mpeg" : ext.substring(1));
+		return "application/octet-stream";
+	}
+
+	/** Splits a multipart/form-data body into text fields and files ({name, filename, bytes}). */
+	private static void parseMultipart(byte[] body, String contentType, Map<String, String> fields, List<Object[]> files) {
+		int b = contentType.indexOf("boundary=");
+		if (b < 0)
+			return;
+		String boundary = contentType.substring(b + "boundary=".length()).split(";")[0].trim().replace("\"", "");
+		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delimiter, 0);
+		while (pos >= 0) {
+			int start = pos + delimiter.length;
+			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-')
+				break;
+			int next = indexOf(body, delimiter, start);
+			if (next < 0)
+				break;
+			int headerEnd = indexOf(body, headEnd, start);
+			if (headerEnd > 0 && headerEnd < next) {
+				String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+				int dataStart = headerEnd + headEnd.length;
+				int dataEnd = next - 2; // the CRLF before the delimiter
+				byte[] data = Arrays.copyOfRange(body, dataStart, Math.max(dataStart, dataEnd));
+				String name = headerParam(headers, "name");
+				String filename = headerParam(headers, "filename");
+				if (filename != null)
+					files.add(new Object[] { name, filename, data });
+				else if (name != null)
+					fields.put(name, new String(data, StandardCharsets.UTF_8));
+			}
+			pos = next;
+		}
+	}
+
+	private static String headerParam(String headers, String key) {
+		for (String line : headers.split("\r\n")) {
+			if (!line.toLowerCase().startsWith("content-disposition"))
+				continue;
+			for (String part : line.split(";")) {
+				part = part.trim();
+				if (part.startsWith(key + "="))
+					return part.substring(key.length() + 1).replace("\"", "");
+			}
+		}
+		return null;
+	}
+
+	private static int indexOf(byte[] hay, byte[] needle, int from) {
+		outer: for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
+			for (int j = 0; j < needle.length; j++)
+				if (hay[i + j] != needle[j])
+					continue outer;
+			return i;
+		}
+		return -1;
+	}
+
+	// ---------------------------------------------------------------- JSON of the store
+
+	/** A user as viewer sees him (model.WP_User names); the auth_token is added only at login. */
+	private JSONObject userJson(User u, User viewer) {
+		JSONObject j = obj("user_ID", u.id);
+		j.put("user_name", u.name);
+		j.put("user_nickname", u.nickname);
+		j.put("user_phone", u.phone);
+		j.put("user_sex", u.sex);
+		j.put("user_age", u.age);
+		j.put("user_album_big", u.albumBig);
+		j.put("user_album_small", u.albumSmall);
+		j.put("user_interest_in", u.interestIn);
+		j.put("user_hobby", u.hobby);
+		j.put("user_regtime", u.regtime);
+		int followers = 0, praised = 0, postCount = 0;
+		for (LinkedHashMap<String, String> f : followings.values())
+			if (f.containsKey(u.id))
+				followers++;
+		for (Post p : posts.values()) {
+			if (p.userId.equals(u.id)) {
+				postCount++;
+				praised += p.praises.size();
+			}
+		}
+		j.put("user_facenum", followers);
+		j.put("user_comnum", following(u.id).size());
+		j.put("user_post", postCount);
+		j.put("praise_num", praised);
+		j.put("collect_num", 0);
+		// PersonHomePageActivity shows the posts only when forbidden_status is 1 (not blocked).
+		j.put("forbidden_status", 1);
+		j.put("user_private", 0);
+		if (viewer != null && viewer != u) {
+			int status = followStatus(viewer, u);
+			j.put("status", status);
+			j.put("following_status", status);
+		}
+		return j;
+	}
+
+	/** 1 I praised it, 2 I stamped it, 3 neither. */
+	private static int praiseStatus(Post p, User viewer) {
+		return p.praises.contains(viewer.id) ? 1 : p.stamps.contains(viewer.id) ? 2 : 3;
+	}
+
+	/** A post as viewer sees it (model.Post names). */
+	private JSONObject postJson(Post p, User viewer) {
+		User author = users.get(p.userId);
+		JSONObject j = obj("post_ID", p.id);
+		j.put("user_ID", p.userId);
+		j.put("user_nickname", author == null ? null : author.nickname);
+		j.put("post_type", p.type);
+		j.put("post_content", p.content);
+		j.put("atime", p.atime);
+		j.put("picture", p.pictures);
+		j.put("picture_size", p.pictures.size());
+		j.put("pictures_thumb_big", p.thumbBig);
+		j.put("pictures_thumb_small", p.thumbSmall);
+		j.put("post_picture_big", p.thumbBig);
+		j.put("post_picture_small", p.thumbSmall);
+		j.put("post_voice", p.voice);
+		j.put("post_voice_time", p.voiceTime);
+		j.put("post_check_location", p.location);
+		j.put("post_check_address", p.address);
+		j.put("post_activity", p.postActivity);
+		j.put("business_activity", p.businessActivity);
+		j.put("post_likenum", p.praises.size());
+		j.put("post_unlikenum", p.stamps.size());
+		int commentCount = 0;
+		for (Comment c : comments.values())
+			if (c.postId.equals(p.id))
+				commentCount++;
+		j.put("post_commentnum", commentCount);
+		j.put("status", praiseStatus(p, viewer));
+		j.put("collect_status", 2);
+		j.put("collections", 0);
+		j.put("reprint", p.reprint ? 1 : 0);
+		j.put("reprint_num", p.reprintNum);
+		if (p.reprint) {
+			j.put("reprint_id", p.reprintId);
+			j.put("original_id", p.originalId);
+			Post source = posts.get(p.reprintId);
+			Post original = posts.get(p.originalId);
+			if (source != null && users.containsKey(source.userId))
+				j.put("reprint_userinfo", userJson(users.get(source.userId), viewer));
+			if (original != null && users.containsKey(original.userId))
+				j.put("original_userinfo", userJson(users.get(original.userId), viewer));
+		}
+		j.put("praise", faces(p.praises));
+		j.put("unpraise", faces(p.stamps));
+		return j;
+	}
+
+	private JSONArray faces(Set<String> userIds) {
+		JSONArray list = new JSONArray();
+		for (String id : userIds) {
+			User u = users.get(id);
+			if (u != null) {
+				JSONObject face = obj("user_ID", u.id);
+				face.put("user_album_small", u.albumSmall);
+				list.add(0, face);
+			}
+		}
+		return list;
+	}
+
+	/** A comment (model.Comment names) with its author's name and avatar. */
+	private JSONObject commentJson(Comment c) {
+		User u = users.get(c.userId);
+		JSONObject j = obj("comment_ID", c.id);
+		j.put("post_ID", c.postId);
+		j.put("user_ID", c.userId);
+		if (u != null) {
+			j.put("user_name", u.name);
+			j.put("user_nickname", u.nickname);
+			j.put("user_album_small", u.albumSmall);
+		}
+		j.put("comment_content", c.content == null ? "" : c.content);
+		j.put("comment_voice", c.voice);
+		j.put("comment_voice_time", c.voiceTime);
+		j.put("custom_hot_label", c.hotLabels);
+		j.put("atime", c.atime);
+		j.put("status", 3);
+		return j;
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private List<Post> newestPosts() {
+		List<Post> list = new ArrayList<Post>(posts.values());
+		Collections.reverse(list);
+		return list;
+	}
+
+	private static boolean isFirstPage(String cursor) {
+		return isEmpty(cursor) || cursor.equals("0");
+	}
+
+	/** Up to PAGE_SIZE items of a newest-first list whose atime is before cursor ("0": the newest). */
+	private <T> List<T> olderThan(List<T> newestFirst, String cursor) {
+		List<T> page = new ArrayList<T>();
+		for (T item : newestFirst) {
+			String atime = item instanceof Post ? ((Post) item).atime
+					: item instanceof Comment ? ((Comment) item).atime : ((Notice) item).atime;
+			if (!isFirstPage(cursor) && atime.compareTo(cursor) >= 0)
+				continue;
+			page.add(item);
+			if (page.size() == PAGE_SIZE)
+				break;
+		}
+		return page;
+	}
+
+	private User findByLogin(String login) {
+		if (isEmpty(login))
+			return null;
+		for (User u : users.values())
+			if (login.equals(u.name) || login.equals(u.phone))
+				return u;
+		return null;
+	}
+
+	private User findByNickname(String nickname) {
+		for (User u : users.values())
+			if (nickname.equals(u.nickname))
+				return u;
+		return null;
+	}
+
+	private String newId() {
+		return String.valueOf(++nextId);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * Time of a new item of a kind (post, comment, follow, notice) as "yyyy-MM-dd HH:mm:ss", at
+	 * least one second after the last item of that kind, so that the app's atime paging cursors
+	 * (older than the last atime shown) skip nothing and repeat nothing.
+	 */
+	private String stamp(String kind) {
+		Long last = lastSeconds.get(kind);
+		long second = Math.max(System.currentTimeMillis() / 1000, last == null ? 0 : last + 1);
+		lastSeconds.put(kind, second);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(second * 1000));
+	}
+
+	private static JSONObject obj(String key, Object value) {
+		JSONObject o = new JSONObject();
+		o.put(key, value);
+		return o;
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	private static String trim(String s) {
+		return s == null ? null : s.trim();
+	}
+}
