@@ -1,0 +1,133 @@
+package com.Alnolio.wepost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Alnolio.wepost.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part under Robolectric: starts the screens the app asks for, lets the main looper run
+ * the app's own flow, and finishes the screens the app finishes. Nothing of the app is done here.
+ */
+public class AppHost {
+	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+
+	private static BackendServer server;
+
+	/** A fresh start of the app's process, on a device with its external storage mounted. */
+	public AppHost() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppState.currentUser = null;
+	}
+
+	/**
+	 * The backend replacement, started once and set as the app's server (AppConfig reads the
+	 * setting once, so every test of this run shares it).
+	 */
+	public static synchronized BackendServer server() throws IOException {
+		if (server == null) {
+			server = BackendServer.start();
+			System.setProperty("app.server", server.getUrl());
+		}
+		return server;
+	}
+
+	/** Starts a screen as the system would for this intent. */
+	public Activity start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (!running.isEmpty()) {
+			running.get(running.size() - 1).pause();
+		}
+		controller.setup();
+		running.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Lets the main looper run for the given time, then takes the screen the app opened, if any. The
+	 * app's background threads (requests to the server) get real time to answer meanwhile.
+	 */
+	public Activity runFor(long millis) throws ClassNotFoundException, InterruptedException {
+		Activity activity = current();
+		for (long step = 0; step < millis; step += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(25);
+		}
+		Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+		closeFinished();
+		if (next != null && next.getComponent() != null) {
+			return start(next);
+		}
+		if (current() != null && current() != activity) {
+			running.get(running.size() - 1).resume();
+		}
+		return current();
+	}
+
+	/** Runs until the app opens no other screen for a while; returns the screen it rests on. */
+	public Activity settle() throws ClassNotFoundException, InterruptedException {
+		Activity before;
+		do {
+			before = current();
+			runFor(2000);
+		} while (current() != before);
+		return current();
+	}
+
+	public Activity current() {
+		return running.isEmpty() ? null : running.get(running.size() - 1).get();
+	}
+
+	private void closeFinished() {
+		for (int i = running.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = running.get(i);
+			if (c.get().isFinishing()) {
+				c.pause().stop().destroy();
+				running.remove(i);
+			}
+		}
+	}
+
+	/** The texts a user sees on the screen, in layout order. */
+	public static List<String> visibleTexts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
