@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.Alnolio.wepost.server.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -26,7 +28,7 @@ import java.util.List;
  * the app's own flow, and finishes the screens the app finishes. Nothing of the app is done here.
  */
 public class AppHost {
-	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Screen> running = new ArrayList<Screen>();
 
 	private static BackendServer server;
 
@@ -50,34 +52,44 @@ public class AppHost {
 
 	/** Starts a screen as the system would for this intent. */
 	public Activity start(Intent intent) throws ClassNotFoundException {
+		return start(intent, null, -1);
+	}
+
+	private Activity start(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		if (!running.isEmpty()) {
-			running.get(running.size() - 1).pause();
+			running.get(running.size() - 1).controller.pause();
 		}
 		controller.setup();
-		running.add(controller);
+		running.add(new Screen(controller, caller, requestCode));
 		return controller.get();
 	}
 
 	/**
-	 * Lets the main looper run for the given time, then takes the screen the app opened, if any. The
-	 * app's background threads (requests to the server) get real time to answer meanwhile.
+	 * Lets the main looper run for the given time, then starts the screens the app opened and
+	 * closes those it finished, handing their results back. The app's background threads
+	 * (requests to the server) get real time to answer meanwhile.
 	 */
 	public Activity runFor(long millis) throws ClassNotFoundException, InterruptedException {
-		Activity activity = current();
+		Activity before = current();
 		for (long step = 0; step < millis; step += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(25);
 		}
-		Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+		Activity top = current();
+		ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		closeFinished();
+		if (forResult != null) {
+			return start(forResult.intent, top, forResult.requestCode);
+		}
 		if (next != null && next.getComponent() != null) {
 			return start(next);
 		}
-		if (current() != null && current() != activity) {
-			running.get(running.size() - 1).resume();
+		if (current() != null && current() != before) {
+			running.get(running.size() - 1).controller.resume();
 		}
 		return current();
 	}
@@ -93,16 +105,33 @@ public class AppHost {
 	}
 
 	public Activity current() {
-		return running.isEmpty() ? null : running.get(running.size() - 1).get();
+		return running.isEmpty() ? null : running.get(running.size() - 1).controller.get();
 	}
 
 	private void closeFinished() {
 		for (int i = running.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = running.get(i);
-			if (c.get().isFinishing()) {
-				c.pause().stop().destroy();
+			Screen screen = running.get(i);
+			Activity activity = screen.controller.get();
+			if (activity.isFinishing()) {
+				screen.controller.pause().stop().destroy();
 				running.remove(i);
+				if (screen.caller != null && screen.requestCode >= 0) {
+					shadowOf(screen.caller).callOnActivityResult(screen.requestCode,
+							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				}
 			}
+		}
+	}
+
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Activity caller;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
 		}
 	}
 
