@@ -272,8 +272,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("loginout")) {
-                if (!((Activity) context).getClass().equals(LoginActivity.class)) {
-                    ((Activity) context).finish();
+                if (!BaseActivity.this.getClass().equals(LoginActivity.class)) {
+                    BaseActivity.this.finish();
                 }
             } else {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
@@ -283,7 +283,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                         }
                     }
                 } else {
-                    ((Activity) context).finish();
+                    BaseActivity.this.finish();
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,9 +59,9 @@ public class AppHost {
 	private Activity start(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parcelled(intent));
 		if (!running.isEmpty()) {
-			running.get(running.size() - 1).controller.pause();
+			running.get(running.size() - 1).cover();
 		}
 		controller.setup();
 		running.add(new Screen(controller, caller, requestCode));
@@ -89,7 +90,7 @@ public class AppHost {
 			return start(next);
 		}
 		if (current() != null && current() != before) {
-			running.get(running.size() - 1).controller.resume();
+			running.get(running.size() - 1).uncover();
 		}
 		return current();
 	}
@@ -113,13 +114,32 @@ public class AppHost {
 			Screen screen = running.get(i);
 			Activity activity = screen.controller.get();
 			if (activity.isFinishing()) {
-				screen.controller.pause().stop().destroy();
+				// The system takes the result as it stands at finish, a copy of its own.
+				Intent result = parcelled(shadowOf(activity).getResultIntent());
+				// A screen under the top one was stopped already (it may finish on a broadcast).
+				screen.cover();
+				screen.controller.destroy();
 				running.remove(i);
 				if (screen.caller != null && screen.requestCode >= 0) {
 					shadowOf(screen.caller).callOnActivityResult(screen.requestCode,
-							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+							shadowOf(activity).getResultCode(), result);
 				}
 			}
+		}
+	}
+
+	/** What the system hands on of an intent: a copy through a Parcel, sharing nothing with the sender. */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
 		}
 	}
 
@@ -127,11 +147,29 @@ public class AppHost {
 		final ActivityController<? extends Activity> controller;
 		final Activity caller;
 		final int requestCode;
+		/** setup() leaves a screen resumed; it is stopped while another screen covers it. */
+		boolean resumed = true;
 
 		Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
 			this.controller = controller;
 			this.caller = caller;
 			this.requestCode = requestCode;
+		}
+
+		/** As Android does with a screen another one opens over: paused, then stopped. */
+		void cover() {
+			if (resumed) {
+				controller.pause().stop();
+				resumed = false;
+			}
+		}
+
+		/** Back on top: restarted (onRestart, onStart) and resumed. */
+		void uncover() {
+			if (!resumed) {
+				controller.restart().resume();
+				resumed = true;
+			}
 		}
 	}
 

@@ -54,7 +54,20 @@ public class BackendServer {
 			"/api/list_comments", "/api/del_comment", "/api/reprint", "/api/following",
 			"/api/list_followings", "/api/list_followers", "/user/message", "/push/jpush_reg",
 			"/push/pushreg", "/location/post_location", "/api/know_page_list",
-			"/api/offical_page_list", "/api/business_count", "/api/advertising_list"));
+			"/api/offical_page_list", "/api/business_count", "/api/advertising_list", "/api/add_advice"));
+	/** Paths of the settings screens and the material shop, for a signed-in user. */
+	static final Set<String> SETTINGS_PATHS = new HashSet<String>(Arrays.asList("/set/personal",
+			"/set/userset", "/mall/mall", "/mall/select_mall", "/mall/file_description"));
+	/** Profile, search and recommendation paths (PersonalData's editors, SearchFriends). */
+	static final Set<String> PEOPLE_PATHS = new HashSet<String>(Arrays.asList("/api/uinfo_upd",
+			"/api/unum_upd", "/api/basic_uinfo_upd", "/api/search_users", "/api/user_hot"));
+
+	/** Feed paths: the mood list of SendStatus, the likers and stampers of a post. */
+	static final Set<String> FEED_PATHS = new HashSet<String>(Arrays.asList("/checkin/state_list",
+			"/api/list_like", "/api/list_unlike"));
+	/** Moods offered by /checkin/state_list, and the version of that list. */
+	static final String[] MOODS = { "Happy", "Tired", "Excited", "Bored", "In love", "Homesick" };
+	static final String MOODS_VERSION = "1";
 
 	/** Interest tags offered by /api/tags (id, title). */
 	static final String[][] TAGS = { { "1", "Painting" }, { "2", "Literature" }, { "3", "Film" },
@@ -65,6 +78,11 @@ public class BackendServer {
 	static class User {
 		String id, name, phone, nickname, password, sex, age, albumBig, albumSmall;
 		String interestIn, hobby, token, regtime, pushId, longitude, latitude;
+		String wallpaper;
+		/** Push notice settings (set/userset): key -> "1" off, "0" on; unset is on. */
+		final Map<String, String> settings = new HashMap<String, String>();
+		String signature, city, about, love, birthday, college, wechat, phonenum;
+		int phoneLock = 2, wechatLock = 2;
 	}
 
 	static class Post {
@@ -74,6 +92,8 @@ public class BackendServer {
 		boolean reprint;
 		JSONArray pictures = new JSONArray(), friends;
 		final Set<String> praises = new LinkedHashSet<String>(), stamps = new LinkedHashSet<String>();
+		/** user id -> time of his praise or stamp. */
+		final Map<String, String> likedAt = new HashMap<String, String>();
 	}
 
 	static class Comment {
@@ -116,6 +136,20 @@ public class BackendServer {
 	private long nextId = 10000;
 	/** Last second handed out by stamp(), per kind of item. */
 	private final Map<String, Long> lastSeconds = new HashMap<String, Long>();
+	/** Feedback sent by /api/add_advice: user id, content, time. */
+	private final List<String[]> advices = new ArrayList<String[]>();
+	/** Favorites folders by id, and what users collected into them (tcoll). */
+	private final Map<String, FavoriteFolder> favoriteFolders = new LinkedHashMap<String, FavoriteFolder>();
+	private final Map<String, Collected> collected = new LinkedHashMap<String, Collected>();
+	/** user id -> (blocked user id -> time of the block). */
+	private final Map<String, LinkedHashMap<String, String>> blacklists = new HashMap<String, LinkedHashMap<String, String>>();
+	/** "smaller id:larger id" -> conversation id; the private letters in sending order; reports of conversations. */
+	private final Map<String, String> conversations = new HashMap<String, String>();
+	private final List<PrivateLetter> privateLetters = new ArrayList<PrivateLetter>();
+	private final List<String[]> letterReports = new ArrayList<String[]>();
+	/** "owner id:cate" -> (user id shared with -> time); the open asks for numbers. */
+	private final Map<String, LinkedHashMap<String, String>> numberShares = new HashMap<String, LinkedHashMap<String, String>>();
+	private final List<NumberAsk> numberAsks = new ArrayList<NumberAsk>();
 
 	private BackendServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -168,6 +202,21 @@ public class BackendServer {
 
 	public synchronized int commentCount() {
 		return comments.size();
+	}
+
+	/** The push id /push/jpush_reg last stored for the user, or null. */
+	public synchronized String pushId(String userId) {
+		User u = users.get(userId);
+		return u == null ? null : u.pushId;
+	}
+
+	/** The feedback the user sent by /api/add_advice, oldest first. */
+	public synchronized List<String> advicesOf(String userId) {
+		List<String> list = new ArrayList<String>();
+		for (String[] a : advices)
+			if (a[0].equals(userId))
+				list.add(a[1]);
+		return list;
 	}
 
 	public synchronized int uploadCount() {
@@ -292,7 +341,8 @@ public class BackendServer {
 			return login(metos, d);
 		if (path.equals("/api/forget_password"))
 			return forgetPassword(metos, d);
-		if (!USER_PATHS.contains(path) || OPEN_PATHS.contains(path))
+		if (!USER_PATHS.contains(path) && !PEOPLE_PATHS.contains(path) && !FEED_PATHS.contains(path)
+				&& !SETTINGS_PATHS.contains(path) || OPEN_PATHS.contains(path))
 			return unsupported(metos);
 
 		// The token rides in datas; PushRegistrar puts it in userinfo instead.
@@ -301,6 +351,16 @@ public class BackendServer {
 		if (me == null)
 			return expired(metos);
 
+		if (path.equals("/set/personal"))
+			return personalSettings(metos, me);
+		if (path.equals("/set/userset"))
+			return saveSettings(metos, d, me);
+		if (path.equals("/mall/mall"))
+			return mall(metos);
+		if (path.equals("/mall/select_mall"))
+			return channelFiles(metos, d);
+		if (path.equals("/mall/file_description"))
+			return fileDescription(metos, d);
 		if (path.equals("/api/change_password"))
 			return changePassword(metos, d, me);
 		if (path.equals("/api/tags"))
@@ -352,6 +412,66 @@ public class BackendServer {
 			return businessCount(metos, d);
 		if (path.equals("/api/advertising_list"))
 			return advertising(metos);
+		if (path.equals("/api/add_advice"))
+			return addAdvice(metos, d, me);
+		if (path.equals("/api/uinfo_upd"))
+			return updateField(metos, d, me);
+		if (path.equals("/api/unum_upd"))
+			return updateContact(metos, d, me);
+		if (path.equals("/api/basic_uinfo_upd"))
+			return updateBasic(metos, d, me);
+		if (path.equals("/api/search_users"))
+			return searchUsers(metos, d, me);
+		if (path.equals("/api/user_hot"))
+			return hotUsers(metos, d, me);
+		if (path.equals("/checkin/state_list"))
+			return moods(metos, d);
+		if (path.equals("/api/list_like"))
+			return likers(metos, d, me, true);
+		if (path.equals("/api/list_unlike"))
+			return likers(metos, d, me, false);
+		if (path.equals("/api/list_favorites"))
+			return listFavorites(metos, me, me);
+		if (path.equals("/api/list_f_favorites"))
+			return listFavorites(metos, users.get(d.getString("friend_ID")), me);
+		if (path.equals("/api/add_favorite"))
+			return addFavorite(metos, d, me);
+		if (path.equals("/api/edit_favorite"))
+			return editFavorite(metos, d, me);
+		if (path.equals("/api/del_favorite"))
+			return deleteFavorite(metos, d, me);
+		if (path.equals("/api/collect"))
+			return collect(metos, d, me);
+		if (path.equals("/api/cancel_collect"))
+			return cancelCollect(metos, d, me);
+		if (path.equals("/api/favorite_show") || path.equals("/api/f_favorite_show"))
+			return favoriteShow(metos, d, me, path.equals("/api/f_favorite_show"));
+		if (path.equals("/api/do_forbidden"))
+			return doForbidden(metos, d, me);
+		if (path.equals("/api/forbidden_list"))
+			return forbiddenList(metos, me);
+		if (path.equals("/api/forbidden_search_user"))
+			return forbiddenSearch(metos, d, me);
+		if (path.equals("/personal/add"))
+			return addPrivateLetter(metos, d, me);
+		if (path.equals("/personal/list"))
+			return listPrivateLetters(metos, d, me);
+		if (path.equals("/personal/detail"))
+			return privateLetterDetail(metos, d, me);
+		if (path.equals("/personal/personal_set"))
+			return personalSet(metos, d, me);
+		if (path.equals("/personal/delete_set"))
+			return deletePrivateLetter(metos, d, me);
+		if (path.equals("/api/edit_number"))
+			return editNumber(metos, d, me);
+		if (path.equals("/api/get_number"))
+			return askNumber(metos, d, me);
+		if (path.equals("/api/get_list"))
+			return shareAsks(metos, d, me);
+		if (path.equals("/api/published_list_followings"))
+			return publishedFollowings(metos, d, me);
+		if (path.equals("/api/published"))
+			return publish(metos, d, me);
 		return unsupported(metos);
 	}
 
@@ -526,7 +646,7 @@ public class BackendServer {
 
 	private String sendPost(String metos, JSONObject d, User me, String kind) {
 		Post p = new Post();
-		p.content = d.getString("post_content");
+		p.content = urlDecoded(d.getString("post_content"));
 		if (d.get("picture") instanceof JSONArray)
 			p.pictures = d.getJSONArray("picture");
 		if (isEmpty(p.content) && p.pictures.isEmpty())
@@ -636,12 +756,16 @@ public class BackendServer {
 		String type = d.getString("type");
 		if ("1".equals(type)) {
 			p.stamps.remove(me.id);
-			if (p.praises.add(me.id))
+			if (p.praises.add(me.id)) {
+				p.likedAt.put(me.id, stamp("praise"));
 				notify(p.userId, me.id, 3, p.id, null);
+			}
 		} else if ("2".equals(type)) {
 			p.praises.remove(me.id);
-			if (p.stamps.add(me.id))
+			if (p.stamps.add(me.id)) {
+				p.likedAt.put(me.id, stamp("praise"));
 				notify(p.userId, me.id, 4, p.id, null);
+			}
 		} else if ("3".equals(type)) {
 			p.praises.remove(me.id);
 			p.stamps.remove(me.id);
@@ -691,7 +815,7 @@ public class BackendServer {
 		if (p == null)
 			return fail(metos, "帖子不存在", "The post does not exist");
 		Comment c = new Comment();
-		c.content = d.getString("comment_content");
+		c.content = urlDecoded(d.getString("comment_content"));
 		c.voice = d.getString("comment_voice");
 		if (isEmpty(c.content) && isEmpty(c.voice))
 			return fail(metos, "评论不能为空", "The comment is empty");
@@ -940,6 +1064,15 @@ public class BackendServer {
 	}
 
 	/** No adverts, games or activities exist here, so the Find tab hides those rows. */
+	/** WePostSuggest's feedback: kept with its sender and time. */
+	private String addAdvice(String metos, JSONObject d, User me) {
+		String content = trim(d.getString("advice_content"));
+		if (isEmpty(content))
+			return fail(metos, "请输入意见内容", "Please enter your suggestion");
+		advices.add(new String[] { me.id, content, now() });
+		return ok(metos, obj("user_ID", me.id));
+	}
+
 	private String advertising(String metos) {
 		JSONObject ad = new JSONObject();
 		ad.put("flag", 0);
@@ -947,6 +1080,345 @@ public class BackendServer {
 		ad.put("ad_list", new JSONArray());
 		ad.put("post_activity", "");
 		return ok(metos, ad);
+	}
+
+	// ---------------------------------------------------------------- profile and people
+
+	/**
+	 * One profile field, chosen by type, set to val: 1 signature, 2 city, 3 about me, 4 hobby,
+	 * 5 relationship, 6 nickname, 7 sex, 8 age, 9 birthday, 10 college. The editors send the
+	 * free texts (1, 3, 4) URL-encoded.
+	 */
+	private String updateField(String metos, JSONObject d, User me) {
+		String type = d.getString("type");
+		String val = d.getString("val") == null ? "" : d.getString("val");
+		if ("1".equals(type) || "3".equals(type) || "4".equals(type)) {
+			try {
+				val = java.net.URLDecoder.decode(val, "UTF-8");
+			} catch (Exception e) {
+				return fail(metos, "参数错误", "The value is not URL-encoded");
+			}
+		}
+		if ("1".equals(type))
+			me.signature = val;
+		else if ("2".equals(type))
+			me.city = val;
+		else if ("3".equals(type))
+			me.about = val;
+		else if ("4".equals(type))
+			me.hobby = val;
+		else if ("5".equals(type))
+			me.love = val;
+		else if ("6".equals(type)) {
+			User other = isEmpty(val) ? null : findByNickname(val.trim());
+			if (isEmpty(val) || other != null && other != me)
+				return fail(metos, "昵称已被使用", "This nickname is already taken");
+			me.nickname = val.trim();
+		} else if ("7".equals(type))
+			me.sex = val;
+		else if ("8".equals(type))
+			me.age = val;
+		else if ("9".equals(type))
+			me.birthday = val;
+		else if ("10".equals(type))
+			me.college = val;
+		else
+			return fail(metos, "参数错误", "Unknown field type " + type);
+		return ok(metos, userJson(me, me));
+	}
+
+	/**
+	 * Phone and WeChat with their locks (1 locked, 2 public): all four fields as the contact
+	 * editor sends them, or one of them as type 1 (WeChat) / 2 (phone) with val and islock_val.
+	 */
+	private String updateContact(String metos, JSONObject d, User me) {
+		String type = d.getString("type");
+		if ("1".equals(type)) {
+			me.wechat = d.getString("val");
+			me.wechatLock = lock(d.getIntValue("islock_val"), me.wechatLock);
+		} else if ("2".equals(type)) {
+			me.phonenum = d.getString("val");
+			me.phoneLock = lock(d.getIntValue("islock_val"), me.phoneLock);
+		} else {
+			me.wechat = d.getString("user_wechat");
+			me.phonenum = d.getString("user_phonenum");
+			me.wechatLock = lock(d.getIntValue("wechat_islock"), me.wechatLock);
+			me.phoneLock = lock(d.getIntValue("phonenum_islock"), me.phoneLock);
+		}
+		return ok(metos, userJson(me, me));
+	}
+
+	private static int lock(int sent, int current) {
+		return sent == 1 || sent == 2 ? sent : current;
+	}
+
+	/** Nickname, sex, age and birthday at once (EditBasicInformationActivity). */
+	private String updateBasic(String metos, JSONObject d, User me) {
+		String nickname = trim(d.getString("user_nickname"));
+		User other = isEmpty(nickname) ? null : findByNickname(nickname);
+		if (isEmpty(nickname) || other != null && other != me)
+			return fail(metos, "昵称已被使用", "This nickname is already taken");
+		me.nickname = nickname;
+		me.sex = d.getString("user_sex");
+		me.age = d.getString("user_age");
+		me.birthday = d.getString("user_birthday");
+		return ok(metos, userJson(me, me));
+	}
+
+	/** Other users whose nickname or user name holds the keyword (any case), newest first. */
+	private String searchUsers(String metos, JSONObject d, User me) {
+		String keyword = trim(d.getString("keyword"));
+		if (isEmpty(keyword))
+			return fail(metos, "请输入搜索内容", "Please enter something to search for");
+		keyword = keyword.toLowerCase();
+		List<User> all = new ArrayList<User>(users.values());
+		Collections.reverse(all);
+		JSONArray list = new JSONArray();
+		for (User u : all) {
+			if (u == me)
+				continue;
+			if ((u.nickname != null && u.nickname.toLowerCase().contains(keyword))
+					|| (u.name != null && u.name.toLowerCase().contains(keyword)))
+				list.add(userJson(u, me));
+			if (list.size() == PAGE_SIZE)
+				break;
+		}
+		return ok(metos, list);
+	}
+
+	/** Recommended users: the others by follower count, most first; page 1 is the first page. */
+	private String hotUsers(String metos, JSONObject d, User me) {
+		final Map<String, Integer> fans = new HashMap<String, Integer>();
+		List<User> others = new ArrayList<User>();
+		for (User u : users.values()) {
+			if (u == me)
+				continue;
+			int count = 0;
+			for (LinkedHashMap<String, String> f : followings.values())
+				if (f.containsKey(u.id))
+					count++;
+			fans.put(u.id, count);
+			others.add(u);
+		}
+		Collections.reverse(others);
+		Collections.sort(others, (a, b) -> fans.get(b.id) - fans.get(a.id));
+		JSONArray list = new JSONArray();
+		for (int i = (Math.max(d.getIntValue("page"), 1) - 1) * PAGE_SIZE; i < others.size()
+				&& list.size() < PAGE_SIZE; i++)
+			list.add(userJson(others.get(i), me));
+		return ok(metos, list);
+	}
+
+	// ---------------------------------------------------------------- moods and likers
+
+	/** The mood list; change 2 (no list) when the app already holds this version. */
+	private String moods(String metos, JSONObject d) {
+		JSONObject result = obj("version", MOODS_VERSION);
+		if (MOODS_VERSION.equals(d.getString("version"))) {
+			result.put("change", 2);
+			return ok(metos, result);
+		}
+		JSONArray list = new JSONArray();
+		for (String mood : MOODS)
+			list.add(obj("list_name", mood));
+		result.put("change", 1);
+		result.put("list", list);
+		return ok(metos, result);
+	}
+
+	/**
+	 * Who praised (or stamped) a post, latest first, each with the time of it as atime and my
+	 * follow status; a page older than the atime cursor ("0": the latest).
+	 */
+	private String likers(String metos, JSONObject d, User me, boolean praise) {
+		Post p = posts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		List<String> ids = new ArrayList<String>(praise ? p.praises : p.stamps);
+		Collections.reverse(ids);
+		String cursor = d.getString("atime");
+		JSONArray list = new JSONArray();
+		for (String id : ids) {
+			User u = users.get(id);
+			String atime = p.likedAt.get(id);
+			if (u == null || !isFirstPage(cursor) && atime.compareTo(cursor) >= 0)
+				continue;
+			JSONObject j = userJson(u, me);
+			j.put("atime", atime);
+			list.add(j);
+			if (list.size() == PAGE_SIZE)
+				break;
+		}
+		return ok(metos, list);
+	}
+
+	// ---------------------------------------------------------------- settings and material shop
+
+	/** The kinds of push notice a user can turn off (PushNotificationSetActivity's switches). */
+	static final String[] NOTICE_SETTINGS = { "user_praise", "user_step", "user_comment", "user_follow",
+			"user_private_message", "user_fans_message", "user_sincere_words" };
+
+	/** Me with my notice settings; the app keeps the answer as its signed-in user, so my token too. */
+	private String personalSettings(String metos, User me) {
+		JSONObject j = userJson(me, me);
+		j.put("auth_token", me.token);
+		for (String key : NOTICE_SETTINGS)
+			j.put(key, me.settings.containsKey(key) ? me.settings.get(key) : "0");
+		return ok(metos, j);
+	}
+
+	/** Saves the notice settings the request carries ("0" on, "1" off). */
+	private String saveSettings(String metos, JSONObject d, User me) {
+		Map<String, String> changes = new HashMap<String, String>();
+		for (String key : NOTICE_SETTINGS) {
+			String value = d.getString(key);
+			if (value == null)
+				continue;
+			if (!value.equals("0") && !value.equals("1"))
+				return fail(metos, "设置无效", "Invalid setting");
+			changes.put(key, value);
+		}
+		if (changes.isEmpty())
+			return fail(metos, "没有要保存的设置", "No setting to save");
+		me.settings.putAll(changes);
+		JSONObject j = obj("user_ID", me.id);
+		j.putAll(changes);
+		return ok(metos, j);
+	}
+
+	/** A material of the shop: a zip of pictures in a folder named like the zip. */
+	static class Material {
+		String id, channelId, title, zipName;
+		String[] pictures;
+		int size;
+	}
+
+	/** The shop's channels (ids as ShopDetailActivity files them) and materials, built on first use. */
+	private List<String[]> channels;
+	private List<Material> materials;
+
+	private void openShop() {
+		if (materials != null)
+			return;
+		channels = new ArrayList<String[]>();
+		channels.add(new String[] { "10", "Stickers" });
+		channels.add(new String[] { "20", "Backgrounds" });
+		channels.add(new String[] { "30", "Writing paper" });
+		channels.add(new String[] { "40", "Whimsy" });
+		materials = new ArrayList<Material>();
+		addMaterial("20", "Sea", "sea", new String[] { "sea_1.png" }, new int[] { 0xFF0066CC });
+		addMaterial("30", "Lined paper", "lined", new String[] { "lined_1.png" }, new int[] { 0xFFFFFFEE });
+		addMaterial("10", "Hearts", "hearts", new String[] { "heart_1.png" }, new int[] { 0xFFFF0044 });
+		addMaterial("10", "Cats", "cats", new String[] { "cat_1.png", "cat_2.png" }, new int[] { 0xFFFF8800, 0xFF884400 });
+	}
+
+	/** Builds the material's zip (folder zipName/ with one plain picture per name) and serves it. */
+	private void addMaterial(String channelId, String title, String zipName, String[] pictures, int[] colors) {
+		Material m = new Material();
+		m.id = newId();
+		m.channelId = channelId;
+		m.title = title;
+		m.zipName = zipName;
+		m.pictures = pictures;
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		try {
+			java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped);
+			zip.putNextEntry(new java.util.zip.ZipEntry(zipName + "/"));
+			zip.closeEntry();
+			for (int i = 0; i < pictures.length; i++) {
+				byte[] png = png(colors[i]);
+				uploads.put("mall_" + pictures[i], new Upload(png, "image/png"));
+				zip.putNextEntry(new java.util.zip.ZipEntry(zipName + "/" + pictures[i]));
+				zip.write(png);
+				zip.closeEntry();
+			}
+			zip.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		uploads.put("mall_" + zipName + ".zip", new Upload(zipped.toByteArray(), "application/zip"));
+		m.size = zipped.size();
+		materials.add(m);
+	}
+
+	/** A 64 x 64 picture of one colour, as PNG. */
+	private static byte[] png(int argb) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 64; x++)
+			for (int y = 0; y < 64; y++)
+				image.setRGB(x, y, argb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	/** A material as model.DownloadFile (size in KB, as ShopDetail shows it). */
+	private JSONObject materialJson(Material m) {
+		JSONObject j = obj("file_ID", m.id);
+		j.put("channel_ID", m.channelId);
+		j.put("title", m.title);
+		String picture = getUrl() + "/files/mall_" + m.pictures[0];
+		j.put("thumb", picture);
+		j.put("poster", picture);
+		j.put("preview", picture);
+		j.put("download_path", getUrl() + "/files/mall_" + m.zipName + ".zip");
+		j.put("price", 0);
+		j.put("size", (m.size + 999) / 1000);
+		j.put("perm", "all users");
+		return j;
+	}
+
+	private JSONArray channelPage(String channelId, int page) {
+		List<Material> list = new ArrayList<Material>();
+		for (Material m : materials)
+			if (m.channelId.equals(channelId))
+				list.add(m);
+		JSONArray files = new JSONArray();
+		for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < list.size() && files.size() < PAGE_SIZE; i++)
+			files.add(materialJson(list.get(i)));
+		return files;
+	}
+
+	/** The shop's front: its channels, a banner of the newest materials, the first channel's files. */
+	private String mall(String metos) {
+		openShop();
+		JSONArray channelList = new JSONArray();
+		for (String[] c : channels) {
+			JSONObject j = obj("channel_ID", c[0]);
+			j.put("title", c[1]);
+			channelList.add(j);
+		}
+		JSONArray ads = new JSONArray();
+		for (int i = materials.size() - 1; i >= 0 && ads.size() < 3; i--) {
+			JSONObject ad = obj("file_ID", materials.get(i).id);
+			ad.put("poster", getUrl() + "/files/mall_" + materials.get(i).pictures[0]);
+			ads.add(ad);
+		}
+		JSONObject shop = new JSONObject();
+		shop.put("channel", channelList);
+		shop.put("channel_ad", ads);
+		shop.put("default_download_file", channelPage(channels.get(0)[0], 1));
+		return ok(metos, shop);
+	}
+
+	/** One page of a channel's files; the metos ("select_mall;tab") comes back as sent. */
+	private String channelFiles(String metos, JSONObject d) {
+		openShop();
+		String channelId = d.getString("channel_ID");
+		boolean known = false;
+		for (String[] c : channels)
+			known |= c[0].equals(channelId);
+		if (!known)
+			return fail(metos, "频道不存在", "No such channel");
+		return ok(metos, channelPage(channelId, d.getIntValue("page")));
+	}
+
+	private String fileDescription(String metos, JSONObject d) {
+		openShop();
+		for (Material m : materials)
+			if (m.id.equals(d.getString("file_ID")))
+				return ok(metos, materialJson(m));
+		return fail(metos, "文件不存在", "No such file");
 	}
 
 	// ---------------------------------------------------------------- uploads
@@ -957,10 +1429,12 @@ public class BackendServer {
 		List<Object[]> files = new ArrayList<Object[]>();
 		parseMultipart(body, contentType, fields, files);
 		synchronized (this) {
-			if (!path.equals("/api/photo") && !path.equals("/api/upload") && !path.equals("/api/upload_voice"))
+			if (!path.equals("/api/photo") && !path.equals("/api/upload") && !path.equals("/api/upload_voice")
+					&& !path.equals("/api/wallpaper") && !path.equals("/api/change_portrait"))
 				return unsupported(metos);
+			User me = authorize(fields.get("user_ID"), fields.get("auth_token"));
 			// /api/upload takes the avatar chosen while registering, before any account exists.
-			if (!path.equals("/api/upload") && authorize(fields.get("user_ID"), fields.get("auth_token")) == null)
+			if (!path.equals("/api/upload") && me == null)
 				return expired(metos);
 			if (files.isEmpty() || ((byte[]) files.get(0)[2]).length == 0)
 				return fail(metos, "文件为空", "No file was uploaded");
@@ -977,6 +1451,16 @@ public class BackendServer {
 				datas.put("url", url);
 				datas.put("small_url", url);
 			} else if (path.equals("/api/upload")) {
+				datas.put("user_album_big", url);
+				datas.put("user_album_small", url);
+			} else if (path.equals("/api/wallpaper")) {
+				// The new cover of my home page; the app takes datas as its address.
+				me.wallpaper = url;
+				return ok(metos, url);
+			} else if (path.equals("/api/change_portrait")) {
+				me.albumBig = url;
+				me.albumSmall = url;
+				datas.put("user_ID", me.id);
 				datas.put("user_album_big", url);
 				datas.put("user_album_small", url);
 			} else {
@@ -1064,6 +1548,7 @@ public class BackendServer {
 		j.put("user_age", u.age);
 		j.put("user_album_big", u.albumBig);
 		j.put("user_album_small", u.albumSmall);
+		j.put("user_wallpaper", u.wallpaper);
 		j.put("user_interest_in", u.interestIn);
 		j.put("user_hobby", u.hobby);
 		j.put("user_regtime", u.regtime);
@@ -1081,10 +1566,37 @@ public class BackendServer {
 		j.put("user_comnum", following(u.id).size());
 		j.put("user_post", postCount);
 		j.put("praise_num", praised);
-		j.put("collect_num", 0);
+		int collectNum = 0;
+		for (Collected c : collected.values())
+			if (c.userId.equals(u.id))
+				collectNum++;
+		j.put("collect_num", collectNum);
 		// PersonHomePageActivity shows the posts only when forbidden_status is 1 (not blocked).
-		j.put("forbidden_status", 1);
+		j.put("forbidden_status", viewer != null && blacklists.containsKey(viewer.id)
+				&& blacklists.get(viewer.id).containsKey(u.id) ? 2 : 1);
+		// The numbers u shares with viewer (himself included): status 2 shown, 1 not shared.
+		boolean phoneShared = viewer == u || viewer != null && sharedWith(u.id, 1).containsKey(viewer.id);
+		boolean wechatShared = viewer == u || viewer != null && sharedWith(u.id, 2).containsKey(viewer.id);
+		j.put("phone_status", phoneShared ? 2 : 1);
+		j.put("wechat_status", wechatShared ? 2 : 1);
+		if (phoneShared)
+			j.put("user_phonenum", u.phonenum);
+		if (wechatShared)
+			j.put("user_wechat", u.wechat);
 		j.put("user_private", 0);
+		j.put("user_signature", u.signature);
+		j.put("user_city", u.city);
+		j.put("user_about", u.about);
+		j.put("user_love", u.love);
+		j.put("user_birthday", u.birthday);
+		j.put("user_college", u.college);
+		// Phone and WeChat are shown to others only while unlocked (1 locked, 2 public).
+		j.put("phonenum_islock", u.phoneLock);
+		j.put("wechat_islock", u.wechatLock);
+		if (viewer == u || u.phoneLock != 1)
+			j.put("user_phonenum", u.phonenum);
+		if (viewer == u || u.wechatLock != 1)
+			j.put("user_wechat", u.wechat);
 		if (viewer != null && viewer != u) {
 			int status = followStatus(viewer, u);
 			j.put("status", status);
@@ -1127,8 +1639,8 @@ public class BackendServer {
 				commentCount++;
 		j.put("post_commentnum", commentCount);
 		j.put("status", praiseStatus(p, viewer));
-		j.put("collect_status", 2);
-		j.put("collections", 0);
+		j.put("collect_status", collectedBy(p, viewer) ? 1 : 2);
+		j.put("collections", collectCount(p));
 		j.put("reprint", p.reprint ? 1 : 0);
 		j.put("reprint_num", p.reprintNum);
 		if (p.reprint) {
@@ -1252,7 +1764,625 @@ public class BackendServer {
 		return s == null || s.trim().isEmpty();
 	}
 
+	/** Texts the app sends URL-encoded (posts, comments); kept as sent when they do not decode. */
+	private static String urlDecoded(String s) {
+		try {
+			return s == null ? null : java.net.URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
 	private static String trim(String s) {
 		return s == null ? null : s.trim();
+	}
+	static {
+		// Favorites, blacklist, private letters and number sharing (tcoll).
+		USER_PATHS.addAll(Arrays.asList("/api/list_favorites", "/api/list_f_favorites",
+				"/api/add_favorite", "/api/edit_favorite", "/api/del_favorite", "/api/collect",
+				"/api/cancel_collect", "/api/favorite_show", "/api/f_favorite_show", "/api/do_forbidden",
+				"/api/forbidden_list", "/api/forbidden_search_user", "/personal/add", "/personal/list",
+				"/personal/detail", "/personal/personal_set", "/personal/delete_set", "/api/edit_number",
+				"/api/get_number", "/api/get_list", "/api/published_list_followings", "/api/published"));
+	}
+
+	// ---------------------------------------------------------------- favorites and collections
+
+	/** A favoriteFolders folder of a user; the default folder "0" of every user is implicit. */
+	static class FavoriteFolder {
+		String id, userId, name, atime;
+		int priv;
+	}
+
+	/** An item a user collected into one of his folders (c_type 1 a post, 2 official, 3 business). */
+	static class Collected {
+		String id, userId, favoriteId, postId, officalId, businessId, url, scale, atime;
+		int cType;
+	}
+
+	/** Whether favoriteId is a folder of owner; "0" is the default folder, which every user has. */
+	private boolean ownsFolder(User owner, String favoriteId) {
+		if ("0".equals(favoriteId))
+			return true;
+		FavoriteFolder f = favoriteFolders.get(favoriteId);
+		return f != null && f.userId.equals(owner.id);
+	}
+
+	/** owner's collections in a folder, newest first. */
+	private List<Collected> collectionsIn(User owner, String favoriteId) {
+		List<Collected> list = new ArrayList<Collected>();
+		for (Collected c : collected.values())
+			if (c.userId.equals(owner.id) && c.favoriteId.equals(favoriteId))
+				list.add(0, c);
+		return list;
+	}
+
+	private String coverOf(Collected c) {
+		if (!isEmpty(c.url))
+			return c.url;
+		Post p = c.postId == null ? null : posts.get(c.postId);
+		return p == null ? null : p.thumbSmall;
+	}
+
+	/** The folders of owner as viewer may see them (another user's private folders are hidden). */
+	private String listFavorites(String metos, User owner, User viewer) {
+		if (owner == null)
+			return fail(metos, "用户不存在", "The user does not exist");
+		JSONObject result = new JSONObject();
+		List<Collected> inDefault = collectionsIn(owner, "0");
+		result.put("default_favorites_nums", inDefault.size());
+		result.put("default_cover", inDefault.isEmpty() ? null : coverOf(inDefault.get(0)));
+		JSONArray list = new JSONArray();
+		for (FavoriteFolder f : favoriteFolders.values()) {
+			if (!f.userId.equals(owner.id) || (owner != viewer && f.priv == 2))
+				continue;
+			List<Collected> in = collectionsIn(owner, f.id);
+			JSONObject j = obj("favorite_ID", f.id);
+			j.put("favorite_name", f.name);
+			j.put("collections", String.valueOf(in.size()));
+			j.put("cover", in.isEmpty() ? null : coverOf(in.get(0)));
+			j.put("atime", f.atime);
+			list.add(j);
+		}
+		result.put("favorites_list", list);
+		return ok(metos, result);
+	}
+
+	private String addFavorite(String metos, JSONObject d, User me) {
+		String name = trim(d.getString("favorite_name"));
+		if (isEmpty(name))
+			return fail(metos, "请输入收藏夹名称", "Please enter a name for the folder");
+		for (FavoriteFolder f : favoriteFolders.values())
+			if (f.userId.equals(me.id) && f.name.equals(name))
+				return fail(metos, "收藏夹已存在", "A folder of that name already exists");
+		FavoriteFolder f = new FavoriteFolder();
+		f.id = newId();
+		f.userId = me.id;
+		f.name = name;
+		f.priv = d.getIntValue("priv") == 2 ? 2 : 1;
+		f.atime = stamp("favorite");
+		favoriteFolders.put(f.id, f);
+		JSONObject favorite = obj("favorite_ID", f.id);
+		favorite.put("favorite_name", f.name);
+		favorite.put("collections", "0");
+		favorite.put("atime", f.atime);
+		JSONObject result = obj("flag", 1);
+		result.put("favorite", favorite);
+		return ok(metos, result);
+	}
+
+	private String editFavorite(String metos, JSONObject d, User me) {
+		FavoriteFolder f = favoriteFolders.get(d.getString("favorite_ID"));
+		if (f == null || !f.userId.equals(me.id))
+			return fail(metos, "收藏夹不存在", "The folder does not exist");
+		String name = trim(d.getString("favorite_name"));
+		if (isEmpty(name))
+			return fail(metos, "请输入收藏夹名称", "Please enter a name for the folder");
+		for (FavoriteFolder other : favoriteFolders.values())
+			if (other != f && other.userId.equals(me.id) && other.name.equals(name))
+				return fail(metos, "收藏夹已存在", "A folder of that name already exists");
+		f.name = name;
+		JSONObject result = obj("favorite_ID", f.id);
+		result.put("favorite_name", f.name);
+		return ok(metos, result);
+	}
+
+	/** Deletes one of my folders with what it holds. */
+	private String deleteFavorite(String metos, JSONObject d, User me) {
+		FavoriteFolder f = favoriteFolders.get(d.getString("favorite_ID"));
+		if (f == null || !f.userId.equals(me.id))
+			return fail(metos, "收藏夹不存在", "The folder does not exist");
+		favoriteFolders.remove(f.id);
+		for (Collected c : collectionsIn(me, f.id))
+			collected.remove(c.id);
+		return ok(metos, obj("favorite_ID", f.id));
+	}
+
+	/** My collection of the item a request names (by post, official or business id), or null. */
+	private Collected findCollection(User me, JSONObject d) {
+		for (Collected c : collected.values()) {
+			if (!c.userId.equals(me.id))
+				continue;
+			if (isItem(d.getString("post_ID")) && d.getString("post_ID").equals(c.postId)
+					|| isItem(d.getString("offical_ID")) && d.getString("offical_ID").equals(c.officalId)
+					|| isItem(d.getString("business_ID")) && d.getString("business_ID").equals(c.businessId))
+				return c;
+		}
+		return null;
+	}
+
+	/** The app sends "0" for the ids a request does not name. */
+	private static boolean isItem(String id) {
+		return !isEmpty(id) && !id.equals("0");
+	}
+
+	private String collect(String metos, JSONObject d, User me) {
+		String favoriteId = isEmpty(d.getString("favorite_ID")) ? "0" : d.getString("favorite_ID");
+		if (!ownsFolder(me, favoriteId))
+			return fail(metos, "收藏夹不存在", "The folder does not exist");
+		int cType = d.getIntValue("c_type");
+		if (cType != 1 || !isItem(d.getString("post_ID")))
+			// No official or business items exist in this store.
+			return fail(metos, "收藏的内容不存在", "The item does not exist");
+		if (!posts.containsKey(d.getString("post_ID")))
+			return fail(metos, "帖子不存在", "The post does not exist");
+		if (findCollection(me, d) != null)
+			return fail(metos, "已经收藏过了", "You have already collected this");
+		Collected c = new Collected();
+		c.id = newId();
+		c.userId = me.id;
+		c.favoriteId = favoriteId;
+		c.cType = cType;
+		c.postId = d.getString("post_ID");
+		c.officalId = "0";
+		c.businessId = "0";
+		c.url = d.getString("url");
+		c.scale = d.getString("scale");
+		c.atime = stamp("collect");
+		collected.put(c.id, c);
+		return ok(metos, collectionJson(c, me));
+	}
+
+	private String cancelCollect(String metos, JSONObject d, User me) {
+		Collected c = findCollection(me, d);
+		if (c == null)
+			return fail(metos, "没有收藏", "You have not collected this");
+		collected.remove(c.id);
+		return ok(metos, obj("collection_ID", c.id));
+	}
+
+	/** A page of a folder (mine, or friend_ID's for f_favorite_show), newest first, older than atime. */
+	private String favoriteShow(String metos, JSONObject d, User me, boolean friend) {
+		User owner = friend ? users.get(d.getString("friend_ID")) : me;
+		if (owner == null)
+			return fail(metos, "用户不存在", "The user does not exist");
+		String favoriteId = isEmpty(d.getString("favorite_ID")) ? "0" : d.getString("favorite_ID");
+		if (!ownsFolder(owner, favoriteId) || (owner != me && favoriteFolders.get(favoriteId) != null
+				&& favoriteFolders.get(favoriteId).priv == 2))
+			return fail(metos, "收藏夹不存在", "The folder does not exist");
+		String cursor = d.getString("atime");
+		JSONArray list = new JSONArray();
+		for (Collected c : collectionsIn(owner, favoriteId)) {
+			if (!posts.containsKey(c.postId) || (!isFirstPage(cursor) && c.atime.compareTo(cursor) >= 0))
+				continue;
+			list.add(collectionJson(c, me));
+			if (list.size() == PAGE_SIZE)
+				break;
+		}
+		JSONObject result = obj("flag", 1);
+		result.put("show_datas", list);
+		return ok(metos, result);
+	}
+
+	/** A collection as viewer sees it (model.ShowCollectData names), with the post and its author. */
+	private JSONObject collectionJson(Collected c, User viewer) {
+		JSONObject j = obj("collection_ID", c.id);
+		j.put("favorite_ID", c.favoriteId);
+		j.put("user_ID", c.userId);
+		j.put("post_ID", c.postId);
+		j.put("offical_ID", c.officalId);
+		j.put("business_ID", c.businessId);
+		j.put("url", c.url);
+		j.put("scale", c.scale);
+		j.put("c_type", c.cType);
+		j.put("atime", c.atime);
+		j.put("collect_status", 1);
+		Post p = posts.get(c.postId);
+		if (p != null) {
+			JSONObject post = postJson(p, viewer);
+			j.put("post_detail", post);
+			j.put("post_commentnum", post.getIntValue("post_commentnum"));
+			if (users.containsKey(p.userId))
+				j.put("userinfo", userJson(users.get(p.userId), viewer));
+		}
+		return j;
+	}
+
+	/** How many collections hold the post. */
+	private int collectCount(Post p) {
+		int n = 0;
+		for (Collected c : collected.values())
+			if (p.id.equals(c.postId))
+				n++;
+		return n;
+	}
+
+	private boolean collectedBy(Post p, User viewer) {
+		for (Collected c : collected.values())
+			if (p.id.equals(c.postId) && c.userId.equals(viewer.id))
+				return true;
+		return false;
+	}
+
+	// ---------------------------------------------------------------- blacklist
+
+	private LinkedHashMap<String, String> blocked(String userId) {
+		LinkedHashMap<String, String> map = blacklists.get(userId);
+		if (map == null) {
+			map = new LinkedHashMap<String, String>();
+			blacklists.put(userId, map);
+		}
+		return map;
+	}
+
+	/** A user as a blacklist row (model.Friend): type 2 blocked by me, 1 not. */
+	private JSONObject blacklistRowJson(User u, User me) {
+		JSONObject j = obj("user_ID", u.id);
+		j.put("user_name", u.name);
+		j.put("user_nickname", u.nickname);
+		j.put("user_album_small", u.albumSmall);
+		j.put("type", blocked(me.id).containsKey(u.id) ? 2 : 1);
+		return j;
+	}
+
+	/** type 2 blacklists friend_ID, 1 unblocks. */
+	private String doForbidden(String metos, JSONObject d, User me) {
+		User friend = users.get(d.getString("friend_ID"));
+		if (friend == null)
+			return fail(metos, "用户不存在", "The user does not exist");
+		if (friend == me)
+			return fail(metos, "不能拉黑自己", "You cannot block yourself");
+		String type = d.getString("type");
+		if ("2".equals(type)) {
+			if (!blocked(me.id).containsKey(friend.id))
+				blocked(me.id).put(friend.id, stamp("block"));
+		} else if ("1".equals(type)) {
+			blocked(me.id).remove(friend.id);
+		} else {
+			return fail(metos, "参数错误", "Unknown blacklist type " + type);
+		}
+		JSONObject result = blacklistRowJson(friend, me);
+		result.put("friend_ID", friend.id);
+		return ok(metos, result);
+	}
+
+	/** The users I blocked, newest first. */
+	private String forbiddenList(String metos, User me) {
+		List<String> ids = new ArrayList<String>(blocked(me.id).keySet());
+		Collections.reverse(ids);
+		JSONArray list = new JSONArray();
+		for (String id : ids)
+			if (users.containsKey(id))
+				list.add(blacklistRowJson(users.get(id), me));
+		return ok(metos, list);
+	}
+
+	/**
+	 * Users to block: without a keyword the people I know (whom I follow, then who follow me),
+	 * with one every other user whose nickname or user name holds it.
+	 */
+	private String forbiddenSearch(String metos, JSONObject d, User me) {
+		String keyword = trim(d.getString("keyword"));
+		List<User> found = new ArrayList<User>();
+		if (isEmpty(keyword)) {
+			List<String> ids = new ArrayList<String>(following(me.id).keySet());
+			Collections.reverse(ids);
+			for (Map.Entry<String, LinkedHashMap<String, String>> e : followings.entrySet())
+				if (e.getValue().containsKey(me.id) && !ids.contains(e.getKey()))
+					ids.add(e.getKey());
+			for (String id : ids)
+				if (users.containsKey(id))
+					found.add(users.get(id));
+		} else {
+			for (User u : users.values())
+				if (u != me && (u.nickname != null && u.nickname.contains(keyword)
+						|| u.name != null && u.name.contains(keyword)))
+					found.add(u);
+		}
+		JSONArray list = new JSONArray();
+		for (User u : found)
+			list.add(blacklistRowJson(u, me));
+		return ok(metos, list);
+	}
+
+	// ---------------------------------------------------------------- private privateLetters
+
+	/** A private letter (one message of a conversation between two users). */
+	static class PrivateLetter {
+		String id, conversation, senderId, acceptId, content, length, atime;
+		int type;
+		final Set<String> deletedFor = new HashSet<String>();
+	}
+
+	/** The conversation id of two users, made on first use. */
+	private String conversationOf(String a, String b) {
+		String key = a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
+		String id = conversations.get(key);
+		if (id == null) {
+			id = newId();
+			conversations.put(key, id);
+		}
+		return id;
+	}
+
+	/** The other user of a conversation I am in, or null. */
+	private String partnerIn(String conversation, User me) {
+		for (Map.Entry<String, String> e : conversations.entrySet()) {
+			if (!e.getValue().equals(conversation))
+				continue;
+			String[] pair = e.getKey().split(":");
+			if (pair[0].equals(me.id))
+				return pair[1];
+			if (pair[1].equals(me.id))
+				return pair[0];
+		}
+		return null;
+	}
+
+	private JSONObject privateLetterJson(PrivateLetter l, User viewer) {
+		JSONObject j = obj("privateID", l.conversation);
+		j.put("pri_id", l.conversation);
+		j.put("listID", l.id);
+		j.put("sender", l.senderId);
+		j.put("accept", l.acceptId);
+		j.put("pri_type", l.type);
+		j.put("content", l.content);
+		j.put("length", l.length);
+		j.put("private_time", l.atime);
+		if (users.containsKey(l.senderId))
+			j.put("user", userJson(users.get(l.senderId), viewer));
+		return j;
+	}
+
+	/** Sends a letter (type 1 text, URL-encoded as the app sends it; 2 a voice URL) from me. */
+	private String addPrivateLetter(String metos, JSONObject d, User me) {
+		if (!isEmpty(d.getString("sender")) && !me.id.equals(d.getString("sender")))
+			return expired(metos);
+		User to = users.get(d.getString("accept"));
+		if (to == null || to == me)
+			return fail(metos, "收信人不存在", "The receiver does not exist");
+		if (blocked(to.id).containsKey(me.id))
+			return fail(metos, "对方已将你拉黑", "This user has blocked you");
+		PrivateLetter l = new PrivateLetter();
+		l.type = "2".equals(d.getString("type")) ? 2 : 1;
+		String content = d.getString("content");
+		if (l.type == 1 && content != null) {
+			try {
+				content = java.net.URLDecoder.decode(content, "UTF-8");
+			} catch (Exception e) {
+				// sent as typed
+			}
+		}
+		if (isEmpty(content))
+			return fail(metos, "内容不能为空", "The letter is empty");
+		l.id = newId();
+		l.conversation = conversationOf(me.id, to.id);
+		l.senderId = me.id;
+		l.acceptId = to.id;
+		l.content = content;
+		l.length = isEmpty(d.getString("length")) ? "0" : d.getString("length");
+		l.atime = stamp("letter");
+		privateLetters.add(l);
+		return ok(metos, privateLetterJson(l, me));
+	}
+
+	/** My conversations, the latest letter of each, newest first, a page of PAGE_SIZE (page 1 first). */
+	private String listPrivateLetters(String metos, JSONObject d, User me) {
+		Map<String, PrivateLetter> latest = new LinkedHashMap<String, PrivateLetter>();
+		for (int i = privateLetters.size() - 1; i >= 0; i--) {
+			PrivateLetter l = privateLetters.get(i);
+			if ((l.senderId.equals(me.id) || l.acceptId.equals(me.id)) && !l.deletedFor.contains(me.id)
+					&& !latest.containsKey(l.conversation))
+				latest.put(l.conversation, l);
+		}
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray list = new JSONArray();
+		int i = 0;
+		for (PrivateLetter l : latest.values()) {
+			if (i++ < (page - 1) * PAGE_SIZE)
+				continue;
+			if (list.size() == PAGE_SIZE)
+				break;
+			User partner = users.get(l.senderId.equals(me.id) ? l.acceptId : l.senderId);
+			if (partner == null)
+				continue;
+			JSONObject j = privateLetterJson(l, me);
+			j.put("user", userJson(partner, me));
+			list.add(j);
+		}
+		return ok(metos, list);
+	}
+
+	/** A page of a conversation (by pri_id, or by sender and accept), newest privateLetters on page 1. */
+	private String privateLetterDetail(String metos, JSONObject d, User me) {
+		String conversation = d.getString("pri_id");
+		if (isEmpty(conversation)) {
+			User partner = users.get(d.getString("accept"));
+			if (partner == null)
+				return fail(metos, "用户不存在", "The user does not exist");
+			conversation = conversationOf(me.id, partner.id);
+		} else if (partnerIn(conversation, me) == null) {
+			return fail(metos, "私信不存在", "The conversation does not exist");
+		}
+		List<PrivateLetter> mine = new ArrayList<PrivateLetter>();
+		for (PrivateLetter l : privateLetters)
+			if (l.conversation.equals(conversation) && !l.deletedFor.contains(me.id))
+				mine.add(0, l);
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < mine.size() && list.size() < PAGE_SIZE; i++)
+			list.add(privateLetterJson(mine.get(i), me));
+		return ok(metos, list);
+	}
+
+	/** type 1 deletes the conversation for me, 2 letterReports it. */
+	private String personalSet(String metos, JSONObject d, User me) {
+		String conversation = d.getString("pri_id");
+		String partner = isEmpty(conversation) ? null : partnerIn(conversation, me);
+		if (partner == null)
+			return fail(metos, "私信不存在", "The conversation does not exist");
+		String type = d.getString("type");
+		if ("1".equals(type)) {
+			for (PrivateLetter l : privateLetters)
+				if (l.conversation.equals(conversation))
+					l.deletedFor.add(me.id);
+		} else if ("2".equals(type)) {
+			letterReports.add(new String[] { me.id, "private", conversation, stamp("report") });
+		} else {
+			return fail(metos, "参数错误", "Unknown type " + type);
+		}
+		return ok(metos, obj("pri_id", conversation));
+	}
+
+	/** Deletes one letter (listID) for me. */
+	private String deletePrivateLetter(String metos, JSONObject d, User me) {
+		for (PrivateLetter l : privateLetters) {
+			if (l.id.equals(d.getString("listID")) && (l.senderId.equals(me.id) || l.acceptId.equals(me.id))) {
+				l.deletedFor.add(me.id);
+				return ok(metos, obj("listID", l.id));
+			}
+		}
+		return fail(metos, "私信不存在", "The letter does not exist");
+	}
+
+	// ---------------------------------------------------------------- sharing phone and WeChat
+
+	/** A user's ask for another's phone number (cate 1) or WeChat id (cate 2). */
+	static class NumberAsk {
+		String fromId, toId, reason, atime;
+		int cate;
+	}
+
+	/** The users owner shared his number of cate with (id -> time). */
+	private LinkedHashMap<String, String> sharedWith(String ownerId, int cate) {
+		String key = ownerId + ":" + cate;
+		LinkedHashMap<String, String> map = numberShares.get(key);
+		if (map == null) {
+			map = new LinkedHashMap<String, String>();
+			numberShares.put(key, map);
+		}
+		return map;
+	}
+
+	private static int cateOf(JSONObject d) {
+		int cate = d.getIntValue("cate");
+		return cate == 1 || cate == 2 ? cate : 0;
+	}
+
+	private String editNumber(String metos, JSONObject d, User me) {
+		int cate = cateOf(d);
+		if (cate == 0)
+			return fail(metos, "参数错误", "Unknown number type");
+		String number = trim(d.getString("number"));
+		if (cate == 1)
+			me.phonenum = number;
+		else
+			me.wechat = number;
+		JSONObject result = obj("cate", cate);
+		result.put("number", number);
+		return ok(metos, result);
+	}
+
+	/** Asks friend_ID for his number of cate. */
+	private String askNumber(String metos, JSONObject d, User me) {
+		int cate = cateOf(d);
+		User friend = users.get(d.getString("friend_ID"));
+		if (cate == 0)
+			return fail(metos, "参数错误", "Unknown number type");
+		if (friend == null || friend == me)
+			return fail(metos, "用户不存在", "The user does not exist");
+		if (sharedWith(friend.id, cate).containsKey(me.id))
+			return fail(metos, "对方已分享给你", "This user already numberShares it with you");
+		for (NumberAsk a : numberAsks)
+			if (a.fromId.equals(me.id) && a.toId.equals(friend.id) && a.cate == cate)
+				return fail(metos, "已经请求过了", "You have already asked");
+		NumberAsk a = new NumberAsk();
+		a.fromId = me.id;
+		a.toId = friend.id;
+		a.cate = cate;
+		a.reason = d.getString("get_reason");
+		a.atime = stamp("ask");
+		numberAsks.add(a);
+		return ok(metos, obj("friend_ID", friend.id));
+	}
+
+	/** Who asked me for my number of cate, newest first, a page (page 1 first), with my number. */
+	private String shareAsks(String metos, JSONObject d, User me) {
+		int cate = cateOf(d);
+		if (cate == 0)
+			return fail(metos, "参数错误", "Unknown number type");
+		List<NumberAsk> mine = new ArrayList<NumberAsk>();
+		for (NumberAsk a : numberAsks)
+			if (a.toId.equals(me.id) && a.cate == cate && users.containsKey(a.fromId))
+				mine.add(0, a);
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < mine.size() && list.size() < PAGE_SIZE; i++) {
+			NumberAsk a = mine.get(i);
+			JSONObject j = obj("user_ID", a.fromId);
+			j.put("userinfo", userJson(users.get(a.fromId), me));
+			j.put("get_reason", a.reason);
+			j.put("atime", a.atime);
+			list.add(j);
+		}
+		JSONObject result = obj("flag", 1);
+		result.put("num", String.valueOf(mine.size()));
+		result.put("get_data", list);
+		result.put("user_phonenum", me.phonenum);
+		result.put("user_wechat", me.wechat);
+		return ok(metos, result);
+	}
+
+	/** The users I follow, a page, each with published_status 2 if I share my number of cate with him, else 1. */
+	private String publishedFollowings(String metos, JSONObject d, User me) {
+		int cate = cateOf(d);
+		if (cate == 0)
+			return fail(metos, "参数错误", "Unknown number type");
+		List<String> ids = new ArrayList<String>(following(me.id).keySet());
+		Collections.reverse(ids);
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < ids.size() && list.size() < PAGE_SIZE; i++) {
+			User u = users.get(ids.get(i));
+			if (u == null)
+				continue;
+			JSONObject j = userJson(u, me);
+			j.put("published_status", sharedWith(me.id, cate).containsKey(u.id) ? 2 : 1);
+			list.add(j);
+		}
+		return ok(metos, obj("user_list", list));
+	}
+
+	/** Shares my number of cate with the users ids; their numberAsks for it are answered. */
+	private String publish(String metos, JSONObject d, User me) {
+		int cate = cateOf(d);
+		if (cate == 0)
+			return fail(metos, "参数错误", "Unknown number type");
+		if (isEmpty(cate == 1 ? me.phonenum : me.wechat))
+			return fail(metos, "请先填写号码", "Please enter your number first");
+		JSONArray ids = d.getJSONArray("ids");
+		if (ids == null || ids.isEmpty())
+			return fail(metos, "请选择用户", "Please choose whom to share with");
+		for (Object id : ids)
+			if (!users.containsKey(String.valueOf(id)) || me.id.equals(String.valueOf(id)))
+				return fail(metos, "用户不存在", "The user does not exist");
+		for (Object id : ids) {
+			if (!sharedWith(me.id, cate).containsKey(String.valueOf(id)))
+				sharedWith(me.id, cate).put(String.valueOf(id), stamp("share"));
+			for (NumberAsk a : new ArrayList<NumberAsk>(numberAsks))
+				if (a.toId.equals(me.id) && a.fromId.equals(String.valueOf(id)) && a.cate == cate)
+					numberAsks.remove(a);
+		}
+		return ok(metos, obj("num", sharedWith(me.id, cate).size()));
 	}
 }

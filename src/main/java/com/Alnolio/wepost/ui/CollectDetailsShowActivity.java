@@ -148,9 +148,7 @@ private Post currentPost;
 
 					@Override
 					public void run() {
-						pullListView.refreshComplete();
-						listView.stopLoadMore();
-						pullListView.refreshComplete();
+						pullListView.autoRefresh();
 					}
 					
 				}, 500);

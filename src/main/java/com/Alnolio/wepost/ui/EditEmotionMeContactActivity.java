@@ -458,7 +458,7 @@ public class EditEmotionMeContactActivity extends BaseActivity implements
 				}
 				break;
 			}
-			AppState.userInfoChanged = true;
+			AppState.friendsRefreshing = true;
 			MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		}

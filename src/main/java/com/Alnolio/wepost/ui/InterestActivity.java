@@ -210,11 +210,12 @@ public class InterestActivity extends BaseActivity {
                 }
             } else {
                 // A new user gets the first five interests preselected so the button is usable
-                // right away; only their IDs are recorded, not their titles.
+                // right away.
                 if (merchants.size() >= 5) {
                     for (int i = 0; i < 5; i++) {
                         merchants.get(i).setStatus(2);
                         selectedIds.add(merchants.get(i).getId());
+                        selectedTitles.add(merchants.get(i).getTitle());
                     }
                     attentionButton.setText(R.string.attention);
                     attentionButton

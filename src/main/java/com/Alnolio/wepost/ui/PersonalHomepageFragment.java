@@ -1548,7 +1548,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                         showShortToastById(R.string.upload_bg_success);
                         AppState.signInRefreshing = false;
                     }
-                    else if (serverResult.getMetos().equals("album"))
+                    else if (serverResult.getMetos().equals("change_portrait"))
                     {
                         WP_User user = JSON.parseObject(serverResult.getDatas(), WP_User.class);
                         AppState.currentUser.setUser_album_small(user.getUser_album_small());

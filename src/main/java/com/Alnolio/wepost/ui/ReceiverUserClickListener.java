@@ -67,8 +67,9 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 int size;
                 int i;
                 ReceiverUserListAcivity receiverUserListAcivity = this.activity;
-                // Status 1 becomes 2 and any other status becomes 1.
-                if (userModel.getPublished_status() == 1) {
+                // Status 2 (picked) becomes 1 and any other status, such as the unset 0 of a fresh
+                // row, becomes 2.
+                if (userModel.getPublished_status() != 2) {
                     i = 2;
                 } else {
                     i = 1;

@@ -409,7 +409,8 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.isExiting) {
+        // A post sent from the screens opened here closes the picker on the way back.
+        if (AppState.signInLoaded) {
             finish();
         }
     }
@@ -439,9 +440,8 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
                 setResult(this.requestCode, new Intent().putExtras(bd));
                 finish();
             } else if (type == 3) {
-                // tempImagePath is added to chosenPaths a second time here after the add above.
+                // The shot was added to chosenPaths above; it gets its thumbnail here.
                 addThumbnail(tempImagePath);
-                chosenPaths.add(tempImagePath);
                 updateSelection(chosenPaths);
             } else if (type == 4) {
                 Intent replaceIntent = new Intent();

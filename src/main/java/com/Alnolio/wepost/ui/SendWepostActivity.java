@@ -685,14 +685,7 @@ public class SendWepostActivity extends BaseActivity implements
 					JSON.toJSONString(mSendContent));
 			// The broadcast and finish are delayed 500 ms, after the loading indicator has been
 			// shown.
-			new Handler().postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					sendBroadcast(intent);
-					SendWepostActivity.this.finish();
-				}
-			}, 500);
+			new Handler().postDelayed(new SendBroadcastFinishRunnable(this, intent), 500);
 			break;
 		case R.id.edt_title:
 			voiceContainer.setVisibility(View.GONE);

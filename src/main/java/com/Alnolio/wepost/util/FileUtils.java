@@ -428,8 +428,9 @@ public class FileUtils {
 
 				scanPath = contentUri.toString().replace("file://", "");
 
+				// As in parseFileUri: a path that exists as it is stays as it is.
 				if (!scanPath.startsWith("/storage")
-						&& !scanPath.startsWith("/mnt")) {
+						&& !scanPath.startsWith("/mnt") && !new File(scanPath).exists()) {
 
 					scanPath = "/mnt" + scanPath;
 
@@ -491,8 +492,10 @@ public class FileUtils {
 
 	public Uri getFileUri(Activity mActivity, String filePath) {
 
+		// A path the card is reached by without its mount root (/sdcard/...) gets /mnt in front;
+		// a path that exists as it is stays as it is.
 		if (!filePath.startsWith("/storage")
-				&& !filePath.startsWith("/mnt")) {
+				&& !filePath.startsWith("/mnt") && !new File(filePath).exists()) {
 
 			filePath = "/mnt" + filePath;
 
@@ -504,8 +507,10 @@ public class FileUtils {
 
 	public Uri parseFileUri(String filePath) {
 
+		// A path the card is reached by without its mount root (/sdcard/...) gets /mnt in front;
+		// a path that exists as it is stays as it is.
 		if (!filePath.startsWith("/storage")
-				&& !filePath.startsWith("/mnt")) {
+				&& !filePath.startsWith("/mnt") && !new File(filePath).exists()) {
 
 			filePath = "/mnt" + filePath;
 

@@ -5,8 +5,10 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import android.content.Context;
@@ -45,7 +47,23 @@ public class GPUImageView extends ImageView {
 	}
 
 	public void setImage(File file) {
-		setImage(BitmapFactory.decodeFile(file.getAbsolutePath()));
+		Bitmap bitmap = null;
+		InputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			Log.w(TAG, "cannot read " + file, e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.w(TAG, "cannot close " + file, e);
+				}
+			}
+		}
+		setImage(bitmap);
 	}
 
 	public void setFilter(GPUImageFilter filter) {

@@ -1,0 +1,127 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.WP_User;
+import com.Alnolio.wepost.ui.ClipImageActivity;
+import com.Alnolio.wepost.ui.LocalPhotoActivity;
+import com.Alnolio.wepost.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Job 25: Me > (cover or avatar) > LocalPhoto > ClipImage writes the square crop as a JPEG, and
+ * the Me tab uploads it (/api/wallpaper, /api/change_portrait) and keeps the address it gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AvatarTest {
+	private final AppHost host = new AppHost();
+
+	private Activity launchLoggedIn(String phone, String nickname, String password) throws Exception {
+		JSONObject user = new ServerClient(AppHost.server()).register(phone, nickname, password);
+		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
+		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
+				.putString("username", user.getString("user_name")).putString("password", password).commit();
+		Context context = RuntimeEnvironment.getApplication();
+		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		Activity main = host.settle();
+		assertTrue(main instanceof MainActivity);
+		main.findViewById(R.id.fl_person).performClick();
+		host.runFor(500);
+		return main;
+	}
+
+	/** On Me, taps the view, picks "local photo" in the menu, the album and its photo, and crops. */
+	private void changeFromGallery(Activity main, int viewId) throws Exception {
+		PhotoEditTest.Gallery.show(PhotoEditTest.Gallery.photo("me.jpg", Color.MAGENTA));
+		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth").getView()
+				.findViewById(viewId).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_delete_xun).performClick();
+		Activity localPhoto = host.settle();
+		assertTrue(localPhoto instanceof LocalPhotoActivity);
+		ListView albums = (ListView) localPhoto.findViewById(R.id.listView);
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		host.runFor(500);
+		GridView photos = (GridView) localPhoto.findViewById(R.id.gridview);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		Activity clip = host.settle();
+		assertTrue(clip instanceof ClipImageActivity);
+		clip.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() instanceof MainActivity);
+	}
+
+	@Test
+	public void coverFromTheGalleryIsCroppedAndUploaded() throws Exception {
+		Activity main = launchLoggedIn("13800000925", "Cora", "password25");
+		changeFromGallery(main, R.id.img_homepage_bg);
+
+		assertCroppedJpeg("personal_bg");
+		WP_User saved = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
+		assertServedJpeg(saved.getUser_wallpaper());
+		assertEquals(saved.getUser_wallpaper(), AppState.currentUser.getUser_wallpaper());
+	}
+
+	@Test
+	public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+		Activity main = launchLoggedIn("13800000926", "Abe", "password26");
+		changeFromGallery(main, R.id.img_user_head);
+
+		assertCroppedJpeg("header");
+		WP_User saved = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
+		assertServedJpeg(saved.getUser_album_small());
+		assertEquals(saved.getUser_album_small(), AppState.currentUser.getUser_album_small());
+	}
+
+	/** ClipImage wrote a square JPEG into WePost/images/dir. */
+	private static void assertCroppedJpeg(String dir) throws Exception {
+		File newest = null;
+		for (File f : new File(AppConfig.SD_CARD_PATH, "WePost/images/" + dir).listFiles()) {
+			if (newest == null || f.lastModified() >= newest.lastModified()) {
+				newest = f;
+			}
+		}
+		assertTrue(newest.getName().endsWith(".jpg"));
+		BitmapFactory.Options jpeg = new BitmapFactory.Options();
+		jpeg.inJustDecodeBounds = true;
+		InputStream in = new FileInputStream(newest);
+		BitmapFactory.decodeStream(in, null, jpeg);
+		in.close();
+		assertEquals("image/jpeg", jpeg.outMimeType);
+		assertEquals(jpeg.outWidth, jpeg.outHeight);
+	}
+
+	/** The address is the backend's and serves a JPEG. */
+	private static void assertServedJpeg(String address) throws Exception {
+		assertTrue(address, address.startsWith(AppHost.server().getUrl() + "/files/"));
+		InputStream in = new URL(address).openStream();
+		BitmapFactory.Options jpeg = new BitmapFactory.Options();
+		jpeg.inJustDecodeBounds = true;
+		BitmapFactory.decodeStream(in, null, jpeg);
+		in.close();
+		assertEquals("image/jpeg", jpeg.outMimeType);
+	}
+}

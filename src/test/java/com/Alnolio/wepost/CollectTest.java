@@ -1,0 +1,215 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.ui.AddNewFavoritesActivity;
+import com.Alnolio.wepost.ui.CollectActivity;
+import com.Alnolio.wepost.ui.CollectDetailsShowActivity;
+import com.Alnolio.wepost.ui.CollectDialogActivity;
+import com.Alnolio.wepost.ui.HomePageFragment;
+import com.Alnolio.wepost.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 20 and 21: collecting a post into a folder (feed row > CollectDialog > AddNewFavorites),
+ * seeing it in the folder (Me > Collect > CollectDetailsShow) and uncollecting it; managing the
+ * folders on the Collect screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectTest {
+	private final AppHost host = new AppHost();
+	private final ServerClient client;
+
+	public CollectTest() throws Exception {
+		client = new ServerClient(AppHost.server());
+	}
+
+	/** Saves the user as the login route leaves it and starts Main. */
+	static Activity openMain(AppHost host, JSONObject user, String password) throws Exception {
+		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
+		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
+				.putString("username", user.getString("user_name")).putString("password", password).commit();
+		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		return host.settle();
+	}
+
+	static JSONObject auth(JSONObject user) {
+		JSONObject d = new JSONObject();
+		d.put("user_ID", user.getString("user_ID"));
+		d.put("auth_token", user.getString("auth_token"));
+		return d;
+	}
+
+	/** The row of list showing text, as the list's adapter renders it. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text))
+				return row;
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	static List<String> rowTexts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			collect(list.getAdapter().getView(i, null, list), texts);
+		return texts;
+	}
+
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+			texts.add(((TextView) view).getText().toString().trim());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	/** Shows the Me tab of Main and returns its fragment's view. */
+	static View meTab(AppHost host, Activity main) throws Exception {
+		main.findViewById(R.id.fl_person).performClick();
+		host.runFor(1000);
+		Fragment me = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth");
+		return me.getView();
+	}
+
+	/** Opens the Collect screen from the Me tab. */
+	private Activity openCollect(Activity main) throws Exception {
+		meTab(host, main).findViewById(R.id.rl_mycollect).performClick();
+		return host.settle();
+	}
+
+	/** Names a new folder on AddNewFavorites and returns to the screen that opened it. */
+	private Activity addFolder(Activity add, String name) throws Exception {
+		assertTrue(add instanceof AddNewFavoritesActivity);
+		((EditText) add.findViewById(R.id.edt_add_favorite)).setText(name);
+		add.findViewById(R.id.btn_right).performClick();
+		return host.settle();
+	}
+
+	private JSONArray serverFolders(JSONObject user) throws Exception {
+		return client.post("/api/list_favorites", auth(user)).getJSONObject("datas").getJSONArray("favorites_list");
+	}
+
+	@Test
+	public void collectFromTheFeedIntoANewFolderShowsItThereAndUncollects() throws Exception {
+		JSONObject cora = client.register("13800002001", "Cora20", "password20");
+		JSONObject d = auth(cora);
+		d.put("post_content", "Cora at the lighthouse");
+		String postId = client.post("/checkin/state", d).getJSONObject("datas").getString("post_ID");
+		final List<Intent> collected = new ArrayList<Intent>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				collected.add(intent);
+			}
+		}, new IntentFilter("collect_success"));
+
+		Activity main = openMain(host, cora, "password20");
+		HomePageFragment home = (HomePageFragment) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("first");
+		ListView feed = (ListView) home.getView().findViewById(R.id.lv_post);
+		row(feed, "Cora at the lighthouse").findViewById(R.id.ll_collect).performClick();
+		Activity dialog = host.settle();
+		assertTrue(dialog instanceof CollectDialogActivity);
+
+		// Title bar "new folder" > "more" opens AddNewFavorites; the folder made there is picked.
+		dialog.findViewById(R.id.btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_add_more).performClick();
+		assertTrue(addFolder(host.settle(), "Seaside") == dialog);
+		dialog.findViewById(R.id.tv_collect_ok).performClick();
+		assertTrue(host.settle() == main);
+		assertEquals(1, collected.size());
+		assertEquals(postId, collected.get(0).getStringExtra("CollectPostID"));
+		assertEquals(1, collected.get(0).getIntExtra("c_type", 0));
+
+		// Me > Collect lists the folder with one item; the folder shows the post.
+		Activity collect = openCollect(main);
+		assertTrue(collect instanceof CollectActivity);
+		ListView folders = (ListView) collect.findViewById(R.id.lv_collect);
+		View seaside = row(folders, "Seaside");
+		assertTrue(texts(seaside).contains("1"));
+		seaside.findViewById(R.id.ll_collect_item).performClick();
+		Activity details = host.settle();
+		assertTrue(details instanceof CollectDetailsShowActivity);
+		ListView shown = (ListView) details.findViewById(R.id.lv_collect);
+		View item = row(shown, "Cora at the lighthouse");
+
+		// Uncollect from the folder: the server no longer holds it.
+		item.findViewById(R.id.ll_collect).performClick();
+		host.runFor(1000);
+		JSONObject show = auth(cora);
+		show.put("favorite_ID", serverFolders(cora).getJSONObject(0).getString("favorite_ID"));
+		show.put("atime", "0");
+		assertEquals(0, client.post("/api/favorite_show", show).getJSONObject("datas").getJSONArray("show_datas").size());
+		assertEquals("0", serverFolders(cora).getJSONObject(0).getString("collections"));
+	}
+
+	@Test
+	public void foldersAreAddedRenamedAndDeletedOnTheCollectScreen() throws Exception {
+		JSONObject dora = client.register("13800002002", "Dora21", "password21");
+		Activity collect = openCollect(openMain(host, dora, "password21"));
+		assertTrue(collect instanceof CollectActivity);
+		ListView folders = (ListView) collect.findViewById(R.id.lv_collect);
+
+		collect.findViewById(R.id.ll_add_collect).performClick();
+		assertTrue(addFolder(host.settle(), "Recipes") == collect);
+		row(folders, "Recipes");
+		assertEquals("Recipes", serverFolders(dora).getJSONObject(0).getString("favorite_name"));
+
+		// Long press > rename.
+		row(folders, "Recipes").findViewById(R.id.ll_collect_item).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_rename).performClick();
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.edt_change_name)).setText("Cakes");
+		rename.findViewById(R.id.tv_confirm).performClick();
+		host.runFor(1000);
+		row(folders, "Cakes");
+		assertEquals("Cakes", serverFolders(dora).getJSONObject(0).getString("favorite_name"));
+
+		// Long press > delete > confirm.
+		row(folders, "Cakes").findViewById(R.id.ll_collect_item).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_collect_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		host.runFor(1000);
+		assertFalse(rowTexts(folders).contains("Cakes"));
+		assertEquals(0, serverFolders(dora).size());
+	}
+}

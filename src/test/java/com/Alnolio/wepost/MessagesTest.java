@@ -1,0 +1,62 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.PushMsg;
+import com.Alnolio.wepost.ui.HomePageFragment;
+import com.Alnolio.wepost.ui.MainActivity;
+import com.Alnolio.wepost.ui.MsgActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 29, notifications: the Home title button opens Msg, which lists /user/message. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+	private final AppHost host = new AppHost();
+
+	@Test
+	public void homeTitleButtonListsWhatOthersDid() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject uma = client.register("13800029001", "Uma29", "password29");
+		JSONObject post = FollowTest.post(client, uma, "Uma's first post");
+		JSONObject vic = client.register("13800029002", "Vic29", "password29");
+		FollowTest.follow(client, vic, uma, "1");
+		JSONObject praise = FollowTest.auth(vic);
+		praise.put("post_ID", post.getString("post_ID"));
+		praise.put("type", "1");
+		client.post("/api/press_praise", praise);
+		JSONObject comment = FollowTest.auth(vic);
+		comment.put("post_ID", post.getString("post_ID"));
+		comment.put("comment_content", "Nice one");
+		client.post("/api/user_comment", comment);
+
+		Activity main = FollowTest.openMain(host, uma, "password29");
+		HomePageFragment home = (HomePageFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("first");
+		home.getView().findViewById(R.id.btn_right).performClick();
+		Activity msg = host.settle();
+		assertTrue(msg instanceof MsgActivity);
+
+		ListView list = (ListView) msg.findViewById(R.id.lv_push);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof PushMsg) {
+				rows.add(((PushMsg) item).getUser_nickname() + " " + ((PushMsg) item).getType_content());
+			}
+		}
+		// Newest first.
+		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]", rows.toString());
+		List<String> texts = AppHost.visibleTexts(msg);
+		assertTrue(texts.toString(), texts.toString().contains("Nice one"));
+	}
+}

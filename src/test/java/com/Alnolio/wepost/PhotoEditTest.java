@@ -1,0 +1,251 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.SendPicture;
+import com.Alnolio.wepost.ui.AddTextActivity;
+import com.Alnolio.wepost.ui.PictureFilterActivity;
+import com.Alnolio.wepost.ui.PuzzleActivity;
+import com.Alnolio.wepost.ui.SelectPhotoActivity;
+import com.Alnolio.wepost.ui.SendWepostActivity;
+import com.Alnolio.wepost.ui.view.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 9 and 10: a picture of a photo post is edited (filter, text) or made into a collage, and
+ * the post then holds the JPEG the editor wrote.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditTest {
+	private final AppHost host = new AppHost();
+	private static JSONObject user;
+
+	@Before
+	public void logIn() throws Exception {
+		// A fresh process: no post was sent from these screens yet (they close on a sent post).
+		AppState.signInLoaded = false;
+		if (user == null) {
+			user = new ServerClient(AppHost.server()).register("13800000901", "Edna", "password9");
+		}
+		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
+		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
+				.putString("username", user.getString("user_name")).putString("password", "password9").commit();
+	}
+
+	@Test
+	public void filterWritesAJpegThatThePostThenHolds() throws Exception {
+		String beach = Gallery.photo("beach.jpg", Color.BLUE);
+		SendWepostActivity post = openPost(beach);
+
+		row(post).findViewById(R.id.iv_beauty).performClick();
+		Activity filter = host.settle();
+		assertTrue(filter instanceof PictureFilterActivity);
+		((HorizontalListView) filter.findViewById(R.id.hv_filter)).performItemClick(null, 2, 2);
+		filter.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() instanceof SendWepostActivity);
+
+		assertWrittenJpegHeldBy(post, "WePost/images/.filterImage");
+	}
+
+	@Test
+	public void addTextWritesAJpegThatThePostThenHolds() throws Exception {
+		SendWepostActivity post = openPost(Gallery.photo("park.jpg", Color.GREEN));
+
+		row(post).findViewById(R.id.iv_text).performClick();
+		Activity addText = host.settle();
+		assertTrue(addText instanceof AddTextActivity);
+		addText.findViewById(R.id.add_text).performClick();
+		((EditText) addText.findViewById(R.id.edt_message)).setText("Sunny day");
+		addText.findViewById(R.id.add_text_confirm).performClick();
+		idle(1000);
+		addText.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() instanceof SendWepostActivity);
+
+		assertWrittenJpegHeldBy(post, "WePost/images/text");
+	}
+
+	@Test
+	public void collageOfTwoGalleryPhotosReplacesThePicture() throws Exception {
+		String first = Gallery.photo("one.jpg", Color.RED);
+		String second = Gallery.photo("two.jpg", Color.YELLOW);
+		Gallery.show(first, second);
+		SendWepostActivity post = openPost(first);
+
+		row(post).findViewById(R.id.iv_add_picture).performClick();
+		Activity picker = host.settle();
+		assertTrue(picker instanceof SelectPhotoActivity);
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		// Cell 0 is the camera; the gallery's newest photo (the second) comes next.
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		picker.findViewById(R.id.btn_right).performClick();
+		Activity puzzle = host.settle();
+		assertTrue(puzzle instanceof PuzzleActivity);
+		puzzle.findViewById(R.id.tv_puzzle_layout_title_complete).performClick();
+		assertTrue(host.settle() instanceof SendWepostActivity);
+
+		assertWrittenJpegHeldBy(post, "WePost/images/wepost");
+	}
+
+	@Test
+	public void collageWithACameraShotHasEachPictureOnce() throws Exception {
+		SendWepostActivity post = openPost(Gallery.photo("three.jpg", Color.CYAN));
+		Gallery.show();
+
+		row(post).findViewById(R.id.iv_add_picture).performClick();
+		Activity picker = host.settle();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		// The camera app takes the shot into the file it was given.
+		ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Gallery.photo(new File(output.getPath()), Color.BLACK);
+		shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		picker.findViewById(R.id.btn_right).performClick();
+		Activity puzzle = host.settle();
+		assertTrue(puzzle instanceof PuzzleActivity);
+
+		List<String> pieces = puzzle.getIntent().getStringArrayListExtra("drruri");
+		assertEquals(2, pieces.size());
+		assertEquals(output.getPath(), pieces.get(1));
+	}
+
+	private SendWepostActivity openPost(String picture) throws Exception {
+		// As the photo picker hands the chosen pictures to the post screen.
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(picture);
+		host.start(new Intent(RuntimeEnvironment.getApplication(), SendWepostActivity.class)
+				.putStringArrayListExtra("drruri", paths));
+		return (SendWepostActivity) host.settle();
+	}
+
+	private static android.view.View row(SendWepostActivity post) {
+		return ((ListView) post.findViewById(R.id.lv_picture)).getChildAt(0);
+	}
+
+	/** The post's picture is now a JPEG the editor wrote into dir (under the app's card folder). */
+	private static void assertWrittenJpegHeldBy(SendWepostActivity post, String dir) throws Exception {
+		SendPicture picture = (SendPicture) ((ListView) post.findViewById(R.id.lv_picture)).getAdapter().getItem(0);
+		File written = new File(picture.getUrl());
+		assertEquals(new File(AppConfig.SD_CARD_PATH, dir), written.getParentFile());
+		assertTrue(written.getName().endsWith(".jpg"));
+		InputStream in = new FileInputStream(written);
+		BitmapFactory.Options jpeg = new BitmapFactory.Options();
+		jpeg.inJustDecodeBounds = true;
+		BitmapFactory.decodeStream(in, null, jpeg);
+		in.close();
+		assertEquals("image/jpeg", jpeg.outMimeType);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The device's photo gallery (MediaStore images) with the photos a test puts in it. */
+	public static class Gallery extends ContentProvider {
+		private static final List<String> photos = new ArrayList<String>();
+
+		/** A small JPEG as the camera leaves it on the device. */
+		static String photo(String name, int color) throws Exception {
+			return photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name), color);
+		}
+
+		static String photo(File file, int color) throws Exception {
+			file.getParentFile().mkdirs();
+			Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			new Canvas(bitmap).drawColor(color);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			return file.getAbsolutePath();
+		}
+
+		/** The gallery lists these photos, oldest first. */
+		static void show(String... paths) {
+			photos.clear();
+			for (String path : paths) {
+				photos.add(path);
+			}
+			Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID,
+					MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+					MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Thumbnails.IMAGE_ID });
+			if (!uri.getPath().contains("thumbnails")) {
+				// newest first, as asked (date_modified DESC)
+				for (int i = photos.size() - 1; i >= 0; i--) {
+					cursor.addRow(new Object[] { i + 1, photos.get(i), "Camera", 1000 + i, i + 1 });
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

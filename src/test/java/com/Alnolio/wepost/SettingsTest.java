@@ -1,0 +1,112 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.ui.LoginActivity;
+import com.Alnolio.wepost.ui.MainActivity;
+import com.Alnolio.wepost.ui.SystemSetActivity;
+import com.Alnolio.wepost.ui.VesionInfoActivity;
+import com.Alnolio.wepost.ui.WePostSuggestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Job 6, log out, and job 46, feedback and version, from the settings (Me > SystemSet). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private final AppHost host = new AppHost();
+
+	/** Leaves the user logged in as the login route does: the user JSON and the login_set names. */
+	static JSONObject loggedIn(String phone, String nickname, String password) throws Exception {
+		JSONObject user = new ServerClient(AppHost.server()).register(phone, nickname, password);
+		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
+		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
+				.putString("loginname", phone).putString("username", user.getString("user_name"))
+				.putString("password", password).commit();
+		return user;
+	}
+
+	private Activity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		return host.settle();
+	}
+
+	@Test
+	public void logoutClearsThePasswordAndClosesTheAppsScreens() throws Exception {
+		loggedIn("13900000061", "Finn61", "password61");
+		Activity main = launch();
+		assertTrue(main instanceof MainActivity);
+		main.findViewById(R.id.fl_person).performClick();
+		host.runFor(500);
+		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth").getView()
+				.findViewById(R.id.btn_right).performClick();
+		Activity settings = host.settle();
+		assertTrue(settings instanceof SystemSetActivity);
+
+		settings.findViewById(R.id.btn_logout).performClick();
+		Activity login = host.settle();
+		assertTrue(login instanceof LoginActivity);
+		boolean broadcast = false;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			broadcast |= "loginout".equals(sent.getAction());
+		}
+		assertTrue(broadcast);
+		// Main got loginout and closed: Back on Login leaves nothing of the session under it.
+		assertTrue(main.isFinishing());
+		assertNull(AppState.currentUser);
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE)
+				.getString("password", null));
+		assertEquals("13900000061", ((EditText) login.findViewById(R.id.edt_user_name)).getText().toString());
+		assertEquals("", ((EditText) login.findViewById(R.id.edt_password)).getText().toString());
+
+		// The next start asks to log in again.
+		assertTrue(launch() instanceof LoginActivity);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN") // the version row is shown for Chinese only
+	public void feedbackIsSentAndTheVersionCheckFindsNoUpdate() throws Exception {
+		JSONObject user = loggedIn("13900000062", "Gus62", "password62");
+		Activity settings = host.start(new Intent(RuntimeEnvironment.getApplication(), SystemSetActivity.class));
+		settings.findViewById(R.id.ll_suggest).performClick();
+		Activity suggest = host.settle();
+		assertTrue(suggest instanceof WePostSuggestActivity);
+
+		// Blank feedback is not sent.
+		((EditText) suggest.findViewById(R.id.ed_suggestcontent)).setText("   ");
+		suggest.findViewById(R.id.btn_right).performClick();
+		assertEquals(suggest.getString(R.string.send_info_not_null), ShadowToast.getTextOfLatestToast());
+		((EditText) suggest.findViewById(R.id.ed_suggestcontent)).setText("Please add dark mode");
+		suggest.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() instanceof SystemSetActivity);
+		assertEquals(suggest.getString(R.string.send_suggestion_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(Collections.singletonList("Please add dark mode"), AppHost.server().advicesOf(user.getString("user_ID")));
+
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_vesion_info).getVisibility());
+		settings.findViewById(R.id.ll_vesion_info).performClick();
+		Activity version = host.settle();
+		assertTrue(version instanceof VesionInfoActivity);
+		version.findViewById(R.id.btn_check_update).performClick();
+		host.runFor(500);
+		assertEquals(version.getString(R.string.latest_version), ShadowToast.getTextOfLatestToast());
+	}
+}
