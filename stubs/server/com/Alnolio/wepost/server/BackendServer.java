@@ -228,6 +228,10 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/games/") && gamePage(path) != null) {
+				send(ex, 200, "text/html; charset=utf-8", gamePage(path).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.startsWith("/files/")) {
 				Upload file;
 				synchronized (this) {
@@ -406,8 +410,19 @@ public class BackendServer {
 		if (path.equals("/api/know_page_list"))
 			return ok(metos, mayKnow(me, d.getIntValue("page")));
 		if (path.equals("/api/offical_page_list"))
-			// No official accounts exist in this store.
-			return ok(metos, new JSONArray());
+			return ok(metos, officialPager(me));
+		if (path.equals("/api/business_list"))
+			return officialAccountList(metos, d, me);
+		if (path.equals("/api/business_following"))
+			return followOfficial(metos, d, me);
+		if (path.equals("/api/business"))
+			return officialHome(metos, d, me);
+		if (path.equals("/business/business_comment") || path.equals("/business/post_comment"))
+			return commentOfficialPost(metos, d, me);
+		if (path.equals("/business/offical_comments_list") || path.equals("/business/business_comments_list"))
+			return officialPostComments(metos, d);
+		if (path.equals("/business/activity_posts"))
+			return activityPosts(metos, d, me);
 		if (path.equals("/api/business_count"))
 			return businessCount(metos, d);
 		if (path.equals("/api/advertising_list"))
@@ -472,6 +487,38 @@ public class BackendServer {
 			return publishedFollowings(metos, d, me);
 		if (path.equals("/api/published"))
 			return publish(metos, d, me);
+		if (path.equals("/report/get_report"))
+			return ok(metos, reportReasons());
+		if (path.equals("/report/report"))
+			return report(metos, d, me);
+		if (path.equals("/api/u_praise_list") || path.equals("/api/u_unpraise_list"))
+			return likedPosts(metos, me, me, path.equals("/api/u_praise_list"), d.getIntValue("page"), null);
+		if (path.equals("/api/f_praise_list"))
+			return likedPosts(metos, users.get(d.getString("friend_ID")), me, true, 0, d.getString("atime"));
+		if (path.equals("/letter/send_letter"))
+			return sendFanLetter(metos, d, me);
+		if (path.equals("/letter/letter_list"))
+			return listFanLetters(metos, d, me);
+		if (path.equals("/letter/letter_detail"))
+			return fanLetterDetail(metos, d, me);
+		if (path.equals("/letter/letter_reply"))
+			return replyFanLetter(metos, d, me);
+		if (path.equals("/zxh/truths_page"))
+			return ok(metos, truthsPage(d.getIntValue("page")));
+		if (path.equals("/zxh/index"))
+			return truthIndex(metos, d, me);
+		if (path.equals("/zxh/answer"))
+			return answerTruth(metos, d, me);
+		if (path.equals("/zxh/answer_description"))
+			return answerDescription(metos, d, me);
+		if (path.equals("/zxh/answer_comment"))
+			return commentAnswer(metos, d, me);
+		if (path.equals("/nearby/list_users"))
+			return nearbyUsers(metos, d, me);
+		if (path.equals("/shake/user"))
+			return shake(metos, d, me);
+		if (path.equals("/api/html5_game_list"))
+			return gameList(metos);
 		return unsupported(metos);
 	}
 
@@ -692,7 +739,8 @@ public class BackendServer {
 		JSONObject home = new JSONObject();
 		home.put("ordinary", ordinary);
 		home.put("may_know", mayKnow(me, 0));
-		home.put("offical", new JSONArray());
+		// The official pager comes with the first page.
+		home.put("offical", isFirstPage(d.getString("atime")) ? officialPager(me) : new JSONArray());
 		home.put("business", new JSONArray());
 		return ok(metos, home);
 	}
@@ -1063,7 +1111,6 @@ public class BackendServer {
 		return ok(metos, result);
 	}
 
-	/** No adverts, games or activities exist here, so the Find tab hides those rows. */
 	/** WePostSuggest's feedback: kept with its sender and time. */
 	private String addAdvice(String metos, JSONObject d, User me) {
 		String content = trim(d.getString("advice_content"));
@@ -1073,12 +1120,13 @@ public class BackendServer {
 		return ok(metos, obj("user_ID", me.id));
 	}
 
+	/** No adverts exist here; the Find tab shows the game row, and the activity row while one is open. */
 	private String advertising(String metos) {
 		JSONObject ad = new JSONObject();
 		ad.put("flag", 0);
-		ad.put("show_game", 0);
+		ad.put("show_game", GAMES.length > 0 ? 1 : 0);
 		ad.put("ad_list", new JSONArray());
-		ad.put("post_activity", "");
+		ad.put("post_activity", openActivityPost());
 		return ok(metos, ad);
 	}
 
@@ -2384,5 +2432,854 @@ public class BackendServer {
 					numberAsks.remove(a);
 		}
 		return ok(metos, obj("num", sharedWith(me.id, cate).size()));
+	}
+
+	// ---------------------------------------------------------------- reports and liked posts (trep)
+
+	static {
+		USER_PATHS.addAll(Arrays.asList("/report/get_report", "/report/report", "/api/u_praise_list",
+				"/api/u_unpraise_list", "/api/f_praise_list"));
+	}
+
+	/** The reasons a report may give (report/get_report: id, name). */
+	static final String[][] REPORT_REASONS = { { "1", "Pornography or nudity" }, { "2", "Harassment or abuse" },
+			{ "3", "Spam or advertising" }, { "4", "Violence" }, { "5", "False information" }, { "6", "Other" } };
+
+	/** A report: who made it, on what (a post, a comment of it, or a user) and its reason ids. */
+	static class Report {
+		String id, reporterId, postId, commentId, userId, atime;
+		List<String> reasons = new ArrayList<String>();
+	}
+
+	private final List<Report> reports = new ArrayList<Report>();
+
+	/** The reason names of the reports reporterId made on a post, comment or user (by its id). */
+	public synchronized List<List<String>> reportsOn(String reporterId, String targetId) {
+		List<List<String>> list = new ArrayList<List<String>>();
+		for (Report r : reports) {
+			if (!r.reporterId.equals(reporterId)
+					|| !targetId.equals(r.commentId != null ? r.commentId : r.userId != null ? r.userId : r.postId))
+				continue;
+			List<String> names = new ArrayList<String>();
+			for (String reason : r.reasons)
+				for (String[] known : REPORT_REASONS)
+					if (known[0].equals(reason))
+						names.add(known[1]);
+			list.add(names);
+		}
+		return list;
+	}
+
+	private static JSONArray reportReasons() {
+		JSONArray list = new JSONArray();
+		for (String[] reason : REPORT_REASONS) {
+			JSONObject j = obj("id", reason[0]);
+			j.put("name", reason[1]);
+			list.add(j);
+		}
+		return list;
+	}
+
+	/** Stores a report of a post (post_ID), of a comment of it (comment_ID) or of a user (friend_id, post_ID "0"). */
+	private String report(String metos, JSONObject d, User me) {
+		JSONArray type = d.getJSONArray("type");
+		if (type == null || type.isEmpty())
+			return fail(metos, "请选择举报原因", "Please choose a reason");
+		Report r = new Report();
+		for (Object reason : type) {
+			boolean known = false;
+			for (String[] k : REPORT_REASONS)
+				known |= k[0].equals(String.valueOf(reason));
+			if (!known)
+				return fail(metos, "举报原因无效", "Unknown reason " + reason);
+			r.reasons.add(String.valueOf(reason));
+		}
+		String friendId = d.getString("friend_id");
+		if (!isEmpty(friendId)) {
+			if (!users.containsKey(friendId) || friendId.equals(me.id))
+				return fail(metos, "用户不存在", "The user does not exist");
+			r.userId = friendId;
+		} else {
+			Post p = posts.get(d.getString("post_ID"));
+			if (p == null)
+				return fail(metos, "帖子不存在", "The post does not exist");
+			r.postId = p.id;
+			String commentId = d.getString("comment_ID");
+			if (!isEmpty(commentId)) {
+				Comment c = comments.get(commentId);
+				if (c == null || !c.postId.equals(p.id))
+					return fail(metos, "评论不存在", "The comment does not exist");
+				r.commentId = c.id;
+			}
+		}
+		r.id = newId();
+		r.reporterId = me.id;
+		r.atime = now();
+		reports.add(r);
+		return ok(metos, obj("report_ID", r.id));
+	}
+
+	/**
+	 * The posts u praised (or stamped), newest post first, each with its author
+	 * ([{userinfo, post}]) as viewer sees them: a page by number (1 the first), or older than the
+	 * atime cursor of the last post shown when no page is given.
+	 */
+	private String likedPosts(String metos, User u, User viewer, boolean praised, int page, String cursor) {
+		if (u == null)
+			return fail(metos, "用户不存在", "The user does not exist");
+		List<Post> liked = new ArrayList<Post>();
+		for (Post p : newestPosts())
+			if ((praised ? p.praises : p.stamps).contains(u.id) && users.containsKey(p.userId))
+				liked.add(p);
+		List<Post> shown;
+		if (page > 0)
+			shown = liked.subList(Math.min((page - 1) * PAGE_SIZE, liked.size()), Math.min(page * PAGE_SIZE, liked.size()));
+		else
+			shown = olderThan(liked, cursor);
+		JSONArray list = new JSONArray();
+		for (Post p : shown) {
+			JSONObject item = new JSONObject();
+			item.put("userinfo", userJson(users.get(p.userId), viewer));
+			item.put("post", postJson(p, viewer));
+			list.add(item);
+		}
+		return ok(metos, list);
+	}
+
+	// ---------------------------------------------------------------- fan letters and the truth game (tlet)
+
+	static {
+		USER_PATHS.addAll(Arrays.asList("/letter/send_letter", "/letter/letter_list", "/letter/letter_detail",
+				"/letter/letter_reply", "/zxh/truths_page", "/zxh/index", "/zxh/answer",
+				"/zxh/answer_description", "/zxh/answer_comment"));
+	}
+
+	/** A fan letter: state 1 sent anonymously, 2 signed; paper is the paper file the writer chose. */
+	static class FanLetter {
+		String id, senderId, acceptId, title, content, paper, atime;
+		int state;
+		final List<FanReply> replies = new ArrayList<FanReply>();
+	}
+
+	/** A reply to a fan letter: type 1 text, 2 a voice URL of length seconds. */
+	static class FanReply {
+		String id, letterId, userId, content, length, atime;
+		int type;
+	}
+
+	private final List<FanLetter> fanLetters = new ArrayList<FanLetter>();
+
+	/** The server's truth questions (truth_ID, title), handed out a page of TRUTHS_PAGE_SIZE at a time. */
+	static final String[][] TRUTHS = { { "1", "What is the bravest thing you have ever done?" },
+			{ "2", "Who was your first crush?" }, { "3", "What is a secret you have never told anyone?" },
+			{ "4", "What would you do if you were invisible for a day?" },
+			{ "5", "What is your most embarrassing moment?" } };
+	static final int TRUTHS_PAGE_SIZE = 3;
+
+	/** A user's answer to a truth question, with its comments in sending order. */
+	static class TruthAnswer {
+		String id, truthId, userId, content, atime;
+		final List<TruthComment> comments = new ArrayList<TruthComment>();
+	}
+
+	static class TruthComment {
+		String id, answerId, userId, content, voicePath, voiceTime, atime;
+	}
+
+	private final Map<String, TruthAnswer> truthAnswers = new LinkedHashMap<String, TruthAnswer>();
+
+	/** Where the server keeps a paper file; the app matches the last segment with its bundled papers. */
+	private String paperUrl(String paper) {
+		return getUrl() + "/files/letter_paper/" + paper;
+	}
+
+	private JSONObject fanLetterJson(FanLetter l) {
+		JSONObject j = obj("fan_id", l.id);
+		j.put("letter_sender", l.senderId);
+		j.put("letter_accept", l.acceptId);
+		j.put("title", l.title);
+		j.put("content", l.content);
+		j.put("letter_paper", paperUrl(l.paper));
+		j.put("send_time", l.atime);
+		j.put("state", l.state);
+		j.put("num", String.valueOf(l.replies.size()));
+		j.put("del", 1);
+		j.put("report", "1");
+		return j;
+	}
+
+	private JSONObject fanReplyJson(FanReply r, User viewer) {
+		JSONObject j = obj("id", r.id);
+		j.put("fanletterId", r.letterId);
+		j.put("reply_send", r.userId);
+		j.put("reply_type", r.type);
+		if (r.type == 2) {
+			j.put("reply_voice", r.content);
+			j.put("voice_length", r.length);
+		} else {
+			j.put("reply_content", r.content);
+		}
+		j.put("reply_time", r.atime);
+		j.put("reply_del", 0);
+		j.put("reply_report", 0);
+		if (users.containsKey(r.userId))
+			j.put("user", userJson(users.get(r.userId), viewer));
+		return j;
+	}
+
+	/** The letter fan_id names, when me wrote or received it; else null. */
+	private FanLetter fanLetterOf(JSONObject d, User me) {
+		for (FanLetter l : fanLetters)
+			if (l.id.equals(d.getString("fan_id")) && (l.senderId.equals(me.id) || l.acceptId.equals(me.id)))
+				return l;
+		return null;
+	}
+
+	/** Sends a letter from me (title and content URL-encoded as the app sends them) on the paper named. */
+	private String sendFanLetter(String metos, JSONObject d, User me) {
+		if (!isEmpty(d.getString("sender")) && !me.id.equals(d.getString("sender")))
+			return expired(metos);
+		User to = users.get(d.getString("accept"));
+		if (to == null || to == me)
+			return fail(metos, "收信人不存在", "The receiver does not exist");
+		if (blocked(to.id).containsKey(me.id))
+			return fail(metos, "对方已将你拉黑", "This user has blocked you");
+		int state = d.getIntValue("state");
+		if (state != 1 && state != 2)
+			return fail(metos, "参数错误", "Unknown letter state " + state);
+		String title = trim(urlDecoded(d.getString("title")));
+		String content = trim(urlDecoded(d.getString("content")));
+		if (isEmpty(title) || isEmpty(content))
+			return fail(metos, "标题和内容不能为空", "The letter needs a title and a text");
+		if (isEmpty(d.getString("letter_paper")))
+			return fail(metos, "请选择信纸", "Please choose a paper");
+		FanLetter l = new FanLetter();
+		l.id = newId();
+		l.senderId = me.id;
+		l.acceptId = to.id;
+		l.title = title;
+		l.content = content;
+		l.paper = d.getString("letter_paper");
+		l.state = state;
+		l.atime = stamp("fan_letter");
+		fanLetters.add(l);
+		return ok(metos, fanLetterJson(l));
+	}
+
+	/** type "0" the letters I received, "1" those I sent; newest first, a page of PAGE_SIZE (page 1 first). */
+	private String listFanLetters(String metos, JSONObject d, User me) {
+		String type = d.getString("type");
+		if (!"0".equals(type) && !"1".equals(type))
+			return fail(metos, "参数错误", "Unknown letter box " + type);
+		List<FanLetter> box = new ArrayList<FanLetter>();
+		for (FanLetter l : fanLetters)
+			if (("0".equals(type) ? l.acceptId : l.senderId).equals(me.id))
+				box.add(0, l);
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < box.size() && list.size() < PAGE_SIZE; i++)
+			list.add(fanLetterJson(box.get(i)));
+		return ok(metos, list);
+	}
+
+	/**
+	 * A letter with a page of its replies (oldest first, page 1 first). The writer's name is given
+	 * to the receiver only when the letter is signed.
+	 */
+	private String fanLetterDetail(String metos, JSONObject d, User me) {
+		FanLetter l = fanLetterOf(d, me);
+		if (l == null)
+			return fail(metos, "粉丝信不存在", "The letter does not exist");
+		JSONObject result = obj("fanletter", fanLetterJson(l));
+		User sender = users.get(l.senderId), accept = users.get(l.acceptId);
+		if (sender != null && (l.state == 2 || sender == me))
+			result.put("send_name", sender.nickname);
+		if (accept != null)
+			result.put("accept_name", accept.nickname);
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray child = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < l.replies.size() && child.size() < PAGE_SIZE; i++)
+			child.add(fanReplyJson(l.replies.get(i), me));
+		result.put("child", child);
+		return ok(metos, result);
+	}
+
+	/** Replies to a letter I wrote or received: type 1 text (URL-encoded), 2 a voice URL of length seconds. */
+	private String replyFanLetter(String metos, JSONObject d, User me) {
+		FanLetter l = fanLetterOf(d, me);
+		if (l == null)
+			return fail(metos, "粉丝信不存在", "The letter does not exist");
+		String type = d.getString("type");
+		if (!"1".equals(type) && !"2".equals(type))
+			return fail(metos, "参数错误", "Unknown reply type " + type);
+		String content = "1".equals(type) ? trim(urlDecoded(d.getString("content"))) : urlDecoded(d.getString("content"));
+		if (isEmpty(content))
+			return fail(metos, "内容不能为空", "The reply is empty");
+		FanReply r = new FanReply();
+		r.id = newId();
+		r.letterId = l.id;
+		r.userId = me.id;
+		r.type = Integer.parseInt(type);
+		r.content = content;
+		r.length = isEmpty(d.getString("length")) ? "0" : d.getString("length");
+		r.atime = stamp("fan_reply");
+		l.replies.add(r);
+		// The app reads the new reply's id at the top of the answer.
+		JSONObject answer = new JSONObject(true);
+		answer.put("success", true);
+		answer.put("metos", metos);
+		answer.put("id", r.id);
+		answer.put("datas", fanReplyJson(r, me));
+		return JSON.toJSONString(answer);
+	}
+
+	/** A page of the truth questions (page 1 first). */
+	private JSONArray truthsPage(int page) {
+		JSONArray list = new JSONArray();
+		for (int i = (Math.max(page, 1) - 1) * TRUTHS_PAGE_SIZE; i < TRUTHS.length && list.size() < TRUTHS_PAGE_SIZE; i++) {
+			JSONObject t = obj("truth_ID", TRUTHS[i][0]);
+			t.put("title", TRUTHS[i][1]);
+			list.add(t);
+		}
+		return list;
+	}
+
+	private static String truthTitle(String truthId) {
+		for (String[] t : TRUTHS)
+			if (t[0].equals(truthId))
+				return t[1];
+		return null;
+	}
+
+	/** An answer as the app's model.Answer; no votes exist in this store (ans_press_praise is not answered). */
+	private JSONObject truthAnswerJson(TruthAnswer a) {
+		JSONObject j = obj("ans_ID", a.id);
+		j.put("ans_content", a.content);
+		j.put("truth_ID", a.truthId);
+		j.put("truth_title", truthTitle(a.truthId));
+		j.put("user_ID", a.userId);
+		j.put("time", a.atime);
+		j.put("com_nums", a.comments.size());
+		j.put("z_nums", 0);
+		j.put("c_nums", 0);
+		j.put("status", 3);
+		// Following truth questions is not offered by this store.
+		j.put("isfocus", 2);
+		return j;
+	}
+
+	private JSONObject truthCommentJson(TruthComment c) {
+		JSONObject j = obj("id", c.id);
+		j.put("ans_ID", c.answerId);
+		j.put("user_ID", c.userId);
+		j.put("com_content", c.content);
+		j.put("voice_path", c.voicePath);
+		j.put("voice_time", c.voiceTime);
+		j.put("time", c.atime);
+		if (users.containsKey(c.userId))
+			j.put("user_sex", users.get(c.userId).sex);
+		return j;
+	}
+
+	/** The hot answers (most commented first, then newest), a page of PAGE_SIZE, with the first page of truths. */
+	private String truthIndex(String metos, JSONObject d, User me) {
+		List<TruthAnswer> hot = new ArrayList<TruthAnswer>(truthAnswers.values());
+		Collections.reverse(hot);
+		Collections.sort(hot, new java.util.Comparator<TruthAnswer>() {
+			@Override
+			public int compare(TruthAnswer a, TruthAnswer b) {
+				return b.comments.size() - a.comments.size();
+			}
+		});
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray answers = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < hot.size() && answers.size() < PAGE_SIZE; i++)
+			answers.add(truthAnswerJson(hot.get(i)));
+		JSONObject result = obj("hot_truths", truthsPage(1));
+		result.put("hot_answers", answers);
+		return ok(metos, result);
+	}
+
+	/** My answer (URL-encoded as the app sends it) to a truth question of the catalogue. */
+	private String answerTruth(String metos, JSONObject d, User me) {
+		String truthId = d.getString("truth_ID");
+		if (isEmpty(truthId) || truthTitle(truthId) == null)
+			return fail(metos, "话题不存在", "The truth question does not exist");
+		String content = trim(urlDecoded(d.getString("ans_content")));
+		if (isEmpty(content))
+			return fail(metos, "内容不能为空", "The answer is empty");
+		TruthAnswer a = new TruthAnswer();
+		a.id = newId();
+		a.truthId = truthId;
+		a.userId = me.id;
+		a.content = content;
+		a.atime = stamp("truth_answer");
+		truthAnswers.put(a.id, a);
+		return ok(metos, truthAnswerJson(a));
+	}
+
+	/** An answer with a page of its comments, the newest on page 1. */
+	private String answerDescription(String metos, JSONObject d, User me) {
+		TruthAnswer a = truthAnswers.get(d.getString("ans_ID"));
+		if (a == null)
+			return fail(metos, "回答不存在", "The answer does not exist");
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray comments = new JSONArray();
+		for (int i = a.comments.size() - 1 - (page - 1) * PAGE_SIZE; i >= 0 && comments.size() < PAGE_SIZE; i--)
+			comments.add(truthCommentJson(a.comments.get(i)));
+		JSONObject result = obj("the_answer", truthAnswerJson(a));
+		result.put("comments", comments);
+		return ok(metos, result);
+	}
+
+	/** Comments on an answer: a text (URL-encoded) or a voice_path of voice_time seconds. */
+	private String commentAnswer(String metos, JSONObject d, User me) {
+		TruthAnswer a = truthAnswers.get(d.getString("ans_ID"));
+		if (a == null)
+			return fail(metos, "回答不存在", "The answer does not exist");
+		String content = trim(urlDecoded(d.getString("com_content")));
+		String voice = d.getString("voice_path");
+		if (isEmpty(content) && isEmpty(voice))
+			return fail(metos, "内容不能为空", "The comment is empty");
+		TruthComment c = new TruthComment();
+		c.id = newId();
+		c.answerId = a.id;
+		c.userId = me.id;
+		c.content = content == null ? "" : content;
+		c.voicePath = isEmpty(voice) ? "" : voice;
+		c.voiceTime = isEmpty(d.getString("voice_time")) ? "0" : d.getString("voice_time");
+		c.atime = stamp("truth_comment");
+		a.comments.add(c);
+		return ok(metos, truthCommentJson(c));
+	}
+
+	// ---------------------------------------------------------------- Find: nearby, shake, games (tdisc)
+
+	static {
+		USER_PATHS.addAll(Arrays.asList("/nearby/list_users", "/shake/user", "/api/html5_game_list"));
+	}
+
+	/** The HTML5 game catalogue (id, title): each game is a page this server serves under /games/. */
+	static final String[][] GAMES = { { "2048", "2048" }, { "snake", "Snake" }, { "memory", "Memory Cards" } };
+
+	/** user id -> time of his latest shake (order of the latest shakes, oldest first). */
+	private final LinkedHashMap<String, Long> shakes = new LinkedHashMap<String, Long>();
+	private long shakeCount;
+
+	/** The page of a game of the catalogue, or null. */
+	private static String gamePage(String path) {
+		for (String[] g : GAMES)
+			if (path.equals("/games/" + g[0] + ".html"))
+				return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + g[1]
+						+ "</title></head><body><h1>" + g[1] + "</h1><canvas id=\"game\"></canvas></body></html>";
+		return null;
+	}
+
+	/** /api/html5_game_list: the catalogue (title, logo, url of the page) and the game adverts (none here). */
+	private String gameList(String metos) {
+		JSONArray games = new JSONArray();
+		for (String[] g : GAMES) {
+			JSONObject game = obj("title", g[1]);
+			game.put("url", getUrl() + "/games/" + g[0] + ".html");
+			games.add(game);
+		}
+		JSONObject result = obj("game", games);
+		result.put("ads", new JSONArray());
+		return ok(metos, result);
+	}
+
+	/** Whether u matches a sex filter: "1" male, "0" female, empty for all. */
+	private static boolean sexMatches(User u, String sex) {
+		return isEmpty(sex) || sex.equals(u.sex);
+	}
+
+	/**
+	 * /nearby/list_users: the other users who posted a position (location/post_location), nearest
+	 * to me first, with their distance in km; page 0 is the first page.
+	 */
+	private String nearbyUsers(String metos, JSONObject d, User me) {
+		if (me.latitude == null || me.longitude == null)
+			return fail(metos, "无法获取您的位置", "Your location is unknown");
+		final double lat = Double.parseDouble(me.latitude), lng = Double.parseDouble(me.longitude);
+		final Map<String, Double> km = new HashMap<String, Double>();
+		List<User> near = new ArrayList<User>();
+		for (User u : users.values()) {
+			if (u == me || u.latitude == null || u.longitude == null || !sexMatches(u, d.getString("sex")))
+				continue;
+			km.put(u.id, distanceKm(lat, lng, Double.parseDouble(u.latitude), Double.parseDouble(u.longitude)));
+			near.add(u);
+		}
+		Collections.sort(near, (a, b) -> Double.compare(km.get(a.id), km.get(b.id)));
+		JSONArray list = new JSONArray();
+		for (int i = Math.max(d.getIntValue("page"), 0) * PAGE_SIZE; i < near.size() && list.size() < PAGE_SIZE; i++) {
+			User u = near.get(i);
+			JSONObject j = userJson(u, me);
+			j.put("longtitude", new java.math.BigDecimal(u.longitude));
+			j.put("latitude", new java.math.BigDecimal(u.latitude));
+			j.put("distance", java.math.BigDecimal.valueOf(km.get(u.id)).setScale(3, java.math.RoundingMode.HALF_UP));
+			list.add(j);
+		}
+		return ok(metos, list);
+	}
+
+	/** Great-circle distance in km between two positions given in degrees. */
+	private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * /shake/user: records my shake and answers the other users who shook, the latest shaker
+	 * first, who match the sex filter; none is a failure (the app shows no card).
+	 */
+	private String shake(String metos, JSONObject d, User me) {
+		shakes.remove(me.id);
+		shakes.put(me.id, ++shakeCount);
+		List<String> shakers = new ArrayList<String>(shakes.keySet());
+		Collections.reverse(shakers);
+		JSONArray list = new JSONArray();
+		for (String id : shakers) {
+			User u = users.get(id);
+			if (u != me && sexMatches(u, d.getString("sex")) && list.size() < PAGE_SIZE)
+				list.add(userJson(u, me));
+		}
+		if (list.isEmpty())
+			return fail(metos, "没有摇到人，请再试一次", "Nobody else is shaking, try again");
+		return ok(metos, list);
+	}
+
+	// ---------------------------------------------------------------- official accounts (catalogue)
+
+	static {
+		// Official accounts, their posts and activity: Find > OfficialAccounts > PublicHomePage,
+		// the comments on their posts, an activity's photo wall.
+		USER_PATHS.addAll(Arrays.asList("/api/business_list", "/api/business_following", "/api/business",
+				"/business/business_comment", "/business/post_comment", "/business/offical_comments_list",
+				"/business/business_comments_list", "/business/activity_posts"));
+	}
+
+	/** An official account (model.OffUser). No screen of the app makes one: the backend keeps them. */
+	static class OfficialAccount {
+		String id, name, picture, atime;
+	}
+
+	/**
+	 * A post of an official account: a model.Merchant on Home's official pager, a model.SendPicture
+	 * on the account's page. An activity post has an activityId; the users' posts sent with that
+	 * post_activity make its wall. Pictures are keys of uploads; atime is in seconds.
+	 */
+	static class OfficialPost {
+		String id, accountId, title, picture, atime, activityId;
+		float scale;
+		boolean open;
+		final Set<String> praises = new LinkedHashSet<String>();
+	}
+
+	/** The accounts and their posts, oldest first. */
+	private final Map<String, OfficialAccount> officialAccounts = new LinkedHashMap<String, OfficialAccount>();
+	private final Map<String, OfficialPost> officialPosts = new LinkedHashMap<String, OfficialPost>();
+	/** official account id -> (follower's user id -> time of the follow). */
+	private final Map<String, LinkedHashMap<String, String>> officialFans = new HashMap<String, LinkedHashMap<String, String>>();
+
+	{
+		// The catalogue: two accounts, a few posts and one open activity, an hour old at most.
+		long second = System.currentTimeMillis() / 1000 - 3600;
+		OfficialAccount museum = officialAccount("City Museum", 0x3366aa, second);
+		OfficialAccount cafe = officialAccount("Green Cafe", 0x44aa66, second + 1);
+		officialPost(cafe, "Autumn menu: pumpkin soup and apple pie", 4f / 3f, second + 60, false);
+		officialPost(museum, "The sea gallery opens this weekend", 1f, second + 120, false);
+		officialPost(cafe, "Latte art class on Saturday at 3 pm", 4f / 3f, second + 180, false);
+		officialPost(museum, "Photo contest: my city in spring", 4f / 3f, second + 240, true);
+	}
+
+	private OfficialAccount officialAccount(String name, int rgb, long second) {
+		OfficialAccount a = new OfficialAccount();
+		a.id = newId();
+		a.name = name;
+		a.picture = "official-" + a.id + ".png";
+		uploads.put(a.picture, new Upload(png(64, 64, rgb), "image/png"));
+		a.atime = String.valueOf(second);
+		officialAccounts.put(a.id, a);
+		officialFans.put(a.id, new LinkedHashMap<String, String>());
+		return a;
+	}
+
+	private void officialPost(OfficialAccount a, String title, float scale, long second, boolean activity) {
+		OfficialPost p = new OfficialPost();
+		p.id = newId();
+		p.accountId = a.id;
+		p.title = title;
+		p.scale = scale;
+		p.picture = "official-" + p.id + ".png";
+		uploads.put(p.picture, new Upload(png(120, Math.round(120 / scale), 0xcc8844), "image/png"));
+		p.atime = String.valueOf(second);
+		if (activity) {
+			p.activityId = newId();
+			p.open = true;
+		}
+		officialPosts.put(p.id, p);
+	}
+
+	/** A plain one-colour RGB PNG of w x h pixels. */
+	private static byte[] png(int w, int h, int rgb) {
+		try {
+			ByteArrayOutputStream rows = new ByteArrayOutputStream();
+			for (int y = 0; y < h; y++) {
+				rows.write(0);
+				for (int x = 0; x < w; x++) {
+					rows.write(rgb >> 16 & 0xff);
+					rows.write(rgb >> 8 & 0xff);
+					rows.write(rgb & 0xff);
+				}
+			}
+			ByteArrayOutputStream header = new ByteArrayOutputStream();
+			java.io.DataOutputStream h13 = new java.io.DataOutputStream(header);
+			h13.writeInt(w);
+			h13.writeInt(h);
+			h13.write(new byte[] { 8, 2, 0, 0, 0 });
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(packed);
+			deflater.write(rows.toByteArray());
+			deflater.close();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			pngChunk(out, "IHDR", header.toByteArray());
+			pngChunk(out, "IDAT", packed.toByteArray());
+			pngChunk(out, "IEND", new byte[0]);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		java.io.DataOutputStream o = new java.io.DataOutputStream(out);
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(name);
+		crc.update(data);
+		o.writeInt(data.length);
+		o.write(name);
+		o.write(data);
+		o.writeInt((int) crc.getValue());
+	}
+
+	private List<OfficialPost> newestOfficialPosts() {
+		List<OfficialPost> list = new ArrayList<OfficialPost>(officialPosts.values());
+		Collections.reverse(list);
+		return list;
+	}
+
+	/** Whether an atime in seconds is before the cursor; "0" (or none) starts at the newest. */
+	private static boolean beforeCursor(String atime, String cursor) {
+		return isFirstPage(cursor) || Long.parseLong(atime) < Long.parseLong(cursor.trim());
+	}
+
+	/** The open activity an account runs, or null. */
+	private OfficialPost openActivity(String accountId) {
+		for (OfficialPost p : newestOfficialPosts())
+			if (p.accountId.equals(accountId) && p.activityId != null && p.open)
+				return p;
+		return null;
+	}
+
+	/** The users who posted to an activity. */
+	private Set<String> participants(OfficialPost activity) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (Post p : posts.values())
+			if (activity.activityId.equals(p.postActivity))
+				ids.add(p.userId);
+		return ids;
+	}
+
+	/** An account as viewer sees it (model.OffUser): status 1 followed, 2 not; its open activity. */
+	private JSONObject offUserJson(OfficialAccount a, User viewer) {
+		JSONObject j = obj("id", a.id);
+		j.put("company_name", a.name);
+		j.put("picture", getUrl() + "/files/" + a.picture);
+		j.put("status", officialFans.get(a.id).containsKey(viewer.id) ? 1 : 2);
+		j.put("friend_num", officialFans.get(a.id).size());
+		int num = 0;
+		for (OfficialPost p : officialPosts.values())
+			if (p.accountId.equals(a.id))
+				num++;
+		j.put("num", num);
+		j.put("atime", a.atime);
+		OfficialPost activity = openActivity(a.id);
+		if (activity != null) {
+			j.put("activity_ID", activity.activityId);
+			j.put("business_postId", activity.id);
+			j.put("activity_num", participants(activity).size());
+		}
+		return j;
+	}
+
+	/** What a post shows in both shapes: my praise (1, else 3), my collection (1, else 2), the counts. */
+	private JSONObject officialPostJson(OfficialPost p, User viewer) {
+		JSONObject j = obj("id", p.id);
+		j.put("user_id", p.accountId);
+		j.put("title", p.title);
+		j.put("url", getUrl() + "/files/" + p.picture);
+		j.put("atime", p.atime);
+		j.put("status", p.praises.contains(viewer.id) ? 1 : 3);
+		int collections = 0;
+		boolean mine = false;
+		for (Collected c : collected.values()) {
+			if (p.id.equals(c.officalId) || p.id.equals(c.businessId)) {
+				collections++;
+				mine |= c.userId.equals(viewer.id);
+			}
+		}
+		j.put("collect_status", mine ? 1 : 2);
+		j.put("collections", collections);
+		Integer views = businessViews.get("1:" + p.id), pagerViews = businessViews.get("2:" + p.id);
+		j.put("cpc", (views == null ? 0 : views) + (pagerViews == null ? 0 : pagerViews));
+		j.put("post_likenum", p.praises.size());
+		int commentCount = 0;
+		for (Comment c : comments.values())
+			if (c.postId.equals(p.id))
+				commentCount++;
+		j.put("post_commentnum", commentCount);
+		return j;
+	}
+
+	/** A post on Home's official pager (model.Merchant). */
+	private JSONObject merchantJson(OfficialPost p, User viewer) {
+		JSONObject j = officialPostJson(p, viewer);
+		j.put("pic", j.getString("url"));
+		j.put("small_pic", j.getString("url"));
+		j.put("off_user", offUserJson(officialAccounts.get(p.accountId), viewer));
+		return j;
+	}
+
+	/** A post on its account's page (model.SendPicture); cate_pro 3 is an activity. */
+	private JSONObject sendPictureJson(OfficialPost p, User viewer) {
+		JSONObject j = officialPostJson(p, viewer);
+		j.put("userinfo", offUserJson(officialAccounts.get(p.accountId), viewer));
+		j.put("small_url", j.getString("url"));
+		j.put("scale", p.scale);
+		j.put("content", p.title);
+		j.put("cate_pro", p.activityId != null ? 3 : 1);
+		return j;
+	}
+
+	/** Home's official pager (show_posts "offical", /api/offical_page_list): the newest posts, 10 at most. */
+	private JSONArray officialPager(User me) {
+		JSONArray list = new JSONArray();
+		for (OfficialPost p : newestOfficialPosts())
+			if (p.activityId == null && list.size() < 10)
+				list.add(merchantJson(p, me));
+		return list;
+	}
+
+	/** The post_activity of the Find tab's activity row: the open activity's post, or "". */
+	private String openActivityPost() {
+		for (OfficialPost p : newestOfficialPosts())
+			if (p.activityId != null && p.open)
+				return p.id;
+		return "";
+	}
+
+	/** /api/business_list: the accounts, newest first, a page older than the atime cursor. */
+	private String officialAccountList(String metos, JSONObject d, User me) {
+		List<OfficialAccount> newest = new ArrayList<OfficialAccount>(officialAccounts.values());
+		Collections.reverse(newest);
+		JSONArray list = new JSONArray();
+		for (OfficialAccount a : newest)
+			if (beforeCursor(a.atime, d.getString("atime")) && list.size() < PAGE_SIZE)
+				list.add(offUserJson(a, me));
+		return ok(metos, list);
+	}
+
+	/** /api/business_following: type 1 follows the account, 2 unfollows; answers my status (1 or 2). */
+	private String followOfficial(String metos, JSONObject d, User me) {
+		OfficialAccount a = officialAccounts.get(d.getString("friend_ID"));
+		if (a == null)
+			return fail(metos, "公众号不存在", "The official account does not exist");
+		LinkedHashMap<String, String> fans = officialFans.get(a.id);
+		if ("1".equals(d.getString("type"))) {
+			if (!fans.containsKey(me.id))
+				fans.put(me.id, stamp("official_follow"));
+		} else if ("2".equals(d.getString("type"))) {
+			fans.remove(me.id);
+		} else {
+			return fail(metos, "参数错误", "Unknown follow type");
+		}
+		JSONObject result = obj("user_ID", me.id);
+		result.put("friend_ID", a.id);
+		result.put("status", fans.containsKey(me.id) ? 1 : 2);
+		return ok(metos, result);
+	}
+
+	/** /api/business: an account's page, the account and a page of its posts older than atime. */
+	private String officialHome(String metos, JSONObject d, User me) {
+		OfficialAccount a = officialAccounts.get(d.getString("business_ID"));
+		if (a == null)
+			return fail(metos, "公众号不存在", "The official account does not exist");
+		JSONArray list = new JSONArray();
+		for (OfficialPost p : newestOfficialPosts())
+			if (p.accountId.equals(a.id) && beforeCursor(p.atime, d.getString("atime")) && list.size() < PAGE_SIZE)
+				list.add(sendPictureJson(p, me));
+		JSONObject page = new JSONObject();
+		page.put("user", offUserJson(a, me));
+		page.put("post", list);
+		return ok(metos, page);
+	}
+
+	/** business/business_comment (pager posts) and business/post_comment (page posts): my comment. */
+	private String commentOfficialPost(String metos, JSONObject d, User me) {
+		OfficialPost p = officialPosts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		Comment c = new Comment();
+		c.content = urlDecoded(d.getString("comment_content"));
+		if (isEmpty(c.content))
+			return fail(metos, "评论不能为空", "The comment is empty");
+		c.id = newId();
+		c.postId = p.id;
+		c.userId = me.id;
+		c.atime = stamp("comment");
+		comments.put(c.id, c);
+		return ok(metos, commentJson(c));
+	}
+
+	/** business/offical_comments_list and business/business_comments_list: a page of a post's comments. */
+	private String officialPostComments(String metos, JSONObject d) {
+		if (!officialPosts.containsKey(d.getString("post_ID")))
+			return fail(metos, "帖子不存在", "The post does not exist");
+		return listComments(metos, d);
+	}
+
+	/**
+	 * business/activity_posts: an activity's wall (business_ID the account, business_PostId the
+	 * activity post): the account with the activity, the posts sent to it newest first, and its
+	 * status ("2" open to join).
+	 */
+	private String activityPosts(String metos, JSONObject d, User me) {
+		OfficialPost activity = officialPosts.get(d.getString("business_PostId"));
+		if (activity == null || activity.activityId == null || !activity.accountId.equals(d.getString("business_ID")))
+			return fail(metos, "活动不存在", "The activity does not exist");
+		List<Post> wall = new ArrayList<Post>();
+		for (Post p : newestPosts())
+			if (activity.activityId.equals(p.postActivity))
+				wall.add(p);
+		JSONArray ordinary = new JSONArray();
+		for (Post p : olderThan(wall, d.getString("atime"))) {
+			JSONObject item = new JSONObject();
+			item.put("userinfo", userJson(users.get(p.userId), me));
+			item.put("post", postJson(p, me));
+			ordinary.add(item);
+		}
+		JSONObject info = offUserJson(officialAccounts.get(activity.accountId), me);
+		info.put("activity_ID", activity.activityId);
+		info.put("business_postId", activity.id);
+		info.put("activity_num", participants(activity).size());
+		JSONObject page = new JSONObject();
+		page.put("business_info", info);
+		page.put("ordinary", ordinary);
+		page.put("status", activity.open ? "2" : "1");
+		return ok(metos, page);
 	}
 }

@@ -56,8 +56,8 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 	 * refresh and load-more callbacks use.
 	 */
 	private int currentTab;// 1为接收信箱，2为发信信箱
-	private int receivePage;
-	private int sendPage;
+	private int receivePage = 1;
+	private int sendPage = 1;
 
 	private LinearLayout emptyLayout;
 	private TextView emptyTipView;

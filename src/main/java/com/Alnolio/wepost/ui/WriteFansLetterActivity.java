@@ -417,11 +417,12 @@ public class WriteFansLetterActivity extends BaseActivity implements
 		// the paper picker. data is read without checking resultCode, so this assumes the picker
 		// always returns an intent.
 		if (requestCode == 123) {
-			receiverUser = JSON.parseObject(data.getExtras().getString(
+			WP_User pickedUser = JSON.parseObject(data.getExtras().getString(
 					"acceptUser"), WP_User.class);
-			// The nickname is shown only when the returned user is flagged as clicked. Even so,
-			// receiverUser is replaced in all cases, so sendLetter uses the returned user.
-			if (receiverUser.getIsclickState() == 1) {
+			// Only a user flagged as clicked was confirmed; backing out of the picker keeps the
+			// receiver already shown.
+			if (pickedUser.getIsclickState() == 1) {
+				receiverUser = pickedUser;
 				receiverView.setText(receiverUser.getUser_nickname().trim());
 			}
 

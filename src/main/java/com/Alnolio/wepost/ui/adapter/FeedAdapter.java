@@ -1433,8 +1433,8 @@ public class FeedAdapter extends BaseAdapter {
 	 */
 	void showMorePopup(View view, final Post post, final WP_User user,
 			final PublicNum publicNum) {
-		// The popup view is inflated once and reused. The report listener keeps the user from the
-		// first call, while the attention and delete targets are passed through tags each time.
+		// The popup view is inflated once and reused; the report, attention and delete targets are
+		// set each time.
 		if (popupView == null) {
 			popupView = View.inflate(context, R.layout.delete_xun, null);
 			popupContainer = (LinearLayout) popupView.findViewById(R.id.ll_delete_popup);
@@ -1444,7 +1444,6 @@ public class FeedAdapter extends BaseAdapter {
 			cancelLayout.setOnClickListener(new DismissDialogClickListener(this));
 			// 举报
 			reportLayout = (LinearLayout) popupView.findViewById(R.id.ll_report);
-			reportLayout.setOnClickListener(new ReportUserClickListener(this, user));
 			attentionLayout = (LinearLayout) popupView.findViewById(R.id.ll_attention);
 			attentionText = (TextView) popupView.findViewById(R.id.tv_attention);
 			// 删除帖子
@@ -1453,6 +1452,7 @@ public class FeedAdapter extends BaseAdapter {
 			deleteLayout.setOnClickListener(new ReportPostClickListener(this));
 
 		}
+		reportLayout.setOnClickListener(new ReportUserClickListener(this, user));
 
 		if (publicNum != null) {
 			attentionLayout.setVisibility(View.VISIBLE);

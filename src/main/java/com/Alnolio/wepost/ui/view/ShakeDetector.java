@@ -61,7 +61,9 @@ public class ShakeDetector implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		long now = System.currentTimeMillis();
+		// The reading's own time (ns, monotonic): the wall clock may jump, and readings may be
+		// delivered later than they were taken.
+		long now = event.timestamp / 1000000L;
 		float x = event.values[0];
 		float y = event.values[1];
 		float z = event.values[2];

@@ -1,0 +1,218 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.ui.AnonymityFansLetterAcitivity;
+import com.Alnolio.wepost.ui.FansLetterActivity;
+import com.Alnolio.wepost.ui.ReceiverUserListAcivity;
+import com.Alnolio.wepost.ui.WriteFansLetterActivity;
+import com.Alnolio.wepost.ui.WritePaperGridViewAcivity;
+import com.Alnolio.wepost.ui.WritePaperListViewAcivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Jobs 32 and 33, fan letters: Find > FansLetter > WriteFansLetter (receiver from ReceiverUserList,
+ * paper from WritePaperList/Grid) sends a letter (letter/send_letter); FansLetter >
+ * AnonymityFansLetter replies to a received one (letter/letter_reply). Also: backing out of the
+ * receiver picker keeps the chosen receiver; load-more on the received box brings the next page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FanLetterTest {
+	private final AppHost host = new AppHost();
+	private final ServerClient client;
+	private Activity letters;
+
+	public FanLetterTest() throws Exception {
+		client = new ServerClient(AppHost.server());
+	}
+
+	/** Opens a screen of the Find tab of Main by its entry. */
+	static Activity openFromFind(AppHost host, Activity main, int entry) throws Exception {
+		main.findViewById(R.id.fl_find).performClick();
+		host.runFor(1000);
+		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
+				.findViewById(entry).performClick();
+		return host.settle();
+	}
+
+	private JSONObject box(JSONObject user, String type) throws Exception {
+		JSONObject d = CollectTest.auth(user);
+		d.put("type", type);
+		d.put("page", 1);
+		return client.post("/letter/letter_list", d).getJSONArray("datas").getJSONObject(0);
+	}
+
+	/** Registers a writer who follows the receiver, and opens Find > FansLetter > write as him. */
+	private Activity writeAs(String phone, String nickname, JSONObject receiver) throws Exception {
+		JSONObject writer = client.register(phone, nickname, "password32");
+		JSONObject follow = CollectTest.auth(writer);
+		follow.put("friend_ID", receiver.getString("user_ID"));
+		follow.put("type", "1");
+		client.post("/api/following", follow);
+		letters = openFromFind(host, CollectTest.openMain(host, writer, "password32"), R.id.ll_fan_letter);
+		assertTrue(letters instanceof FansLetterActivity);
+		letters.findViewById(R.id.btn_right).performClick();
+		Activity write = host.settle();
+		assertTrue(write instanceof WriteFansLetterActivity);
+		return write;
+	}
+
+	/** Picks the receiver among the users I follow. */
+	private void pickReceiver(Activity write, String nickname) throws Exception {
+		write.findViewById(R.id.ll_receiver).performClick();
+		Activity receivers = host.settle();
+		assertTrue(receivers instanceof ReceiverUserListAcivity);
+		ListView users = (ListView) receivers.findViewById(R.id.lv_receiver_listuser);
+		users.performItemClick(CollectTest.row(users, nickname), 1, 0);
+		receivers.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() == write);
+		assertEquals(nickname, ((TextView) write.findViewById(R.id.tv_receiver)).getText().toString());
+	}
+
+	/** Writes the letter and answers "Send anonymously?"; back on FansLetter. */
+	private void send(Activity write, String title, String content, boolean anonymously) throws Exception {
+		((EditText) write.findViewById(R.id.edt_letter_title)).setText(title);
+		((EditText) write.findViewById(R.id.edt_letter_content)).setText(content);
+		write.findViewById(R.id.btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(anonymously ? R.id.ll_takephoto : R.id.ll_local_photo).performClick();
+		assertTrue(host.settle() == letters);
+	}
+
+	@Test
+	public void writeAnAnonymousLetterOnAChosenPaperToAFollowedUser() throws Exception {
+		JSONObject rita = client.register("13710000002", "RitaLt", "password32");
+		Activity write = writeAs("13710000001", "OwenLt", rita);
+		pickReceiver(write, "RitaLt");
+
+		// The paper: the bundled set, its second page.
+		write.findViewById(R.id.ll_change_theme).performClick();
+		Activity papers = host.settle();
+		assertTrue(papers instanceof WritePaperListViewAcivity);
+		ListView sets = (ListView) papers.findViewById(R.id.lv_list_letter_page);
+		sets.performItemClick(sets.getAdapter().getView(0, null, sets), 0, 0);
+		Activity grid = host.settle();
+		assertTrue(grid instanceof WritePaperGridViewAcivity);
+		GridView pages = (GridView) grid.findViewById(R.id.gv_write_page);
+		pages.getAdapter().getView(1, null, pages).findViewById(R.id.rl_page).performClick();
+		grid.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() == write);
+
+		send(write, "Hello Rita", "Your photos made my week.", true);
+		JSONObject received = box(rita, "0");
+		assertEquals("Hello Rita", received.getString("title"));
+		assertEquals("Your photos made my week.", received.getString("content"));
+		assertEquals(1, received.getIntValue("state"));
+		assertTrue(received.getString("letter_paper").endsWith("/paper_02.jpg"));
+
+		// My sent box lists it.
+		letters.findViewById(R.id.tv_sended_fan_letter).performClick();
+		host.runFor(1000);
+		CollectTest.row((ListView) letters.findViewById(R.id.lv_send_fansletter), "Hello Rita");
+	}
+
+	@Test
+	public void backingOutOfTheReceiverPickerKeepsTheChosenReceiver() throws Exception {
+		JSONObject kate = client.register("13710000007", "KateLt", "password32");
+		Activity write = writeAs("13710000006", "VeraLt", kate);
+		pickReceiver(write, "KateLt");
+		write.findViewById(R.id.ll_receiver).performClick();
+		Activity receivers = host.settle();
+		assertTrue(receivers instanceof ReceiverUserListAcivity);
+		receivers.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == write);
+		assertEquals("KateLt", ((TextView) write.findViewById(R.id.tv_receiver)).getText().toString());
+
+		send(write, "Signed letter", "From Vera, openly.", false);
+		JSONObject received = box(kate, "0");
+		assertEquals("Signed letter", received.getString("title"));
+		assertEquals(2, received.getIntValue("state"));
+	}
+
+	@Test
+	public void replyToAReceivedLetterShowsTheReplyAndItsCount() throws Exception {
+		JSONObject paul = client.register("13710000003", "PaulLt", "password33");
+		JSONObject nora = client.register("13710000004", "NoraLt", "password33");
+		JSONObject letter = CollectTest.auth(paul);
+		letter.put("sender", paul.getString("user_ID"));
+		letter.put("accept", nora.getString("user_ID"));
+		letter.put("title", "A secret admirer");
+		letter.put("content", "Guess who I am");
+		letter.put("state", 1);
+		letter.put("letter_paper", "paper_01.jpg");
+		client.post("/letter/send_letter", letter);
+
+		Activity letters = openFromFind(host, CollectTest.openMain(host, nora, "password33"), R.id.ll_fan_letter);
+		assertTrue(letters instanceof FansLetterActivity);
+		ListView received = (ListView) letters.findViewById(R.id.lv_receive_fansletter);
+		received.performItemClick(CollectTest.row(received, "A secret admirer"), 1, 0);
+		Activity read = host.settle();
+		assertTrue(read instanceof AnonymityFansLetterAcitivity);
+		ListView thread = (ListView) read.findViewById(R.id.lv_anonymity_fansletter);
+		assertTrue(CollectTest.rowTexts(thread).contains("A secret admirer"));
+
+		((EditText) read.findViewById(R.id.edt_message)).setText("Thank you, stranger");
+		read.findViewById(R.id.btn_send).performClick();
+		host.runFor(1000);
+		assertTrue(CollectTest.rowTexts(thread).contains("Thank you, stranger"));
+
+		// Back on the list the letter counts its reply; the writer reads it.
+		read.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == letters);
+		View row = CollectTest.row(received, "A secret admirer");
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_letter_comment_cout)).getText().toString());
+		JSONObject detail = CollectTest.auth(paul);
+		detail.put("fan_id", box(paul, "1").getString("fan_id"));
+		JSONObject reply = client.post("/letter/letter_detail", detail).getJSONObject("datas").getJSONArray("child")
+				.getJSONObject(0);
+		assertEquals("Thank you, stranger", reply.getString("reply_content"));
+		assertEquals(nora.getString("user_ID"), reply.getJSONObject("user").getString("user_ID"));
+	}
+
+	@Test
+	public void loadingMoreReceivedLettersBringsTheNextPage() throws Exception {
+		JSONObject mia = client.register("13710000009", "MiaLt", "password33");
+		JSONObject fan = client.register("13710000008", "FanLt", "password33");
+		for (int i = 1; i <= 21; i++) {
+			JSONObject letter = CollectTest.auth(fan);
+			letter.put("accept", mia.getString("user_ID"));
+			letter.put("title", "Letter " + i);
+			letter.put("content", "Number " + i);
+			letter.put("state", 1);
+			letter.put("letter_paper", "paper_01.jpg");
+			client.post("/letter/send_letter", letter);
+		}
+
+		Activity letters = openFromFind(host, CollectTest.openMain(host, mia, "password33"), R.id.ll_fan_letter);
+		ListView received = (ListView) letters.findViewById(R.id.lv_receive_fansletter);
+		assertEquals(20, ((HeaderViewListAdapter) received.getAdapter()).getWrappedAdapter().getCount());
+		// A tap on the list's load-more footer.
+		View footer = received.getAdapter().getView(received.getAdapter().getCount() - 1, null, received);
+		((ViewGroup) footer).getChildAt(0).performClick();
+		host.runFor(1000);
+		List<String> titles = CollectTest.rowTexts(received);
+		assertEquals(21, ((HeaderViewListAdapter) received.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(1, Collections.frequency(titles, "Letter 21"));
+		assertTrue(titles.contains("Letter 1"));
+	}
+}

@@ -1,0 +1,126 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.ui.MainActivity;
+import com.Alnolio.wepost.ui.PersonHomePageActivity;
+import com.Alnolio.wepost.ui.PraiseStampPostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 45, liked posts: Me > PraiseStampPost lists the posts I praised (/api/u_praise_list);
+ * another user's page > PraiseStampPost lists those he praised (/api/f_praise_list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LikedPostsTest {
+	private final AppHost host = new AppHost();
+
+	static void press(ServerClient client, JSONObject user, JSONObject author, String content, String type) throws Exception {
+		JSONObject d = CollectTest.auth(user);
+		d.put("post_ID", FeedTest.serverPost(author, content).getString("post_ID"));
+		d.put("type", type);
+		client.post("/api/press_praise", d);
+	}
+
+	private Activity openLiked(Activity main) throws Exception {
+		CollectTest.meTab(host, main).findViewById(R.id.rl_myfavorite).performClick();
+		Activity liked = host.settle();
+		assertTrue(liked instanceof PraiseStampPostActivity);
+		return liked;
+	}
+
+	@Test
+	public void meLikedListsThePostsIPraisedAndIsFreshOnTheNextVisit() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject eve = client.register("13704500002", "EveRp", "password45");
+		FeedTest.post(client, eve, "/checkin/state", "EveRp's cake");
+		FeedTest.post(client, eve, "/checkin/state", "EveRp's pie");
+		FeedTest.post(client, eve, "/checkin/state", "EveRp's tart");
+		JSONObject fox = client.register("13704500001", "FoxRp", "password45");
+		press(client, fox, eve, "EveRp's cake", "1");
+		press(client, fox, eve, "EveRp's pie", "2");
+		Activity main = FeedTest.openMain(host, fox, "password45");
+
+		Activity liked = openLiked(main);
+		ListView list = (ListView) liked.findViewById(R.id.lv_praise_post);
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("EveRp's cake"));
+		List<String> texts = FeedTest.rowTexts(list);
+		assertTrue(texts.toString(), texts.contains("EveRp"));
+		assertFalse(texts.toString(), texts.contains("EveRp's pie") || texts.contains("EveRp's tart"));
+
+		// Back on Me, another praise; the next visit shows it too.
+		liked.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() instanceof MainActivity);
+		press(client, fox, eve, "EveRp's tart", "1");
+		Activity again = openLiked(main);
+		ListView list2 = (ListView) again.findViewById(R.id.lv_praise_post);
+		FeedTest.await(host, () -> FeedTest.rowTexts(list2).contains("EveRp's tart"));
+		texts = FeedTest.rowTexts(list2);
+		assertTrue(texts.toString(), texts.indexOf("EveRp's tart") < texts.indexOf("EveRp's cake"));
+		assertFalse(texts.toString(), texts.contains("EveRp's pie"));
+	}
+
+	@Test
+	public void aUsersPageListsThePostsHeLikedPageByPage() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject jon = client.register("13704500012", "JonRp", "password45");
+		JSONObject kay = client.register("13704500013", "KayRp", "password45");
+		for (int i = 1; i <= 23; i++) {
+			FeedTest.post(client, jon, "/checkin/state", "JonRp kite " + i);
+			if (i != 2)
+				press(client, kay, jon, "JonRp kite " + i, "1");
+		}
+		FeedTest.post(client, kay, "/checkin/state", "KayRp says hello");
+		JSONObject lou = client.register("13704500011", "LouRp", "password45");
+		FeedTest.follow(client, lou, kay);
+		Activity main = FeedTest.openMain(host, lou, "password45");
+
+		FollowTest.findTagged(main.getWindow().getDecorView(), R.id.iv_userheader, kay.getString("user_ID")).performClick();
+		Activity page = host.settle();
+		assertTrue(page instanceof PersonHomePageActivity);
+		page.findViewById(R.id.rl_favorite).performClick();
+		Activity liked = host.settle();
+		assertTrue(liked instanceof PraiseStampPostActivity);
+		assertEquals("KAYRP LIKED", ((TextView) liked.findViewById(R.id.tv_title)).getText().toString());
+		ListView list = (ListView) liked.findViewById(R.id.lv_praise_post);
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("JonRp kite 23"));
+		List<String> first = FeedTest.rowTexts(list);
+		assertTrue(first.toString(), first.contains("JonRp kite 4") && !first.contains("JonRp kite 3"));
+
+		// The list's foot loads the older ones, once each; the post Kay did not like never shows.
+		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((View) findText(foot, "Load more").getParent()).performClick();
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("JonRp kite 1"));
+		List<String> all = FeedTest.rowTexts(list);
+		for (int i = 1; i <= 23; i++)
+			if (i != 2)
+				assertEquals("JonRp kite " + i, all.indexOf("JonRp kite " + i), all.lastIndexOf("JonRp kite " + i));
+		assertFalse(all.contains("JonRp kite 2"));
+	}
+
+	private static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

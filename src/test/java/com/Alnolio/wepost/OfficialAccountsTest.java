@@ -1,0 +1,189 @@
+package com.Alnolio.wepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.Merchant;
+import com.Alnolio.wepost.ui.CommentActivity;
+import com.Alnolio.wepost.ui.OfficialAccountsActivity;
+import com.Alnolio.wepost.ui.PublicHomePageActivity;
+import com.Alnolio.wepost.ui.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Official accounts: following one (job 39: Find > OfficialAccounts > PublicHomePage,
+ * /api/business_list, /api/business, /api/business_following) and commenting on an official post
+ * (job 15: Home's official pager > Web > Comment, /business/business_comment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialAccountsTest {
+	private final AppHost host = new AppHost();
+
+	/** The account as /api/business_list shows it to the user. */
+	static JSONObject account(JSONObject user, String name) throws Exception {
+		JSONObject d = new JSONObject();
+		d.put("user_ID", user.getString("user_ID"));
+		d.put("auth_token", user.getString("auth_token"));
+		d.put("atime", "0");
+		JSONArray accounts = new ServerClient(AppHost.server()).post("/api/business_list", d).getJSONArray("datas");
+		for (int i = 0; i < accounts.size(); i++)
+			if (name.equals(accounts.getJSONObject(i).getString("company_name")))
+				return accounts.getJSONObject(i);
+		return null;
+	}
+
+	private static boolean shows(ListView list, String text) {
+		return list.getAdapter() != null && FeedTest.rowTexts(list).contains(text);
+	}
+
+	private static int iconOf(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv_attention)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void followOnTheAccountsPageThenUnfollowInTheList() throws Exception {
+		JSONObject may = new ServerClient(AppHost.server()).register("13730003901", "MayOf", "password39");
+		Activity main = FeedTest.openMain(host, may, "password39");
+		int fans = account(may, "City Museum").getIntValue("friend_num");
+
+		main.findViewById(R.id.fl_find).performClick();
+		host.runFor(500);
+		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
+				.findViewById(R.id.ll_public_account).performClick();
+		Activity accounts = host.settle();
+		assertTrue(accounts instanceof OfficialAccountsActivity);
+		ListView list = (ListView) accounts.findViewById(R.id.lv_official_accounts);
+		FeedTest.await(host, () -> shows(list, "City Museum") && shows(list, "Green Cafe"));
+		assertEquals(R.drawable.add_attention, iconOf(FeedTest.rowShowing(list, "City Museum")));
+
+		FeedTest.rowShowing(list, "City Museum").performClick();
+		Activity page = host.settle();
+		assertTrue(page instanceof PublicHomePageActivity);
+		ListView posts = (ListView) page.findViewById(R.id.lv_pulice_tuxun);
+		FeedTest.await(host, () -> shows(posts, "Photo contest: my city in spring"));
+		assertTrue(shows(posts, "The sea gallery opens this weekend"));
+		assertTrue(!shows(posts, "Latte art class on Saturday at 3 pm"));
+		Button follow = (Button) page.findViewById(R.id.btn_public_attention);
+		assertEquals("Follow", follow.getText().toString());
+
+		follow.performClick();
+		FeedTest.await(host, () -> account(may, "City Museum").getIntValue("status") == 1);
+		host.runFor(500);
+		assertEquals(fans + 1, account(may, "City Museum").getIntValue("friend_num"));
+		assertEquals("Unfollow", follow.getText().toString());
+		assertEquals(String.valueOf(fans + 1), ((TextView) page.findViewById(R.id.tv_public_fan_count)).getText().toString());
+
+		// Back on the list the account shows followed; its button there unfollows.
+		page.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == accounts);
+		assertEquals(R.drawable.attentioning, iconOf(FeedTest.rowShowing(list, "City Museum")));
+		FeedTest.rowShowing(list, "City Museum").findViewById(R.id.iv_attention).performClick();
+		FeedTest.await(host, () -> account(may, "City Museum").getIntValue("status") == 2);
+		host.runFor(500);
+		assertEquals(fans, account(may, "City Museum").getIntValue("friend_num"));
+		assertEquals(R.drawable.add_attention, iconOf(FeedTest.rowShowing(list, "City Museum")));
+		assertEquals(2, account(may, "Green Cafe").getIntValue("status"));
+	}
+
+	/** The view of that id on the card of Home's official pager that shows the post. */
+	private static View onCard(View view, int id, String postId) {
+		if (view.getId() == id && view.getTag() instanceof Merchant && ((Merchant) view.getTag()).getId().equals(postId))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = onCard(((ViewGroup) view).getChildAt(i), id, postId);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The text of the first card of Home's official pager. */
+	private static TextView firstCard(View view) {
+		if (view.getId() == R.id.tv_content && view.getTag() instanceof Merchant)
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = firstCard(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void commentOnAPostOfHomesOfficialPagerIsSentAndListed() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject ned = client.register("13730001501", "NedOf", "password15");
+		for (int i = 1; i <= 5; i++)
+			FeedTest.post(client, ned, "/checkin/state", "Ned note " + i);
+		Activity main = FeedTest.openMain(host, ned, "password15");
+		ListView feed = FeedTest.feed(main);
+		// With five posts the official pager is the sixth row; it opens on the newest official post.
+		feed.setSelection(feed.getHeaderViewsCount() + 5);
+		host.runFor(500);
+		TextView card = firstCard(feed);
+		assertEquals("Latte art class on Saturday at 3 pm", card.getText().toString());
+		String postId = ((Merchant) card.getTag()).getId();
+
+		card.performClick();
+		Activity web = host.settle();
+		assertTrue(web instanceof WebActivity);
+		web.findViewById(R.id.ll_comment).performClick();
+		Activity comment = host.settle();
+		assertTrue(comment instanceof CommentActivity);
+		((EditText) comment.findViewById(R.id.edt_message)).setText("Can beginners join? 100% new");
+		comment.findViewById(R.id.btn_send).performClick();
+		ListView list = (ListView) comment.findViewById(R.id.com_listview);
+		FeedTest.await(host, () -> shows(list, "Can beginners join? 100% new"));
+		assertEquals("", ((EditText) comment.findViewById(R.id.edt_message)).getText().toString());
+
+		JSONObject d = new JSONObject();
+		d.put("user_ID", ned.getString("user_ID"));
+		d.put("auth_token", ned.getString("auth_token"));
+		d.put("post_ID", postId);
+		d.put("atime", "0");
+		JSONArray comments = client.post("/business/business_comments_list", d).getJSONArray("datas");
+		assertEquals(1, comments.size());
+		assertEquals("Can beginners join? 100% new", comments.getJSONObject(0).getString("comment_content"));
+		assertEquals(ned.getString("user_ID"), comments.getJSONObject(0).getString("user_ID"));
+		// The account's page counts it on the post.
+		d.put("business_ID", account(ned, "Green Cafe").getString("id"));
+		JSONArray posts = client.post("/api/business", d).getJSONObject("datas").getJSONArray("post");
+		int counted = -1;
+		for (int i = 0; i < posts.size(); i++)
+			if (postId.equals(posts.getJSONObject(i).getString("id")))
+				counted = posts.getJSONObject(i).getIntValue("post_commentnum");
+		assertEquals(1, counted);
+
+		// Back on Home the card counts it, and its comments, opened again, are loaded from the server.
+		comment.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() == web);
+		web.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == main);
+		host.runFor(500);
+		assertEquals("1 comment", ((TextView) onCard(feed, R.id.tv_comment_count, postId)).getText().toString());
+		onCard(feed, R.id.ll_comment, postId).performClick();
+		Activity again = host.settle();
+		assertTrue(again instanceof CommentActivity && again != comment);
+		ListView reloaded = (ListView) again.findViewById(R.id.com_listview);
+		FeedTest.await(host, () -> shows(reloaded, "Can beginners join? 100% new"));
+		assertTrue(FeedTest.rowTexts(reloaded).contains("NedOf"));
+	}
+}
