@@ -83,10 +83,10 @@ public class AppHost {
 		ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		closeFinished();
-		if (forResult != null) {
+		if (forResult != null && ours(forResult.intent)) {
 			return start(forResult.intent, top, forResult.requestCode);
 		}
-		if (next != null && next.getComponent() != null) {
+		if (ours(next)) {
 			return start(next);
 		}
 		if (current() != null && current() != before) {
@@ -95,13 +95,26 @@ public class AppHost {
 		return current();
 	}
 
-	/** Runs until the app opens no other screen for a while; returns the screen it rests on. */
+	/** A screen of this app; other apps' screens (a share target, say) are not this host's to start. */
+	private static boolean ours(Intent intent) {
+		return intent != null && intent.getComponent() != null
+				&& RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName());
+	}
+
+	/**
+	 * Runs until the app opens no other screen for a while and the backend has answered what it was
+	 * asked meanwhile; returns the screen it rests on.
+	 */
 	public Activity settle() throws ClassNotFoundException, InterruptedException {
 		Activity before;
+		boolean asking;
+		int rounds = 0;
 		do {
 			before = current();
+			int asked = server == null ? 0 : server.requestsReceived();
 			runFor(2000);
-		} while (current() != before);
+			asking = server != null && (server.requestsReceived() != asked || server.requestsReceived() != server.requestsAnswered());
+		} while ((current() != before || asking) && ++rounds < 30);
 		return current();
 	}
 

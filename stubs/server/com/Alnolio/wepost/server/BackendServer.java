@@ -34,8 +34,12 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
+
+	private final AtomicInteger received = new AtomicInteger();
+	private final AtomicInteger answered = new AtomicInteger();
 
 	/** The app's "login expired" code: the callers clear the user and open the login screen. */
 	static final String LOGIN_EXPIRED = "99990002";
@@ -192,6 +196,15 @@ public class BackendServer {
 		return smsCodes.get(phone);
 	}
 
+	/** Requests received and requests answered so far: a host waits while they differ or grow. */
+	public int requestsReceived() {
+		return received.get();
+	}
+
+	public int requestsAnswered() {
+		return answered.get();
+	}
+
 	public synchronized int userCount() {
 		return users.size();
 	}
@@ -226,6 +239,7 @@ public class BackendServer {
 	// ---------------------------------------------------------------- HTTP
 
 	private void serve(HttpExchange ex) throws IOException {
+		received.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/games/") && gamePage(path) != null) {
@@ -257,6 +271,7 @@ public class BackendServer {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+			answered.incrementAndGet();
 		}
 	}
 
