@@ -41,20 +41,14 @@ public class ActivityWallTest {
 	 * post and the account that runs it.
 	 */
 	private Activity openWall(Activity main, JSONObject user) throws Exception {
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(500);
-		View find = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView();
+		View find = FanLetterTest.findTab(host, main);
 		FeedTest.await(host, () -> find.findViewById(R.id.ll_activity).getVisibility() == View.VISIBLE);
 		find.findViewById(R.id.ll_activity).performClick();
 		Activity theme = host.settle();
 		assertTrue(theme instanceof ActivityThemeAcivity);
 		WebView page = (WebView) theme.findViewById(R.id.wv_content);
 		String postId = shadowOf(page).getLastLoadedUrl().split("/activity_detail/")[1].split("/")[0];
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		d.put("atime", "0");
-		JSONArray accounts = new ServerClient(AppHost.server()).post("/api/business_list", d).getJSONArray("datas");
+		JSONArray accounts = new ServerClient(AppHost.server()).officialAccounts(user);
 		String accountId = null;
 		for (int i = 0; i < accounts.size(); i++)
 			if (postId.equals(accounts.getJSONObject(i).getString("business_postId")))

@@ -3,6 +3,7 @@ package com.Alnolio.wepost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,30 @@ public class AppHost {
 			System.setProperty("app.server", server.getUrl());
 		}
 		return server;
+	}
+
+	/**
+	 * Leaves the user logged in as the login route does (LoginActivity, BaseActivity.saveLoginConfig):
+	 * the guide seen, the user JSON in the store, and the login_set names and password.
+	 */
+	public static void saveLogin(JSONObject user, String password) {
+		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
+		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
+				.putString("loginname", user.getString("user_name")).putString("username", user.getString("user_name"))
+				.putString("password", password).commit();
+	}
+
+	/** What the launcher sends to start the app. */
+	public static Intent launcher() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	/** Starts the app from the launcher and lets it run; returns the screen it rests on. */
+	public Activity launch() throws ClassNotFoundException, InterruptedException {
+		start(launcher());
+		return settle();
 	}
 
 	/** Starts a screen as the system would for this intent. */
@@ -188,8 +214,13 @@ public class AppHost {
 
 	/** The texts a user sees on the screen, in layout order. */
 	public static List<String> visibleTexts(Activity activity) {
+		return visibleTexts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts a user sees in the view and the views under it, in layout order. */
+	public static List<String> visibleTexts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(view, texts);
 		return texts;
 	}
 

@@ -1,12 +1,9 @@
 package com.Alnolio.wepost;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.Alnolio.wepost.server.BackendServer;
 import com.Alnolio.wepost.ui.GuideActivity;
@@ -45,10 +42,8 @@ public class AppStart {
 	}
 
 	private Activity launch() throws Exception {
-		android.content.Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		AppHost host = new AppHost();
-		Activity screen = host.start(launcher);
+		Activity screen = host.start(AppHost.launcher());
 		print(screen);
 		while (true) {
 			Activity next = host.settle();

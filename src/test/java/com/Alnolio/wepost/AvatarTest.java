@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.ClipImageActivity;
 import com.Alnolio.wepost.ui.LocalPhotoActivity;
@@ -39,26 +37,18 @@ import java.net.URL;
 public class AvatarTest {
 	private final AppHost host = new AppHost();
 
-	private Activity launchLoggedIn(String phone, String nickname, String password) throws Exception {
-		JSONObject user = new ServerClient(AppHost.server()).register(phone, nickname, password);
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", password).commit();
-		Context context = RuntimeEnvironment.getApplication();
-		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-		Activity main = host.settle();
+	/** Launches the app logged in and shows the Me tab; returns its view. */
+	private View launchLoggedIn(String phone, String nickname, String password) throws Exception {
+		SettingsTest.loggedIn(phone, nickname, password);
+		Activity main = host.launch();
 		assertTrue(main instanceof MainActivity);
-		main.findViewById(R.id.fl_person).performClick();
-		host.runFor(500);
-		return main;
+		return CollectTest.meTab(host, main);
 	}
 
 	/** On Me, taps the view, picks "local photo" in the menu, the album and its photo, and crops. */
-	private void changeFromGallery(Activity main, int viewId) throws Exception {
+	private void changeFromGallery(View me, int viewId) throws Exception {
 		PhotoEditTest.Gallery.show(PhotoEditTest.Gallery.photo("me.jpg", Color.MAGENTA));
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth").getView()
-				.findViewById(viewId).performClick();
+		me.findViewById(viewId).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_delete_xun).performClick();
 		Activity localPhoto = host.settle();
@@ -76,8 +66,7 @@ public class AvatarTest {
 
 	@Test
 	public void coverFromTheGalleryIsCroppedAndUploaded() throws Exception {
-		Activity main = launchLoggedIn("13800000925", "Cora", "password25");
-		changeFromGallery(main, R.id.img_homepage_bg);
+		changeFromGallery(launchLoggedIn("13800000925", "Cora", "password25"), R.id.img_homepage_bg);
 
 		assertCroppedJpeg("personal_bg");
 		WP_User saved = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
@@ -87,8 +76,7 @@ public class AvatarTest {
 
 	@Test
 	public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
-		Activity main = launchLoggedIn("13800000926", "Abe", "password26");
-		changeFromGallery(main, R.id.img_user_head);
+		changeFromGallery(launchLoggedIn("13800000926", "Abe", "password26"), R.id.img_user_head);
 
 		assertCroppedJpeg("header");
 		WP_User saved = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);

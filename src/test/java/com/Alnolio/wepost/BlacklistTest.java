@@ -32,7 +32,7 @@ public class BlacklistTest {
 		JSONObject finn = client.register("13800002802", "Finnegan28", "password28");
 		JSONObject eve = client.register("13800002801", "Evelyn28", "password28");
 
-		Activity main = CollectTest.openMain(host, eve, "password28");
+		Activity main = FeedTest.openMain(host, eve, "password28");
 		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
 		Activity set = host.settle();
 		assertTrue(set instanceof SystemSetActivity);
@@ -51,7 +51,7 @@ public class BlacklistTest {
 		assertEquals(1, found.getAdapter().getCount());
 		CollectTest.row(found, "Finnegan28").findViewById(R.id.btn_operate).performClick();
 		host.runFor(1000);
-		JSONArray blocked = client.post("/api/forbidden_list", CollectTest.auth(eve)).getJSONArray("datas");
+		JSONArray blocked = client.post("/api/forbidden_list", ServerClient.auth(eve)).getJSONArray("datas");
 		assertEquals(1, blocked.size());
 		assertEquals(finn.getString("user_ID"), blocked.getJSONObject(0).getString("user_ID"));
 
@@ -68,6 +68,6 @@ public class BlacklistTest {
 		host.runFor(1000);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, blacklist.findViewById(R.id.tv_not_found).getVisibility());
-		assertEquals(0, client.post("/api/forbidden_list", CollectTest.auth(eve)).getJSONArray("datas").size());
+		assertEquals(0, client.post("/api/forbidden_list", ServerClient.auth(eve)).getJSONArray("datas").size());
 	}
 }

@@ -14,10 +14,8 @@ import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -25,8 +23,6 @@ import com.Alnolio.wepost.ui.AddNewFavoritesActivity;
 import com.Alnolio.wepost.ui.CollectActivity;
 import com.Alnolio.wepost.ui.CollectDetailsShowActivity;
 import com.Alnolio.wepost.ui.CollectDialogActivity;
-import com.Alnolio.wepost.ui.HomePageFragment;
-import com.Alnolio.wepost.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,54 +47,14 @@ public class CollectTest {
 		client = new ServerClient(AppHost.server());
 	}
 
-	/** Saves the user as the login route leaves it and starts Main. */
-	static Activity openMain(AppHost host, JSONObject user, String password) throws Exception {
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", password).commit();
-		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		return host.settle();
-	}
-
-	static JSONObject auth(JSONObject user) {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		return d;
-	}
-
 	/** The row of list showing text, as the list's adapter renders it. */
 	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (texts(row).contains(text))
+			if (AppHost.visibleTexts(row).contains(text))
 				return row;
 		}
 		throw new AssertionError("no row shows " + text);
-	}
-
-	static List<String> rowTexts(ListView list) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			collect(list.getAdapter().getView(i, null, list), texts);
-		return texts;
-	}
-
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		collect(view, texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
-			texts.add(((TextView) view).getText().toString().trim());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
 	/** Shows the Me tab of Main and returns its fragment's view. */
@@ -124,15 +80,13 @@ public class CollectTest {
 	}
 
 	private JSONArray serverFolders(JSONObject user) throws Exception {
-		return client.post("/api/list_favorites", auth(user)).getJSONObject("datas").getJSONArray("favorites_list");
+		return client.post("/api/list_favorites", ServerClient.auth(user)).getJSONObject("datas").getJSONArray("favorites_list");
 	}
 
 	@Test
 	public void collectFromTheFeedIntoANewFolderShowsItThereAndUncollects() throws Exception {
 		JSONObject cora = client.register("13800002001", "Cora20", "password20");
-		JSONObject d = auth(cora);
-		d.put("post_content", "Cora at the lighthouse");
-		String postId = client.post("/checkin/state", d).getJSONObject("datas").getString("post_ID");
+		String postId = client.postStatus(cora, "Cora at the lighthouse").getString("post_ID");
 		final List<Intent> collected = new ArrayList<Intent>();
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -141,10 +95,8 @@ public class CollectTest {
 			}
 		}, new IntentFilter("collect_success"));
 
-		Activity main = openMain(host, cora, "password20");
-		HomePageFragment home = (HomePageFragment) ((FragmentActivity) main).getSupportFragmentManager()
-				.findFragmentByTag("first");
-		ListView feed = (ListView) home.getView().findViewById(R.id.lv_post);
+		Activity main = FeedTest.openMain(host, cora, "password20");
+		ListView feed = FeedTest.feed(main);
 		row(feed, "Cora at the lighthouse").findViewById(R.id.ll_collect).performClick();
 		Activity dialog = host.settle();
 		assertTrue(dialog instanceof CollectDialogActivity);
@@ -165,7 +117,7 @@ public class CollectTest {
 		assertTrue(collect instanceof CollectActivity);
 		ListView folders = (ListView) collect.findViewById(R.id.lv_collect);
 		View seaside = row(folders, "Seaside");
-		assertTrue(texts(seaside).contains("1"));
+		assertTrue(AppHost.visibleTexts(seaside).contains("1"));
 		seaside.findViewById(R.id.ll_collect_item).performClick();
 		Activity details = host.settle();
 		assertTrue(details instanceof CollectDetailsShowActivity);
@@ -175,7 +127,7 @@ public class CollectTest {
 		// Uncollect from the folder: the server no longer holds it.
 		item.findViewById(R.id.ll_collect).performClick();
 		host.runFor(1000);
-		JSONObject show = auth(cora);
+		JSONObject show = ServerClient.auth(cora);
 		show.put("favorite_ID", serverFolders(cora).getJSONObject(0).getString("favorite_ID"));
 		show.put("atime", "0");
 		assertEquals(0, client.post("/api/favorite_show", show).getJSONObject("datas").getJSONArray("show_datas").size());
@@ -185,7 +137,7 @@ public class CollectTest {
 	@Test
 	public void foldersAreAddedRenamedAndDeletedOnTheCollectScreen() throws Exception {
 		JSONObject dora = client.register("13800002002", "Dora21", "password21");
-		Activity collect = openCollect(openMain(host, dora, "password21"));
+		Activity collect = openCollect(FeedTest.openMain(host, dora, "password21"));
 		assertTrue(collect instanceof CollectActivity);
 		ListView folders = (ListView) collect.findViewById(R.id.lv_collect);
 
@@ -209,7 +161,7 @@ public class CollectTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_collect_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		host.runFor(1000);
-		assertFalse(rowTexts(folders).contains("Cakes"));
+		assertFalse(FeedTest.rowTexts(folders).contains("Cakes"));
 		assertEquals(0, serverFolders(dora).size());
 	}
 }

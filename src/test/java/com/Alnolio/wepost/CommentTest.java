@@ -24,9 +24,9 @@ public class CommentTest {
 	public void commentSentFromTheFeedIsListedCountedAndLoadedAgain() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject wes = client.register("13800001402", "Wes", "password14");
-		FeedTest.post(client, wes, "/checkin/state", "Wes flew a kite");
+		client.postStatus(wes, "Wes flew a kite");
 		JSONObject vic = client.register("13800001401", "Vic", "password14");
-		FeedTest.follow(client, vic, wes);
+		client.follow(vic, wes);
 		Activity main = FeedTest.openMain(host, vic, "password14");
 
 		FeedTest.rowShowing(FeedTest.feed(main), "Wes flew a kite").findViewById(R.id.ll_comment).performClick();
@@ -39,9 +39,7 @@ public class CommentTest {
 		assertEquals("", ((EditText) comment.findViewById(R.id.edt_message)).getText().toString());
 
 		// The server lists it for the post.
-		JSONObject d = new JSONObject();
-		d.put("user_ID", vic.getString("user_ID"));
-		d.put("auth_token", vic.getString("auth_token"));
+		JSONObject d = ServerClient.auth(vic);
 		d.put("post_ID", FeedTest.serverPost(wes, "Wes flew a kite").getString("post_ID"));
 		d.put("atime", "0");
 		JSONArray comments = client.post("/api/list_comments", d).getJSONArray("datas");

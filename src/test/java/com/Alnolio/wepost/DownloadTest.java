@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.Button;
@@ -37,14 +36,9 @@ public class DownloadTest {
 	public void stickerPackFromTheBannerIsDownloadedAndUnpacked() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject user = client.register("13800000947", "Dora", "password47");
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", "password47").commit();
+		AppHost.saveLogin(user, "password47");
 		// The shop (an orphan fragment today) shows the banner of mall/mall; its first item is tapped.
-		JSONObject me = new JSONObject();
-		me.put("user_ID", user.getString("user_ID"));
-		me.put("auth_token", user.getString("auth_token"));
+		JSONObject me = ServerClient.auth(user);
 		me.put("page", 1);
 		String fileId = client.post("/mall/mall", me).getJSONObject("datas").getJSONArray("channel_ad")
 				.getJSONObject(0).getString("file_ID");

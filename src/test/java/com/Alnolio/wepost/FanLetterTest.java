@@ -46,17 +46,21 @@ public class FanLetterTest {
 		client = new ServerClient(AppHost.server());
 	}
 
-	/** Opens a screen of the Find tab of Main by its entry. */
-	static Activity openFromFind(AppHost host, Activity main, int entry) throws Exception {
+	/** Shows the Find tab of Main and returns its fragment's view. */
+	static View findTab(AppHost host, Activity main) throws Exception {
 		main.findViewById(R.id.fl_find).performClick();
 		host.runFor(1000);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
-				.findViewById(entry).performClick();
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView();
+	}
+
+	/** Opens a screen of the Find tab of Main by its entry. */
+	static Activity openFromFind(AppHost host, Activity main, int entry) throws Exception {
+		findTab(host, main).findViewById(entry).performClick();
 		return host.settle();
 	}
 
 	private JSONObject box(JSONObject user, String type) throws Exception {
-		JSONObject d = CollectTest.auth(user);
+		JSONObject d = ServerClient.auth(user);
 		d.put("type", type);
 		d.put("page", 1);
 		return client.post("/letter/letter_list", d).getJSONArray("datas").getJSONObject(0);
@@ -65,11 +69,8 @@ public class FanLetterTest {
 	/** Registers a writer who follows the receiver, and opens Find > FansLetter > write as him. */
 	private Activity writeAs(String phone, String nickname, JSONObject receiver) throws Exception {
 		JSONObject writer = client.register(phone, nickname, "password32");
-		JSONObject follow = CollectTest.auth(writer);
-		follow.put("friend_ID", receiver.getString("user_ID"));
-		follow.put("type", "1");
-		client.post("/api/following", follow);
-		letters = openFromFind(host, CollectTest.openMain(host, writer, "password32"), R.id.ll_fan_letter);
+		client.follow(writer, receiver);
+		letters = openFromFind(host, FeedTest.openMain(host, writer, "password32"), R.id.ll_fan_letter);
 		assertTrue(letters instanceof FansLetterActivity);
 		letters.findViewById(R.id.btn_right).performClick();
 		Activity write = host.settle();
@@ -80,13 +81,17 @@ public class FanLetterTest {
 	/** Picks the receiver among the users I follow. */
 	private void pickReceiver(Activity write, String nickname) throws Exception {
 		write.findViewById(R.id.ll_receiver).performClick();
-		Activity receivers = host.settle();
+		assertTrue(pick(host, host.settle(), nickname) == write);
+		assertEquals(nickname, ((TextView) write.findViewById(R.id.tv_receiver)).getText().toString());
+	}
+
+	/** On ReceiverUserList (just opened), taps the user's row and confirms; returns the screen the app goes on to. */
+	static Activity pick(AppHost host, Activity receivers, String nickname) throws Exception {
 		assertTrue(receivers instanceof ReceiverUserListAcivity);
 		ListView users = (ListView) receivers.findViewById(R.id.lv_receiver_listuser);
 		users.performItemClick(CollectTest.row(users, nickname), 1, 0);
 		receivers.findViewById(R.id.btn_right).performClick();
-		assertTrue(host.settle() == write);
-		assertEquals(nickname, ((TextView) write.findViewById(R.id.tv_receiver)).getText().toString());
+		return host.settle();
 	}
 
 	/** Writes the letter and answers "Send anonymously?"; back on FansLetter. */
@@ -153,7 +158,7 @@ public class FanLetterTest {
 	public void replyToAReceivedLetterShowsTheReplyAndItsCount() throws Exception {
 		JSONObject paul = client.register("13710000003", "PaulLt", "password33");
 		JSONObject nora = client.register("13710000004", "NoraLt", "password33");
-		JSONObject letter = CollectTest.auth(paul);
+		JSONObject letter = ServerClient.auth(paul);
 		letter.put("sender", paul.getString("user_ID"));
 		letter.put("accept", nora.getString("user_ID"));
 		letter.put("title", "A secret admirer");
@@ -162,26 +167,26 @@ public class FanLetterTest {
 		letter.put("letter_paper", "paper_01.jpg");
 		client.post("/letter/send_letter", letter);
 
-		Activity letters = openFromFind(host, CollectTest.openMain(host, nora, "password33"), R.id.ll_fan_letter);
+		Activity letters = openFromFind(host, FeedTest.openMain(host, nora, "password33"), R.id.ll_fan_letter);
 		assertTrue(letters instanceof FansLetterActivity);
 		ListView received = (ListView) letters.findViewById(R.id.lv_receive_fansletter);
 		received.performItemClick(CollectTest.row(received, "A secret admirer"), 1, 0);
 		Activity read = host.settle();
 		assertTrue(read instanceof AnonymityFansLetterAcitivity);
 		ListView thread = (ListView) read.findViewById(R.id.lv_anonymity_fansletter);
-		assertTrue(CollectTest.rowTexts(thread).contains("A secret admirer"));
+		assertTrue(FeedTest.rowTexts(thread).contains("A secret admirer"));
 
 		((EditText) read.findViewById(R.id.edt_message)).setText("Thank you, stranger");
 		read.findViewById(R.id.btn_send).performClick();
 		host.runFor(1000);
-		assertTrue(CollectTest.rowTexts(thread).contains("Thank you, stranger"));
+		assertTrue(FeedTest.rowTexts(thread).contains("Thank you, stranger"));
 
 		// Back on the list the letter counts its reply; the writer reads it.
 		read.findViewById(R.id.btn_left).performClick();
 		assertTrue(host.settle() == letters);
 		View row = CollectTest.row(received, "A secret admirer");
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_letter_comment_cout)).getText().toString());
-		JSONObject detail = CollectTest.auth(paul);
+		JSONObject detail = ServerClient.auth(paul);
 		detail.put("fan_id", box(paul, "1").getString("fan_id"));
 		JSONObject reply = client.post("/letter/letter_detail", detail).getJSONObject("datas").getJSONArray("child")
 				.getJSONObject(0);
@@ -194,7 +199,7 @@ public class FanLetterTest {
 		JSONObject mia = client.register("13710000009", "MiaLt", "password33");
 		JSONObject fan = client.register("13710000008", "FanLt", "password33");
 		for (int i = 1; i <= 21; i++) {
-			JSONObject letter = CollectTest.auth(fan);
+			JSONObject letter = ServerClient.auth(fan);
 			letter.put("accept", mia.getString("user_ID"));
 			letter.put("title", "Letter " + i);
 			letter.put("content", "Number " + i);
@@ -203,14 +208,14 @@ public class FanLetterTest {
 			client.post("/letter/send_letter", letter);
 		}
 
-		Activity letters = openFromFind(host, CollectTest.openMain(host, mia, "password33"), R.id.ll_fan_letter);
+		Activity letters = openFromFind(host, FeedTest.openMain(host, mia, "password33"), R.id.ll_fan_letter);
 		ListView received = (ListView) letters.findViewById(R.id.lv_receive_fansletter);
 		assertEquals(20, ((HeaderViewListAdapter) received.getAdapter()).getWrappedAdapter().getCount());
 		// A tap on the list's load-more footer.
 		View footer = received.getAdapter().getView(received.getAdapter().getCount() - 1, null, received);
 		((ViewGroup) footer).getChildAt(0).performClick();
 		host.runFor(1000);
-		List<String> titles = CollectTest.rowTexts(received);
+		List<String> titles = FeedTest.rowTexts(received);
 		assertEquals(21, ((HeaderViewListAdapter) received.getAdapter()).getWrappedAdapter().getCount());
 		assertEquals(1, Collections.frequency(titles, "Letter 21"));
 		assertTrue(titles.contains("Letter 1"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -39,10 +38,7 @@ public class FeedTest {
 
 	/** Saves the user as the login route leaves it and starts Main. */
 	static Activity openMain(AppHost host, JSONObject user, String password) throws Exception {
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", password).commit();
+		AppHost.saveLogin(user, password);
 		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		Activity main = host.settle();
 		// Home asks for the feed at start; its list gets an adapter with the first answer.
@@ -57,23 +53,13 @@ public class FeedTest {
 		return (ListView) home.getView().findViewById(R.id.lv_post);
 	}
 
-	/** The texts of every row the feed's adapter holds, rendered as the list would render them. */
+	/** The texts of every row the list's adapter holds, rendered as the list would render them. */
 	static List<String> rowTexts(ListView list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			collect(list.getAdapter().getView(i, null, list), texts);
+			texts.addAll(AppHost.visibleTexts(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
-			texts.add(((TextView) view).getText().toString().trim());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
 	/** Lets the app run until the condition holds, 30 s at most. */
@@ -86,52 +72,29 @@ public class FeedTest {
 	/** The row of the feed on screen that shows the text. */
 	static View rowShowing(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			List<String> texts = new ArrayList<String>();
-			collect(list.getChildAt(i), texts);
-			if (texts.contains(text))
+			if (AppHost.visibleTexts(list.getChildAt(i)).contains(text))
 				return list.getChildAt(i);
 		}
 		throw new AssertionError("no row shows " + text);
 	}
 
-	static JSONObject follow(ServerClient client, JSONObject user, JSONObject friend) throws Exception {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		d.put("friend_ID", friend.getString("user_ID"));
-		d.put("type", "1");
-		return client.post("/api/following", d);
-	}
-
 	/** The server's copy of a post, as its author's page (/api/u_posts) lists it. */
 	static JSONObject serverPost(JSONObject author, String content) throws Exception {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", author.getString("user_ID"));
-		d.put("auth_token", author.getString("auth_token"));
-		d.put("atime", "0");
-		JSONArray posts = new ServerClient(AppHost.server()).post("/api/u_posts", d).getJSONObject("datas").getJSONArray("post");
+		JSONArray posts = new ServerClient(AppHost.server()).ownPosts(author);
 		for (int i = 0; i < posts.size(); i++)
 			if (content.equals(posts.getJSONObject(i).getString("post_content")))
 				return posts.getJSONObject(i);
 		return null;
 	}
 
-	static JSONObject post(ServerClient client, JSONObject user, String path, String content) throws Exception {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		d.put("post_content", content);
-		return client.post(path, d).getJSONObject("datas");
-	}
-
 	@Test
 	public void homeListsMyPostsAndThoseOfWhomIFollow() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject gus = client.register("13800000702", "Gus", "password7");
-		post(client, gus, "/checkin/state", "Gus at the lake");
+		client.postStatus(gus, "Gus at the lake");
 		JSONObject fay = client.register("13800000701", "Fay", "password7");
-		post(client, fay, "/checkin/state", "Fay went hiking");
-		follow(client, fay, gus);
+		client.postStatus(fay, "Fay went hiking");
+		client.follow(fay, gus);
 
 		Activity main = openMain(host, fay, "password7");
 		assertTrue(main instanceof MainActivity);
@@ -147,7 +110,7 @@ public class FeedTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject yul = client.register("13800000703", "Yul", "password7");
 		for (int i = 1; i <= 23; i++)
-			post(client, yul, "/checkin/state", "Yul note " + i);
+			client.postStatus(yul, "Yul note " + i);
 		Activity main = openMain(host, yul, "password7");
 		ListView feed = feed(main);
 		List<String> first = rowTexts(feed);
@@ -165,7 +128,8 @@ public class FeedTest {
 		}
 	}
 
-	private static TextView findText(View view, String text) {
+	/** The first TextView under view that shows exactly the text. */
+	static TextView findText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
 			return (TextView) view;
 		if (view instanceof ViewGroup)
@@ -181,9 +145,9 @@ public class FeedTest {
 	public void praiseOnARowShowsTheCountsTheServerReturnsAndTakesItBack() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject oto = client.register("13800001202", "Oto", "password12");
-		post(client, oto, "/checkin/state", "Oto plays chess");
+		client.postStatus(oto, "Oto plays chess");
 		JSONObject nia = client.register("13800001201", "Nia", "password12");
-		follow(client, nia, oto);
+		client.follow(nia, oto);
 		Activity main = openMain(host, nia, "password12");
 		ListView feed = feed(main);
 
@@ -203,9 +167,9 @@ public class FeedTest {
 	public void reprintFromTheShareMenuPostsItUnderMyName() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject quin = client.register("13800001602", "Quin", "password16");
-		post(client, quin, "/checkin/state", "Quin built a kite");
+		client.postStatus(quin, "Quin built a kite");
 		JSONObject pia = client.register("13800001601", "Pia", "password16");
-		follow(client, pia, quin);
+		client.follow(pia, quin);
 		Activity main = openMain(host, pia, "password16");
 
 		rowShowing(feed(main), "Quin built a kite").findViewById(R.id.ll_share).performClick();
@@ -222,8 +186,8 @@ public class FeedTest {
 	public void deletingMyPostFromItsMenuRemovesItFromFeedAndServer() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject rae = client.register("13800001801", "Rae", "password18");
-		post(client, rae, "/checkin/state", "Rae keeps this");
-		post(client, rae, "/checkin/state", "Rae regrets this");
+		client.postStatus(rae, "Rae keeps this");
+		client.postStatus(rae, "Rae regrets this");
 		Activity main = openMain(host, rae, "password18");
 
 		rowShowing(feed(main), "Rae regrets this").findViewById(R.id.iv_more_operate).performClick();

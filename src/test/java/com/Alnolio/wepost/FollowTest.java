@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,12 +15,10 @@ import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.PersonalAttentionAndFanActivity;
-import com.Alnolio.wepost.ui.PersonalHomepageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +37,10 @@ public class FollowTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject max = client.register("13800022001", "Max22", "password22");
 		JSONObject lea = client.register("13800022002", "Lea22", "password22");
-		follow(client, lea, max, "1");
-		max = logIn(client, "13800022001", "password22");
+		client.follow(lea, max);
+		max = client.logIn("13800022001", "password22");
 
-		Activity main = openMain(host, max, "password22");
+		Activity main = FeedTest.openMain(host, max, "password22");
 		Activity fans = openFromMe(main, R.id.rl_fans);
 		assertTrue(fans instanceof PersonalAttentionAndFanActivity);
 		ListView list = (ListView) fans.findViewById(R.id.attention_listview);
@@ -62,7 +58,7 @@ public class FollowTest {
 		host.runFor(2000);
 		assertEquals(page.getString(R.string.unfollow_user), attention.getText().toString());
 		assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_count)).getText().toString());
-		JSONArray following = client.post("/api/list_followings", auth(max)).getJSONArray("datas");
+		JSONArray following = client.post("/api/list_followings", ServerClient.auth(max)).getJSONArray("datas");
 		assertEquals(1, following.size());
 		assertEquals("Lea22", following.getJSONObject(0).getString("user_nickname"));
 		// Both follow each other now; the fans list learns it from the page's broadcast.
@@ -73,7 +69,7 @@ public class FollowTest {
 		host.runFor(2000);
 		assertEquals(page.getString(R.string.attention), attention.getText().toString());
 		assertEquals("0", ((TextView) page.findViewById(R.id.tv_fans_count)).getText().toString());
-		assertEquals(0, client.post("/api/list_followings", auth(max)).getJSONArray("datas").size());
+		assertEquals(0, client.post("/api/list_followings", ServerClient.auth(max)).getJSONArray("datas").size());
 		assertEquals(2, row.getStatus());
 	}
 
@@ -84,12 +80,12 @@ public class FollowTest {
 		JSONObject oto = client.register("13800026002", "Oto26", "password26");
 		JSONObject pia = client.register("13800026003", "Pia26", "password26");
 		JSONObject qin = client.register("13800026004", "Qin26", "password26");
-		follow(client, nia, oto, "1");
-		follow(client, nia, pia, "1");
-		follow(client, qin, nia, "1");
-		nia = logIn(client, "13800026001", "password26");
+		client.follow(nia, oto);
+		client.follow(nia, pia);
+		client.follow(qin, nia);
+		nia = client.logIn("13800026001", "password26");
 
-		Activity main = openMain(host, nia, "password26");
+		Activity main = FeedTest.openMain(host, nia, "password26");
 		Activity followings = openFromMe(main, R.id.ll_follow);
 		assertTrue(followings instanceof PersonalAttentionAndFanActivity);
 		assertEquals(followings.getString(R.string.my_attention).toUpperCase(),
@@ -107,11 +103,7 @@ public class FollowTest {
 	}
 
 	private Activity openFromMe(Activity main, int id) throws Exception {
-		main.findViewById(R.id.fl_person).performClick();
-		host.runFor(500);
-		PersonalHomepageFragment me = (PersonalHomepageFragment) ((MainActivity) main).getSupportFragmentManager()
-				.findFragmentByTag("forth");
-		me.getView().findViewById(id).performClick();
+		CollectTest.meTab(host, main).findViewById(id).performClick();
 		return host.settle();
 	}
 
@@ -125,47 +117,6 @@ public class FollowTest {
 			}
 		}
 		return names;
-	}
-
-	// ------------------------------------------------------------ helpers for the people tests
-
-	/** Saves the user as the login route leaves it and starts Main. */
-	static Activity openMain(AppHost host, JSONObject user, String password) throws Exception {
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", password).commit();
-		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		return host.settle();
-	}
-
-	/** Logs in again, as the app does, to get the user with his current counts. */
-	static JSONObject logIn(ServerClient client, String name, String password) throws Exception {
-		JSONObject login = new JSONObject();
-		login.put("user_name", name);
-		login.put("user_password", ServerClient.md5(password));
-		return client.post("/api/login", login).getJSONObject("datas");
-	}
-
-	static JSONObject auth(JSONObject user) {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		return d;
-	}
-
-	/** type 1 follow, 2 unfollow. */
-	static void follow(ServerClient client, JSONObject who, JSONObject whom, String type) throws Exception {
-		JSONObject d = auth(who);
-		d.put("friend_ID", whom.getString("user_ID"));
-		d.put("type", type);
-		client.post("/api/following", d);
-	}
-
-	static JSONObject post(ServerClient client, JSONObject user, String content) throws Exception {
-		JSONObject d = auth(user);
-		d.put("post_content", content);
-		return client.post("/checkin/state", d).getJSONObject("datas");
 	}
 
 	/** The first view under root with the id whose tag is (or, for a String, equals) tag. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -34,10 +33,7 @@ public class GamesTest {
 		JSONObject uma = new ServerClient(AppHost.server()).register("13720000411", "UmaDs", "password41");
 
 		Activity main = FeedTest.openMain(host, uma, "password41");
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(1000);
-		final View gameRow = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
-				.findViewById(R.id.ll_game);
+		final View gameRow = FanLetterTest.findTab(host, main).findViewById(R.id.ll_game);
 		FeedTest.await(host, () -> gameRow.getVisibility() == View.VISIBLE);
 		gameRow.performClick();
 		Activity games = host.settle();
@@ -45,7 +41,7 @@ public class GamesTest {
 
 		final ListView list = (ListView) games.findViewById(R.id.lv_game);
 		FeedTest.await(host, () -> list.getAdapter().getCount() > 1);
-		List<String> titles = CollectTest.rowTexts(list);
+		List<String> titles = FeedTest.rowTexts(list);
 		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("2048", "Snake", "Memory Cards")));
 
 		CollectTest.row(list, "Snake").performClick();

@@ -52,10 +52,7 @@ public class GestureTest {
 	@Test
 	public void createdGestureIsAskedForOnReturnAndAWrongOneIsRefused() throws Exception {
 		JSONObject user = new ServerClient(AppHost.server()).register("13800000942", "Gail", "password42");
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", "password42").commit();
+		AppHost.saveLogin(user, "password42");
 
 		Activity settings = host.start(new Intent(RuntimeEnvironment.getApplication(), SystemSetActivity.class));
 		settings.findViewById(R.id.ll_xun_gesture).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.Alnolio.wepost.ui.PersonalDataAcitivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 5, pick interests: Me > PersonalData > Interest (the first login's pick is in RegisterTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,9 @@ public class InterestTest {
 	@Test
 	public void interestsPickedFromTheProfileAreSavedAndShown() throws Exception {
 		JSONObject user = SettingsTest.loggedIn("13900000051", "Hana51", "password51");
-		host.start(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-		Activity main = host.settle();
+		Activity main = host.launch();
 		assertTrue(main instanceof MainActivity);
-		main.findViewById(R.id.fl_person).performClick();
-		host.runFor(500);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth").getView()
-				.findViewById(R.id.ll_profile).performClick();
+		CollectTest.meTab(host, main).findViewById(R.id.ll_profile).performClick();
 		Activity profile = host.settle();
 		assertTrue(profile instanceof PersonalDataAcitivity);
 		assertEquals("Painting、Literature", ((TextView) profile.findViewById(R.id.tv_hobby)).getText().toString());
@@ -66,8 +59,7 @@ public class InterestTest {
 				((TextView) profile.findViewById(R.id.tv_hobby)).getText().toString());
 		assertEquals(",1,2,4,6,7,", JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(),
 				WP_User.class).getUser_interest_in());
-		JSONObject again = new ServerClient(AppHost.server()).post("/api/login", RegisterTest.login("13900000051", "password51"))
-				.getJSONObject("datas");
+		JSONObject again = new ServerClient(AppHost.server()).logIn("13900000051", "password51");
 		assertEquals(",1,2,4,6,7,", again.getString("user_interest_in"));
 		assertEquals(user.getString("user_ID"), again.getString("user_ID"));
 	}

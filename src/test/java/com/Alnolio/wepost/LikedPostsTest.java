@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -30,10 +29,7 @@ public class LikedPostsTest {
 	private final AppHost host = new AppHost();
 
 	static void press(ServerClient client, JSONObject user, JSONObject author, String content, String type) throws Exception {
-		JSONObject d = CollectTest.auth(user);
-		d.put("post_ID", FeedTest.serverPost(author, content).getString("post_ID"));
-		d.put("type", type);
-		client.post("/api/press_praise", d);
+		client.praise(user, FeedTest.serverPost(author, content).getString("post_ID"), type);
 	}
 
 	private Activity openLiked(Activity main) throws Exception {
@@ -47,9 +43,9 @@ public class LikedPostsTest {
 	public void meLikedListsThePostsIPraisedAndIsFreshOnTheNextVisit() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject eve = client.register("13704500002", "EveRp", "password45");
-		FeedTest.post(client, eve, "/checkin/state", "EveRp's cake");
-		FeedTest.post(client, eve, "/checkin/state", "EveRp's pie");
-		FeedTest.post(client, eve, "/checkin/state", "EveRp's tart");
+		client.postStatus(eve, "EveRp's cake");
+		client.postStatus(eve, "EveRp's pie");
+		client.postStatus(eve, "EveRp's tart");
 		JSONObject fox = client.register("13704500001", "FoxRp", "password45");
 		press(client, fox, eve, "EveRp's cake", "1");
 		press(client, fox, eve, "EveRp's pie", "2");
@@ -80,13 +76,13 @@ public class LikedPostsTest {
 		JSONObject jon = client.register("13704500012", "JonRp", "password45");
 		JSONObject kay = client.register("13704500013", "KayRp", "password45");
 		for (int i = 1; i <= 23; i++) {
-			FeedTest.post(client, jon, "/checkin/state", "JonRp kite " + i);
+			client.postStatus(jon, "JonRp kite " + i);
 			if (i != 2)
 				press(client, kay, jon, "JonRp kite " + i, "1");
 		}
-		FeedTest.post(client, kay, "/checkin/state", "KayRp says hello");
+		client.postStatus(kay, "KayRp says hello");
 		JSONObject lou = client.register("13704500011", "LouRp", "password45");
-		FeedTest.follow(client, lou, kay);
+		client.follow(lou, kay);
 		Activity main = FeedTest.openMain(host, lou, "password45");
 
 		FollowTest.findTagged(main.getWindow().getDecorView(), R.id.iv_userheader, kay.getString("user_ID")).performClick();
@@ -103,24 +99,12 @@ public class LikedPostsTest {
 
 		// The list's foot loads the older ones, once each; the post Kay did not like never shows.
 		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		((View) findText(foot, "Load more").getParent()).performClick();
+		((View) FeedTest.findText(foot, "Load more").getParent()).performClick();
 		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("JonRp kite 1"));
 		List<String> all = FeedTest.rowTexts(list);
 		for (int i = 1; i <= 23; i++)
 			if (i != 2)
 				assertEquals("JonRp kite " + i, all.indexOf("JonRp kite " + i), all.lastIndexOf("JonRp kite " + i));
 		assertFalse(all.contains("JonRp kite 2"));
-	}
-
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -28,19 +28,16 @@ public class MessagesTest {
 	public void homeTitleButtonListsWhatOthersDid() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject uma = client.register("13800029001", "Uma29", "password29");
-		JSONObject post = FollowTest.post(client, uma, "Uma's first post");
+		JSONObject post = client.postStatus(uma, "Uma's first post");
 		JSONObject vic = client.register("13800029002", "Vic29", "password29");
-		FollowTest.follow(client, vic, uma, "1");
-		JSONObject praise = FollowTest.auth(vic);
-		praise.put("post_ID", post.getString("post_ID"));
-		praise.put("type", "1");
-		client.post("/api/press_praise", praise);
-		JSONObject comment = FollowTest.auth(vic);
+		client.follow(vic, uma);
+		client.praise(vic, post.getString("post_ID"), "1");
+		JSONObject comment = ServerClient.auth(vic);
 		comment.put("post_ID", post.getString("post_ID"));
 		comment.put("comment_content", "Nice one");
 		client.post("/api/user_comment", comment);
 
-		Activity main = FollowTest.openMain(host, uma, "password29");
+		Activity main = FeedTest.openMain(host, uma, "password29");
 		HomePageFragment home = (HomePageFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("first");
 		home.getView().findViewById(R.id.btn_right).performClick();
 		Activity msg = host.settle();

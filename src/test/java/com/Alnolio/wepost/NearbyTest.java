@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,8 +40,8 @@ public class NearbyTest {
 		// Their devices posted their positions: Otto one degree of latitude north of me (111 km).
 		postPosition(client, far, 39.7223, -9.1393);
 		postPosition(client, near, 38.7300, -9.1400);
-		ShakeTest.update(client, far, "7", "1");
-		ShakeTest.update(client, near, "7", "0");
+		client.updateInfo(far, "7", "1");
+		client.updateInfo(near, "7", "0");
 
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(38.7223);
@@ -52,16 +51,12 @@ public class NearbyTest {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
 		Activity main = FeedTest.openMain(host, me, "password36");
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(1000);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
-				.findViewById(R.id.ll_nearby).performClick();
-		Activity nearby = host.settle();
+		Activity nearby = FanLetterTest.openFromFind(host, main, R.id.ll_nearby);
 		assertTrue(nearby instanceof NearbyActivity);
 
 		final ListView list = (ListView) nearby.findViewById(R.id.lv_nearby_people);
 		FeedTest.await(host, () -> list.getAdapter() != null);
-		List<String> rows = CollectTest.rowTexts(list);
+		List<String> rows = FeedTest.rowTexts(list);
 		assertTrue(rows.toString(), rows.indexOf("NoaDs") >= 0 && rows.indexOf("NoaDs") < rows.indexOf("OttoDs"));
 		assertTrue(rows.toString(), !rows.contains("MiaDs"));
 		assertEquals("Less than 1 km", rows.get(rows.indexOf("NoaDs") + 1));
@@ -71,12 +66,12 @@ public class NearbyTest {
 		nearby.findViewById(R.id.btn_right).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_select_male).performClick();
-		FeedTest.await(host, () -> !CollectTest.rowTexts(list).contains("NoaDs"));
-		assertTrue(CollectTest.rowTexts(list).contains("OttoDs"));
+		FeedTest.await(host, () -> !FeedTest.rowTexts(list).contains("NoaDs"));
+		assertTrue(FeedTest.rowTexts(list).contains("OttoDs"));
 		nearby.findViewById(R.id.btn_right).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_select_all).performClick();
-		FeedTest.await(host, () -> CollectTest.rowTexts(list).contains("NoaDs"));
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("NoaDs"));
 
 		View row = CollectTest.row(list, "NoaDs");
 		list.performItemClick(row, 1, 0);
@@ -87,7 +82,7 @@ public class NearbyTest {
 
 	private static void postPosition(ServerClient client, JSONObject user, double latitude, double longitude)
 			throws Exception {
-		JSONObject d = CollectTest.auth(user);
+		JSONObject d = ServerClient.auth(user);
 		d.put("latitude", latitude);
 		d.put("longtitude", longitude);
 		client.post("/location/post_location", d);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
@@ -32,10 +31,7 @@ public class NotificationSettingsTest {
 	public void turningPraiseNoticesOffIsSavedAndShown() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject user = client.register("13800000943", "Nell", "password43");
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", "password43").commit();
+		AppHost.saveLogin(user, "password43");
 
 		Activity settings = host.start(new Intent(RuntimeEnvironment.getApplication(), SystemSetActivity.class));
 		settings.findViewById(R.id.ll_push_notification_settings).performClick();
@@ -47,10 +43,7 @@ public class NotificationSettingsTest {
 
 		notices.findViewById(R.id.sb_praise_notice).performClick();
 		host.runFor(1000);
-		JSONObject me = new JSONObject();
-		me.put("user_ID", user.getString("user_ID"));
-		me.put("auth_token", user.getString("auth_token"));
-		JSONObject saved = client.post("/set/personal", me).getJSONObject("datas");
+		JSONObject saved = client.post("/set/personal", ServerClient.auth(user)).getJSONObject("datas");
 		assertEquals("1", saved.getString("user_praise"));
 		assertEquals("0", saved.getString("user_comment"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,11 +36,7 @@ public class OfficialAccountsTest {
 
 	/** The account as /api/business_list shows it to the user. */
 	static JSONObject account(JSONObject user, String name) throws Exception {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		d.put("atime", "0");
-		JSONArray accounts = new ServerClient(AppHost.server()).post("/api/business_list", d).getJSONArray("datas");
+		JSONArray accounts = new ServerClient(AppHost.server()).officialAccounts(user);
 		for (int i = 0; i < accounts.size(); i++)
 			if (name.equals(accounts.getJSONObject(i).getString("company_name")))
 				return accounts.getJSONObject(i);
@@ -62,11 +57,7 @@ public class OfficialAccountsTest {
 		Activity main = FeedTest.openMain(host, may, "password39");
 		int fans = account(may, "City Museum").getIntValue("friend_num");
 
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(500);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
-				.findViewById(R.id.ll_public_account).performClick();
-		Activity accounts = host.settle();
+		Activity accounts = FanLetterTest.openFromFind(host, main, R.id.ll_public_account);
 		assertTrue(accounts instanceof OfficialAccountsActivity);
 		ListView list = (ListView) accounts.findViewById(R.id.lv_official_accounts);
 		FeedTest.await(host, () -> shows(list, "City Museum") && shows(list, "Green Cafe"));
@@ -132,7 +123,7 @@ public class OfficialAccountsTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject ned = client.register("13730001501", "NedOf", "password15");
 		for (int i = 1; i <= 5; i++)
-			FeedTest.post(client, ned, "/checkin/state", "Ned note " + i);
+			client.postStatus(ned, "Ned note " + i);
 		Activity main = FeedTest.openMain(host, ned, "password15");
 		ListView feed = FeedTest.feed(main);
 		// With five posts the official pager is the sixth row; it opens on the newest official post.
@@ -154,9 +145,7 @@ public class OfficialAccountsTest {
 		FeedTest.await(host, () -> shows(list, "Can beginners join? 100% new"));
 		assertEquals("", ((EditText) comment.findViewById(R.id.edt_message)).getText().toString());
 
-		JSONObject d = new JSONObject();
-		d.put("user_ID", ned.getString("user_ID"));
-		d.put("auth_token", ned.getString("auth_token"));
+		JSONObject d = ServerClient.auth(ned);
 		d.put("post_ID", postId);
 		d.put("atime", "0");
 		JSONArray comments = client.post("/business/business_comments_list", d).getJSONArray("datas");

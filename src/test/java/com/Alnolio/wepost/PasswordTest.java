@@ -31,7 +31,7 @@ public class PasswordTest {
 
 	private static boolean canLogIn(String phone, String password) throws Exception {
 		try {
-			new ServerClient(AppHost.server()).post("/api/login", RegisterTest.login(phone, password));
+			new ServerClient(AppHost.server()).logIn(phone, password);
 			return true;
 		} catch (IllegalStateException e) {
 			return false;
@@ -82,11 +82,7 @@ public class PasswordTest {
 	@Test
 	public void passwordIsChangedInTheSettings() throws Exception {
 		JSONObject user = new ServerClient(AppHost.server()).register("13900000042", "Eve42", "password42");
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("loginname", "13900000042").putString("username", user.getString("user_name"))
-				.putString("password", "password42").commit();
+		AppHost.saveLogin(user, "password42");
 
 		host.start(new Intent(RuntimeEnvironment.getApplication(), SystemSetActivity.class))
 				.findViewById(R.id.ll_changpassword).performClick();

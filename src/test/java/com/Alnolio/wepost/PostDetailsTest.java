@@ -37,17 +37,12 @@ public class PostDetailsTest {
 	public void praiseInDetailsThenItsLikersListShowsMeFirst() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject tia = client.register("13800001302", "Tia", "password13");
-		FeedTest.post(client, tia, "/checkin/state", "Tia's garden");
+		client.postStatus(tia, "Tia's garden");
 		String postId = FeedTest.serverPost(tia, "Tia's garden").getString("post_ID");
 		JSONObject uma = client.register("13800001303", "Uma", "password13");
-		JSONObject praise = new JSONObject();
-		praise.put("user_ID", uma.getString("user_ID"));
-		praise.put("auth_token", uma.getString("auth_token"));
-		praise.put("post_ID", postId);
-		praise.put("type", "1");
-		client.post("/api/press_praise", praise);
+		client.praise(uma, postId, "1");
 		JSONObject sam = client.register("13800001301", "Sam", "password13");
-		FeedTest.follow(client, sam, tia);
+		client.follow(sam, tia);
 		Activity main = FeedTest.openMain(host, sam, "password13");
 
 		Activity details = openDetails(main, "Tia's garden");
@@ -71,7 +66,7 @@ public class PostDetailsTest {
 	public void deletingMyPostInDetailsClosesItAndDropsItFromTheFeed() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject xan = client.register("13800001802", "Xan", "password18");
-		FeedTest.post(client, xan, "/checkin/state", "Xan's typo");
+		client.postStatus(xan, "Xan's typo");
 		Activity main = FeedTest.openMain(host, xan, "password18");
 
 		Activity details = openDetails(main, "Xan's typo");

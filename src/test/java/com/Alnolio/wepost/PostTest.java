@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.LoginActivity;
-import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.SelectPhotoActivity;
 import com.Alnolio.wepost.ui.SelectStatusActivity;
 import com.Alnolio.wepost.ui.SendWepostActivity;
@@ -44,18 +43,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 	private final AppHost host = new AppHost();
+	private final ServerClient client;
+
+	public PostTest() throws Exception {
+		client = new ServerClient(AppHost.server());
+	}
 
 	private static View homeView(Activity main) {
 		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("first").getView();
-	}
-
-	/** The posts /api/u_posts lists for the user, newest first. */
-	private static JSONArray ownPosts(JSONObject user) throws Exception {
-		JSONObject d = new JSONObject();
-		d.put("user_ID", user.getString("user_ID"));
-		d.put("auth_token", user.getString("auth_token"));
-		d.put("atime", "0");
-		return new ServerClient(AppHost.server()).post("/api/u_posts", d).getJSONObject("datas").getJSONArray("post");
 	}
 
 	/** Lets Home work through its uploads until the send bar goes (the post was answered), 30 s at most. */
@@ -77,7 +72,7 @@ public class PostTest {
 
 	@Test
 	public void photoTakenInThePickerIsUploadedSentAndHeadsFeedAndOwnPosts() throws Exception {
-		JSONObject ida = new ServerClient(AppHost.server()).register("13800000801", "Ida", "password8");
+		JSONObject ida = client.register("13800000801", "Ida", "password8");
 		Activity main = FeedTest.openMain(host, ida, "password8");
 		int uploads = AppHost.server().uploadCount();
 
@@ -94,7 +89,7 @@ public class PostTest {
 		awaitSent(main);
 
 		assertEquals(uploads + 1, AppHost.server().uploadCount());
-		JSONObject sent = ownPosts(ida).getJSONObject(0);
+		JSONObject sent = client.ownPosts(ida).getJSONObject(0);
 		assertEquals("Sunset at the pier", sent.getString("post_content"));
 		assertEquals("1", sent.getString("post_type"));
 		JSONObject photo = sent.getJSONArray("picture").getJSONObject(0);
@@ -103,10 +98,7 @@ public class PostTest {
 		List<String> feed = FeedTest.rowTexts(FeedTest.feed(main));
 		assertEquals("Ida", feed.get(feed.indexOf("Sunset at the pier") - 2));
 		// The Me tab lists it from /api/u_posts.
-		main.findViewById(R.id.fl_person).performClick();
-		host.runFor(500);
-		ListView mine = (ListView) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth")
-				.getView().findViewById(R.id.lv_prtuxun);
+		ListView mine = (ListView) CollectTest.meTab(host, main).findViewById(R.id.lv_prtuxun);
 		FeedTest.await(host, () -> FeedTest.rowTexts(mine).contains("Sunset at the pier"));
 	}
 
@@ -125,7 +117,7 @@ public class PostTest {
 
 	@Test
 	public void twoPhotosAreSentWithTheirCollageAsThumbnail() throws Exception {
-		JSONObject jon = new ServerClient(AppHost.server()).register("13800000802", "Jon", "password8");
+		JSONObject jon = client.register("13800000802", "Jon", "password8");
 		Activity main = FeedTest.openMain(host, jon, "password8");
 		int uploads = AppHost.server().uploadCount();
 
@@ -143,7 +135,7 @@ public class PostTest {
 
 		// Each photo and the collage were uploaded.
 		assertEquals(uploads + 3, AppHost.server().uploadCount());
-		JSONObject sent = ownPosts(jon).getJSONObject(0);
+		JSONObject sent = client.ownPosts(jon).getJSONObject(0);
 		assertEquals("Two views", sent.getString("post_content"));
 		JSONArray photos = sent.getJSONArray("picture");
 		assertEquals(2, photos.size());
@@ -155,7 +147,7 @@ public class PostTest {
 
 	@Test
 	public void aVoiceOnAPhotoIsUploadedBeforeThePostIsSent() throws Exception {
-		JSONObject kim = new ServerClient(AppHost.server()).register("13800000803", "Kim", "password8");
+		JSONObject kim = client.register("13800000803", "Kim", "password8");
 		Activity main = FeedTest.openMain(host, kim, "password8");
 		int uploads = AppHost.server().uploadCount();
 
@@ -182,7 +174,7 @@ public class PostTest {
 		awaitSent(main);
 
 		assertEquals(uploads + 2, AppHost.server().uploadCount());
-		JSONObject sent = ownPosts(kim).getJSONObject(0);
+		JSONObject sent = client.ownPosts(kim).getJSONObject(0);
 		assertEquals("Listen", sent.getString("post_content"));
 		JSONObject photoSent = sent.getJSONArray("picture").getJSONObject(0);
 		assertTrue(photoSent.getString("voice_url").startsWith(AppHost.server().getUrl() + "/files/"));
@@ -193,7 +185,7 @@ public class PostTest {
 
 	@Test
 	public void statusPickedFromTheMoodListIsSentAndHeadsTheFeed() throws Exception {
-		JSONObject hal = new ServerClient(AppHost.server()).register("13800001101", "Hal", "password11");
+		JSONObject hal = client.register("13800001101", "Hal", "password11");
 		Activity main = FeedTest.openMain(host, hal, "password11");
 
 		homeView(main).findViewById(R.id.ll_status).performClick();
@@ -222,7 +214,7 @@ public class PostTest {
 		assertTrue(host.settle() == main);
 		awaitSent(main);
 
-		JSONObject sent = ownPosts(hal).getJSONObject(0);
+		JSONObject sent = client.ownPosts(hal).getJSONObject(0);
 		assertEquals("Tired after 20% of the hike", sent.getString("post_content"));
 		assertEquals("3", sent.getString("post_type"));
 		List<String> feed = FeedTest.rowTexts(FeedTest.feed(main));
@@ -231,23 +223,19 @@ public class PostTest {
 
 	@Test
 	public void aStatusSentAfterTheLoginWentStaleOpensLogin() throws Exception {
-		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject lou = client.register("13800001102", "Lou", "password11");
 		Activity main = FeedTest.openMain(host, lou, "password11");
 		homeView(main).findViewById(R.id.ll_status).performClick();
 		Activity send = host.settle();
 		assertTrue(send instanceof SendStatusActivity);
 		// Meanwhile Lou logs in on another device: the token this app holds stops working.
-		JSONObject login = new JSONObject();
-		login.put("user_name", "13800001102");
-		login.put("user_password", ServerClient.md5("password11"));
-		client.post("/api/login", login);
+		client.logIn("13800001102", "password11");
 
 		((EditText) send.findViewById(R.id.edt_status_content)).setText("Is this sent?");
 		send.findViewById(R.id.btn_right).performClick();
 		FeedTest.await(host, () -> host.current() instanceof LoginActivity);
 		assertEquals(null, AppState.currentUser);
-		assertEquals(0, ownPosts(client.post("/api/login", login).getJSONObject("datas")).size());
+		assertEquals(0, client.ownPosts(client.logIn("13800001102", "password11")).size());
 		// The send bar is gone and nothing waits to be sent again.
 		assertEquals(View.GONE, homeView(main).findViewById(R.id.ll_send).getVisibility());
 	}

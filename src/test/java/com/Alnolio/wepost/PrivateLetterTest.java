@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.PrivateLetterActivity;
 import com.Alnolio.wepost.ui.PrivateLetterDetailsActivity;
-import com.Alnolio.wepost.ui.ReceiverUserListAcivity;
 import com.Alnolio.wepost.ui.view.PtrListView;
 
 import org.junit.Test;
@@ -33,40 +31,28 @@ public class PrivateLetterTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject hank = client.register("13800003102", "Hankley31", "password31");
 		JSONObject gail = client.register("13800003101", "Gailyn31", "password31");
-		JSONObject follow = CollectTest.auth(gail);
-		follow.put("friend_ID", hank.getString("user_ID"));
-		follow.put("type", "1");
-		client.post("/api/following", follow);
+		client.follow(gail, hank);
 
-		Activity main = CollectTest.openMain(host, gail, "password31");
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(1000);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
-				.findViewById(R.id.ll_private_letter).performClick();
-		Activity letters = host.settle();
+		Activity main = FeedTest.openMain(host, gail, "password31");
+		Activity letters = FanLetterTest.openFromFind(host, main, R.id.ll_private_letter);
 		assertTrue(letters instanceof PrivateLetterActivity);
 		assertEquals(View.VISIBLE, letters.findViewById(R.id.tv_no_msg_data).getVisibility());
 
 		// Send > pick the receiver among the users I follow > confirm.
 		letters.findViewById(R.id.btn_right).performClick();
-		Activity receivers = host.settle();
-		assertTrue(receivers instanceof ReceiverUserListAcivity);
-		ListView users = (ListView) receivers.findViewById(R.id.lv_receiver_listuser);
-		users.performItemClick(CollectTest.row(users, "Hankley31"), 1, 0);
-		receivers.findViewById(R.id.btn_right).performClick();
-		Activity chat = host.settle();
+		Activity chat = FanLetterTest.pick(host, host.settle(), "Hankley31");
 		assertTrue(chat instanceof PrivateLetterDetailsActivity);
 
 		((EditText) chat.findViewById(R.id.edt_message)).setText("Lunch at noon?");
 		chat.findViewById(R.id.btn_send).performClick();
 		host.runFor(1000);
 		CollectTest.row((ListView) chat.findViewById(R.id.com_listview), "Lunch at noon?");
-		JSONObject inbox = client.post("/personal/list", CollectTest.auth(hank)).getJSONArray("datas").getJSONObject(0);
+		JSONObject inbox = client.post("/personal/list", ServerClient.auth(hank)).getJSONArray("datas").getJSONObject(0);
 		assertEquals("Gailyn31", inbox.getJSONObject("user").getString("user_nickname"));
 		assertEquals("Lunch at noon?", inbox.getString("content"));
 
 		// He answers; a pull on the list shows it, and the conversation holds both letters.
-		JSONObject reply = CollectTest.auth(hank);
+		JSONObject reply = ServerClient.auth(hank);
 		reply.put("sender", hank.getString("user_ID"));
 		reply.put("accept", gail.getString("user_ID"));
 		reply.put("type", "1");
@@ -78,12 +64,12 @@ public class PrivateLetterTest {
 		host.runFor(1000);
 		ListView conversations = (ListView) letters.findViewById(R.id.lv_private);
 		View row = CollectTest.row(conversations, "Sure, see you");
-		assertTrue(CollectTest.texts(row).contains("Hankley31"));
+		assertTrue(AppHost.visibleTexts(row).contains("Hankley31"));
 		conversations.performItemClick(row, 1, 0);
 		chat = host.settle();
 		assertTrue(chat instanceof PrivateLetterDetailsActivity);
 		ListView shown = (ListView) chat.findViewById(R.id.com_listview);
-		assertTrue(CollectTest.rowTexts(shown).indexOf("Lunch at noon?") < CollectTest.rowTexts(shown).indexOf("Sure, see you"));
-		assertTrue(CollectTest.rowTexts(shown).contains("Lunch at noon?"));
+		assertTrue(FeedTest.rowTexts(shown).indexOf("Lunch at noon?") < FeedTest.rowTexts(shown).indexOf("Sure, see you"));
+		assertTrue(FeedTest.rowTexts(shown).contains("Lunch at noon?"));
 	}
 }

@@ -15,10 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.AttentionInfo;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.EditEmotionMeContactActivity;
-import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.PersonalDataAcitivity;
-import com.Alnolio.wepost.ui.PersonalHomepageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +38,13 @@ public class ProfileTest {
 	public void feedAvatarOpensTheUsersPageWithPostsAndProfile() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject hal = client.register("13800023001", "Hal23", "password23");
-		JSONObject aboutHal = FollowTest.auth(hal);
-		aboutHal.put("type", "2");
-		aboutHal.put("val", "Lisbon");
-		client.post("/api/uinfo_upd", aboutHal);
-		FollowTest.post(client, hal, "Hal on the hill");
-		FollowTest.post(client, hal, "Hal by the sea");
+		client.updateInfo(hal, "2", "Lisbon");
+		client.postStatus(hal, "Hal on the hill");
+		client.postStatus(hal, "Hal by the sea");
 		JSONObject ida = client.register("13800023002", "Ida23", "password23");
-		FollowTest.follow(client, ida, hal, "1");
+		client.follow(ida, hal);
 
-		Activity main = FollowTest.openMain(host, ida, "password23");
+		Activity main = FeedTest.openMain(host, ida, "password23");
 		View avatar = FollowTest.findTagged(main.getWindow().getDecorView(), R.id.iv_userheader, hal.getString("user_ID"));
 		assertNotNull("Hal's avatar in the feed", avatar);
 		avatar.performClick();
@@ -84,12 +79,8 @@ public class ProfileTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject jon = client.register("13800024001", "Jon24", "password24");
 
-		Activity main = FollowTest.openMain(host, jon, "password24");
-		main.findViewById(R.id.fl_person).performClick();
-		host.runFor(500);
-		PersonalHomepageFragment me = (PersonalHomepageFragment) ((MainActivity) main).getSupportFragmentManager()
-				.findFragmentByTag("forth");
-		me.getView().findViewById(R.id.ll_profile).performClick();
+		Activity main = FeedTest.openMain(host, jon, "password24");
+		CollectTest.meTab(host, main).findViewById(R.id.ll_profile).performClick();
 		Activity data = host.settle();
 		assertTrue(data instanceof PersonalDataAcitivity);
 		assertEquals(data.getString(R.string.introduce_yourself), ((TextView) data.findViewById(R.id.tv_aboutme)).getText().toString());
@@ -104,7 +95,7 @@ public class ProfileTest {
 		// Sent without spaces, as the editor sends it; kept by the server and in the saved user.
 		WP_User saved = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
 		assertEquals("Ilikemaps&tea", saved.getUser_about());
-		JSONObject visit = FollowTest.auth(client.register("13800024002", "Kim24", "password24"));
+		JSONObject visit = ServerClient.auth(client.register("13800024002", "Kim24", "password24"));
 		visit.put("friend_ID", jon.getString("user_ID"));
 		visit.put("atime", "0");
 		assertEquals("Ilikemaps&tea", client.post("/api/f_posts", visit).getJSONObject("datas")

@@ -33,7 +33,7 @@ public class PushTest {
 	public void registrationCountAndSystemMessage() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject wes = client.register("13800030001", "Wes30", "password30");
-		Activity main = FollowTest.openMain(host, wes, "password30");
+		Activity main = FeedTest.openMain(host, wes, "password30");
 		assertTrue(main instanceof MainActivity);
 		View dot = main.findViewById(R.id.iv_new_msg);
 		assertEquals(View.GONE, dot.getVisibility());

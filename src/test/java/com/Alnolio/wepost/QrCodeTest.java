@@ -42,10 +42,7 @@ public class QrCodeTest {
 		JSONObject ria = client.register("13720000382", "RiaDs", "password38");
 
 		Activity main = FeedTest.openMain(host, ria, "password38");
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(1000);
-		find(main).findViewById(R.id.rl_information).performClick();
-		Activity card = host.settle();
+		Activity card = FanLetterTest.openFromFind(host, main, R.id.rl_information);
 		assertTrue(card instanceof MyQRCodeActivity);
 		assertEquals("RiaDs", ((TextView) card.findViewById(R.id.tv_username)).getText().toString());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();

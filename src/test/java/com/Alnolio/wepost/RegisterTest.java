@@ -112,15 +112,7 @@ public class RegisterTest {
 		assertTrue(host.settle() instanceof MainActivity);
 
 		// The account works: the server logs it in with the chosen password.
-		assertEquals("Cleo21", new ServerClient(AppHost.server()).post("/api/login", login(PHONE, "password21"))
-				.getJSONObject("datas").getString("user_nickname"));
-	}
-
-	static com.alibaba.fastjson.JSONObject login(String phone, String password) throws Exception {
-		com.alibaba.fastjson.JSONObject d = new com.alibaba.fastjson.JSONObject();
-		d.put("user_name", phone);
-		d.put("user_password", ServerClient.md5(password));
-		return d;
+		assertEquals("Cleo21", new ServerClient(AppHost.server()).logIn(PHONE, "password21").getString("user_nickname"));
 	}
 
 	static void writeJpeg(File file) throws Exception {

@@ -32,10 +32,10 @@ public class ReportTest {
 	public void reportingAPostFromTheFeedSendsTheChosenReasons() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject cal = client.register("13700001902", "CalRp", "password19");
-		FeedTest.post(client, cal, "/checkin/state", "CalRp's rant");
+		client.postStatus(cal, "CalRp's rant");
 		String postId = FeedTest.serverPost(cal, "CalRp's rant").getString("post_ID");
 		JSONObject dee = client.register("13700001901", "DeeRp", "password19");
-		FeedTest.follow(client, dee, cal);
+		client.follow(dee, cal);
 		Activity main = FeedTest.openMain(host, dee, "password19");
 
 		FeedTest.rowShowing(FeedTest.feed(main), "CalRp's rant").findViewById(R.id.iv_more_operate).performClick();
@@ -78,12 +78,12 @@ public class ReportTest {
 	public void reportingAUserFromARowsMenuReportsThatRowsAuthor() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject gia = client.register("13700001904", "GiaRp", "password19");
-		FeedTest.post(client, gia, "/checkin/state", "GiaRp's poem");
+		client.postStatus(gia, "GiaRp's poem");
 		JSONObject hal = client.register("13700001905", "HalRp", "password19");
-		FeedTest.post(client, hal, "/checkin/state", "HalRp's spam");
+		client.postStatus(hal, "HalRp's spam");
 		JSONObject ida = client.register("13700001903", "IdaRp", "password19");
-		FeedTest.follow(client, ida, gia);
-		FeedTest.follow(client, ida, hal);
+		client.follow(ida, gia);
+		client.follow(ida, hal);
 		Activity main = FeedTest.openMain(host, ida, "password19");
 
 		// The menu of one row is opened and closed, then that of another.
@@ -92,7 +92,7 @@ public class ReportTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_delete_cancle).performClick();
 		for (int i = 0; i < feed.getAdapter().getCount(); i++)
-			if (CollectTest.texts(feed.getAdapter().getView(i, null, feed)).contains("GiaRp's poem"))
+			if (AppHost.visibleTexts(feed.getAdapter().getView(i, null, feed)).contains("GiaRp's poem"))
 				feed.setSelection(i);
 		host.runFor(600);
 		FeedTest.rowShowing(feed, "GiaRp's poem").findViewById(R.id.iv_more_operate).performClick();

@@ -33,11 +33,11 @@ public class SearchFriendsTest {
 		JSONObject ann = client.register("13800027002", "Sal27Ann", "password27");
 		JSONObject bo = client.register("13800027003", "Sal27Bo", "password27");
 		JSONObject tess = client.register("13800027004", "Tess27", "password27");
-		FollowTest.follow(client, ann, tess, "1");
-		FollowTest.follow(client, bo, tess, "1");
-		FollowTest.follow(client, rae, tess, "1");
+		client.follow(ann, tess);
+		client.follow(bo, tess);
+		client.follow(rae, tess);
 
-		Activity main = FollowTest.openMain(host, rae, "password27");
+		Activity main = FeedTest.openMain(host, rae, "password27");
 		HomePageFragment home = (HomePageFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("first");
 		home.getView().findViewById(R.id.ll_search).performClick();
 		Activity search = host.settle();

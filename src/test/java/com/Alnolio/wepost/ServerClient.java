@@ -1,6 +1,7 @@
 package com.Alnolio.wepost;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.server.BackendServer;
 
@@ -29,15 +30,71 @@ public class ServerClient {
 		d.put("user_nickname", nickname);
 		d.put("user_password", md5(password));
 		JSONObject user = post("/api/reg", d).getJSONObject("datas");
-		JSONObject interests = new JSONObject();
-		interests.put("user_ID", user.getString("user_ID"));
-		interests.put("auth_token", user.getString("auth_token"));
+		JSONObject interests = auth(user);
 		interests.put("user_interest_in", ",1,2,");
 		post("/api/user_interest_in", interests);
-		JSONObject login = new JSONObject();
-		login.put("user_name", phone);
-		login.put("user_password", md5(password));
-		return post("/api/login", login).getJSONObject("datas");
+		return logIn(phone, password);
+	}
+
+	/** Logs in as the login screen does (the user gets a new auth_token); answers the user with his current counts. */
+	public JSONObject logIn(String name, String password) throws Exception {
+		JSONObject d = new JSONObject();
+		d.put("user_name", name);
+		d.put("user_password", md5(password));
+		return post("/api/login", d).getJSONObject("datas");
+	}
+
+	/** The fields that say who asks: the user's id and auth_token. */
+	static JSONObject auth(JSONObject user) {
+		JSONObject d = new JSONObject();
+		d.put("user_ID", user.getString("user_ID"));
+		d.put("auth_token", user.getString("auth_token"));
+		return d;
+	}
+
+	/** who follows whom (/api/following type 1). */
+	public JSONObject follow(JSONObject who, JSONObject whom) throws Exception {
+		JSONObject d = auth(who);
+		d.put("friend_ID", whom.getString("user_ID"));
+		d.put("type", "1");
+		return post("/api/following", d);
+	}
+
+	/** Posts a status (/checkin/state); answers the post. */
+	public JSONObject postStatus(JSONObject user, String content) throws Exception {
+		JSONObject d = auth(user);
+		d.put("post_content", content);
+		return post("/checkin/state", d).getJSONObject("datas");
+	}
+
+	/** The user's own posts, newest first, as his page (/api/u_posts) lists them. */
+	public JSONArray ownPosts(JSONObject user) throws Exception {
+		JSONObject d = auth(user);
+		d.put("atime", "0");
+		return post("/api/u_posts", d).getJSONObject("datas").getJSONArray("post");
+	}
+
+	/** Marks the post (/api/press_praise): type 1 praise, 2 stamp, 3 take back. */
+	public void praise(JSONObject user, String postId, String type) throws Exception {
+		JSONObject d = auth(user);
+		d.put("post_ID", postId);
+		d.put("type", type);
+		post("/api/press_praise", d);
+	}
+
+	/** Changes one field of the user's profile (/api/uinfo_upd). */
+	public void updateInfo(JSONObject user, String type, String val) throws Exception {
+		JSONObject d = auth(user);
+		d.put("type", type);
+		d.put("val", val);
+		post("/api/uinfo_upd", d);
+	}
+
+	/** The official accounts as /api/business_list shows them to the user. */
+	public JSONArray officialAccounts(JSONObject user) throws Exception {
+		JSONObject d = auth(user);
+		d.put("atime", "0");
+		return post("/api/business_list", d).getJSONArray("datas");
 	}
 
 	public JSONObject post(String path, JSONObject datas) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,32 +32,19 @@ import java.util.Collections;
 public class SettingsTest {
 	private final AppHost host = new AppHost();
 
-	/** Leaves the user logged in as the login route does: the user JSON and the login_set names. */
+	/** Registers the user and leaves him logged in as the login route does. */
 	static JSONObject loggedIn(String phone, String nickname, String password) throws Exception {
 		JSONObject user = new ServerClient(AppHost.server()).register(phone, nickname, password);
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("loginname", phone).putString("username", user.getString("user_name"))
-				.putString("password", password).commit();
+		AppHost.saveLogin(user, password);
 		return user;
-	}
-
-	private Activity launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-		return host.settle();
 	}
 
 	@Test
 	public void logoutClearsThePasswordAndClosesTheAppsScreens() throws Exception {
 		loggedIn("13900000061", "Finn61", "password61");
-		Activity main = launch();
+		Activity main = host.launch();
 		assertTrue(main instanceof MainActivity);
-		main.findViewById(R.id.fl_person).performClick();
-		host.runFor(500);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("forth").getView()
-				.findViewById(R.id.btn_right).performClick();
+		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
 		Activity settings = host.settle();
 		assertTrue(settings instanceof SystemSetActivity);
 
@@ -79,7 +65,7 @@ public class SettingsTest {
 		assertEquals("", ((EditText) login.findViewById(R.id.edt_password)).getText().toString());
 
 		// The next start asks to log in again.
-		assertTrue(launch() instanceof LoginActivity);
+		assertTrue(host.launch() instanceof LoginActivity);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,11 +41,11 @@ public class ShakeTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject quin = client.register("13720000371", "QuinDs", "password37");
 		JSONObject pia = client.register("13720000372", "PiaDs", "password37");
-		update(client, quin, "7", "1");
-		update(client, quin, "8", "27");
+		client.updateInfo(quin, "7", "1");
+		client.updateInfo(quin, "8", "27");
 		// Quin shakes his phone a moment before Pia does (he may find nobody else shaking yet).
 		try {
-			client.post("/shake/user", CollectTest.auth(quin));
+			client.post("/shake/user", ServerClient.auth(quin));
 		} catch (IllegalStateException nobodyElse) {
 		}
 
@@ -59,11 +58,7 @@ public class ShakeTest {
 				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.shake), new ShadowMediaPlayer.MediaInfo(200, 0));
 
 		Activity main = FeedTest.openMain(host, pia, "password37");
-		main.findViewById(R.id.fl_find).performClick();
-		host.runFor(1000);
-		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("third").getView()
-				.findViewById(R.id.ll_shake).performClick();
-		Activity shake = host.settle();
+		Activity shake = FanLetterTest.openFromFind(host, main, R.id.ll_shake);
 		assertTrue(shake instanceof ShakeActivity);
 		assertEquals(View.GONE, shake.findViewById(R.id.ll_shake_user).getVisibility());
 
@@ -88,12 +83,5 @@ public class ShakeTest {
 	private static SensorEvent reading(Sensor sensor, float x, float y, float z) {
 		return SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { x, y, z })
 				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
-	}
-
-	static void update(ServerClient client, JSONObject user, String type, String val) throws Exception {
-		JSONObject d = CollectTest.auth(user);
-		d.put("type", type);
-		d.put("val", val);
-		client.post("/api/uinfo_upd", d);
 	}
 }

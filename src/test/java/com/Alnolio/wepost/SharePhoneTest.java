@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.ChangSharePhoneWeixiActivity;
-import com.Alnolio.wepost.ui.ReceiverUserListAcivity;
 import com.Alnolio.wepost.ui.SharePhoneWeiXiActivity;
 import com.Alnolio.wepost.ui.SystemSetActivity;
 
@@ -32,17 +31,10 @@ public class SharePhoneTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject jack = client.register("13800003502", "Jackson35", "password35");
 		JSONObject ivy = client.register("13800003501", "Ivyanne35", "password35");
-		JSONObject follow = CollectTest.auth(ivy);
-		follow.put("friend_ID", jack.getString("user_ID"));
-		follow.put("type", "1");
-		client.post("/api/following", follow);
-		JSONObject ask = CollectTest.auth(jack);
-		ask.put("friend_ID", ivy.getString("user_ID"));
-		ask.put("cate", 1);
-		ask.put("get_reason", "To call you");
-		client.post("/api/get_number", ask);
+		client.follow(ivy, jack);
+		ask(client, jack, ivy, 1, "To call you");
 
-		Activity main = CollectTest.openMain(host, ivy, "password35");
+		Activity main = FeedTest.openMain(host, ivy, "password35");
 		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
 		Activity set = host.settle();
 		assertTrue(set instanceof SystemSetActivity);
@@ -60,20 +52,13 @@ public class SharePhoneTest {
 		assertEquals("13912345678", ((TextView) share.findViewById(R.id.tv_phone_num)).getHint().toString());
 
 		share.findViewById(R.id.ll_select_share_phone).performClick();
-		Activity pick = host.settle();
-		assertTrue(pick instanceof ReceiverUserListAcivity);
-		ListView users = (ListView) pick.findViewById(R.id.lv_receiver_listuser);
-		users.performItemClick(CollectTest.row(users, "Jackson35"), 1, 0);
-		pick.findViewById(R.id.btn_right).performClick();
-		assertTrue(host.settle() == share);
+		assertTrue(FanLetterTest.pick(host, host.settle(), "Jackson35") == share);
 
 		// He now sees the number as shared with him, and the ask is answered.
-		JSONObject visit = CollectTest.auth(jack);
-		visit.put("friend_ID", ivy.getString("user_ID"));
-		JSONObject seen = client.post("/api/f_posts", visit).getJSONObject("datas").getJSONObject("userinfo");
+		JSONObject seen = userInfoSeenBy(client, jack, ivy);
 		assertEquals(2, seen.getIntValue("phone_status"));
 		assertEquals("13912345678", seen.getString("user_phonenum"));
-		JSONObject list = CollectTest.auth(ivy);
+		JSONObject list = ServerClient.auth(ivy);
 		list.put("cate", 1);
 		assertEquals("0", client.post("/api/get_list", list).getJSONObject("datas").getString("num"));
 	}
@@ -84,36 +69,37 @@ public class SharePhoneTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject kate = client.register("13800003504", "Kate35", "password35");
 		JSONObject liam = client.register("13800003503", "Liam35", "password35");
-		JSONObject ask = CollectTest.auth(kate);
-		ask.put("friend_ID", liam.getString("user_ID"));
-		ask.put("cate", 2);
-		ask.put("get_reason", "Add me");
-		client.post("/api/get_number", ask);
-		JSONObject number = CollectTest.auth(liam);
+		ask(client, kate, liam, 2, "Add me");
+		JSONObject number = ServerClient.auth(liam);
 		number.put("cate", 2);
 		number.put("number", "liam_wx");
 		client.post("/api/edit_number", number);
-		JSONObject login = new JSONObject();
-		login.put("user_name", "13800003503");
-		login.put("user_password", ServerClient.md5("password35"));
-		liam = client.post("/api/login", login).getJSONObject("datas");
+		liam = client.logIn("13800003503", "password35");
 
-		Activity main = CollectTest.openMain(host, liam, "password35");
+		Activity main = FeedTest.openMain(host, liam, "password35");
 		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
 		host.settle().findViewById(R.id.ll_share_weixi).performClick();
 		Activity share = host.settle();
 		assertTrue(share instanceof SharePhoneWeiXiActivity);
 		share.findViewById(R.id.ll_ask_phone_user).performClick();
-		Activity pick = host.settle();
-		assertTrue(pick instanceof ReceiverUserListAcivity);
-		ListView askers = (ListView) pick.findViewById(R.id.lv_receiver_listuser);
-		askers.performItemClick(CollectTest.row(askers, "Kate35"), 1, 0);
-		pick.findViewById(R.id.btn_right).performClick();
-		assertTrue(host.settle() == share);
+		assertTrue(FanLetterTest.pick(host, host.settle(), "Kate35") == share);
 
-		JSONObject visit = CollectTest.auth(kate);
-		visit.put("friend_ID", liam.getString("user_ID"));
-		assertEquals(2, client.post("/api/f_posts", visit).getJSONObject("datas").getJSONObject("userinfo")
-				.getIntValue("wechat_status"));
+		assertEquals(2, userInfoSeenBy(client, kate, liam).getIntValue("wechat_status"));
+	}
+
+	/** asker asks owner for his number (get_number; cate 1 phone, 2 WeChat). */
+	private static void ask(ServerClient client, JSONObject asker, JSONObject owner, int cate, String reason) throws Exception {
+		JSONObject d = ServerClient.auth(asker);
+		d.put("friend_ID", owner.getString("user_ID"));
+		d.put("cate", cate);
+		d.put("get_reason", reason);
+		client.post("/api/get_number", d);
+	}
+
+	/** The owner's info as his page (f_posts) shows it to the visitor. */
+	private static JSONObject userInfoSeenBy(ServerClient client, JSONObject visitor, JSONObject owner) throws Exception {
+		JSONObject d = ServerClient.auth(visitor);
+		d.put("friend_ID", owner.getString("user_ID"));
+		return client.post("/api/f_posts", d).getJSONObject("datas").getJSONObject("userinfo");
 	}
 }

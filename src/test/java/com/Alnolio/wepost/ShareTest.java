@@ -44,10 +44,10 @@ public class ShareTest {
 	public void weixinAndMomentsOpenWeChatWithThePostOnlyWhenInstalled() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject abe = client.register("13700001702", "AbeRp", "password17");
-		FeedTest.post(client, abe, "/checkin/state", "AbeRp's sunset");
+		client.postStatus(abe, "AbeRp's sunset");
 		String postId = FeedTest.serverPost(abe, "AbeRp's sunset").getString("post_ID");
 		JSONObject bea = client.register("13700001701", "BeaRp", "password17");
-		FeedTest.follow(client, bea, abe);
+		client.follow(bea, abe);
 		Activity main = FeedTest.openMain(host, bea, "password17");
 
 		// No WeChat on the device: nothing opens and the user is told.

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -22,23 +20,15 @@ import com.Alnolio.wepost.ui.PushMsgFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The routes out of the launcher screen: first run, second run, and a saved user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutesTest {
 	private final AppHost host = new AppHost();
 
-	private Activity launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		host.start(launcher);
-		return host.settle();
-	}
-
 	@Test
 	public void firstRunShowsGuideSavesFlagThenLogin() throws Exception {
-		Activity guide = launch();
+		Activity guide = host.launch();
 		assertTrue(guide instanceof GuideActivity);
 		assertEquals(1, MyApplication.getInstance().getPreferenceStore().getInt("guide"));
 
@@ -49,19 +39,16 @@ public class StartRoutesTest {
 	@Test
 	public void secondRunGoesToLogin() throws Exception {
 		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		assertTrue(launch() instanceof LoginActivity);
+		assertTrue(host.launch() instanceof LoginActivity);
 	}
 
 	@Test
 	public void savedUserOpensMainWithItsFourTabs() throws Exception {
 		JSONObject user = new ServerClient(AppHost.server()).register("13800000001", "Ann", "password1");
 		// Saved as the login route saves a user: the user JSON in the store, the names in login_set.
-		MyApplication.getInstance().getPreferenceStore().setInt("guide", 1);
-		MyApplication.getInstance().getPreferenceStore().setUser(user.toJSONString());
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_set", Context.MODE_PRIVATE).edit()
-				.putString("username", user.getString("user_name")).putString("password", "password1").commit();
+		AppHost.saveLogin(user, "password1");
 
-		Activity main = launch();
+		Activity main = host.launch();
 		assertTrue(main instanceof MainActivity);
 		assertShown(main, "first", HomePageFragment.class);
 

@@ -32,7 +32,7 @@ public class TruthTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject tess = client.register("13710000005", "TessLt", "password34");
 
-		Activity truth = FanLetterTest.openFromFind(host, CollectTest.openMain(host, tess, "password34"), R.id.ll_truth);
+		Activity truth = FanLetterTest.openFromFind(host, FeedTest.openMain(host, tess, "password34"), R.id.ll_truth);
 		assertTrue(truth instanceof TruthActivity);
 		truth.findViewById(R.id.btn_right).performClick();
 		Activity send = host.settle();
@@ -56,13 +56,13 @@ public class TruthTest {
 		Activity detail = host.settle();
 		assertTrue(detail instanceof TruthDetailActivity);
 		ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
-		assertTrue(CollectTest.rowTexts(comments).contains("What would you do if you were invisible for a day?"));
+		assertTrue(FeedTest.rowTexts(comments).contains("What would you do if you were invisible for a day?"));
 
 		((EditText) detail.findViewById(R.id.edt_message)).setText("Which band?");
 		detail.findViewById(R.id.btn_send).performClick();
 		host.runFor(1000);
-		assertTrue(CollectTest.rowTexts(comments).contains("Which band?"));
-		JSONObject d = CollectTest.auth(tess);
+		assertTrue(FeedTest.rowTexts(comments).contains("Which band?"));
+		JSONObject d = ServerClient.auth(tess);
 		d.put("page", 1);
 		JSONObject answer = client.post("/zxh/index", d).getJSONObject("datas").getJSONArray("hot_answers").getJSONObject(0);
 		assertEquals("Sneak into a concert", answer.getString("ans_content"));
