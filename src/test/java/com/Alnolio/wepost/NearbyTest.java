@@ -51,6 +51,14 @@ public class NearbyTest {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
 		Activity main = FeedTest.openMain(host, me, "password36");
+		// Main posts the fix in the background; Nearby can list once the backend holds it.
+		FeedTest.await(host, () -> {
+			try {
+				return client.post("/nearby/list_users", ServerClient.auth(me)) != null;
+			} catch (IllegalStateException unknownYet) {
+				return false;
+			}
+		});
 		Activity nearby = FanLetterTest.openFromFind(host, main, R.id.ll_nearby);
 		assertTrue(nearby instanceof NearbyActivity);
 
