@@ -2207,8 +2207,11 @@ public class BackendServer {
 		return j;
 	}
 
-	/** Sends a letter (type 1 text, URL-encoded as the app sends it; 2 a voice URL) from me. */
-	private String addPrivateLetter(String metos, JSONObject d, User me) {
+	/**
+	 * Why a letter (private or fan) from me to the user "accept" names is refused, or null: another
+	 * sender than me, no such receiver or myself, or a receiver who blocked me.
+	 */
+	private String refusedLetter(String metos, JSONObject d, User me) {
 		if (!isEmpty(d.getString("sender")) && !me.id.equals(d.getString("sender")))
 			return expired(metos);
 		User to = users.get(d.getString("accept"));
@@ -2216,16 +2219,18 @@ public class BackendServer {
 			return fail(metos, "收信人不存在", "The receiver does not exist");
 		if (blocked(to.id).containsKey(me.id))
 			return fail(metos, "对方已将你拉黑", "This user has blocked you");
+		return null;
+	}
+
+	/** Sends a letter (type 1 text, URL-encoded as the app sends it; 2 a voice URL) from me. */
+	private String addPrivateLetter(String metos, JSONObject d, User me) {
+		String refused = refusedLetter(metos, d, me);
+		if (refused != null)
+			return refused;
+		User to = users.get(d.getString("accept"));
 		PrivateLetter l = new PrivateLetter();
 		l.type = "2".equals(d.getString("type")) ? 2 : 1;
-		String content = d.getString("content");
-		if (l.type == 1 && content != null) {
-			try {
-				content = java.net.URLDecoder.decode(content, "UTF-8");
-			} catch (Exception e) {
-				// sent as typed
-			}
-		}
+		String content = l.type == 1 ? urlDecoded(d.getString("content")) : d.getString("content");
 		if (isEmpty(content))
 			return fail(metos, "内容不能为空", "The letter is empty");
 		l.id = newId();
@@ -2652,13 +2657,10 @@ public class BackendServer {
 
 	/** Sends a letter from me (title and content URL-encoded as the app sends them) on the paper named. */
 	private String sendFanLetter(String metos, JSONObject d, User me) {
-		if (!isEmpty(d.getString("sender")) && !me.id.equals(d.getString("sender")))
-			return expired(metos);
+		String refused = refusedLetter(metos, d, me);
+		if (refused != null)
+			return refused;
 		User to = users.get(d.getString("accept"));
-		if (to == null || to == me)
-			return fail(metos, "收信人不存在", "The receiver does not exist");
-		if (blocked(to.id).containsKey(me.id))
-			return fail(metos, "对方已将你拉黑", "This user has blocked you");
 		int state = d.getIntValue("state");
 		if (state != 1 && state != 2)
 			return fail(metos, "参数错误", "Unknown letter state " + state);

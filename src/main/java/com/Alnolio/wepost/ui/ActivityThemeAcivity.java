@@ -110,7 +110,7 @@ public class ActivityThemeAcivity extends BaseActivity {
         themeHandler = new ThemeDataHandler();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSUtil(this, this, webView, themeHandler), "txjsUtil");
-        webView.setWebViewClient(new ThemeWebViewClient(this));
+        webView.setWebViewClient(new WebPageClient(progressBar));
 
         new Handler().postDelayed(new LoadUrlRunnable(this), 10);
     }

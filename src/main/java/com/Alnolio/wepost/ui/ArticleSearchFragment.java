@@ -30,7 +30,6 @@ public class ArticleSearchFragment extends SharePostFragment {
 
 	private TextView emptyText;
 	private ArrayAdapter<String> adapter;
-	private final List<SendPicture> articles = new ArrayList<SendPicture>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,14 +83,12 @@ public class ArticleSearchFragment extends SharePostFragment {
 
 	/** Shows data; null empties the list without the "no results" text. */
 	public void setData(List<SendPicture> data) {
-		articles.clear();
-		if (data != null) {
-			articles.addAll(data);
-		}
 		if (adapter != null) {
 			adapter.clear();
-			for (SendPicture article : articles) {
-				adapter.add(TextUtils.isEmpty(article.getTitle()) ? article.getContent() : article.getTitle());
+			if (data != null) {
+				for (SendPicture article : data) {
+					adapter.add(TextUtils.isEmpty(article.getTitle()) ? article.getContent() : article.getTitle());
+				}
 			}
 			emptyText.setVisibility(data != null && data.isEmpty() ? View.VISIBLE : View.GONE);
 		}

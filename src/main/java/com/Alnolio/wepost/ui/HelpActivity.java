@@ -64,7 +64,7 @@ public class HelpActivity extends BaseActivity {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		webView.setWebViewClient(new HelpWebViewClient(this));
+		webView.setWebViewClient(new WebPageClient(progressBar));
 
 		// Loading is posted 100 ms later rather than started during onCreate.
 		new Handler().postDelayed(new HelpLoadRunnable(this), 100);

@@ -706,7 +706,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_weixin:
 			fillShareParams();
-			ShareHelper.getInstance().shareToWeixin(getActivity(), shareId, shareImageUrl,
+			ShareHelper.getInstance().shareToWeixinFriend(getActivity(), shareId, shareImageUrl,
 					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
@@ -719,7 +719,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_qqzone:
 			fillShareParams();
-			ShareHelper.getInstance().shareToQzone((Context) getActivity(), shareId, shareImageUrl,
+			ShareHelper.getInstance().shareToQZone((Context) getActivity(), shareId, shareImageUrl,
 					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();

@@ -194,7 +194,7 @@ public class HotPublicActivity extends BaseActivity implements
 			break;
 		case R.id.iv_qqzone:
 			prepareShareData();
-			ShareHelper.getInstance().shareToQzone(
+			ShareHelper.getInstance().shareToQZone(
 					this,
 					shareId,
 					shareUrl,

@@ -313,7 +313,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.iv_weixin:
 			prepareShareData();
-			ShareHelper.getInstance().shareToWeixin(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
+			ShareHelper.getInstance().shareToWeixinFriend(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle), shareType,shareContent);
 
 			if (popupWindow != null) {
 				popupWindow.dismiss();
@@ -341,7 +341,7 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 
 		case R.id.iv_weixin_friend:
 			prepareShareData();
-			ShareHelper.getInstance().shareToWeixinFriends(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle),shareType, shareContent);
+			ShareHelper.getInstance().shareToWeixinCircle(this, shareId,shareUrl,CommonHelper.getInstance().getDisplayTitle(this,shareTitle),shareType, shareContent);
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}

@@ -708,7 +708,7 @@ public class PostDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.iv_weixin:
-				ShareHelper.getInstance().shareToWeixin(this, post.getPost_ID(),
+				ShareHelper.getInstance().shareToWeixinFriend(this, post.getPost_ID(),
 						post.getPictures_thumb_big(),
 						CommonHelper.getInstance().getDisplayTitle(this,
 								post.getPost_content()), 1, "");

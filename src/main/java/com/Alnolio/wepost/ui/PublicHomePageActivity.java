@@ -640,7 +640,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 
 		case R.id.iv_weixin:
 			resetShareInfo();
-			ShareHelper.getInstance().shareToWeixin(this, sharePostId, shareUrl,
+			ShareHelper.getInstance().shareToWeixinFriend(this, sharePostId, shareUrl,
 					CommonHelper.getInstance().getDisplayTitle(this, shareTitle),
 					shareType, shareLink);
 			if (popupWindow != null) {

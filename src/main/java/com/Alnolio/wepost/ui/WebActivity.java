@@ -203,7 +203,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
             operateLayout.setVisibility(View.GONE);
         }
 
-        webView.setWebViewClient(new WebPageClient(this));
+        webView.setWebViewClient(new WebPageClient(progressBar));
         new Handler().postDelayed(new WebLoadUrlTask(this), 100L);
     }
 

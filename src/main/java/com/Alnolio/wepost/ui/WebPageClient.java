@@ -6,13 +6,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the web page's links inside the web view and shows the progress bar while a page loads.
+ * Keeps a web screen's links inside its web view and shows the screen's progress bar while a page
+ * loads (WebActivity, the activity page and the help page).
  */
 class WebPageClient extends WebViewClient {
-	final WebActivity activity;
+	final View progressBar;
 
-	WebPageClient(WebActivity activity) {
-		this.activity = activity;
+	WebPageClient(View progressBar) {
+		this.progressBar = progressBar;
 	}
 
 	@Override
@@ -24,12 +25,12 @@ class WebPageClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		activity.progressBar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.progressBar.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
 	}
 }

@@ -92,19 +92,9 @@ public class ShareHelper {
 		share(context, platform(WEIXIN), shareId, imageUrl, content, shareType, link);
 	}
 
-	public void shareToWeixin(Context context, String shareId, String imageUrl,
-			String content, int shareType, String link) {
-		shareToWeixinFriend(context, shareId, imageUrl, content, shareType, link);
-	}
-
 	public void shareToWeixinCircle(Context context, String shareId, String imageUrl,
 			String content, int shareType, String link) {
 		share(context, platform(WEIXIN_CIRCLE), shareId, imageUrl, content, shareType, link);
-	}
-
-	public void shareToWeixinFriends(Context context, String shareId, String imageUrl,
-			String content, int shareType, String link) {
-		shareToWeixinCircle(context, shareId, imageUrl, content, shareType, link);
 	}
 
 	public void shareToQQ(Context context, String shareId, String imageUrl,
@@ -115,11 +105,6 @@ public class ShareHelper {
 	public void shareToQZone(Context context, String shareId, String imageUrl,
 			String content, int shareType, String link) {
 		share(context, platform(QZONE), shareId, imageUrl, content, shareType, link);
-	}
-
-	public void shareToQzone(Context context, String shareId, String imageUrl,
-			String content, int shareType, String link) {
-		shareToQZone(context, shareId, imageUrl, content, shareType, link);
 	}
 
 	public void shareToSinaWeibo(Context context, String shareId, String imageUrl,
