@@ -42,8 +42,7 @@ public class FeedTest {
 		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		Activity main = host.settle();
 		// Home asks for the feed at start; its list gets an adapter with the first answer.
-		for (int i = 0; i < 60 && feed(main).getAdapter() == null; i++)
-			host.runFor(500);
+		runUntil(host, () -> feed(main).getAdapter() != null);
 		return main;
 	}
 
@@ -62,11 +61,19 @@ public class FeedTest {
 		return texts;
 	}
 
-	/** Lets the app run until the condition holds, 30 s at most. */
-	static void await(AppHost host, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 120 && !condition.call(); i++)
+	/**
+	 * Lets the app run until the condition holds, 30 s of real time at most (the server's answers
+	 * take real time, however little app time passes meanwhile); says whether it holds.
+	 */
+	static boolean runUntil(AppHost host, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call() && System.currentTimeMillis() < end)
 			host.runFor(250);
-		assertTrue("timed out", condition.call());
+		return condition.call();
+	}
+
+	static void await(AppHost host, Callable<Boolean> condition) throws Exception {
+		assertTrue("timed out", runUntil(host, condition));
 	}
 
 	/** The row of the feed on screen that shows the text. */

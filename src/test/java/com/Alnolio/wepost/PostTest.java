@@ -53,11 +53,10 @@ public class PostTest {
 		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("first").getView();
 	}
 
-	/** Lets Home work through its uploads until the send bar goes (the post was answered), 30 s at most. */
+	/** Lets Home work through its uploads until the send bar goes (the post was answered). */
 	private void awaitSent(Activity main) throws Exception {
 		host.runFor(500);
-		for (int i = 0; i < 60 && homeView(main).findViewById(R.id.ll_send).getVisibility() == View.VISIBLE; i++)
-			host.runFor(500);
+		FeedTest.runUntil(host, () -> homeView(main).findViewById(R.id.ll_send).getVisibility() != View.VISIBLE);
 		assertEquals(View.GONE, homeView(main).findViewById(R.id.ll_send).getVisibility());
 	}
 
