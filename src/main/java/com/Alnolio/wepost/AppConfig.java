@@ -8,28 +8,28 @@ import android.os.Environment;
  */
 public class AppConfig {
 
-	/**
-	 * Base of every API call (scheme and host, no trailing "/"); callers append paths that start
-	 * with "/". The system property "app.server" overrides the default.
-	 */
-	public static final String SERVER_URL = System.getProperty("app.server", "https://dev.server.example");
+    /**
+     * Base of every API call (scheme and host, no trailing "/"); callers append paths that start
+     * with "/". The system property "app.server" overrides the default.
+     */
+    public static final String SERVER_URL = System.getProperty("app.server", "https://dev.server.example");
 
-	/**
-	 * Root of external storage, without a trailing separator. Callers append the app folder
-	 * (R.string.dir) and then the folder for each kind of file (images, audio, stickers,
-	 * backgrounds, writing paper ...), each starting with "/".
-	 */
-	public static final String SD_CARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+    /**
+     * Root of external storage, without a trailing separator. Callers append the app folder
+     * (R.string.dir) and then the folder for each kind of file (images, audio, stickers,
+     * backgrounds, writing paper ...), each starting with "/".
+     */
+    public static final String SD_CARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-	/** Same root as SD_CARD_PATH. */
-	public static final String ROOT_PATH = SD_CARD_PATH;
+    /** Same root as SD_CARD_PATH. */
+    public static final String ROOT_PATH = SD_CARD_PATH;
 
-	/** Same root as SD_CARD_PATH. */
-	public static final String ROOT_SDCARD = SD_CARD_PATH;
+    /** Same root as SD_CARD_PATH. */
+    public static final String ROOT_SDCARD = SD_CARD_PATH;
 
-	/** Same root as SD_CARD_PATH. */
-	public static final String SDCARD_ROOT = SD_CARD_PATH;
+    /** Same root as SD_CARD_PATH. */
+    public static final String SDCARD_ROOT = SD_CARD_PATH;
 
-	/** Sent by the system when the screen goes off (and locks). */
-	public static final String ACTION_LOCK_SCREEN = Intent.ACTION_SCREEN_OFF;
+    /** Sent by the system when the screen goes off (and locks). */
+    public static final String ACTION_LOCK_SCREEN = Intent.ACTION_SCREEN_OFF;
 }

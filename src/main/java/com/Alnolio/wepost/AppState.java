@@ -15,59 +15,54 @@ import java.util.Map;
  */
 public class AppState {
 
-	/** The logged-in user; null until a login or the stored user JSON is read back. */
-	public static WP_User currentUser;
+    /** The logged-in user; null until a login or the stored user JSON is read back. */
+    public static WP_User currentUser;
 
-	/** Local class name of the activity that resumed last (set by BaseActivity). */
-	public static String lastQueryText = "";
+    /** Local class name of the activity that resumed last (set by BaseActivity). */
+    public static String lastQueryText = "";
 
-	/** Users the current user follows, loaded once and shared by the mention and tag screens. */
-	public static List<WP_User> userList = new ArrayList<WP_User>();
+    /** Users the current user follows, loaded once and shared by the mention and tag screens. */
+    public static List<WP_User> userList = new ArrayList<WP_User>();
 
-	/** The current user's blacklist. */
-	public static List<Friend> friendList = new ArrayList<Friend>();
+    /** The current user's blacklist. */
+    public static List<Friend> friendList = new ArrayList<Friend>();
 
-	/** Time left, in ms, of the verification code countdowns, by key ("countdown"). */
-	public static Map<String, Long> timestampMap = new HashMap<String, Long>();
+    /** Time left, in ms, of the verification code countdowns, by key ("countdown"). */
+    public static Map<String, Long> timestampMap = new HashMap<String, Long>();
 
-	/** Running verification code countdowns, by key ("countdown"). */
-	public static Map<String, TextCountDownTimer> userIconCache = new HashMap<String, TextCountDownTimer>();
+    /** Running verification code countdowns, by key ("countdown"). */
+    public static Map<String, TextCountDownTimer> userIconCache = new HashMap<String, TextCountDownTimer>();
 
-	/** Screen width in pixels, as text (set by MainActivity). */
-	public static String pendingSearchText;
+    /** Screen width in pixels, as text (set by MainActivity). */
+    public static String pendingSearchText;
 
-	/** Screen height in pixels, as text (set by MainActivity). */
-	public static String pendingInputText;
+    /** Screen height in pixels, as text (set by MainActivity). */
+    public static String pendingInputText;
 
-	/** The profile question last offered on the home page. */
-	public static ProfileQuestionIndex profileQuestionIndex;
+    /** The profile question last offered on the home page. */
+    public static ProfileQuestionIndex profileQuestionIndex;
 
-	/** photo_type of the picture being clipped. */
-	public static String currentPhotoPath;
+    /** photo_type of the picture being clipped. */
+    public static String currentPhotoPath;
 
-	public static boolean signInChecked;
+    public static boolean signInChecked;
 
-	/** A new header picture was clipped and waits to be uploaded. */
-	public static boolean activityRefreshing;
+    /** A new header picture was clipped and waits to be uploaded. */
+    public static boolean activityRefreshing;
 
-	/** A new background picture was clipped and waits to be uploaded. */
-	public static boolean signInRefreshing;
+    /** A new background picture was clipped and waits to be uploaded. */
+    public static boolean signInRefreshing;
 
-	public static boolean signInLoaded;
+    public static boolean signInLoaded;
 
-	public static boolean hotRefreshing;
+    public static boolean hotRefreshing;
 
-	public static boolean hotLoaded;
+    public static boolean hotLoaded;
 
-	public static boolean activityLoaded;
+    public static boolean activityLoaded;
 
-	/** The current user's profile changed and the profile screens must reload it. */
-	public static boolean friendsRefreshing;
+    /** The current user's profile changed and the profile screens must reload it. */
+    public static boolean friendsRefreshing;
 
-	/** The current user's information changed. */
-	public static boolean userInfoChanged;
-
-	public static boolean fanListLoaded;
-
-	public static boolean isExiting;
+    public static boolean fanListLoaded;
 }

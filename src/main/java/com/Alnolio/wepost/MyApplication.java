@@ -11,32 +11,32 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class MyApplication extends Application {
 
-	/** Name of the preferences file behind the store. */
-	private static final String PREFERENCES_NAME = "wepost";
+    /** Name of the preferences file behind the store. */
+    private static final String PREFERENCES_NAME = "wepost";
 
-	private static MyApplication instance;
+    private static MyApplication instance;
 
-	private PreferenceStore preferenceStore;
+    private PreferenceStore preferenceStore;
 
-	public static MyApplication getInstance() {
-		return instance;
-	}
+    public static MyApplication getInstance() {
+        return instance;
+    }
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		instance = this;
-		// every screen loads pictures through the one image loader, which must be set up first
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-	}
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // every screen loads pictures through the one image loader, which must be set up first
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
 
-	/**
-	 * The store is opened on first use and the same instance is returned after that.
-	 */
-	public synchronized PreferenceStore getPreferenceStore() {
-		if (preferenceStore == null) {
-			preferenceStore = new PreferenceStore(this, PREFERENCES_NAME);
-		}
-		return preferenceStore;
-	}
+    /**
+     * The store is opened on first use and the same instance is returned after that.
+     */
+    public synchronized PreferenceStore getPreferenceStore() {
+        if (preferenceStore == null) {
+            preferenceStore = new PreferenceStore(this, PREFERENCES_NAME);
+        }
+        return preferenceStore;
+    }
 }

@@ -148,7 +148,7 @@ public class ChangeGenderActivity extends BaseActivity {
 			// The cache and saved preferences change only after the server confirms, so a failed
 			// save leaves the old sex.
 			AppState.currentUser.setUser_sex(selectedSex);
-			AppState.userInfoChanged = true;
+			AppState.friendsRefreshing = true;
 			MyApplication
 					.getInstance().getPreferenceStore()
 					.setUser(JSON.toJSONString(AppState.currentUser));

@@ -129,7 +129,6 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ensureUserLoaded();
-		MyApplication.getInstance().getPreferenceStore();
 		screenWidth = DisplayUtil.getInstance().getScreenWidth(getActivity());
 		View v = inflater.inflate(R.layout.homepage, container, false);
 		titleLayout = (RelativeLayout) v.findViewById(R.id.rl_title);

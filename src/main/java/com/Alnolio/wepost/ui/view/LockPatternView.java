@@ -127,20 +127,6 @@ public class LockPatternView extends View {
 		invalidate();
 	}
 
-	public DisplayMode getDisplayMode() {
-		return displayMode;
-	}
-
-	/** Shows the given pattern, as drawn, in the given mode. */
-	public void setPattern(DisplayMode mode, List<PatternCell> cells) {
-		resetPattern();
-		for (PatternCell cell : cells) {
-			pattern.add(cell);
-			selected[cell.getRow()][cell.getColumn()] = true;
-		}
-		setDisplayMode(mode);
-	}
-
 	/** Removes the drawn pattern and goes back to the Correct mode. */
 	public void clearPattern() {
 		resetPattern();

@@ -120,10 +120,6 @@ public class PtrListView extends ViewGroup {
 		scrollToOffset(0);
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	private void startRefreshing() {
 		refreshing = true;
 		setState(STATE_REFRESHING);
