@@ -59,12 +59,14 @@ import com.Alnolio.wepost.util.Logger;
 import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.SendGuard;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -72,6 +74,9 @@ import java.util.Timer;
  * 所有UI类的基类，里面保存了下当前上下文的content
  * */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener, LoginSession, ImageActionListener {
+
+    /** The callbacks of this screen's requests: android-async-http 1.4.4 holds them only weakly. */
+    protected final List<AsyncHttpResponseHandler> requestCallbacks = new ArrayList<AsyncHttpResponseHandler>();
 
     public Context context = null;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -495,9 +500,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         Logger.getInstance().verbose("request", url);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
+        LoginResponseCallback callback = new LoginResponseCallback(this, showLoading);
+        requestCallbacks.add(callback);
         client.post(getApplicationContext(), AppConfig.SERVER_URL + url,
                 CommonHelper.getInstance().toJsonEntity(obj),
-                "application/json", new LoginResponseCallback(this, showLoading));
+                "application/json", callback);
     }
 
     /**
@@ -511,9 +518,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         Logger.getInstance().verbose("request", url);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
+        SilentResponseCallback callback = new SilentResponseCallback(this);
+        requestCallbacks.add(callback);
         client.post(getApplicationContext(), AppConfig.SERVER_URL + url,
                 CommonHelper.getInstance().toJsonEntity(obj),
-                "application/json", new SilentResponseCallback(this));
+                "application/json", callback);
     }
 
     /**
@@ -526,8 +535,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
-        client.post(AppConfig.SERVER_URL + url, params,
-                new ActivityRequestCallback(this));
+        ActivityRequestCallback callback = new ActivityRequestCallback(this);
+        requestCallbacks.add(callback);
+        client.post(AppConfig.SERVER_URL + url, params, callback);
     }
 
     public void onDataUpdated(String pString) {

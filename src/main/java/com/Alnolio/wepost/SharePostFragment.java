@@ -32,9 +32,12 @@ import com.Alnolio.wepost.util.NetworkUtil;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base fragment that bundles toasts, activity launches, JSON POST requests, a loading dialog and
@@ -43,6 +46,9 @@ import java.io.File;
  */
 public class SharePostFragment extends Fragment implements View.OnClickListener,
         ImageActionListener {
+
+    /** The callbacks of this fragment's requests: android-async-http 1.4.4 holds them only weakly. */
+    protected final List<AsyncHttpResponseHandler> requestCallbacks = new ArrayList<AsyncHttpResponseHandler>();
 
     /**
      * loading dialog
@@ -194,9 +200,10 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
             // (AppConfig.SERVER_URL) plus method, so method must begin with a slash.
             AsyncHttpClient mClient = new AsyncHttpClient();
             mClient.setTimeout(60000);
+            LoginAwareCallback callback = new LoginAwareCallback(this, showDialog);
+            requestCallbacks.add(callback);
             mClient.post(getActivity(), AppConfig.SERVER_URL + method,
-                    CommonHelper.getInstance().toJsonEntity(requestData), "application/json",
-                    new LoginAwareCallback(this, showDialog));
+                    CommonHelper.getInstance().toJsonEntity(requestData), "application/json", callback);
         }
     }
 
@@ -209,9 +216,10 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
             Logger.getInstance().info("request", method);
             AsyncHttpClient mClient = new AsyncHttpClient();
             mClient.setTimeout(60000);
+            LogOnlyCallback callback = new LogOnlyCallback(this);
+            requestCallbacks.add(callback);
             mClient.post(getActivity(), AppConfig.SERVER_URL + method,
-                    CommonHelper.getInstance().toJsonEntity(requestData), "application/json",
-                    new LogOnlyCallback(this));
+                    CommonHelper.getInstance().toJsonEntity(requestData), "application/json", callback);
         }
     }
 

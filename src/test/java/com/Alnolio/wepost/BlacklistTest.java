@@ -46,9 +46,8 @@ public class BlacklistTest {
 		assertTrue(add instanceof AddBlackListActivity);
 		((EditText) add.findViewById(R.id.edt_searchcontent)).setText("Finnegan2");
 		add.findViewById(R.id.btn_searchright).performClick();
-		host.runFor(1000);
 		ListView found = (ListView) add.findViewById(R.id.lv_blacklist);
-		assertEquals(1, found.getAdapter().getCount());
+		FeedTest.awaitCollecting(host, () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		CollectTest.row(found, "Finnegan28").findViewById(R.id.btn_operate).performClick();
 		host.runFor(1000);
 		JSONArray blocked = client.post("/api/forbidden_list", ServerClient.auth(eve)).getJSONArray("datas");

@@ -76,6 +76,22 @@ public class FeedTest {
 		assertTrue("timed out", runUntil(host, condition));
 	}
 
+	/**
+	 * As await, but each time the backend has answered all it was asked, memory is collected before
+	 * the main looper handles the answers (android-async-http holds a callback only weakly).
+	 */
+	static void awaitCollecting(AppHost host, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			while (AppHost.server().requestsAnswered() != AppHost.server().requestsReceived())
+				Thread.sleep(50);
+			Thread.sleep(300);
+			System.gc();
+			host.runFor(100);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
 	/** The row of the feed on screen that shows the text. */
 	static View rowShowing(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -126,7 +142,7 @@ public class FeedTest {
 		// The user taps the list's foot.
 		View foot = feed.getAdapter().getView(feed.getAdapter().getCount() - 1, null, feed);
 		((View) findText(foot, "Load more").getParent()).performClick();
-		await(host, () -> rowTexts(feed).contains("Yul note 1"));
+		awaitCollecting(host, () -> rowTexts(feed).contains("Yul note 1"));
 		List<String> all = rowTexts(feed);
 		for (int i = 1; i <= 23; i++) {
 			assertEquals("Yul note " + i, all.indexOf("Yul note " + i), all.lastIndexOf("Yul note " + i));

@@ -21,6 +21,8 @@ import java.util.Map;
 
 public class PushRegistrar
 {
+    /** The registrations under way: android-async-http 1.4.4 holds their callbacks only weakly. */
+    private static final List<PushRegisterCallback> callbacks = new ArrayList<PushRegisterCallback>();
 
     /**
      * Posts obj as a JSON body to the server base (AppConfig.SERVER_URL) plus url. The reply is
@@ -33,7 +35,16 @@ public class PushRegistrar
         client.setMaxRetriesAndTimeout(10, 60000);
         // url must start with "/" because it is appended directly, for example "/push/pushreg".
         String urlWithBase = AppConfig.SERVER_URL + url;
-        client.post(context, urlWithBase, CommonHelper.getInstance().toJsonEntity(obj), "application/json", new PushRegisterCallback(context));
+        PushRegisterCallback callback = new PushRegisterCallback(context)
+        {
+            @Override
+            public void onFinish()
+            {
+                callbacks.remove(this);
+            }
+        };
+        callbacks.add(callback);
+        client.post(context, urlWithBase, CommonHelper.getInstance().toJsonEntity(obj), "application/json", callback);
 
     }
 

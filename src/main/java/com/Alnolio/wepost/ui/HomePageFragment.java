@@ -1851,10 +1851,12 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		if (!NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
 			dismissLoadingDialog();
 		} else {
+			ResultCallback callback = new ResultCallback(this);
+			requestCallbacks.add(callback);
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.setTimeout(60000);
 			client.post(getActivity(), AppConfig.SERVER_URL + url, CommonHelper.getInstance().toJsonEntity(o),
-					"application/json", new ResultCallback(this));
+					"application/json", callback);
 		}
 	}
 	
@@ -1922,11 +1924,13 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			requestMap.put("datas", param);
 			requestMap.put("metos", "offical_page_list");
 			Logger.getInstance().verbose("request", "/api/offical_page_list");
+			UrlResponseCallback callback = new UrlResponseCallback(this, position, view);
+			requestCallbacks.add(callback);
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.setTimeout(60000);
 			client.post(getActivity(), AppConfig.SERVER_URL + "/api/offical_page_list",
 					CommonHelper.getInstance().toJsonEntity(requestMap), "application/json",
-					new UrlResponseCallback(this, position, view));
+					callback);
 		}
 	}
 	
@@ -1954,11 +1958,13 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			requestMap.put("metos", "know_page_list");
 			Logger.getInstance().verbose("request", "/api/know_page_list");
 
+			CountingResponseCallback callback = new CountingResponseCallback(this, position, view);
+			requestCallbacks.add(callback);
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.setTimeout(60000);
 			client.post(getActivity(), AppConfig.SERVER_URL + "/api/know_page_list",
 					CommonHelper.getInstance().toJsonEntity(requestMap), "application/json",
-					new CountingResponseCallback(this, position, view));
+					callback);
 		}
 	}
 	

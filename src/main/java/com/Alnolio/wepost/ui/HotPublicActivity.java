@@ -666,12 +666,14 @@ public class HotPublicActivity extends BaseActivity implements
 			Logger.getInstance().verbose("request",
 					"/api/tags_page_list");
 
+			LoadMoreCallback callback = new LoadMoreCallback(this, parentView);
+			requestCallbacks.add(callback);
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.setTimeout(60000);
 
 			client.post(this, AppConfig.SERVER_URL + "/api/tags_page_list",
 					CommonHelper.getInstance().toJsonEntity(map),
-					"application/json", new LoadMoreCallback(this, parentView));
+					"application/json", callback);
 		}
 	}
 

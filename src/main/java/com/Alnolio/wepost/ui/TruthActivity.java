@@ -701,13 +701,14 @@ case R.id.tv_self:
 					"request",
 					"/zxh/truths_page");
 
+			TruthResponseHandler callback = new TruthResponseHandler(this);
+			requestCallbacks.add(callback);
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Timeout of 60000 ms.
 			client.setTimeout(60000);
 			client.post(getApplicationContext(),
 					AppConfig.SERVER_URL + "/zxh/truths_page", CommonHelper
-					.getInstance().toJsonEntity(datas), "application/json",
-					new TruthResponseHandler(this));
+					.getInstance().toJsonEntity(datas), "application/json", callback);
 		}
 	}
 
