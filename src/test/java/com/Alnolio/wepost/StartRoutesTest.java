@@ -15,7 +15,7 @@ import com.Alnolio.wepost.ui.HomePageFragment;
 import com.Alnolio.wepost.ui.LoginActivity;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PersonalHomepageFragment;
-import com.Alnolio.wepost.ui.PushMsgFragment;
+import com.Alnolio.wepost.ui.MessageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class StartRoutesTest {
 
 		int[] tabs = { R.id.fl_msg, R.id.fl_find, R.id.fl_person, R.id.fl_home };
 		String[] tags = { "second", "third", "forth", "first" };
-		Class<?>[] fragments = { PushMsgFragment.class, FindFragment.class, PersonalHomepageFragment.class, HomePageFragment.class };
+		Class<?>[] fragments = { MessageFragment.class, FindFragment.class, PersonalHomepageFragment.class, HomePageFragment.class };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
 			host.runFor(500);

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		tabController = new TabItemController(getSupportFragmentManager());
 		tabController.addTabItem(new TabItem(this, "first",
 				HomePageFragment.class.getName()));
-		tabController.addTabItem(new TabItem(this, "second", PushMsgFragment.class.getName()));
+		tabController.addTabItem(new TabItem(this, "second", MessageFragment.class.getName()));
 		tabController.addTabItem(new TabItem(this, "third",
 				FindFragment.class.getName()));
 		tabController.addTabItem(new TabItem(this, "forth",

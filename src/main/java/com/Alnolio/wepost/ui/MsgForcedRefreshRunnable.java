@@ -7,12 +7,23 @@ class MsgForcedRefreshRunnable implements Runnable {
 
     MsgForcedRefreshRunnable(MsgActivity a) {
         this.activity = a;
+        this.fragment = null;
+    }
+
+    MsgForcedRefreshRunnable(MessageFragment f) {
+        this.activity = null;
+        this.fragment = f;
     }
 
     final MsgActivity activity;
+    final MessageFragment fragment;
 
     @Override
     public void run() {
-        activity.requestMessages(true, "user_message_refresh");
+        if (fragment != null) {
+            fragment.requestMessages(true, "user_message_refresh");
+        } else {
+            activity.requestMessages(true, "user_message_refresh");
+        }
     }
 }

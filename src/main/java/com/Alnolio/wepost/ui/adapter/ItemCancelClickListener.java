@@ -16,6 +16,10 @@ class ItemCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.msgActivity.followUser(position);
+		if (adapter.messageFragment != null) {
+			adapter.messageFragment.followUser(position);
+		} else {
+			adapter.msgActivity.followUser(position);
+		}
 	}
 }

@@ -17,6 +17,10 @@ class ItemConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.collectDialog.dismiss();
-		adapter.msgActivity.deleteMessage(position);
+		if (adapter.messageFragment != null) {
+			adapter.messageFragment.deleteMessage(position);
+		} else {
+			adapter.msgActivity.deleteMessage(position);
+		}
 	}
 }

@@ -34,6 +34,7 @@ import com.Alnolio.wepost.model.PushSystem;
 import com.Alnolio.wepost.model.TruthComment;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.AnonymityFansLetterAcitivity;
+import com.Alnolio.wepost.ui.MessageFragment;
 import com.Alnolio.wepost.ui.MsgActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.PostDetailsActivity;
@@ -86,6 +87,7 @@ public class PushMsgAdapter extends BaseAdapter {
     private DisplayImageOptions pictureOptions;
     private DisplayImageOptions anonymousHeaderOptions;
     MsgActivity msgActivity;
+    MessageFragment messageFragment;
     /**
      * Parses PushMsg time strings in getView and also formats today's date to build the audio
      * cache folder name in playVoice. The pattern uses single-letter minute and second fields, so
@@ -151,6 +153,11 @@ public class PushMsgAdapter extends BaseAdapter {
         // The handler holds this adapter, so it must not outlive the activity.
         handler = new VoicePrepareHandler(this);
         isScrolling = false;
+    }
+
+    public PushMsgAdapter(List<PushMsg> msgs, int screenWidth, MessageFragment messageFragment, Context context, ImageLoader imageLoader) {
+        this(msgs, screenWidth, (MsgActivity) null, context, imageLoader);
+        this.messageFragment = messageFragment;
     }
 
     /**
