@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.PushMsg;
@@ -15,11 +19,12 @@ import com.Alnolio.wepost.ui.MsgActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 29, notifications: the Home title button opens Msg, which lists /user/message. */
+/** Job 29, notifications: the Home title button opens Msg, and Main's messages tab, which list /user/message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private final AppHost host = new AppHost();
@@ -43,7 +48,42 @@ public class MessagesTest {
 		Activity msg = host.settle();
 		assertTrue(msg instanceof MsgActivity);
 
-		ListView list = (ListView) msg.findViewById(R.id.lv_push);
+		// Newest first.
+		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]",
+				rows((ListView) msg.findViewById(R.id.lv_push)).toString());
+		List<String> texts = AppHost.visibleTexts(msg);
+		assertTrue(texts.toString(), texts.toString().contains("Nice one"));
+	}
+
+	/** Main's messages tab: a push lights its dot; tapping it lists the notices and clears the count. */
+	@Test
+	public void messagesTabListsThemAfterAPush() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject xia = client.register("13800029003", "Xia29", "password29");
+		JSONObject post = client.postStatus(xia, "Xia's first post");
+		JSONObject yan = client.register("13800029004", "Yan29", "password29");
+		client.follow(yan, xia);
+		client.praise(yan, post.getString("post_ID"), "1");
+
+		// From the launcher, as the app starts with a saved user.
+		AppHost.saveLogin(xia, "password29");
+		MainActivity main = (MainActivity) host.launch();
+		Intent count = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		count.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"num\":\"2\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(count);
+		host.runFor(500);
+		View dot = main.findViewById(R.id.iv_new_msg);
+		assertEquals(View.VISIBLE, dot.getVisibility());
+
+		main.findViewById(R.id.fl_msg).performClick();
+		FeedTest.await(host, () -> dot.getVisibility() == View.GONE);
+		assertEquals(0, MyApplication.getInstance().getPreferenceStore().getNewMsgCount());
+		View tab = main.getSupportFragmentManager().findFragmentByTag("second").getView();
+		assertEquals("[Yan29 liked your post, Yan29 followed you]", rows((ListView) tab.findViewById(R.id.lv_push)).toString());
+	}
+
+	/** Each notice the list holds, as its sender and what they did. */
+	static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
@@ -51,9 +91,6 @@ public class MessagesTest {
 				rows.add(((PushMsg) item).getUser_nickname() + " " + ((PushMsg) item).getType_content());
 			}
 		}
-		// Newest first.
-		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]", rows.toString());
-		List<String> texts = AppHost.visibleTexts(msg);
-		assertTrue(texts.toString(), texts.toString().contains("Nice one"));
+		return rows;
 	}
 }
