@@ -135,6 +135,48 @@ public class CollectTest {
 	}
 
 	@Test
+	public void collectAnOfficialAccountsPostShowsItWithTheAccountInTheFolderAndUncollects() throws Exception {
+		JSONObject ella = client.register("13800002003", "Ella20", "password20");
+		Activity main = FeedTest.openMain(host, ella, "password20");
+		Activity accounts = FanLetterTest.openFromFind(host, main, R.id.ll_public_account);
+		ListView list = (ListView) accounts.findViewById(R.id.lv_official_accounts);
+		FeedTest.await(host, () -> list.getAdapter() != null && FeedTest.rowTexts(list).contains("Green Cafe"));
+		row(list, "Green Cafe").performClick();
+		Activity page = host.settle();
+		ListView posts = (ListView) page.findViewById(R.id.lv_pulice_tuxun);
+		String menu = "Autumn menu: pumpkin soup and apple pie";
+		FeedTest.await(host, () -> posts.getAdapter() != null && FeedTest.rowTexts(posts).contains(menu));
+
+		// The post's Collect > the default folder > OK.
+		row(posts, menu).findViewById(R.id.ll_collect).performClick();
+		Activity dialog = host.settle();
+		assertTrue(dialog instanceof CollectDialogActivity);
+		ListView choices = (ListView) dialog.findViewById(R.id.lv_favorites);
+		FeedTest.await(host, () -> FeedTest.rowTexts(choices).contains("Default favorite"));
+		row(choices, "Default favorite").findViewById(R.id.ll_collect_item).performClick();
+		dialog.findViewById(R.id.tv_collect_ok).performClick();
+		assertTrue(host.settle() == page);
+
+		// Me > Collect > the default folder shows it with its account; uncollected there, the server drops it.
+		page.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == accounts);
+		accounts.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == main);
+		Activity collect = openCollect(main);
+		row((ListView) collect.findViewById(R.id.lv_collect), "Default favorite").findViewById(R.id.ll_collect_item).performClick();
+		Activity details = host.settle();
+		assertTrue(details instanceof CollectDetailsShowActivity);
+		ListView shown = (ListView) details.findViewById(R.id.lv_collect);
+		FeedTest.await(host, () -> shown.getAdapter() != null && FeedTest.rowTexts(shown).contains(menu));
+		assertTrue(AppHost.visibleTexts(row(shown, menu)).contains("Green Cafe"));
+		row(shown, menu).findViewById(R.id.ll_collect).performClick();
+		JSONObject show = ServerClient.auth(ella);
+		show.put("favorite_ID", "0");
+		show.put("atime", "0");
+		FeedTest.await(host, () -> client.post("/api/favorite_show", show).getJSONObject("datas").getJSONArray("show_datas").isEmpty());
+	}
+
+	@Test
 	public void foldersAreAddedRenamedAndDeletedOnTheCollectScreen() throws Exception {
 		JSONObject dora = client.register("13800002002", "Dora21", "password21");
 		Activity collect = openCollect(FeedTest.openMain(host, dora, "password21"));

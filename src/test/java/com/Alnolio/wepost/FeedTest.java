@@ -102,6 +102,10 @@ public class FeedTest {
 		JSONObject fay = client.register("13800000701", "Fay", "password7");
 		client.postStatus(fay, "Fay went hiking");
 		client.follow(fay, gus);
+		JSONObject museum = ServerClient.auth(fay);
+		museum.put("friend_ID", OfficialAccountsTest.account(fay, "City Museum").getString("id"));
+		museum.put("type", "1");
+		client.post("/api/business_following", museum);
 
 		Activity main = openMain(host, fay, "password7");
 		assertTrue(main instanceof MainActivity);
@@ -110,6 +114,10 @@ public class FeedTest {
 		assertTrue(texts.toString(), texts.indexOf("Fay went hiking") >= 0);
 		assertTrue(texts.toString(), texts.indexOf("Fay went hiking") < texts.indexOf("Gus"));
 		assertTrue(texts.toString(), texts.indexOf("Gus") < texts.indexOf("Gus at the lake"));
+		// The official account Fay follows: its open activity and its older post; not the account she does not follow.
+		assertTrue(texts.toString(), texts.indexOf("Gus at the lake") < texts.indexOf("Photo contest: my city in spring"));
+		assertTrue(texts.toString(), texts.indexOf("Photo contest: my city in spring") < texts.indexOf("The sea gallery opens this weekend"));
+		assertTrue(texts.toString(), texts.contains("City Museum") && !texts.contains("Green Cafe"));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.Post;
+import com.Alnolio.wepost.ui.GridViewPhotoActivity;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.PraiseStampPostActivity;
@@ -18,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Job 45, liked posts: Me > PraiseStampPost lists the posts I praised (/api/u_praise_list);
- * another user's page > PraiseStampPost lists those he praised (/api/f_praise_list).
+ * another user's page > PraiseStampPost lists those he praised (/api/f_praise_list); Set > "You
+ * liked" / "You stamped" shows mine as a grid (/api/user_praise_list, /api/user_unpraise_list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikedPostsTest {
@@ -68,6 +73,48 @@ public class LikedPostsTest {
 		texts = FeedTest.rowTexts(list2);
 		assertTrue(texts.toString(), texts.indexOf("EveRp's tart") < texts.indexOf("EveRp's cake"));
 		assertFalse(texts.toString(), texts.contains("EveRp's pie"));
+	}
+
+	/** The contents of the posts whose cells the grid shows, row by row. */
+	private static List<String> cells(ListView grid) {
+		List<String> contents = new ArrayList<String>();
+		for (int i = grid.getHeaderViewsCount(); i < grid.getAdapter().getCount() - grid.getFooterViewsCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			for (int cell : new int[] { R.id.iv_first, R.id.iv_second, R.id.iv_third })
+				if (row.findViewById(cell).getTag() instanceof Post)
+					contents.add(((Post) row.findViewById(cell).getTag()).getPost_content());
+		}
+		return contents;
+	}
+
+	@Test
+	public void setsYouLikedAndYouStampedShowTheirPostsAsAGrid() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject gil = client.register("13704500022", "GilRp", "password45");
+		client.postStatus(gil, "GilRp's soup");
+		client.postStatus(gil, "GilRp's salad");
+		client.postStatus(gil, "GilRp's bread");
+		JSONObject hal = client.register("13704500021", "HalRp", "password45");
+		press(client, hal, gil, "GilRp's soup", "1");
+		press(client, hal, gil, "GilRp's salad", "2");
+		press(client, hal, gil, "GilRp's bread", "1");
+		Activity main = FeedTest.openMain(host, hal, "password45");
+		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
+		Activity set = host.settle();
+
+		set.findViewById(R.id.ll_youpraise).performClick();
+		Activity liked = host.settle();
+		assertTrue(liked instanceof GridViewPhotoActivity);
+		ListView grid = (ListView) liked.findViewById(R.id.gridview);
+		FeedTest.await(host, () -> !cells(grid).isEmpty());
+		assertEquals(Arrays.asList("GilRp's bread", "GilRp's soup"), cells(grid));
+
+		liked.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == set);
+		set.findViewById(R.id.ll_youstamp).performClick();
+		ListView stamped = (ListView) host.settle().findViewById(R.id.gridview);
+		FeedTest.await(host, () -> !cells(stamped).isEmpty());
+		assertEquals(Arrays.asList("GilRp's salad"), cells(stamped));
 	}
 
 	@Test

@@ -18,17 +18,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.Merchant;
 import com.Alnolio.wepost.ui.CommentActivity;
 import com.Alnolio.wepost.ui.OfficialAccountsActivity;
+import com.Alnolio.wepost.ui.PersonalAttentionAndFanActivity;
 import com.Alnolio.wepost.ui.PublicHomePageActivity;
 import com.Alnolio.wepost.ui.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Official accounts: following one (job 39: Find > OfficialAccounts > PublicHomePage,
- * /api/business_list, /api/business, /api/business_following) and commenting on an official post
- * (job 15: Home's official pager > Web > Comment, /business/business_comment).
+ * /api/business_list, /api/business, /api/business_following), its fans
+ * (/api/list_business_followers) and praising its post (/business/business_praise); commenting on
+ * an official post and deleting the comment (job 15: Home's official pager > Web > Comment,
+ * /business/business_comment, /business/del_offical_comment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountsTest {
@@ -40,6 +44,18 @@ public class OfficialAccountsTest {
 		for (int i = 0; i < accounts.size(); i++)
 			if (name.equals(accounts.getJSONObject(i).getString("company_name")))
 				return accounts.getJSONObject(i);
+		return null;
+	}
+
+	/** The account's post as its page (/api/business) shows it to the user. */
+	static JSONObject officialPost(JSONObject user, String name, String title) throws Exception {
+		JSONObject d = ServerClient.auth(user);
+		d.put("business_ID", account(user, name).getString("id"));
+		d.put("atime", "0");
+		JSONArray posts = new ServerClient(AppHost.server()).post("/api/business", d).getJSONObject("datas").getJSONArray("post");
+		for (int i = 0; i < posts.size(); i++)
+			if (title.equals(posts.getJSONObject(i).getString("title")))
+				return posts.getJSONObject(i);
 		return null;
 	}
 
@@ -79,6 +95,22 @@ public class OfficialAccountsTest {
 		assertEquals(fans + 1, account(may, "City Museum").getIntValue("friend_num"));
 		assertEquals("Unfollow", follow.getText().toString());
 		assertEquals(String.valueOf(fans + 1), ((TextView) page.findViewById(R.id.tv_public_fan_count)).getText().toString());
+
+		// The fan count opens the account's fans, May among them.
+		page.findViewById(R.id.ll_public_fan_count).performClick();
+		Activity fanList = host.settle();
+		assertTrue(fanList instanceof PersonalAttentionAndFanActivity);
+		FeedTest.await(host, () -> shows((ListView) fanList.findViewById(R.id.attention_listview), "MayOf"));
+		fanList.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == page);
+
+		// A praise on a post is kept by the server; the row shows its count.
+		String sea = "The sea gallery opens this weekend";
+		int likes = officialPost(may, "City Museum", sea).getIntValue("post_likenum");
+		CollectTest.row(posts, sea).findViewById(R.id.ll_praise).performClick();
+		FeedTest.await(host, () -> officialPost(may, "City Museum", sea).getIntValue("status") == 1);
+		assertEquals(likes + 1, officialPost(may, "City Museum", sea).getIntValue("post_likenum"));
+		assertTrue(shows(posts, (likes + 1) + " likes"));
 
 		// Back on the list the account shows followed; its button there unfollows.
 		page.findViewById(R.id.btn_left).performClick();
@@ -174,5 +206,12 @@ public class OfficialAccountsTest {
 		ListView reloaded = (ListView) again.findViewById(R.id.com_listview);
 		FeedTest.await(host, () -> shows(reloaded, "Can beginners join? 100% new"));
 		assertTrue(FeedTest.rowTexts(reloaded).contains("NedOf"));
+
+		// Its menu's Delete, confirmed, deletes it on the server.
+		CollectTest.row(reloaded, "Can beginners join? 100% new").findViewById(R.id.tv_commentcontent).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_delet_comment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		FeedTest.await(host, () -> !shows(reloaded, "Can beginners join? 100% new"));
+		assertTrue(client.post("/business/business_comments_list", d).getJSONArray("datas").isEmpty());
 	}
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PostDetailsActivity;
@@ -60,6 +62,34 @@ public class PostDetailsTest {
 		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("Uma"));
 		List<String> names = FeedTest.rowTexts(list);
 		assertTrue(names.toString(), names.indexOf("Sam") >= 0 && names.indexOf("Sam") < names.indexOf("Uma"));
+	}
+
+	@Test
+	public void praiseOnOnePhotoOfAPostIsKeptForItAndListsMeAsItsLiker() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject ada = client.register("13800001304", "AdaPh", "password13");
+		JSONObject d = ServerClient.auth(ada);
+		d.put("post_content", "AdaPh's two views");
+		d.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
+		client.post("/api/send_photo", d);
+		Activity details = openDetails(FeedTest.openMain(host, ada, "password13"), "AdaPh's two views");
+
+		// The praise button under the second photo.
+		ListView photos = (ListView) details.findViewById(R.id.lv_post_detail);
+		photos.getAdapter().getView(photos.getHeaderViewsCount() + 1, null, photos).findViewById(R.id.ll_praise).performClick();
+		FeedTest.await(host, () -> FeedTest.serverPost(ada, "AdaPh's two views").getJSONArray("picture").getJSONObject(1).getIntValue("photo_likenum") == 1);
+		JSONArray pictures = FeedTest.serverPost(ada, "AdaPh's two views").getJSONArray("picture");
+		assertEquals(1, pictures.getJSONObject(1).getIntValue("status"));
+		assertEquals(0, pictures.getJSONObject(0).getIntValue("photo_likenum"));
+
+		// Its count opens the photo's likers.
+		View second = photos.getAdapter().getView(photos.getHeaderViewsCount() + 1, null, photos);
+		assertEquals("1 like", ((TextView) second.findViewById(R.id.tv_praise_count)).getText().toString());
+		second.findViewById(R.id.tv_praise_count).performClick();
+		Activity likers = host.settle();
+		assertTrue(likers instanceof SomeOnePrasieStampActivity);
+		ListView list = (ListView) likers.findViewById(R.id.attention_listview);
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("AdaPh"));
 	}
 
 	@Test

@@ -98,6 +98,8 @@ public class BackendServer {
 		final Set<String> praises = new LinkedHashSet<String>(), stamps = new LinkedHashSet<String>();
 		/** user id -> time of his praise or stamp. */
 		final Map<String, String> likedAt = new HashMap<String, String>();
+		/** Per picture (by offset): user id -> time of his praise, in praise order. */
+		final Map<Integer, LinkedHashMap<String, String>> photoPraises = new HashMap<Integer, LinkedHashMap<String, String>>();
 	}
 
 	static class Comment {
@@ -438,6 +440,12 @@ public class BackendServer {
 			return officialPostComments(metos, d);
 		if (path.equals("/business/activity_posts"))
 			return activityPosts(metos, d, me);
+		if (path.equals("/business/business_praise") || path.equals("/business/official_praise"))
+			return praiseOfficialPost(metos, d, me);
+		if (path.equals("/api/list_business_followers"))
+			return officialFollowers(metos, d, me);
+		if (path.equals("/business/del_offical_comment") || path.equals("/business/del_business_comment"))
+			return deleteOfficialComment(metos, d, me);
 		if (path.equals("/api/business_count"))
 			return businessCount(metos, d);
 		if (path.equals("/api/advertising_list"))
@@ -460,6 +468,10 @@ public class BackendServer {
 			return likers(metos, d, me, true);
 		if (path.equals("/api/list_unlike"))
 			return likers(metos, d, me, false);
+		if (path.equals("/api/praise_photo"))
+			return praisePhoto(metos, d, me);
+		if (path.equals("/api/photo_like_list"))
+			return photoLikers(metos, d, me);
 		if (path.equals("/api/list_favorites"))
 			return listFavorites(metos, me, me);
 		if (path.equals("/api/list_f_favorites"))
@@ -510,6 +522,8 @@ public class BackendServer {
 			return likedPosts(metos, me, me, path.equals("/api/u_praise_list"), d.getIntValue("page"), null);
 		if (path.equals("/api/f_praise_list"))
 			return likedPosts(metos, users.get(d.getString("friend_ID")), me, true, 0, d.getString("atime"));
+		if (path.equals("/api/user_praise_list") || path.equals("/api/user_unpraise_list"))
+			return likedPostGrid(metos, me, path.equals("/api/user_praise_list"), d.getIntValue("page"));
 		if (path.equals("/letter/send_letter"))
 			return sendFanLetter(metos, d, me);
 		if (path.equals("/letter/letter_list"))
@@ -745,7 +759,8 @@ public class BackendServer {
 			if (p.userId.equals(me.id) || followed.containsKey(p.userId))
 				feed.add(p);
 		JSONArray ordinary = new JSONArray();
-		for (Post p : olderThan(feed, d.getString("atime"))) {
+		List<Post> page = olderThan(feed, d.getString("atime"));
+		for (Post p : page) {
 			JSONObject item = new JSONObject();
 			item.put("userinfo", userJson(users.get(p.userId), me));
 			item.put("post", postJson(p, me));
@@ -754,9 +769,12 @@ public class BackendServer {
 		JSONObject home = new JSONObject();
 		home.put("ordinary", ordinary);
 		home.put("may_know", mayKnow(me, 0));
-		// The official pager comes with the first page.
+		// The official pager and the activity row come with the first page.
 		home.put("offical", isFirstPage(d.getString("atime")) ? officialPager(me) : new JSONArray());
-		home.put("business", new JSONArray());
+		home.put("business", followedOfficialPosts(me, d.getString("btime"),
+				page.size() < PAGE_SIZE ? null : page.get(page.size() - 1).atime));
+		if (isFirstPage(d.getString("atime")))
+			home.put("activity", followedActivity(me));
 		return ok(metos, home);
 	}
 
@@ -1297,13 +1315,19 @@ public class BackendServer {
 		Post p = posts.get(d.getString("post_ID"));
 		if (p == null)
 			return fail(metos, "帖子不存在", "The post does not exist");
-		List<String> ids = new ArrayList<String>(praise ? p.praises : p.stamps);
+		return ok(metos, userPage(new ArrayList<String>(praise ? p.praises : p.stamps), p.likedAt, d.getString("atime"), me));
+	}
+
+	/**
+	 * Users of ids (oldest first) latest first, each with his time in times as atime and my
+	 * follow status; a page older than the atime cursor ("0": the latest).
+	 */
+	private JSONArray userPage(List<String> ids, Map<String, String> times, String cursor, User me) {
 		Collections.reverse(ids);
-		String cursor = d.getString("atime");
 		JSONArray list = new JSONArray();
 		for (String id : ids) {
 			User u = users.get(id);
-			String atime = p.likedAt.get(id);
+			String atime = times.get(id);
 			if (u == null || !isFirstPage(cursor) && atime.compareTo(cursor) >= 0)
 				continue;
 			JSONObject j = userJson(u, me);
@@ -1312,7 +1336,72 @@ public class BackendServer {
 			if (list.size() == PAGE_SIZE)
 				break;
 		}
-		return ok(metos, list);
+		return list;
+	}
+
+	static {
+		// A post's pictures praised one by one (PostDetails' photo pager) and their likers.
+		USER_PATHS.addAll(Arrays.asList("/api/praise_photo", "/api/photo_like_list"));
+	}
+
+	/** The praises of a post's picture at offset (its index), made on first use. */
+	private LinkedHashMap<String, String> photoPraises(Post p, int offset) {
+		LinkedHashMap<String, String> map = p.photoPraises.get(offset);
+		if (map == null) {
+			map = new LinkedHashMap<String, String>();
+			p.photoPraises.put(offset, map);
+		}
+		return map;
+	}
+
+	/** The post's pictures as viewer sees them: each with its offset, my praise (1, else 3) and its like count. */
+	private JSONArray picturesJson(Post p, User viewer) {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < p.pictures.size(); i++) {
+			JSONObject picture = (JSONObject) p.pictures.getJSONObject(i).clone();
+			picture.put("offset", i);
+			picture.put("status", photoPraises(p, i).containsKey(viewer.id) ? 1 : 3);
+			picture.put("photo_likenum", photoPraises(p, i).size());
+			list.add(picture);
+		}
+		return list;
+	}
+
+	/** The post and picture offset a request names, or null when there is no such picture. */
+	private Post photoPost(JSONObject d) {
+		Post p = posts.get(d.getString("post_ID"));
+		int offset = d.getIntValue("offset");
+		return p == null || offset < 0 || offset >= p.pictures.size() ? null : p;
+	}
+
+	/** /api/praise_photo: type 1 praises the picture at offset, 3 takes it back; answers its status and count. */
+	private String praisePhoto(String metos, JSONObject d, User me) {
+		Post p = photoPost(d);
+		if (p == null)
+			return fail(metos, "照片不存在", "The photo does not exist");
+		LinkedHashMap<String, String> praises = photoPraises(p, d.getIntValue("offset"));
+		if ("1".equals(d.getString("type"))) {
+			if (!praises.containsKey(me.id))
+				praises.put(me.id, stamp("praise"));
+		} else if ("3".equals(d.getString("type"))) {
+			praises.remove(me.id);
+		} else {
+			return fail(metos, "参数错误", "Unknown praise type " + d.getString("type"));
+		}
+		JSONObject result = obj("post_ID", p.id);
+		result.put("offset", d.getIntValue("offset"));
+		result.put("status", praises.containsKey(me.id) ? 1 : 3);
+		result.put("photo_likenum", praises.size());
+		return ok(metos, result);
+	}
+
+	/** /api/photo_like_list: who praised the picture at offset, latest first, a page older than atime. */
+	private String photoLikers(String metos, JSONObject d, User me) {
+		Post p = photoPost(d);
+		if (p == null)
+			return fail(metos, "照片不存在", "The photo does not exist");
+		LinkedHashMap<String, String> praises = photoPraises(p, d.getIntValue("offset"));
+		return ok(metos, userPage(new ArrayList<String>(praises.keySet()), praises, d.getString("atime"), me));
 	}
 
 	// ---------------------------------------------------------------- settings and material shop
@@ -1682,7 +1771,7 @@ public class BackendServer {
 		j.put("post_type", p.type);
 		j.put("post_content", p.content);
 		j.put("atime", p.atime);
-		j.put("picture", p.pictures);
+		j.put("picture", picturesJson(p, viewer));
 		j.put("picture_size", p.pictures.size());
 		j.put("pictures_thumb_big", p.thumbBig);
 		j.put("pictures_thumb_small", p.thumbSmall);
@@ -1884,7 +1973,13 @@ public class BackendServer {
 		if (!isEmpty(c.url))
 			return c.url;
 		Post p = c.postId == null ? null : posts.get(c.postId);
-		return p == null ? null : p.thumbSmall;
+		OfficialPost o = officialPostOf(c);
+		return p != null ? p.thumbSmall : o != null ? getUrl() + "/files/" + o.picture : null;
+	}
+
+	/** The official post a collection of c_type 2 or 3 holds, or null. */
+	private OfficialPost officialPostOf(Collected c) {
+		return officialPosts.get(c.cType == 2 ? c.officalId : c.businessId);
 	}
 
 	/** The folders of owner as viewer may see them (another user's private folders are hidden). */
@@ -1984,10 +2079,11 @@ public class BackendServer {
 		if (!ownsFolder(me, favoriteId))
 			return fail(metos, "收藏夹不存在", "The folder does not exist");
 		int cType = d.getIntValue("c_type");
-		if (cType != 1 || !isItem(d.getString("post_ID")))
-			// No official or business items exist in this store.
+		// c_type 1 a post (post_ID), 2 an official post (offical_ID), 3 a business post (business_ID).
+		String itemId = d.getString(cType == 1 ? "post_ID" : cType == 2 ? "offical_ID" : "business_ID");
+		if (cType < 1 || cType > 3 || !isItem(itemId))
 			return fail(metos, "收藏的内容不存在", "The item does not exist");
-		if (!posts.containsKey(d.getString("post_ID")))
+		if (cType == 1 ? !posts.containsKey(itemId) : !officialPosts.containsKey(itemId))
 			return fail(metos, "帖子不存在", "The post does not exist");
 		if (findCollection(me, d) != null)
 			return fail(metos, "已经收藏过了", "You have already collected this");
@@ -1996,9 +2092,9 @@ public class BackendServer {
 		c.userId = me.id;
 		c.favoriteId = favoriteId;
 		c.cType = cType;
-		c.postId = d.getString("post_ID");
-		c.officalId = "0";
-		c.businessId = "0";
+		c.postId = cType == 1 ? itemId : "0";
+		c.officalId = cType == 2 ? itemId : "0";
+		c.businessId = cType == 3 ? itemId : "0";
 		c.url = d.getString("url");
 		c.scale = d.getString("scale");
 		c.atime = stamp("collect");
@@ -2026,7 +2122,8 @@ public class BackendServer {
 		String cursor = d.getString("atime");
 		JSONArray list = new JSONArray();
 		for (Collected c : collectionsIn(owner, favoriteId)) {
-			if (!posts.containsKey(c.postId) || (!isFirstPage(cursor) && c.atime.compareTo(cursor) >= 0))
+			if (!posts.containsKey(c.postId) && officialPostOf(c) == null
+					|| (!isFirstPage(cursor) && c.atime.compareTo(cursor) >= 0))
 				continue;
 			list.add(collectionJson(c, me));
 			if (list.size() == PAGE_SIZE)
@@ -2037,7 +2134,10 @@ public class BackendServer {
 		return ok(metos, result);
 	}
 
-	/** A collection as viewer sees it (model.ShowCollectData names), with the post and its author. */
+	/**
+	 * A collection as viewer sees it (model.ShowCollectData names), with the post and its author,
+	 * or the official post and its account.
+	 */
 	private JSONObject collectionJson(Collected c, User viewer) {
 		JSONObject j = obj("collection_ID", c.id);
 		j.put("favorite_ID", c.favoriteId);
@@ -2057,6 +2157,14 @@ public class BackendServer {
 			j.put("post_commentnum", post.getIntValue("post_commentnum"));
 			if (users.containsKey(p.userId))
 				j.put("userinfo", userJson(users.get(p.userId), viewer));
+		}
+		OfficialPost o = officialPostOf(c);
+		if (p == null && o != null) {
+			// An official or business post, with its account as the user (company_name, picture).
+			JSONObject post = sendPictureJson(o, viewer);
+			j.put("post_detail", post);
+			j.put("post_commentnum", post.getIntValue("post_commentnum"));
+			j.put("userinfo", offUserJson(officialAccounts.get(o.accountId), viewer));
 		}
 		return j;
 	}
@@ -2547,10 +2655,7 @@ public class BackendServer {
 	private String likedPosts(String metos, User u, User viewer, boolean praised, int page, String cursor) {
 		if (u == null)
 			return fail(metos, "用户不存在", "The user does not exist");
-		List<Post> liked = new ArrayList<Post>();
-		for (Post p : newestPosts())
-			if ((praised ? p.praises : p.stamps).contains(u.id) && users.containsKey(p.userId))
-				liked.add(p);
+		List<Post> liked = likedBy(u, praised);
 		List<Post> shown;
 		if (page > 0)
 			shown = liked.subList(Math.min((page - 1) * PAGE_SIZE, liked.size()), Math.min(page * PAGE_SIZE, liked.size()));
@@ -2563,6 +2668,28 @@ public class BackendServer {
 			item.put("post", postJson(p, viewer));
 			list.add(item);
 		}
+		return ok(metos, list);
+	}
+
+	/** The posts u praised (or stamped) whose authors exist, newest post first. */
+	private List<Post> likedBy(User u, boolean praised) {
+		List<Post> liked = new ArrayList<Post>();
+		for (Post p : newestPosts())
+			if ((praised ? p.praises : p.stamps).contains(u.id) && users.containsKey(p.userId))
+				liked.add(p);
+		return liked;
+	}
+
+	static {
+		USER_PATHS.addAll(Arrays.asList("/api/user_praise_list", "/api/user_unpraise_list"));
+	}
+
+	/** Set > "You liked" / "You stamped" (GridViewPhoto): a page (1 the first) of the posts I praised or stamped, as posts alone. */
+	private String likedPostGrid(String metos, User me, boolean praised, int page) {
+		List<Post> liked = likedBy(me, praised);
+		JSONArray list = new JSONArray();
+		for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < liked.size() && list.size() < PAGE_SIZE; i++)
+			list.add(postJson(liked.get(i), me));
 		return ok(metos, list);
 	}
 
@@ -3267,6 +3394,90 @@ public class BackendServer {
 		if (!officialPosts.containsKey(d.getString("post_ID")))
 			return fail(metos, "帖子不存在", "The post does not exist");
 		return listComments(metos, d);
+	}
+
+	static {
+		// Praise of official posts, an account's fans, deleting my comments on official posts.
+		USER_PATHS.addAll(Arrays.asList("/business/business_praise", "/business/official_praise",
+				"/api/list_business_followers", "/business/del_offical_comment", "/business/del_business_comment"));
+	}
+
+	/** business/business_praise and business/official_praise: type 1 praises the post, 3 takes it back (model.PraiseStamp). */
+	private String praiseOfficialPost(String metos, JSONObject d, User me) {
+		OfficialPost p = officialPosts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		if ("1".equals(d.getString("type")))
+			p.praises.add(me.id);
+		else if ("3".equals(d.getString("type")))
+			p.praises.remove(me.id);
+		else
+			return fail(metos, "参数错误", "Unknown praise type " + d.getString("type"));
+		JSONObject stamp = obj("post_ID", p.id);
+		stamp.put("status", p.praises.contains(me.id) ? 1 : 3);
+		stamp.put("post_likenum", p.praises.size());
+		return ok(metos, stamp);
+	}
+
+	/** /api/list_business_followers: the fans of the account friend_ID, latest first, a page older than atime. */
+	private String officialFollowers(String metos, JSONObject d, User me) {
+		OfficialAccount a = officialAccounts.get(d.getString("friend_ID"));
+		if (a == null)
+			return fail(metos, "公众号不存在", "The official account does not exist");
+		LinkedHashMap<String, String> fans = officialFans.get(a.id);
+		return ok(metos, userPage(new ArrayList<String>(fans.keySet()), fans, d.getString("atime"), me));
+	}
+
+	/** business/del_offical_comment and business/del_business_comment: deletes my comment on an official post. */
+	private String deleteOfficialComment(String metos, JSONObject d, User me) {
+		Comment c = comments.get(d.getString("comment_ID"));
+		if (c == null || !officialPosts.containsKey(c.postId))
+			return fail(metos, "评论不存在", "The comment does not exist");
+		if (!c.userId.equals(me.id))
+			return fail(metos, "无权删除该评论", "You may not delete this comment");
+		comments.remove(c.id);
+		return ok(metos, obj("comment_ID", c.id));
+	}
+
+	/**
+	 * show_posts "business": the posts (activities aside) of the accounts I follow, newest first,
+	 * older than btime and, while the page of ordinary posts is full, not older than its last post.
+	 */
+	private JSONArray followedOfficialPosts(User me, String btime, String lastShown) {
+		long floor = 0;
+		try {
+			if (lastShown != null)
+				floor = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(lastShown).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			throw new IllegalStateException(e);
+		}
+		JSONArray list = new JSONArray();
+		for (OfficialPost p : newestOfficialPosts()) {
+			if (p.activityId != null || !officialFans.get(p.accountId).containsKey(me.id)
+					|| !beforeCursor(p.atime, btime) || Long.parseLong(p.atime) < floor || list.size() == PAGE_SIZE)
+				continue;
+			JSONObject item = obj("userinfo", offUserJson(officialAccounts.get(p.accountId), me));
+			item.put("picture", sendPictureJson(p, me));
+			list.add(item);
+		}
+		return list;
+	}
+
+	/** show_posts "activity" (model.ActivityInfo): the newest open activity of an account I follow, or null. */
+	private JSONObject followedActivity(User me) {
+		for (OfficialPost p : newestOfficialPosts()) {
+			if (p.activityId == null || !p.open || !officialFans.get(p.accountId).containsKey(me.id))
+				continue;
+			JSONObject post = officialPostJson(p, me);
+			post.put("uid", p.accountId);
+			post.put("activity_ID", p.activityId);
+			post.put("business_postId", p.id);
+			post.put("scale", p.scale);
+			JSONObject activity = obj("userinfo", offUserJson(officialAccounts.get(p.accountId), me));
+			activity.put("activity_post", post);
+			return activity;
+		}
+		return null;
 	}
 
 	/**
