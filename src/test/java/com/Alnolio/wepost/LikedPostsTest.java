@@ -90,14 +90,14 @@ public class LikedPostsTest {
 	@Test
 	public void setsYouLikedAndYouStampedShowTheirPostsAsAGrid() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
-		JSONObject gil = client.register("13704500022", "GilRp", "password45");
-		client.postStatus(gil, "GilRp's soup");
-		client.postStatus(gil, "GilRp's salad");
-		client.postStatus(gil, "GilRp's bread");
-		JSONObject hal = client.register("13704500021", "HalRp", "password45");
-		press(client, hal, gil, "GilRp's soup", "1");
-		press(client, hal, gil, "GilRp's salad", "2");
-		press(client, hal, gil, "GilRp's bread", "1");
+		JSONObject gil = client.register("13704500022", "GilGr", "password45");
+		client.postStatus(gil, "GilGr's soup");
+		client.postStatus(gil, "GilGr's salad");
+		client.postStatus(gil, "GilGr's bread");
+		JSONObject hal = client.register("13704500021", "HalGr", "password45");
+		press(client, hal, gil, "GilGr's soup", "1");
+		press(client, hal, gil, "GilGr's salad", "2");
+		press(client, hal, gil, "GilGr's bread", "1");
 		Activity main = FeedTest.openMain(host, hal, "password45");
 		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
 		Activity set = host.settle();
@@ -107,14 +107,14 @@ public class LikedPostsTest {
 		assertTrue(liked instanceof GridViewPhotoActivity);
 		ListView grid = (ListView) liked.findViewById(R.id.gridview);
 		FeedTest.await(host, () -> !cells(grid).isEmpty());
-		assertEquals(Arrays.asList("GilRp's bread", "GilRp's soup"), cells(grid));
+		assertEquals(Arrays.asList("GilGr's bread", "GilGr's soup"), cells(grid));
 
 		liked.findViewById(R.id.btn_left).performClick();
 		assertTrue(host.settle() == set);
 		set.findViewById(R.id.ll_youstamp).performClick();
 		ListView stamped = (ListView) host.settle().findViewById(R.id.gridview);
 		FeedTest.await(host, () -> !cells(stamped).isEmpty());
-		assertEquals(Arrays.asList("GilRp's salad"), cells(stamped));
+		assertEquals(Arrays.asList("GilGr's salad"), cells(stamped));
 	}
 
 	@Test
