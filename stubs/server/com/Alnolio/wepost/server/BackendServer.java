@@ -374,6 +374,8 @@ public class BackendServer {
 			return personalSettings(metos, me);
 		if (path.equals("/set/userset"))
 			return saveSettings(metos, d, me);
+		if (path.equals("/api/set_access_permissions"))
+			return setPrivate(metos, d, me);
 		if (path.equals("/mall/mall"))
 			return mall(metos);
 		if (path.equals("/mall/select_mall"))
@@ -413,11 +415,15 @@ public class BackendServer {
 		if (path.equals("/api/following"))
 			return follow(metos, d, me);
 		if (path.equals("/api/list_followings"))
-			return listFollows(metos, d, me, true);
+			return listFollows(metos, d, me, me, true);
 		if (path.equals("/api/list_followers"))
-			return listFollows(metos, d, me, false);
+			return listFollows(metos, d, me, me, false);
+		if (path.equals("/api/list_friend_followings") || path.equals("/api/list_friend_followers"))
+			return listFollows(metos, d, users.get(d.getString("friend_ID")), me, path.endsWith("followings"));
 		if (path.equals("/user/message"))
 			return messages(metos, d, me, lang);
+		if (path.equals("/set/delnotice"))
+			return deleteNotice(metos, d, me);
 		if (path.equals("/push/jpush_reg") || path.equals("/push/pushreg"))
 			return pushRegister(metos, d, me);
 		if (path.equals("/location/post_location"))
@@ -454,6 +460,10 @@ public class BackendServer {
 			return searchUsers(metos, d, me);
 		if (path.equals("/api/user_hot"))
 			return hotUsers(metos, d, me);
+		if (path.equals("/api/list_user_address"))
+			return usersByPhone(metos, d, me);
+		if (path.equals("/user/code"))
+			return inviteCode(metos, me);
 		if (path.equals("/checkin/state_list"))
 			return moods(metos, d);
 		if (path.equals("/api/list_like"))
@@ -518,6 +528,10 @@ public class BackendServer {
 			return fanLetterDetail(metos, d, me);
 		if (path.equals("/letter/letter_reply"))
 			return replyFanLetter(metos, d, me);
+		if (path.equals("/letter/letter_set"))
+			return setFanLetter(metos, d, me);
+		if (path.equals("/letter/reply_set"))
+			return setFanReply(metos, d, me);
 		if (path.equals("/zxh/truths_page"))
 			return ok(metos, truthsPage(d.getIntValue("page")));
 		if (path.equals("/zxh/index"))
@@ -528,6 +542,10 @@ public class BackendServer {
 			return answerDescription(metos, d, me);
 		if (path.equals("/zxh/answer_comment"))
 			return commentAnswer(metos, d, me);
+		if (path.equals("/zxh/ans_press_praise"))
+			return praiseAnswer(metos, d, me);
+		if (path.equals("/zxh/focus") || path.equals("/zxh/self_answers"))
+			return answersOf(metos, d, me, path.equals("/zxh/focus"));
 		if (path.equals("/nearby/list_users"))
 			return nearbyUsers(metos, d, me);
 		if (path.equals("/shake/user"))
@@ -922,6 +940,11 @@ public class BackendServer {
 
 	// ---------------------------------------------------------------- follows
 
+	static {
+		// A friend's follow lists (PersonHomePage > fans or followings).
+		USER_PATHS.addAll(Arrays.asList("/api/list_friend_followings", "/api/list_friend_followers"));
+	}
+
 	private LinkedHashMap<String, String> following(String userId) {
 		LinkedHashMap<String, String> map = followings.get(userId);
 		if (map == null) {
@@ -967,19 +990,21 @@ public class BackendServer {
 	}
 
 	/**
-	 * The users I follow (or who follow me), newest follow first, each with the follow time as
-	 * atime. Without an atime the whole list comes back; with one ("0" for the first page), a page
-	 * older than it.
+	 * The users owner follows (or who follow owner), newest follow first, each with the follow
+	 * time as atime and the status me sees. Without an atime the whole list comes back; with one
+	 * ("0" for the first page), a page older than it.
 	 */
-	private String listFollows(String metos, JSONObject d, User me, boolean followingsList) {
+	private String listFollows(String metos, JSONObject d, User owner, User me, boolean followingsList) {
+		if (owner == null)
+			return fail(metos, "用户不存在", "The user does not exist");
 		List<String[]> rows = new ArrayList<String[]>();
 		if (followingsList) {
-			for (Map.Entry<String, String> e : following(me.id).entrySet())
+			for (Map.Entry<String, String> e : following(owner.id).entrySet())
 				rows.add(0, new String[] { e.getKey(), e.getValue() });
 		} else {
 			for (Map.Entry<String, LinkedHashMap<String, String>> e : followings.entrySet())
-				if (e.getValue().containsKey(me.id))
-					rows.add(new String[] { e.getKey(), e.getValue().get(me.id) });
+				if (e.getValue().containsKey(owner.id))
+					rows.add(new String[] { e.getKey(), e.getValue().get(owner.id) });
 			Collections.sort(rows, (a, b) -> b[1].compareTo(a[1]));
 		}
 		String cursor = d.getString("atime");
@@ -1046,6 +1071,22 @@ public class BackendServer {
 			for (Notice n : mine)
 				n.read = true;
 		return ok(metos, list);
+	}
+
+	static {
+		// Msg's long press > Delete.
+		USER_PATHS.add("/set/delnotice");
+	}
+
+	/** Deletes one of my messages (id). */
+	private String deleteNotice(String metos, JSONObject d, User me) {
+		for (Notice n : notices) {
+			if (n.id.equals(d.getString("id")) && n.toId.equals(me.id)) {
+				notices.remove(n);
+				return ok(metos, obj("id", n.id));
+			}
+		}
+		return fail(metos, "消息不存在", "The message does not exist");
 	}
 
 	private JSONObject noticeJson(Notice n, User me, boolean chinese) {
@@ -1272,6 +1313,40 @@ public class BackendServer {
 		return ok(metos, list);
 	}
 
+	static {
+		// SearchFriends' contacts tab and the invites (SMS, WeChat) with my invite code.
+		PEOPLE_PATHS.addAll(Arrays.asList("/api/list_user_address", "/user/code"));
+	}
+
+	/** user id -> his invite code, made on his first ask. */
+	private final Map<String, String> inviteCodes = new HashMap<String, String>();
+
+	/** The other users registered with one of the phone numbers sent (mobilenums), in the order sent. */
+	private String usersByPhone(String metos, JSONObject d, User me) {
+		JSONArray numbers = d.getJSONArray("mobilenums");
+		Set<User> found = new LinkedHashSet<User>();
+		for (Object number : numbers == null ? new JSONArray() : numbers)
+			for (User u : users.values())
+				if (u != me && u.phone != null && u.phone.equals(String.valueOf(number).trim()))
+					found.add(u);
+		JSONArray list = new JSONArray();
+		for (User u : found)
+			list.add(userJson(u, me));
+		return ok(metos, list);
+	}
+
+	/** My invite code ({code}), which the SMS and share invites carry; the same at every ask. */
+	private String inviteCode(String metos, User me) {
+		if (!inviteCodes.containsKey(me.id)) {
+			String code;
+			do
+				code = Long.toString(100000000L + random.nextInt(900000000), 36).toUpperCase();
+			while (inviteCodes.containsValue(code));
+			inviteCodes.put(me.id, code);
+		}
+		return ok(metos, obj("code", inviteCodes.get(me.id)));
+	}
+
 	// ---------------------------------------------------------------- moods and likers
 
 	/** The mood list; change 2 (no list) when the app already holds this version. */
@@ -1349,7 +1424,29 @@ public class BackendServer {
 		return ok(metos, j);
 	}
 
-	/** A material of the shop: a zip of pictures in a folder named like the zip. */
+	static {
+		// SystemSet's private switch.
+		SETTINGS_PATHS.add("/api/set_access_permissions");
+	}
+
+	/** The users whose posts only they see on their page (user_private 1; the others are 2). */
+	private final Set<String> privateUsers = new HashSet<String>();
+
+	/** user_private 1 makes my account private, 2 public again. */
+	private String setPrivate(String metos, JSONObject d, User me) {
+		int value = d.getIntValue("user_private");
+		if (value == 1)
+			privateUsers.add(me.id);
+		else if (value == 2)
+			privateUsers.remove(me.id);
+		else
+			return fail(metos, "设置无效", "Invalid setting");
+		JSONObject j = obj("user_ID", me.id);
+		j.put("user_private", value);
+		return ok(metos, j);
+	}
+
+	/** A material of the shop: a zip of pictures (and a set's data files) in a folder named like the zip. */
 	static class Material {
 		String id, channelId, title, zipName;
 		String[] pictures;
@@ -1369,39 +1466,77 @@ public class BackendServer {
 		channels.add(new String[] { "30", "Writing paper" });
 		channels.add(new String[] { "40", "Whimsy" });
 		materials = new ArrayList<Material>();
-		addMaterial("20", "Sea", "sea", new String[] { "sea_1.png" }, new int[] { 0xFF0066CC });
-		addMaterial("30", "Lined paper", "lined", new String[] { "lined_1.png" }, new int[] { 0xFFFFFFEE });
-		addMaterial("10", "Hearts", "hearts", new String[] { "heart_1.png" }, new int[] { 0xFFFF0044 });
-		addMaterial("10", "Cats", "cats", new String[] { "cat_1.png", "cat_2.png" }, new int[] { 0xFFFF8800, 0xFF884400 });
+		addMaterial("20", "Sea", new String[] { "sea_1.jpg" }, new int[] { 0xFF0066CC });
+		addMaterial("30", "Lined paper", new String[] { "lined_1.jpg" }, new int[] { 0xFFFFFFEE });
+		addMaterial("10", "Hearts", new String[] { "heart_1.png" }, new int[] { 0xFFFF0044 });
+		addMaterial("10", "Cats", new String[] { "cat_1.png", "cat_2.png" }, new int[] { 0xFFFF8800, 0xFF884400 });
 	}
 
-	/** Builds the material's zip (folder zipName/ with one plain picture per name) and serves it. */
-	private void addMaterial(String channelId, String title, String zipName, String[] pictures, int[] colors) {
+	/**
+	 * Builds the material's zip and serves it as /files/mall/ZIP.zip, ZIP being the folder name the
+	 * app looks for (channel id then file id, as ImageGridAdapter names it): the folder ZIP/ with one
+	 * plain picture per name, and what the app reads of a set of its kind: a background set
+	 * (channel 20) its ZIP.json (model.DownFile) and thumbnail/, a letter paper set (30) its
+	 * config.json (model.WritePapeData), logo.png and thumbnail/. The papers of a set are served for
+	 * letters too.
+	 */
+	private void addMaterial(String channelId, String title, String[] pictures, int[] colors) {
 		Material m = new Material();
 		m.id = newId();
 		m.channelId = channelId;
 		m.title = title;
-		m.zipName = zipName;
+		m.zipName = channelId + m.id;
 		m.pictures = pictures;
+		String zipName = m.zipName;
+		boolean set = channelId.equals("20") || channelId.equals("30");
+		JSONArray names = new JSONArray();
 		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 		try {
 			java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped);
 			zip.putNextEntry(new java.util.zip.ZipEntry(zipName + "/"));
 			zip.closeEntry();
-			for (int i = 0; i < pictures.length; i++) {
-				byte[] png = png(colors[i]);
-				uploads.put("mall_" + pictures[i], new Upload(png, "image/png"));
-				zip.putNextEntry(new java.util.zip.ZipEntry(zipName + "/" + pictures[i]));
-				zip.write(png);
+			if (set) {
+				zip.putNextEntry(new java.util.zip.ZipEntry(zipName + "/thumbnail/"));
 				zip.closeEntry();
+			}
+			for (int i = 0; i < pictures.length; i++) {
+				boolean jpg = pictures[i].endsWith(".jpg");
+				byte[] picture = channelId.equals("30") ? addPaper(zipName, pictures[i], colors[i] & 0xFFFFFF)
+						: jpg ? jpeg(colors[i] & 0xFFFFFF) : png(colors[i]);
+				uploads.put("mall_" + pictures[i], new Upload(picture, jpg ? "image/jpeg" : "image/png"));
+				zipEntry(zip, zipName + "/" + pictures[i], picture);
+				if (set) {
+					zipEntry(zip, zipName + "/thumbnail/" + pictures[i], picture);
+					names.add(pictures[i].substring(0, pictures[i].lastIndexOf('.')));
+				}
+			}
+			JSONObject titleName = obj("en", title);
+			titleName.put("defualt", title);
+			if (channelId.equals("20")) {
+				JSONObject downFile = obj("chanelId", channelId);
+				downFile.put("fileId", m.id);
+				downFile.put("titleName", titleName);
+				downFile.put("datas", names);
+				zipEntry(zip, zipName + "/" + zipName + ".json", downFile.toJSONString().getBytes(StandardCharsets.UTF_8));
+			} else if (channelId.equals("30")) {
+				JSONObject config = obj("titleName", titleName);
+				config.put("datas", names);
+				zipEntry(zip, zipName + "/config.json", config.toJSONString().getBytes(StandardCharsets.UTF_8));
+				zipEntry(zip, zipName + "/logo.png", png(colors[0]));
 			}
 			zip.close();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		uploads.put("mall_" + zipName + ".zip", new Upload(zipped.toByteArray(), "application/zip"));
+		uploads.put("mall/" + zipName + ".zip", new Upload(zipped.toByteArray(), "application/zip"));
 		m.size = zipped.size();
 		materials.add(m);
+	}
+
+	private static void zipEntry(java.util.zip.ZipOutputStream zip, String name, byte[] data) throws IOException {
+		zip.putNextEntry(new java.util.zip.ZipEntry(name));
+		zip.write(data);
+		zip.closeEntry();
 	}
 
 	/** A 64 x 64 picture of one colour, as PNG. */
@@ -1424,7 +1559,7 @@ public class BackendServer {
 		j.put("thumb", picture);
 		j.put("poster", picture);
 		j.put("preview", picture);
-		j.put("download_path", getUrl() + "/files/mall_" + m.zipName + ".zip");
+		j.put("download_path", getUrl() + "/files/mall/" + m.zipName + ".zip");
 		j.put("price", 0);
 		j.put("size", (m.size + 999) / 1000);
 		j.put("perm", "all users");
@@ -1646,7 +1781,7 @@ public class BackendServer {
 			j.put("user_phonenum", u.phonenum);
 		if (wechatShared)
 			j.put("user_wechat", u.wechat);
-		j.put("user_private", 0);
+		j.put("user_private", privateUsers.contains(u.id) ? 1 : 2);
 		j.put("user_signature", u.signature);
 		j.put("user_city", u.city);
 		j.put("user_about", u.about);
@@ -2579,12 +2714,100 @@ public class BackendServer {
 		String id, senderId, acceptId, title, content, paper, atime;
 		int state;
 		final List<FanReply> replies = new ArrayList<FanReply>();
+		final Set<String> deletedFor = new HashSet<String>();
 	}
 
-	/** A reply to a fan letter: type 1 text, 2 a voice URL of length seconds. */
+	/** A reply to a fan letter: type 1 text, 2 a voice URL of length seconds; hidden from who reported it. */
 	static class FanReply {
 		String id, letterId, userId, content, length, atime;
 		int type;
+		final Set<String> reportedBy = new HashSet<String>();
+	}
+
+	static {
+		// AnonymityFansLetter's menus: delete, report or sign a letter; delete or report a reply.
+		USER_PATHS.addAll(Arrays.asList("/letter/letter_set", "/letter/reply_set"));
+	}
+
+	/** The letter papers served under /files/letter_paper/FOLDER/NAME: file name -> folder (a set's). */
+	private final Map<String, String> paperFolders = new HashMap<String, String>();
+
+	{
+		// The papers the app bundles (assets/letter_paper_big, and its default drawable a3),
+		// served for those who lack them.
+		for (String paper : new String[] { "a3.png", "paper_01.jpg", "paper_02.jpg", "paper_03.jpg" })
+			addPaper("classic", paper, 0xF4E8D0);
+	}
+
+	/** Serves a paper of one plain colour (a JPEG, or a PNG for a .png name) under its set's folder. */
+	private byte[] addPaper(String folder, String name, int rgb) {
+		boolean png = name.endsWith(".png");
+		byte[] picture = png ? png(64, 64, rgb) : jpeg(rgb);
+		paperFolders.put(name, folder);
+		uploads.put("letter_paper/" + folder + "/" + name, new Upload(picture, png ? "image/png" : "image/jpeg"));
+		return picture;
+	}
+
+	/** A 64 x 64 picture of one colour, as JPEG. */
+	private static byte[] jpeg(int rgb) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++)
+			for (int y = 0; y < 64; y++)
+				image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "jpg", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** The replies of a letter viewer sees (not those he reported), oldest first. */
+	private static List<FanReply> repliesFor(FanLetter l, User viewer) {
+		List<FanReply> list = new ArrayList<FanReply>();
+		for (FanReply r : l.replies)
+			if (!r.reportedBy.contains(viewer.id))
+				list.add(r);
+		return list;
+	}
+
+	/** type 1 deletes the letter for me, 2 reports a letter I received, 3 signs one I sent (state 2). */
+	private String setFanLetter(String metos, JSONObject d, User me) {
+		FanLetter l = fanLetterOf(d, me);
+		if (l == null)
+			return fail(metos, "粉丝信不存在", "The letter does not exist");
+		String type = d.getString("type");
+		if ("1".equals(type))
+			l.deletedFor.add(me.id);
+		else if ("2".equals(type) && l.acceptId.equals(me.id))
+			letterReports.add(new String[] { me.id, "fan_letter", l.id, stamp("report") });
+		else if ("3".equals(type) && l.senderId.equals(me.id))
+			l.state = 2;
+		else
+			return fail(metos, "参数错误", "Unknown letter setting " + type);
+		return ok(metos, fanLetterJson(l, me));
+	}
+
+	/** type 2 deletes my reply (id), 1 reports another's reply, which I no longer see. */
+	private String setFanReply(String metos, JSONObject d, User me) {
+		for (FanLetter l : fanLetters) {
+			if (l.deletedFor.contains(me.id) || !l.senderId.equals(me.id) && !l.acceptId.equals(me.id))
+				continue;
+			for (FanReply r : repliesFor(l, me)) {
+				if (!r.id.equals(d.getString("id")))
+					continue;
+				String type = d.getString("type");
+				if ("2".equals(type) && r.userId.equals(me.id))
+					l.replies.remove(r);
+				else if ("1".equals(type) && !r.userId.equals(me.id))
+					r.reportedBy.add(me.id);
+				else
+					return fail(metos, "参数错误", "Unknown reply setting " + type);
+				return ok(metos, obj("id", r.id));
+			}
+		}
+		return fail(metos, "回复不存在", "The reply does not exist");
 	}
 
 	private final List<FanLetter> fanLetters = new ArrayList<FanLetter>();
@@ -2596,10 +2819,11 @@ public class BackendServer {
 			{ "5", "What is your most embarrassing moment?" } };
 	static final int TRUTHS_PAGE_SIZE = 3;
 
-	/** A user's answer to a truth question, with its comments in sending order. */
+	/** A user's answer to a truth question, with its comments in sending order and who praised or stamped it. */
 	static class TruthAnswer {
 		String id, truthId, userId, content, atime;
 		final List<TruthComment> comments = new ArrayList<TruthComment>();
+		final Set<String> praises = new HashSet<String>(), stamps = new HashSet<String>();
 	}
 
 	static class TruthComment {
@@ -2608,12 +2832,15 @@ public class BackendServer {
 
 	private final Map<String, TruthAnswer> truthAnswers = new LinkedHashMap<String, TruthAnswer>();
 
-	/** Where the server keeps a paper file; the app matches the last segment with its bundled papers. */
+	/**
+	 * Where the server keeps a paper file: under its set's folder, where the app also looks for a
+	 * downloaded set; the app matches the last segment with its bundled papers.
+	 */
 	private String paperUrl(String paper) {
-		return getUrl() + "/files/letter_paper/" + paper;
+		return getUrl() + "/files/letter_paper/" + paperFolders.get(paper) + "/" + paper;
 	}
 
-	private JSONObject fanLetterJson(FanLetter l) {
+	private JSONObject fanLetterJson(FanLetter l, User viewer) {
 		JSONObject j = obj("fan_id", l.id);
 		j.put("letter_sender", l.senderId);
 		j.put("letter_accept", l.acceptId);
@@ -2622,7 +2849,7 @@ public class BackendServer {
 		j.put("letter_paper", paperUrl(l.paper));
 		j.put("send_time", l.atime);
 		j.put("state", l.state);
-		j.put("num", String.valueOf(l.replies.size()));
+		j.put("num", String.valueOf(repliesFor(l, viewer).size()));
 		j.put("del", 1);
 		j.put("report", "1");
 		return j;
@@ -2647,10 +2874,11 @@ public class BackendServer {
 		return j;
 	}
 
-	/** The letter fan_id names, when me wrote or received it; else null. */
+	/** The letter fan_id names, when me wrote or received it and has not deleted it; else null. */
 	private FanLetter fanLetterOf(JSONObject d, User me) {
 		for (FanLetter l : fanLetters)
-			if (l.id.equals(d.getString("fan_id")) && (l.senderId.equals(me.id) || l.acceptId.equals(me.id)))
+			if (l.id.equals(d.getString("fan_id")) && (l.senderId.equals(me.id) || l.acceptId.equals(me.id))
+					&& !l.deletedFor.contains(me.id))
 				return l;
 		return null;
 	}
@@ -2668,7 +2896,8 @@ public class BackendServer {
 		String content = trim(urlDecoded(d.getString("content")));
 		if (isEmpty(title) || isEmpty(content))
 			return fail(metos, "标题和内容不能为空", "The letter needs a title and a text");
-		if (isEmpty(d.getString("letter_paper")))
+		openShop();
+		if (!paperFolders.containsKey(d.getString("letter_paper")))
 			return fail(metos, "请选择信纸", "Please choose a paper");
 		FanLetter l = new FanLetter();
 		l.id = newId();
@@ -2680,7 +2909,7 @@ public class BackendServer {
 		l.state = state;
 		l.atime = stamp("fan_letter");
 		fanLetters.add(l);
-		return ok(metos, fanLetterJson(l));
+		return ok(metos, fanLetterJson(l, me));
 	}
 
 	/** type "0" the letters I received, "1" those I sent; newest first, a page of PAGE_SIZE (page 1 first). */
@@ -2690,12 +2919,12 @@ public class BackendServer {
 			return fail(metos, "参数错误", "Unknown letter box " + type);
 		List<FanLetter> box = new ArrayList<FanLetter>();
 		for (FanLetter l : fanLetters)
-			if (("0".equals(type) ? l.acceptId : l.senderId).equals(me.id))
+			if (("0".equals(type) ? l.acceptId : l.senderId).equals(me.id) && !l.deletedFor.contains(me.id))
 				box.add(0, l);
 		int page = Math.max(d.getIntValue("page"), 1);
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < box.size() && list.size() < PAGE_SIZE; i++)
-			list.add(fanLetterJson(box.get(i)));
+			list.add(fanLetterJson(box.get(i), me));
 		return ok(metos, list);
 	}
 
@@ -2707,16 +2936,17 @@ public class BackendServer {
 		FanLetter l = fanLetterOf(d, me);
 		if (l == null)
 			return fail(metos, "粉丝信不存在", "The letter does not exist");
-		JSONObject result = obj("fanletter", fanLetterJson(l));
+		JSONObject result = obj("fanletter", fanLetterJson(l, me));
 		User sender = users.get(l.senderId), accept = users.get(l.acceptId);
 		if (sender != null && (l.state == 2 || sender == me))
 			result.put("send_name", sender.nickname);
 		if (accept != null)
 			result.put("accept_name", accept.nickname);
 		int page = Math.max(d.getIntValue("page"), 1);
+		List<FanReply> replies = repliesFor(l, me);
 		JSONArray child = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < l.replies.size() && child.size() < PAGE_SIZE; i++)
-			child.add(fanReplyJson(l.replies.get(i), me));
+		for (int i = (page - 1) * PAGE_SIZE; i < replies.size() && child.size() < PAGE_SIZE; i++)
+			child.add(fanReplyJson(replies.get(i), me));
 		result.put("child", child);
 		return ok(metos, result);
 	}
@@ -2768,8 +2998,11 @@ public class BackendServer {
 		return null;
 	}
 
-	/** An answer as the app's model.Answer; no votes exist in this store (ans_press_praise is not answered). */
-	private JSONObject truthAnswerJson(TruthAnswer a) {
+	/**
+	 * An answer as viewer sees it (model.Answer): z_nums praises, c_nums stamps, status 1 I
+	 * praised it, 2 I stamped it, 3 neither; isfocus 1 when I follow its author, else 2.
+	 */
+	private JSONObject truthAnswerJson(TruthAnswer a, User viewer) {
 		JSONObject j = obj("ans_ID", a.id);
 		j.put("ans_content", a.content);
 		j.put("truth_ID", a.truthId);
@@ -2777,11 +3010,10 @@ public class BackendServer {
 		j.put("user_ID", a.userId);
 		j.put("time", a.atime);
 		j.put("com_nums", a.comments.size());
-		j.put("z_nums", 0);
-		j.put("c_nums", 0);
-		j.put("status", 3);
-		// Following truth questions is not offered by this store.
-		j.put("isfocus", 2);
+		j.put("z_nums", a.praises.size());
+		j.put("c_nums", a.stamps.size());
+		j.put("status", a.praises.contains(viewer.id) ? 1 : a.stamps.contains(viewer.id) ? 2 : 3);
+		j.put("isfocus", following(viewer.id).containsKey(a.userId) ? 1 : 2);
 		return j;
 	}
 
@@ -2811,7 +3043,7 @@ public class BackendServer {
 		int page = Math.max(d.getIntValue("page"), 1);
 		JSONArray answers = new JSONArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < hot.size() && answers.size() < PAGE_SIZE; i++)
-			answers.add(truthAnswerJson(hot.get(i)));
+			answers.add(truthAnswerJson(hot.get(i), me));
 		JSONObject result = obj("hot_truths", truthsPage(1));
 		result.put("hot_answers", answers);
 		return ok(metos, result);
@@ -2832,7 +3064,7 @@ public class BackendServer {
 		a.content = content;
 		a.atime = stamp("truth_answer");
 		truthAnswers.put(a.id, a);
-		return ok(metos, truthAnswerJson(a));
+		return ok(metos, truthAnswerJson(a, me));
 	}
 
 	/** An answer with a page of its comments, the newest on page 1. */
@@ -2844,7 +3076,7 @@ public class BackendServer {
 		JSONArray comments = new JSONArray();
 		for (int i = a.comments.size() - 1 - (page - 1) * PAGE_SIZE; i >= 0 && comments.size() < PAGE_SIZE; i--)
 			comments.add(truthCommentJson(a.comments.get(i)));
-		JSONObject result = obj("the_answer", truthAnswerJson(a));
+		JSONObject result = obj("the_answer", truthAnswerJson(a, me));
 		result.put("comments", comments);
 		return ok(metos, result);
 	}
@@ -2868,6 +3100,46 @@ public class BackendServer {
 		c.atime = stamp("truth_comment");
 		a.comments.add(c);
 		return ok(metos, truthCommentJson(c));
+	}
+
+	static {
+		// Truth's followed and "mine" tabs, and the praise and stamp of an answer.
+		USER_PATHS.addAll(Arrays.asList("/zxh/ans_press_praise", "/zxh/focus", "/zxh/self_answers"));
+	}
+
+	/** type 1 praises the answer, 2 stamps it, 3 takes back either; answers it as I see it now. */
+	private String praiseAnswer(String metos, JSONObject d, User me) {
+		TruthAnswer a = truthAnswers.get(d.getString("ans_ID"));
+		if (a == null)
+			return fail(metos, "回答不存在", "The answer does not exist");
+		String type = d.getString("type");
+		if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type))
+			return fail(metos, "参数错误", "Unknown praise type " + type);
+		a.praises.remove(me.id);
+		a.stamps.remove(me.id);
+		if ("1".equals(type))
+			a.praises.add(me.id);
+		else if ("2".equals(type))
+			a.stamps.add(me.id);
+		return ok(metos, truthAnswerJson(a, me));
+	}
+
+	/**
+	 * The answers of the users I follow (focus_answers) or my own (self_answers), newest first, a
+	 * page of PAGE_SIZE (page 1 first), with the first page of truths.
+	 */
+	private String answersOf(String metos, JSONObject d, User me, boolean followed) {
+		List<TruthAnswer> list = new ArrayList<TruthAnswer>();
+		for (TruthAnswer a : truthAnswers.values())
+			if (followed ? following(me.id).containsKey(a.userId) : a.userId.equals(me.id))
+				list.add(0, a);
+		int page = Math.max(d.getIntValue("page"), 1);
+		JSONArray answers = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < list.size() && answers.size() < PAGE_SIZE; i++)
+			answers.add(truthAnswerJson(list.get(i), me));
+		JSONObject result = obj("hot_truths", truthsPage(1));
+		result.put(followed ? "focus_answers" : "self_answers", answers);
+		return ok(metos, result);
 	}
 
 	// ---------------------------------------------------------------- Find: nearby, shake, games (tdisc)

@@ -647,6 +647,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 	void setCommentAttribute(String type, String methodName,
 			FansLetterComment comment) {
 		comment.setType(type);
+		comment.setAuth_token(AppState.currentUser.getAuth_token());
 		HashMap<String, Object> jsonMap = new HashMap<String, Object>();
 		jsonMap.put(
 				"userinfo",
