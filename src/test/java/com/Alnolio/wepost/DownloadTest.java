@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.ui.PuzzleActivity;
 import com.Alnolio.wepost.ui.ShopDetailActivity;
+import com.Alnolio.wepost.ui.WritePaperListViewAcivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Job 47, download materials: the shop's banner opens ShopDetail with a file id, which loads the
  * file (mall/file_description); Download fetches its zip from the backend and unpacks it into the
- * app's folder for that kind of material.
+ * app's folder for that kind of material, in the folder the app then knows it by; a background or
+ * letter paper set holds what Puzzle and the paper picker read of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +62,7 @@ public class DownloadTest {
 
 		File folder = new File(AppConfig.SD_CARD_PATH, "WePost/stickers");
 		for (String name : new String[] { "cat_1.png", "cat_2.png" }) {
-			InputStream in = new FileInputStream(new File(folder, "cats/" + name));
+			InputStream in = new FileInputStream(new File(folder, "10" + fileId + "/" + name));
 			BitmapFactory.Options png = new BitmapFactory.Options();
 			png.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in, null, png);
@@ -63,7 +70,47 @@ public class DownloadTest {
 			assertEquals("image/png", png.outMimeType);
 			assertEquals(64, png.outWidth);
 		}
-		assertFalse(new File(folder, "cats.zip").exists());
+		assertFalse(new File(folder, "10" + fileId + ".zip").exists());
 		assertEquals(detail.getString(R.string.downloaded), download.getText().toString());
+		// Opened again, the file shows as saved.
+		detail.findViewById(R.id.btn_left).performClick();
+		host.settle();
+		assertEquals(detail.getString(R.string.downloaded), open(fileId).getText().toString());
+	}
+
+	/** Opens ShopDetail on the file and answers its download button. */
+	private Button open(String fileId) throws Exception {
+		Activity detail = host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class)
+				.putExtra("fileid", fileId));
+		host.settle();
+		return (Button) detail.findViewById(R.id.btn_download);
+	}
+
+	@Test
+	public void savedBackgroundAndPaperSetsAreOfferedByPuzzleAndThePaperPicker() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject user = client.register("13800000948", "Eli", "password47");
+		AppHost.saveLogin(user, "password47");
+		for (String channel : new String[] { "20", "30" }) {
+			JSONObject me = ServerClient.auth(user);
+			me.put("channel_ID", channel);
+			me.put("page", 1);
+			open(client.post("/mall/select_mall", me).getJSONArray("datas").getJSONObject(0).getString("file_ID")).performClick();
+			host.settle();
+		}
+
+		Activity papers = host.start(new Intent(RuntimeEnvironment.getApplication(), WritePaperListViewAcivity.class));
+		ListView sets = (ListView) papers.findViewById(R.id.lv_list_letter_page);
+		assertTrue(FeedTest.rowTexts(sets).contains("Lined paper"));
+
+		ArrayList<String> pictures = new ArrayList<String>();
+		pictures.add(PhotoEditTest.Gallery.photo("a.jpg", Color.RED));
+		pictures.add(PhotoEditTest.Gallery.photo("b.jpg", Color.BLUE));
+		Activity puzzle = host.start(new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class)
+				.putStringArrayListExtra("drruri", pictures));
+		host.settle();
+		puzzle.findViewById(R.id.rb_puzzle_menu_background).performClick();
+		// The three built-in cells, the saved set and the download cell.
+		assertEquals(5, ((AdapterView<?>) puzzle.findViewById(R.id.hl_bg_item)).getAdapter().getCount());
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.AnonymityFansLetterAcitivity;
 import com.Alnolio.wepost.ui.FansLetterActivity;
@@ -26,15 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Jobs 32 and 33, fan letters: Find > FansLetter > WriteFansLetter (receiver from ReceiverUserList,
  * paper from WritePaperList/Grid) sends a letter (letter/send_letter); FansLetter >
- * AnonymityFansLetter replies to a received one (letter/letter_reply). Also: backing out of the
- * receiver picker keeps the chosen receiver; load-more on the received box brings the next page.
+ * AnonymityFansLetter replies to a received one (letter/letter_reply), reports or deletes a reply
+ * (letter/reply_set), reports, deletes or signs a letter (letter/letter_set). Also: backing out of
+ * the receiver picker keeps the chosen receiver; load-more on the received box brings the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanLetterTest {
@@ -130,10 +135,32 @@ public class FanLetterTest {
 		assertEquals(1, received.getIntValue("state"));
 		assertTrue(received.getString("letter_paper").endsWith("/paper_02.jpg"));
 
-		// My sent box lists it.
+		// My sent box lists it; its menu signs it.
 		letters.findViewById(R.id.tv_sended_fan_letter).performClick();
 		host.runFor(1000);
-		CollectTest.row((ListView) letters.findViewById(R.id.lv_send_fansletter), "Hello Rita");
+		ListView sent = (ListView) letters.findViewById(R.id.lv_send_fansletter);
+		sent.performItemClick(CollectTest.row(sent, "Hello Rita"), 1, 0);
+		Activity read = host.settle();
+		assertTrue(read instanceof AnonymityFansLetterAcitivity);
+		menu(read, R.id.ll_report_content);
+		FeedTest.await(host, () -> box(rita, "0").getIntValue("state") == 2);
+		assertEquals(read.getString(R.string.public_status_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the letter's menu and taps the entry. */
+	private static void menu(Activity read, int entry) {
+		read.findViewById(R.id.btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	/** Taps the avatar of the reply showing the text, then the entry of the reply's menu. */
+	private static void replyMenu(ListView thread, String text, int entry) {
+		for (int i = 0; i < thread.getAdapter().getCount(); i++) {
+			View row = thread.getAdapter().getView(i, null, thread);
+			if (AppHost.visibleTexts(row).contains(text))
+				row.findViewById(R.id.img_anony_header).performClick();
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 	}
 
 	@Test
@@ -192,6 +219,36 @@ public class FanLetterTest {
 				.getJSONObject(0);
 		assertEquals("Thank you, stranger", reply.getString("reply_content"));
 		assertEquals(nora.getString("user_ID"), reply.getJSONObject("user").getString("user_ID"));
+
+		// Paul answers; Nora reports his reply (she sees it no more) and deletes her own.
+		JSONObject answer = ServerClient.auth(paul);
+		answer.put("fan_id", detail.getString("fan_id"));
+		answer.put("type", "1");
+		answer.put("content", "It is me, Paul");
+		client.post("/letter/letter_reply", answer);
+		received.performItemClick(CollectTest.row(received, "A secret admirer"), 1, 0);
+		Activity again = host.settle();
+		ListView replies = (ListView) again.findViewById(R.id.lv_anonymity_fansletter);
+		replyMenu(replies, "It is me, Paul", R.id.ll_report_comment_content);
+		FeedTest.await(host, () -> !FeedTest.rowTexts(replies).contains("It is me, Paul"));
+		replyMenu(replies, "Thank you, stranger", R.id.ll_del_comment_letter);
+		FeedTest.await(host, () -> !FeedTest.rowTexts(replies).contains("Thank you, stranger"));
+		JSONArray child = client.post("/letter/letter_detail", detail).getJSONObject("datas").getJSONArray("child");
+		assertEquals(1, child.size());
+		assertEquals("It is me, Paul", child.getJSONObject(0).getString("reply_content"));
+
+		// Her menu reports the letter, then deletes it from her box; its paper is served.
+		menu(again, R.id.ll_report_content);
+		FeedTest.await(host, () -> again.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+		String paper = box(nora, "0").getString("letter_paper");
+		menu(again, R.id.ll_del_fan_letter);
+		assertTrue(host.settle() == letters);
+		JSONObject inbox = ServerClient.auth(nora);
+		inbox.put("type", "0");
+		assertEquals(0, client.post("/letter/letter_list", inbox).getJSONArray("datas").size());
+		HttpURLConnection served = (HttpURLConnection) new URL(paper).openConnection();
+		assertEquals(200, served.getResponseCode());
+		assertEquals("image/jpeg", served.getContentType());
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class FollowTest {
 		client.follow(nia, oto);
 		client.follow(nia, pia);
 		client.follow(qin, nia);
+		client.follow(pia, qin);
 		nia = client.logIn("13800026001", "password26");
 
 		Activity main = FeedTest.openMain(host, nia, "password26");
@@ -100,6 +101,17 @@ public class FollowTest {
 		assertEquals(fans.getString(R.string.fans).toUpperCase(),
 				((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("[Qin26]", nicknames(fans).toString());
+
+		// A fan's page opens his fans, each with my bond to him.
+		ListView list = (ListView) fans.findViewById(R.id.attention_listview);
+		findTagged(list, R.id.tv_nickname, list.getAdapter().getItem(list.getHeaderViewsCount())).performClick();
+		assertTrue(host.settle() instanceof PersonHomePageActivity);
+		host.current().findViewById(R.id.rl_fan).performClick();
+		Activity qinsFans = host.settle();
+		assertTrue(qinsFans instanceof PersonalAttentionAndFanActivity);
+		assertEquals("[Pia26]", nicknames(qinsFans).toString());
+		ListView rows = (ListView) qinsFans.findViewById(R.id.attention_listview);
+		assertEquals(1, ((WP_User) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getStatus());
 	}
 
 	private Activity openFromMe(Activity main, int id) throws Exception {

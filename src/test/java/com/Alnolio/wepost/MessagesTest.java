@@ -15,11 +15,15 @@ import com.Alnolio.wepost.ui.MsgActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 29, notifications: the Home title button opens Msg, which lists /user/message. */
+/**
+ * Job 29, notifications: the Home title button opens Msg, which lists /user/message; a long press
+ * deletes one (/set/delnotice).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private final AppHost host = new AppHost();
@@ -44,6 +48,24 @@ public class MessagesTest {
 		assertTrue(msg instanceof MsgActivity);
 
 		ListView list = (ListView) msg.findViewById(R.id.lv_push);
+		// Newest first.
+		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]", rows(list).toString());
+		List<String> texts = AppHost.visibleTexts(msg);
+		assertTrue(texts.toString(), texts.toString().contains("Nice one"));
+
+		// A long press on the like offers Delete; the server forgets it.
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.visibleTexts(list.getChildAt(i)).toString().contains("liked your post"))
+				list.getChildAt(i).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_collect_delete).performClick();
+		FeedTest.await(host, () -> rows(list).size() == 2);
+		assertEquals("[Vic29 commented on your post, Vic29 followed you]", rows(list).toString());
+		JSONObject page = ServerClient.auth(uma);
+		page.put("atime", "0");
+		assertEquals(2, client.post("/user/message", page).getJSONArray("datas").size());
+	}
+
+	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
@@ -51,9 +73,6 @@ public class MessagesTest {
 				rows.add(((PushMsg) item).getUser_nickname() + " " + ((PushMsg) item).getType_content());
 			}
 		}
-		// Newest first.
-		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]", rows.toString());
-		List<String> texts = AppHost.visibleTexts(msg);
-		assertTrue(texts.toString(), texts.toString().contains("Nice one"));
+		return rows;
 	}
 }

@@ -3,7 +3,17 @@ package com.Alnolio.wepost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +26,18 @@ import com.Alnolio.wepost.ui.SearchFriendsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27, find friends: Home > SearchFriends posts /api/search_users and lists who matches. */
+/**
+ * Job 27, find friends: Home > SearchFriends posts /api/search_users and lists who matches; its
+ * contacts tab lists the registered ones of the phone book (/api/list_user_address) and invites
+ * the others by SMS with my invite code (/user/code).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendsTest {
 	private final AppHost host = new AppHost();
@@ -61,6 +77,75 @@ public class SearchFriendsTest {
 		Activity page = host.settle();
 		assertTrue(page instanceof PersonHomePageActivity);
 		assertTrue(AppHost.visibleTexts(page).contains("SAL27BO"));
+	}
+
+	/** The device's phone book: the numbers and names the contacts tab reads. */
+	public static class PhoneBook extends ContentProvider {
+		static String[][] entries = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String[] entry : entries)
+				cursor.addRow(entry);
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactsTabListsRegisteredContactsAndInvitesTheOthersWithMyCode() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject uli = client.register("13800027005", "Uli27", "password27");
+		client.register("13800027006", "Vel27", "password27");
+		PhoneBook.entries = new String[][] { { "13800027006", "Vel" }, { "13800027999", "Wim" } };
+		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+
+		Activity main = FeedTest.openMain(host, uli, "password27");
+		((HomePageFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("first")).getView()
+				.findViewById(R.id.ll_search).performClick();
+		Activity search = host.settle();
+		search.findViewById(R.id.rl_contact).performClick();
+		FeedTest.await(host, () -> names(search).contains("Wim"));
+		assertEquals("[Vel27, Wim]", names(search).toString());
+
+		// Wim has no account: his row's icon asks for my invite code, then invites him by SMS with it.
+		ListView list = (ListView) search.findViewById(R.id.lv_prtdata);
+		View wim = null;
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.visibleTexts(list.getChildAt(i)).contains("Wim"))
+				wim = list.getChildAt(i).findViewById(R.id.iv_attention);
+		wim.performClick();
+		FeedTest.await(host, () -> AppState.currentUser.getUser_code() != null);
+		wim.performClick();
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Uri.parse("smsto:13800027999"), sms.getData());
+		String code = client.post("/user/code", ServerClient.auth(uli)).getJSONObject("datas").getString("code");
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(code));
 	}
 
 	private static List<String> names(Activity search) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 6, log out, and job 46, feedback and version, from the settings (Me > SystemSet). */
+/**
+ * Job 6, log out, job 46, feedback and version, and the private switch
+ * (/api/set_access_permissions), from the settings (Me > SystemSet).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final AppHost host = new AppHost();
@@ -66,6 +70,25 @@ public class SettingsTest {
 
 		// The next start asks to log in again.
 		assertTrue(host.launch() instanceof LoginActivity);
+	}
+
+	@Test
+	public void theAccountSwitchMakesMyPostsPrivateToOthers() throws Exception {
+		JSONObject ida = loggedIn("13900000063", "Ida63", "password63");
+		Activity main = host.launch();
+		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
+		Activity settings = host.settle();
+		CompoundButton open = (CompoundButton) settings.findViewById(R.id.swbtn_private_use);
+		assertTrue(open.isChecked());
+
+		open.toggle();
+		FeedTest.await(host, () -> AppState.currentUser.getUser_private() == 1);
+		assertTrue(!open.isChecked());
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject page = ServerClient.auth(client.register("13900000064", "Jon64", "password64"));
+		page.put("friend_ID", ida.getString("user_ID"));
+		page.put("atime", "0");
+		assertEquals(1, client.post("/api/f_posts", page).getJSONObject("datas").getJSONObject("userinfo").getIntValue("user_private"));
 	}
 
 	@Test

@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 34, the truth game: Find > Truth > SendTruth answers one of the server's questions
  * (zxh/answer, paging the questions by zxh/truths_page); the answer heads the hot list (zxh/index)
- * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment).
+ * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment). A row's
+ * praise is kept (zxh/ans_press_praise); the followed and "mine" tabs list the answers of whom I
+ * follow (zxh/focus) and mine (zxh/self_answers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
@@ -31,6 +33,12 @@ public class TruthTest {
 	public void answerAQuestionOfTheNextPageThenCommentOnTheAnswer() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject tess = client.register("13710000005", "TessLt", "password34");
+		JSONObject uri = client.register("13710000010", "UriLt", "password34");
+		JSONObject answer = ServerClient.auth(uri);
+		answer.put("truth_ID", "2");
+		answer.put("ans_content", "My neighbour");
+		client.post("/zxh/answer", answer);
+		client.follow(tess, uri);
 
 		Activity truth = FanLetterTest.openFromFind(host, FeedTest.openMain(host, tess, "password34"), R.id.ll_truth);
 		assertTrue(truth instanceof TruthActivity);
@@ -52,6 +60,21 @@ public class TruthTest {
 		((PtrListView) truth.findViewById(R.id.pl_frame)).autoRefresh();
 		host.runFor(1000);
 		ListView hot = (ListView) truth.findViewById(R.id.lv_hot);
+		CollectTest.row(hot, "Sneak into a concert").findViewById(R.id.ll_praise).performClick();
+		JSONObject page = ServerClient.auth(tess);
+		page.put("page", 1);
+		FeedTest.await(host, () -> client.post("/zxh/self_answers", page).getJSONObject("datas")
+				.getJSONArray("self_answers").getJSONObject(0).getIntValue("z_nums") == 1);
+		truth.findViewById(R.id.tv_attention).performClick();
+		ListView followed = (ListView) truth.findViewById(R.id.lv_attention);
+		FeedTest.await(host, () -> followed.getAdapter() != null && FeedTest.rowTexts(followed).contains("My neighbour"));
+		assertTrue(FeedTest.rowTexts(followed).contains(truth.getString(R.string.attention_truth)));
+		assertTrue(!FeedTest.rowTexts(followed).contains("Sneak into a concert"));
+		truth.findViewById(R.id.tv_self).performClick();
+		ListView mine = (ListView) truth.findViewById(R.id.lv_self);
+		FeedTest.await(host, () -> mine.getAdapter() != null && FeedTest.rowTexts(mine).contains("Sneak into a concert"));
+		assertTrue(!FeedTest.rowTexts(mine).contains("My neighbour"));
+		truth.findViewById(R.id.tv_best).performClick();
 		CollectTest.row(hot, "Sneak into a concert").findViewById(R.id.ll_truth_info).performClick();
 		Activity detail = host.settle();
 		assertTrue(detail instanceof TruthDetailActivity);
@@ -62,11 +85,10 @@ public class TruthTest {
 		detail.findViewById(R.id.btn_send).performClick();
 		host.runFor(1000);
 		assertTrue(FeedTest.rowTexts(comments).contains("Which band?"));
-		JSONObject d = ServerClient.auth(tess);
-		d.put("page", 1);
-		JSONObject answer = client.post("/zxh/index", d).getJSONObject("datas").getJSONArray("hot_answers").getJSONObject(0);
-		assertEquals("Sneak into a concert", answer.getString("ans_content"));
-		assertEquals("4", answer.getString("truth_ID"));
-		assertEquals(1, answer.getIntValue("com_nums"));
+		JSONObject hotAnswer = client.post("/zxh/index", page).getJSONObject("datas").getJSONArray("hot_answers").getJSONObject(0);
+		assertEquals("Sneak into a concert", hotAnswer.getString("ans_content"));
+		assertEquals("4", hotAnswer.getString("truth_ID"));
+		assertEquals(1, hotAnswer.getIntValue("com_nums"));
+		assertEquals(1, hotAnswer.getIntValue("status"));
 	}
 }
