@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -78,11 +79,11 @@ public class DownloadTest {
 		assertEquals(detail.getString(R.string.downloaded), open(fileId).getText().toString());
 	}
 
-	/** Opens ShopDetail on the file and answers its download button. */
+	/** Opens ShopDetail on the file and answers its download button once the file is shown. */
 	private Button open(String fileId) throws Exception {
 		Activity detail = host.start(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class)
 				.putExtra("fileid", fileId));
-		host.settle();
+		FeedTest.await(host, () -> detail.findViewById(R.id.sv_scroll).getVisibility() == View.VISIBLE);
 		return (Button) detail.findViewById(R.id.btn_download);
 	}
 
@@ -95,8 +96,9 @@ public class DownloadTest {
 			JSONObject me = ServerClient.auth(user);
 			me.put("channel_ID", channel);
 			me.put("page", 1);
-			open(client.post("/mall/select_mall", me).getJSONArray("datas").getJSONObject(0).getString("file_ID")).performClick();
-			host.settle();
+			Button download = open(client.post("/mall/select_mall", me).getJSONArray("datas").getJSONObject(0).getString("file_ID"));
+			download.performClick();
+			FeedTest.await(host, () -> download.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.downloaded)));
 		}
 
 		Activity papers = host.start(new Intent(RuntimeEnvironment.getApplication(), WritePaperListViewAcivity.class));
