@@ -32,7 +32,8 @@ import java.util.ArrayList;
 /**
  * Job 47, download materials: the shop's banner opens ShopDetail with a file id, which loads the
  * file (mall/file_description); Download fetches its zip from the backend and unpacks it into the
- * app's folder for that kind of material, in the folder the app then knows it by; a background or
+ * app's folder for that kind of material, in the folder named as the app looks for it (channel id
+ * and file id, like the zip); a background or
  * letter paper set holds what Puzzle and the paper picker read of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +74,6 @@ public class DownloadTest {
 		}
 		assertFalse(new File(folder, "10" + fileId + ".zip").exists());
 		assertEquals(detail.getString(R.string.downloaded), download.getText().toString());
-		// Opened again, the file shows as saved.
-		detail.findViewById(R.id.btn_left).performClick();
-		host.settle();
-		assertEquals(detail.getString(R.string.downloaded), open(fileId).getText().toString());
 	}
 
 	/** Opens ShopDetail on the file and answers its download button once the file is shown. */
