@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 29, notifications: the Home title button opens Msg, and Main's messages tab, which list /user/message. */
+/**
+ * Job 29, notifications: the Home title button opens Msg, and Main's messages tab, which list
+ * /user/message; a long press deletes one (/set/delnotice).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private final AppHost host = new AppHost();
@@ -48,11 +52,22 @@ public class MessagesTest {
 		Activity msg = host.settle();
 		assertTrue(msg instanceof MsgActivity);
 
+		ListView list = (ListView) msg.findViewById(R.id.lv_push);
 		// Newest first.
-		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]",
-				rows((ListView) msg.findViewById(R.id.lv_push)).toString());
+		assertEquals("[Vic29 commented on your post, Vic29 liked your post, Vic29 followed you]", rows(list).toString());
 		List<String> texts = AppHost.visibleTexts(msg);
 		assertTrue(texts.toString(), texts.toString().contains("Nice one"));
+
+		// A long press on the like offers Delete; the server forgets it.
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.visibleTexts(list.getChildAt(i)).toString().contains("liked your post"))
+				list.getChildAt(i).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_collect_delete).performClick();
+		FeedTest.await(host, () -> rows(list).size() == 2);
+		assertEquals("[Vic29 commented on your post, Vic29 followed you]", rows(list).toString());
+		JSONObject page = ServerClient.auth(uma);
+		page.put("atime", "0");
+		assertEquals(2, client.post("/user/message", page).getJSONArray("datas").size());
 	}
 
 	/** Main's messages tab: a push lights its dot; tapping it lists the notices and clears the count. */
