@@ -37,7 +37,7 @@ import java.util.Collections;
 /**
  * Job 42, gesture lock: Set > GestureSet > CreateGesturePassword saves the gesture in the key file
  * and turns the lock on; coming back to the app then asks for it (UnlockGesturePassword), which
- * refuses a wrong gesture and lets the right one in.
+ * refuses a wrong gesture and lets the right one in; so does the next start of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
@@ -71,7 +71,8 @@ public class GestureTest {
 
 		File[] keys = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
 		assertEquals(1, keys.length);
-		assertTrue(keys[0].getName().endsWith("gesture.key"));
+		// Named for the user, as the next start (with the user loaded) looks for it.
+		assertEquals(user.getString("user_name") + "_gesture.key", keys[0].getName());
 		assertEquals(20, keys[0].length()); // the SHA-1 of the gesture, not the gesture itself
 		assertTrue(MyApplication.getInstance().getPreferenceStore().getGesturePassword());
 
@@ -86,6 +87,13 @@ public class GestureTest {
 		draw(lock, 0, 1, 2, 5, 8);
 		assertTrue(unlock.isFinishing());
 		assertTrue(host.settle() instanceof GestureSetActivity);
+
+		// The app starts again: the lock asks for the gesture and refuses a wrong one.
+		GesturePasswordManager.release();
+		unlock = new AppHost().launch();
+		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
+		draw((LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 0, 3, 6, 7, 8);
+		assertFalse(unlock.isFinishing());
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class GesturePasswordManager {
 	/** pattern storage state observer */
 	private static FileObserver fileObserver;
 	
-	private static final String KEY_FILE_NAME = AppState.currentUser == null?"gesture.key":AppState.currentUser.getUser_name()+"_"+"gesture.key";
+	private static String keyFileName;
 	private static final AtomicBoolean gestureExists = new AtomicBoolean(false);
 	
 	private static GesturePasswordManager instance = null;
@@ -52,7 +52,8 @@ public class GesturePasswordManager {
 		if (keyFile == null) {
 			File filesDir = context.getFilesDir();
 			String filesDirPath = filesDir.getAbsolutePath();
-			keyFile = new File(filesDirPath, KEY_FILE_NAME);
+			keyFileName = AppState.currentUser == null?"gesture.key":AppState.currentUser.getUser_name()+"_"+"gesture.key";
+			keyFile = new File(filesDirPath, keyFileName);
 			gestureExists.set(keyFile.length() > 0);
 			fileObserver = new GestureFileObserver(filesDirPath, FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO
 					| FileObserver.CREATE | FileObserver.DELETE);
@@ -160,7 +161,7 @@ public class GesturePasswordManager {
 
 		@Override
 		public void onEvent(int event, String path) {
-			if (KEY_FILE_NAME.equals(path)) {
+			if (keyFileName.equals(path)) {
 				gestureExists.set(keyFile.length() > 0);
 			}
 		}
