@@ -28,7 +28,7 @@ public class NotificationSettingsTest {
 	private final AppHost host = new AppHost();
 
 	@Test
-	public void turningPraiseNoticesOffIsSavedAndShown() throws Exception {
+	public void turningPraiseAndFanLetterNoticesOffIsSavedAndShown() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject user = client.register("13800000943", "Nell", "password43");
 		AppHost.saveLogin(user, "password43");
@@ -40,22 +40,31 @@ public class NotificationSettingsTest {
 		// Every kind of notice starts on.
 		assertTrue(((CompoundButton) notices.findViewById(R.id.sb_praise_notice)).isChecked());
 		assertTrue(((CompoundButton) notices.findViewById(R.id.sb_comment_notice)).isChecked());
+		assertTrue(((CompoundButton) notices.findViewById(R.id.sb_fan_letter_notice)).isChecked());
 
 		notices.findViewById(R.id.sb_praise_notice).performClick();
-		host.runFor(1000);
-		JSONObject saved = client.post("/set/personal", ServerClient.auth(user)).getJSONObject("datas");
-		assertEquals("1", saved.getString("user_praise"));
-		assertEquals("0", saved.getString("user_comment"));
+		FeedTest.await(host, () -> "1".equals(personal(client, user).getString("user_praise")));
+		host.settle(); // the screen takes the answer before the next switch
+		notices.findViewById(R.id.sb_fan_letter_notice).performClick();
+		FeedTest.await(host, () -> "1".equals(personal(client, user).getString("user_fans_message")));
+		host.settle();
+		assertEquals("0", personal(client, user).getString("user_comment"));
 
 		notices.findViewById(R.id.btn_left).performClick();
 		assertTrue(host.settle() instanceof SystemSetActivity);
 		WP_User kept = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
 		assertEquals("1", kept.getUser_praise());
+		assertEquals("1", kept.getUser_fans_message());
 		assertEquals(user.getString("auth_token"), kept.getAuth_token());
 
 		settings.findViewById(R.id.ll_push_notification_settings).performClick();
 		Activity again = host.settle();
 		assertFalse(((CompoundButton) again.findViewById(R.id.sb_praise_notice)).isChecked());
 		assertTrue(((CompoundButton) again.findViewById(R.id.sb_comment_notice)).isChecked());
+		assertFalse(((CompoundButton) again.findViewById(R.id.sb_fan_letter_notice)).isChecked());
+	}
+
+	private static JSONObject personal(ServerClient client, JSONObject user) throws Exception {
+		return client.post("/set/personal", ServerClient.auth(user)).getJSONObject("datas");
 	}
 }

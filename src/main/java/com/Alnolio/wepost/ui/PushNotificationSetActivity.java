@@ -26,6 +26,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
     private SwitchButton	commentSwitch;
     private SwitchButton	attentionSwitch;
     private SwitchButton	privateMsgSwitch;
+    private SwitchButton	fanLetterSwitch;
     private SwitchButton	trueWordsSwitch;
 
     private WP_User userInfo;
@@ -116,6 +117,9 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
 
         privateMsgSwitch =  (SwitchButton) findViewById(R.id.sb_private_msg_notice);
         privateMsgSwitch.setOnCheckedChangeListener(this);
+
+        fanLetterSwitch =  (SwitchButton) findViewById(R.id.sb_fan_letter_notice);
+        fanLetterSwitch.setOnCheckedChangeListener(this);
 
         trueWordsSwitch =  (SwitchButton) findViewById(R.id.sb_true_words_notice);
         trueWordsSwitch.setOnCheckedChangeListener(this);
@@ -312,8 +316,8 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
 
         privateMsgSwitch.setChecked(!(userInfo.getUser_private_message().equals("1")));
         ignorePrivateMsgChange = false;
-        // There is no switch for fans messages in initViews, so this flag is cleared without
-        // setting any view.
+
+        fanLetterSwitch.setChecked(!(userInfo.getUser_fans_message().equals("1")));
         ignoreFansMsgChange = false;
 
         trueWordsSwitch.setChecked(!(userInfo.getUser_sincere_words().equals("1")));
