@@ -1,6 +1,7 @@
 package com.Alnolio.wepost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.ui.AddTextActivity;
+import com.Alnolio.wepost.ui.DownLoadActivity;
 import com.Alnolio.wepost.ui.PictureFilterActivity;
 import com.Alnolio.wepost.ui.PuzzleActivity;
 import com.Alnolio.wepost.ui.SelectPhotoActivity;
@@ -104,22 +108,63 @@ public class PhotoEditTest {
 	public void collageOfTwoGalleryPhotosReplacesThePicture() throws Exception {
 		String first = Gallery.photo("one.jpg", Color.RED);
 		String second = Gallery.photo("two.jpg", Color.YELLOW);
-		Gallery.show(first, second);
 		SendWepostActivity post = openPost(first);
-
-		row(post).findViewById(R.id.iv_add_picture).performClick();
-		Activity picker = host.settle();
-		assertTrue(picker instanceof SelectPhotoActivity);
-		GridView grid = (GridView) picker.findViewById(R.id.gridview);
-		// Cell 0 is the camera; the gallery's newest photo (the second) comes next.
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		picker.findViewById(R.id.btn_right).performClick();
-		Activity puzzle = host.settle();
-		assertTrue(puzzle instanceof PuzzleActivity);
+		Activity puzzle = openCollage(post, first, second);
 		puzzle.findViewById(R.id.tv_puzzle_layout_title_complete).performClick();
 		assertTrue(host.settle() instanceof SendWepostActivity);
 
 		assertWrittenJpegHeldBy(post, "WePost/images/wepost");
+	}
+
+	@Test
+	public void collageBackgroundsOfferTheSavedSetAndDownloadMore() throws Exception {
+		// A background set as its download leaves it: <card>/WePost/background/<channel id><file id>/
+		// with its description, its pictures and their thumbnails.
+		File set = new File(AppConfig.SD_CARD_PATH, "WePost/background/27");
+		Gallery.photo(new File(set, "sea.jpg"), Color.MAGENTA);
+		Gallery.photo(new File(set, "thumbnail/sea.jpg"), Color.MAGENTA);
+		FileOutputStream json = new FileOutputStream(new File(set, "sea.json"));
+		json.write("{\"chanelId\":\"2\",\"fileId\":\"7\",\"datas\":[\"sea\"]}".getBytes("UTF-8"));
+		json.close();
+		String first = Gallery.photo("five.jpg", Color.RED);
+		Activity puzzle = openCollage(openPost(first), first, Gallery.photo("six.jpg", Color.GRAY));
+
+		puzzle.findViewById(R.id.rb_puzzle_menu_background).performClick();
+		HorizontalListView kinds = (HorizontalListView) puzzle.findViewById(R.id.hl_bg_item);
+		// Frames, colours and local pictures, then the saved set, then "download more".
+		assertEquals(5, kinds.getAdapter().getCount());
+		kinds.performItemClick(kinds.getAdapter().getView(4, null, kinds), 4, 4);
+		Activity download = host.settle();
+		assertTrue(download instanceof DownLoadActivity);
+		assertEquals(2, download.getIntent().getIntExtra("type", 0)); // backgrounds
+		download.findViewById(R.id.btn_left).performClick();
+		assertSame(puzzle, host.settle());
+
+		kinds.performItemClick(kinds.getAdapter().getView(3, null, kinds), 3, 3);
+		HorizontalListView pictures = (HorizontalListView) puzzle.findViewById(R.id.hl_puzzle_bg_select);
+		assertEquals(1, pictures.getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+		ImageView background = (ImageView) puzzle.findViewById(R.id.iv_pintu_bg);
+		FeedTest.await(host, () -> background.getDrawable() instanceof BitmapDrawable
+				&& isMagenta(((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5)));
+	}
+
+	private static boolean isMagenta(int pixel) {
+		return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) > 200;
+	}
+
+	/** Post > add picture > the gallery's newest photo (cell 1; cell 0 is the camera) > Puzzle. */
+	private Activity openCollage(SendWepostActivity post, String... gallery) throws Exception {
+		Gallery.show(gallery);
+		row(post).findViewById(R.id.iv_add_picture).performClick();
+		Activity picker = host.settle();
+		assertTrue(picker instanceof SelectPhotoActivity);
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		picker.findViewById(R.id.btn_right).performClick();
+		Activity puzzle = host.settle();
+		assertTrue(puzzle instanceof PuzzleActivity);
+		return puzzle;
 	}
 
 	@Test

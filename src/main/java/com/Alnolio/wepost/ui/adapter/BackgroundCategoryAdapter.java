@@ -22,8 +22,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.ArrayList;
 
 /**
- * Background category grid: three fixed built-in tiles come first, then room for downloaded
- * packages.
+ * Background category grid: three fixed built-in tiles come first, then the downloaded packages,
+ * then the "download more" tile.
  */
 public class BackgroundCategoryAdapter extends BaseAdapter {
 
@@ -77,8 +77,7 @@ public class BackgroundCategoryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Four more cells than paths; only positions 0 to 2 are filled, later cells keep whatever
-		// a recycled view showed.
+		// The three built-in tiles, one cell per saved set, then "download more".
 		return paths.size() + 4;
 	}
 
@@ -124,7 +123,16 @@ public class BackgroundCategoryAdapter extends BaseAdapter {
 			break;
 
 		default:
-
+			if (position == getCount() - 1) {
+				BaseActivity.loadImage(activity, false, "", holder.image, listener, createOptions(R.drawable.download_more));
+				holder.image.setTag("download");
+			} else {
+				// A saved set shows its first thumbnail, "<background dir>/<channel id><file id>/thumbnail/<name>.jpg".
+				DownFile df = downFiles.get(position - 3);
+				String thumb = dirPath + "/" + df.getChanelId() + df.getFileId() + "/thumbnail/" + df.getDatas().get(0) + ".jpg";
+				BaseActivity.loadImage(activity, false, FileUtils.getInstance().getFileUri(activity, thumb).toString(), holder.image, listener, thumbOptions);
+				holder.image.setTag(df);
+			}
 			break;
 		}
 
