@@ -1154,8 +1154,8 @@ case R.id.tv_self:
 			String action = intent.getAction();
 			Answer truthAnswer = null;
 
-			// A newly published answer goes to the top of the self list. Its cache is stored as a
-			// plain answer list.
+			// A newly published answer goes to the top of the self list. Its cache is stored in the
+			// form the refresh stores and the "mine" tab reads, a TruthAnswer.
 			if (action.equals("published_success")) {
 				truthAnswer = JSON.parseObject(
 						intent.getStringExtra("answer"), Answer.class);
@@ -1165,8 +1165,11 @@ case R.id.tv_self:
 				if (selfAdapter != null)
 					selfAdapter.updateData(truths, answerLists.get(2));
 
+				TruthAnswer mine = new TruthAnswer();
+				mine.setSelf_answers((List<Answer>) answerLists.get(2));
+				mine.setHot_truths(truths);
 				MyApplication.getInstance().getPreferenceStore().setTruthMine(
-						JSON.toJSONString((List<Answer>) answerLists.get(2)));
+						JSON.toJSONString(mine));
 			} else if (action.equals("truth_praise_stamp")) {
 				truthAnswer = JSON.parseObject(
 						intent.getStringExtra("answer"), Answer.class);
