@@ -47,6 +47,8 @@ public class ActivityWallTest {
 		Activity theme = host.settle();
 		assertTrue(theme instanceof ActivityThemeAcivity);
 		WebView page = (WebView) theme.findViewById(R.id.wv_content);
+		// The page is the server setting's, as every API call is.
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppHost.server().getUrl() + "/business/activity_detail/"));
 		String postId = shadowOf(page).getLastLoadedUrl().split("/activity_detail/")[1].split("/")[0];
 		JSONArray accounts = new ServerClient(AppHost.server()).officialAccounts(user);
 		String accountId = null;

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
@@ -174,7 +175,7 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 				sendBroadcast(themeIntent);
 				Bundle bundle = new Bundle();
 				// 传递参数url（活动链接）
-				bundle.putString("url", "https://dev.photowall.example/business/activity_detail/" + activityInfo.getBusiness_postId() + "/" + AppState.currentUser.getUser_ID() + "/"
+				bundle.putString("url", AppConfig.SERVER_URL + "/business/activity_detail/" + activityInfo.getBusiness_postId() + "/" + AppState.currentUser.getUser_ID() + "/"
 						+ AppState.currentUser.getAuth_token());
 				openActivity(ActivityThemeAcivity.class, bundle);
 			}

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
@@ -260,7 +261,7 @@ public class FindFragment extends SharePostFragment implements ImageFlipper.Flip
 						&& !advertise.getPost_activity().equals("0")) {
 					Bundle bundle = new Bundle();
 					// The user id and auth token are parts of the URL path that is opened.
-					String urlStr = "https://dev.app.example/business/activity_detail/"
+					String urlStr = AppConfig.SERVER_URL + "/business/activity_detail/"
 							+ advertise.getPost_activity()
 							+ "/"
 							+ AppState.currentUser.getUser_ID()

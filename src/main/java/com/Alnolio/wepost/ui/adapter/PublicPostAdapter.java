@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.AppState;
@@ -320,7 +321,7 @@ public class PublicPostAdapter extends BaseAdapter implements OnClickListener{
 			if(!TextUtils.isEmpty(post.getUrl()) ){
 				if(post.getCate_pro() == 3){
 					Bundle bundle = new Bundle();
-					bundle.putString("url", new StringBuilder("https://app.example/business/activity_detail/")
+					bundle.putString("url", new StringBuilder(AppConfig.SERVER_URL + "/business/activity_detail/")
 					.append(post.getId())
 					.append("/")
 					.append(AppState.currentUser.getUser_ID())
