@@ -1299,7 +1299,7 @@ public class SendWepostActivity extends BaseActivity implements
 			// Tapping cancel dismisses the operation popup.
 			audioOperateView.findViewById(R.id.ll_more_cancle).setOnClickListener(new DismissDialogClickListener2(this));
 		}
-		listenView.setText(" " + getString(R.string.listen_time));
+		listenView.setText(" " + getString(R.string.listen_time, String.valueOf(pictures.get(currentPos).getPost_voice_time()) + "\u2033"));
 		audioOperateView.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.fade_in));
 		operatePopupLayout.startAnimation(AnimationUtils.loadAnimation(
