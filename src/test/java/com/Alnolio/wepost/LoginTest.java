@@ -59,5 +59,9 @@ public class LoginTest {
 		assertTrue(logIn("13800000002", "wrongpass1") instanceof LoginActivity);
 		assertEquals("", MyApplication.getInstance().getPreferenceStore().getUser());
 		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+
+		// Too short to send: the screen says why.
+		assertTrue(logIn("13800000002", "short") instanceof LoginActivity);
+		assertEquals("Password needs at least 8 characters", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -286,6 +286,8 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 	public void initTitleBar() {
 		super.initTitleBar();
 		btnRight.setBackgroundResource(R.drawable.letter_more);
+		btnRight.setText(R.string.letter_more);
+		btnRight.setTextColor(getResources().getColor(R.color.s5b_text));
 		titleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		titleText.setMaxLines(11);
 	}

@@ -107,8 +107,10 @@ public class ForbiddenListAdapter extends BaseAdapter {
         // Type 1 shows the block button; any other value shows the unblock button.
         if (friend.getType() == 1) {
             holder.operateButton.setBackgroundResource(R.drawable.block_user);
+            holder.operateButton.setText(R.string.block_user);
         } else {
             holder.operateButton.setBackgroundResource(R.drawable.cancle_block_user);
+            holder.operateButton.setText(R.string.cancle_block_user);
         }
 
         // The button keeps the row position so BlockClickListener can read it back; it is set on
