@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.ui.PuzzleActivity;
 import com.Alnolio.wepost.ui.ShopDetailActivity;
 import com.Alnolio.wepost.ui.WritePaperListViewAcivity;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 47, download materials: the shop's banner opens ShopDetail with a file id, which loads the
@@ -74,6 +76,10 @@ public class DownloadTest {
 		}
 		assertFalse(new File(folder, "10" + fileId + ".zip").exists());
 		assertEquals(detail.getString(R.string.downloaded), download.getText().toString());
+		// Opened again, the file shows as saved.
+		detail.findViewById(R.id.btn_left).performClick();
+		host.settle();
+		assertEquals(detail.getString(R.string.downloaded), open(fileId).getText().toString());
 	}
 
 	/** Opens ShopDetail on the file and answers its download button once the file is shown. */
@@ -89,11 +95,13 @@ public class DownloadTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject user = client.register("13800000948", "Eli", "password47");
 		AppHost.saveLogin(user, "password47");
+		List<String> fileIds = new ArrayList<String>();
 		for (String channel : new String[] { "20", "30" }) {
 			JSONObject me = ServerClient.auth(user);
 			me.put("channel_ID", channel);
 			me.put("page", 1);
-			Button download = open(client.post("/mall/select_mall", me).getJSONArray("datas").getJSONObject(0).getString("file_ID"));
+			fileIds.add(client.post("/mall/select_mall", me).getJSONArray("datas").getJSONObject(0).getString("file_ID"));
+			Button download = open(fileIds.get(fileIds.size() - 1));
 			download.performClick();
 			FeedTest.await(host, () -> download.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.downloaded)));
 		}
@@ -109,7 +117,13 @@ public class DownloadTest {
 				.putStringArrayListExtra("drruri", pictures));
 		host.settle();
 		puzzle.findViewById(R.id.rb_puzzle_menu_background).performClick();
-		// The three built-in cells, the saved set and the download cell.
-		assertEquals(5, ((AdapterView<?>) puzzle.findViewById(R.id.hl_bg_item)).getAdapter().getCount());
+		// After the three built-in cells, a cell per saved set (the one downloaded among them), then the download cell.
+		AdapterView<?> cells = (AdapterView<?>) puzzle.findViewById(R.id.hl_bg_item);
+		List<String> saved = new ArrayList<String>();
+		for (int i = 3; i < cells.getAdapter().getCount() - 1; i++) {
+			DownFile set = (DownFile) cells.getAdapter().getView(i, null, cells).findViewById(R.id.iv_adapter_item).getTag();
+			saved.add(set.getChanelId() + set.getFileId());
+		}
+		assertTrue(saved.toString(), saved.contains("20" + fileIds.get(0)));
 	}
 }

@@ -143,8 +143,8 @@ public class FanLetterTest {
 		Activity read = host.settle();
 		assertTrue(read instanceof AnonymityFansLetterAcitivity);
 		menu(read, R.id.ll_report_content);
-		FeedTest.await(host, () -> box(rita, "0").getIntValue("state") == 2);
-		assertEquals(read.getString(R.string.public_status_success), ShadowToast.getTextOfLatestToast());
+		FeedTest.await(host, () -> read.getString(R.string.public_status_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, box(rita, "0").getIntValue("state"));
 	}
 
 	/** Opens the letter's menu and taps the entry. */

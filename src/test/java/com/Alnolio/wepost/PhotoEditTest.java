@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.DownFile;
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.ui.AddTextActivity;
 import com.Alnolio.wepost.ui.DownLoadActivity;
@@ -131,16 +132,19 @@ public class PhotoEditTest {
 
 		puzzle.findViewById(R.id.rb_puzzle_menu_background).performClick();
 		HorizontalListView kinds = (HorizontalListView) puzzle.findViewById(R.id.hl_bg_item);
-		// Frames, colours and local pictures, then the saved set, then "download more".
-		assertEquals(5, kinds.getAdapter().getCount());
-		kinds.performItemClick(kinds.getAdapter().getView(4, null, kinds), 4, 4);
+		// Frames, colours and local pictures, then the saved sets (this one among them), then "download more".
+		int last = kinds.getAdapter().getCount() - 1;
+		kinds.performItemClick(kinds.getAdapter().getView(last, null, kinds), last, last);
 		Activity download = host.settle();
 		assertTrue(download instanceof DownLoadActivity);
 		assertEquals(2, download.getIntent().getIntExtra("type", 0)); // backgrounds
 		download.findViewById(R.id.btn_left).performClick();
 		assertSame(puzzle, host.settle());
 
-		kinds.performItemClick(kinds.getAdapter().getView(3, null, kinds), 3, 3);
+		int cell = 3;
+		while (!"7".equals(((DownFile) kinds.getAdapter().getView(cell, null, kinds).findViewById(R.id.iv_adapter_item).getTag()).getFileId()))
+			cell++;
+		kinds.performItemClick(kinds.getAdapter().getView(cell, null, kinds), cell, cell);
 		HorizontalListView pictures = (HorizontalListView) puzzle.findViewById(R.id.hl_puzzle_bg_select);
 		assertEquals(1, pictures.getAdapter().getCount());
 		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
