@@ -1591,7 +1591,7 @@ public class BackendServer {
 			for (int i = 0; i < pictures.length; i++) {
 				boolean jpg = pictures[i].endsWith(".jpg");
 				byte[] picture = channelId.equals("30") ? addPaper(zipName, pictures[i], colors[i] & 0xFFFFFF)
-						: jpg ? jpeg(colors[i] & 0xFFFFFF) : png(colors[i]);
+						: jpg ? jpeg(colors[i] & 0xFFFFFF) : png(64, 64, colors[i]);
 				uploads.put("mall_" + pictures[i], new Upload(picture, jpg ? "image/jpeg" : "image/png"));
 				zipEntry(zip, zipName + "/" + pictures[i], picture);
 				if (set) {
@@ -1611,7 +1611,7 @@ public class BackendServer {
 				JSONObject config = obj("titleName", titleName);
 				config.put("datas", names);
 				zipEntry(zip, zipName + "/config.json", config.toJSONString().getBytes(StandardCharsets.UTF_8));
-				zipEntry(zip, zipName + "/logo.png", png(colors[0]));
+				zipEntry(zip, zipName + "/logo.png", png(64, 64, colors[0]));
 			}
 			zip.close();
 		} catch (IOException e) {
@@ -1626,17 +1626,6 @@ public class BackendServer {
 		zip.putNextEntry(new java.util.zip.ZipEntry(name));
 		zip.write(data);
 		zip.closeEntry();
-	}
-
-	/** A 64 x 64 picture of one colour, as PNG. */
-	private static byte[] png(int argb) throws IOException {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-		for (int x = 0; x < 64; x++)
-			for (int y = 0; y < 64; y++)
-				image.setRGB(x, y, argb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 
 	/** A material as model.DownloadFile (size in KB, as ShopDetail shows it). */
