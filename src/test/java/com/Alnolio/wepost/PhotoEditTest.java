@@ -118,21 +118,15 @@ public class PhotoEditTest {
 	}
 
 	@Test
-	public void collageBackgroundsOfferTheSavedSetAndDownloadMore() throws Exception {
-		// A background set as its download leaves it: <card>/WePost/background/<channel id><file id>/
-		// with its description, its pictures and their thumbnails.
-		File set = new File(AppConfig.SD_CARD_PATH, "WePost/background/27");
-		Gallery.photo(new File(set, "sea.jpg"), Color.MAGENTA);
-		Gallery.photo(new File(set, "thumbnail/sea.jpg"), Color.MAGENTA);
-		FileOutputStream json = new FileOutputStream(new File(set, "sea.json"));
-		json.write("{\"chanelId\":\"2\",\"fileId\":\"7\",\"datas\":[\"sea\"]}".getBytes("UTF-8"));
-		json.close();
+	public void collageBackgroundsOfferEachSavedSetAndDownloadMore() throws Exception {
+		saveSet("7", Color.MAGENTA, "sea");
+		saveSet("8", Color.GREEN, "leaf", "moss");
 		String first = Gallery.photo("five.jpg", Color.RED);
 		Activity puzzle = openCollage(openPost(first), first, Gallery.photo("six.jpg", Color.GRAY));
 
 		puzzle.findViewById(R.id.rb_puzzle_menu_background).performClick();
 		HorizontalListView kinds = (HorizontalListView) puzzle.findViewById(R.id.hl_bg_item);
-		// Frames, colours and local pictures, then the saved sets (this one among them), then "download more".
+		// Frames, colours and local pictures, then the saved sets (these two among them), then "download more".
 		int last = kinds.getAdapter().getCount() - 1;
 		kinds.performItemClick(kinds.getAdapter().getView(last, null, kinds), last, last);
 		Activity download = host.settle();
@@ -141,16 +135,51 @@ public class PhotoEditTest {
 		download.findViewById(R.id.btn_left).performClick();
 		assertSame(puzzle, host.settle());
 
-		int cell = 3;
-		while (!"7".equals(((DownFile) kinds.getAdapter().getView(cell, null, kinds).findViewById(R.id.iv_adapter_item).getTag()).getFileId()))
-			cell++;
-		kinds.performItemClick(kinds.getAdapter().getView(cell, null, kinds), cell, cell);
+		openSet(kinds, "7");
 		HorizontalListView pictures = (HorizontalListView) puzzle.findViewById(R.id.hl_puzzle_bg_select);
 		assertEquals(1, pictures.getAdapter().getCount());
 		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
 		ImageView background = (ImageView) puzzle.findViewById(R.id.iv_pintu_bg);
-		FeedTest.await(host, () -> background.getDrawable() instanceof BitmapDrawable
-				&& isMagenta(((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5)));
+		FeedTest.await(host, () -> isMagenta(pixel(background)));
+
+		// Back to the sets: the second one shows its own two pictures.
+		puzzle.findViewById(R.id.iv_bg_select_back).performClick();
+		openSet(kinds, "8");
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
+		FeedTest.await(host, () -> Color.green(pixel(background)) > 200 && Color.red(pixel(background)) < 50);
+	}
+
+	/**
+	 * A background set as its download leaves it: <card>/WePost/background/<channel id 2><file id>/
+	 * with its description, its pictures and their thumbnails.
+	 */
+	private static void saveSet(String fileId, int color, String... names) throws Exception {
+		File set = new File(AppConfig.SD_CARD_PATH, "WePost/background/2" + fileId);
+		for (String name : names) {
+			Gallery.photo(new File(set, name + ".jpg"), color);
+			Gallery.photo(new File(set, "thumbnail/" + name + ".jpg"), color);
+		}
+		FileOutputStream json = new FileOutputStream(new File(set, names[0] + ".json"));
+		json.write(("{\"chanelId\":\"2\",\"fileId\":\"" + fileId + "\",\"datas\":[\""
+				+ String.join("\",\"", names) + "\"]}").getBytes("UTF-8"));
+		json.close();
+	}
+
+	/** Taps this test's saved set with the file id (the card folder is shared by the tests of a run). */
+	private static void openSet(HorizontalListView kinds, String fileId) {
+		for (int cell = 3; ; cell++) {
+			android.view.View view = kinds.getAdapter().getView(cell, null, kinds);
+			DownFile set = (DownFile) view.findViewById(R.id.iv_adapter_item).getTag();
+			if ("2".equals(set.getChanelId()) && fileId.equals(set.getFileId())) {
+				kinds.performItemClick(view, cell, cell);
+				return;
+			}
+		}
+	}
+
+	private static int pixel(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5) : 0;
 	}
 
 	private static boolean isMagenta(int pixel) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  * (zxh/answer, paging the questions by zxh/truths_page); the answer heads the hot list (zxh/index)
  * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment). A row's
  * praise is kept (zxh/ans_press_praise); the followed and "mine" tabs list the answers of whom I
- * follow (zxh/focus) and mine (zxh/self_answers).
+ * follow (zxh/focus) and mine (zxh/self_answers), each bringing its next page on load more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
@@ -34,10 +36,12 @@ public class TruthTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject tess = client.register("13710000005", "TessLt", "password34");
 		JSONObject uri = client.register("13710000010", "UriLt", "password34");
-		JSONObject answer = ServerClient.auth(uri);
-		answer.put("truth_ID", "2");
-		answer.put("ans_content", "My neighbour");
-		client.post("/zxh/answer", answer);
+		// More answers than a page (20) in the followed and mine tabs: the oldest is on page 2.
+		for (int i = 1; i <= 20; i++) {
+			answer(client, uri, "Uri answer " + i);
+			answer(client, tess, "Tess answer " + i);
+		}
+		answer(client, uri, "My neighbour");
 		client.follow(tess, uri);
 
 		Activity truth = FanLetterTest.openFromFind(host, FeedTest.openMain(host, tess, "password34"), R.id.ll_truth);
@@ -70,10 +74,16 @@ public class TruthTest {
 		FeedTest.await(host, () -> followed.getAdapter() != null && FeedTest.rowTexts(followed).contains("My neighbour"));
 		assertTrue(FeedTest.rowTexts(followed).contains(truth.getString(R.string.attention_truth)));
 		assertTrue(!FeedTest.rowTexts(followed).contains("Sneak into a concert"));
+		assertTrue(!FeedTest.rowTexts(followed).contains("Uri answer 1"));
+		loadMore(followed);
+		FeedTest.await(host, () -> FeedTest.rowTexts(followed).contains("Uri answer 1"));
 		truth.findViewById(R.id.tv_self).performClick();
 		ListView mine = (ListView) truth.findViewById(R.id.lv_self);
 		FeedTest.await(host, () -> mine.getAdapter() != null && FeedTest.rowTexts(mine).contains("Sneak into a concert"));
 		assertTrue(!FeedTest.rowTexts(mine).contains("My neighbour"));
+		assertTrue(!FeedTest.rowTexts(mine).contains("Tess answer 1"));
+		loadMore(mine);
+		FeedTest.await(host, () -> FeedTest.rowTexts(mine).contains("Tess answer 1"));
 		truth.findViewById(R.id.tv_best).performClick();
 		CollectTest.row(hot, "Sneak into a concert").findViewById(R.id.ll_truth_info).performClick();
 		Activity detail = host.settle();
@@ -90,5 +100,18 @@ public class TruthTest {
 		assertEquals("4", hotAnswer.getString("truth_ID"));
 		assertEquals(1, hotAnswer.getIntValue("com_nums"));
 		assertEquals(1, hotAnswer.getIntValue("status"));
+	}
+
+	private static void answer(ServerClient client, JSONObject user, String content) throws Exception {
+		JSONObject answer = ServerClient.auth(user);
+		answer.put("truth_ID", "2");
+		answer.put("ans_content", content);
+		client.post("/zxh/answer", answer);
+	}
+
+	/** A tap on the list's load-more footer. */
+	private static void loadMore(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((ViewGroup) footer).getChildAt(0).performClick();
 	}
 }

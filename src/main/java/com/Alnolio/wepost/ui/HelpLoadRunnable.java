@@ -1,7 +1,9 @@
 package com.Alnolio.wepost.ui;
 
+import com.Alnolio.wepost.AppConfig;
+
 /**
- * Runnable that loads the fixed help-center page into the activity's webView.
+ * Runnable that loads the help-center page (on the server setting) into the activity's webView.
  */
 class HelpLoadRunnable implements Runnable {
     final HelpActivity activity;
@@ -11,7 +13,7 @@ class HelpLoadRunnable implements Runnable {
     }
 
     public void run() {
-        activity.webView.loadUrl("https://dev.helpcenter.example/help/show/");
+        activity.webView.loadUrl(AppConfig.SERVER_URL + "/help/show/");
     }
 
 }

@@ -96,11 +96,7 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.openActivity(DownLoadActivity.class, bundle);
                     return;
                 } else {
-                    // The grid adapter is built only once, from the first DownFile tapped, and
-                    // then reused.
-                    if (this.activity.extraAdapter == null) {
-                        this.activity.extraAdapter = new ImageGridAdapter(this.activity, (DownFile) adapterTextView.getTag(), ImageLoader.getInstance());
-                    }
+                    this.activity.extraAdapter = new ImageGridAdapter(this.activity, (DownFile) adapterTextView.getTag(), ImageLoader.getInstance());
                     this.activity.bgSelectView.setVisibility(0);
                     this.activity.bgItemView.setVisibility(8);
                     this.activity.bgSelectList.setAdapter(this.activity.extraAdapter);

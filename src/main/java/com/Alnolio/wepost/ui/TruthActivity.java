@@ -585,7 +585,7 @@ case R.id.tv_self:
 
 	/**
 	 * Appends a load-more reply to one tab's list and advances that tab's page state. It returns
-	 * early when the hot answers are null or empty, whichever tab asked.
+	 * early when the answers of the tab that asked are null or empty.
 	 */
 	private void appendAnswers(TruthAnswer result, String from) {
 		if (result == null)
@@ -594,8 +594,10 @@ case R.id.tv_self:
 		if (result.getHot_truths() != null && truths.size() == 0)
 			truths = result.getHot_truths();
 
-		if (result.getHot_answers() == null
-				|| result.getHot_answers().size() <= 0)
+		List<Answer> answers = from.equals("focus_loadmore") ? result.getFocus_answers()
+				: from.equals("self_answers_loadmore") ? result.getSelf_answers() : result.getHot_answers();
+		if (answers == null
+				|| answers.size() <= 0)
 			return;
 
 		if (from.equals("index_loadmore")) {

@@ -99,7 +99,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
         if (!TextUtils.isEmpty(flag) && flag.equals("1")) {
             url = getIntent().getStringExtra("url");
         } else {
-            url = "https://dev.service.example/" + getIntent().getStringExtra("url");
+            url = AppConfig.SERVER_URL + "/" + getIntent().getStringExtra("url");
         }
         Logger.getInstance().verbose("flag", url);
         isMerchant = getIntent().getBooleanExtra("isMerchant", false);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.CustomHot;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.ui.GridViewPhotoActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.PublicHomePageActivity;
 
@@ -27,9 +26,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Makes the names and topics in post and comment texts clickable. A mention is "@nickname" and a
- * topic "#title", each closed by the tab the editor puts after it; the lists show that tab as a
- * NUL character followed by a space before they hand the text here.
+ * Makes the names in post and comment texts clickable and colours the topics. A mention is
+ * "@nickname" and a topic "#title", each closed by the tab the editor puts after it; the lists
+ * show that tab as a NUL character followed by a space before they hand the text here.
  */
 public class SpanHelper {
 
@@ -67,9 +66,9 @@ public class SpanHelper {
 	}
 
 	/**
-	 * Links mentions and topics. The topic at the very start of a post is the activity the post
-	 * was sent for; when the post names the business of that activity (businessActivity), that
-	 * topic opens the business's page instead of the topic's posts.
+	 * Links mentions and colours topics. The topic at the very start of a post is the activity the
+	 * post was sent for; when the post names the business of that activity (businessActivity), that
+	 * topic opens the business's page; other topics open nothing.
 	 */
 	public void linkifyMentionsAndTags(Context context, Spannable text,
 			String businessActivity) {
@@ -85,7 +84,7 @@ public class SpanHelper {
 			if (hasBusiness && matcher.start() == 0) {
 				span = new BusinessSpan(context, businessActivity, matcher.group(1));
 			} else {
-				span = new TopicSpan(context, matcher.group(1));
+				span = new TopicSpan(context);
 			}
 			setLink(context, text, span, matcher.start(), matcher.end(),
 					R.color.utils_topic_text);
@@ -204,21 +203,18 @@ public class SpanHelper {
 		}
 	}
 
-	/** Opens the posts filed under the topic. */
+	/**
+	 * A topic: coloured like a link, but it opens nothing, as a topic in a post's text carries no
+	 * label id for a list of its posts.
+	 */
 	static class TopicSpan extends PlainLinkSpan {
-		private final String title;
 
-		TopicSpan(Context context, String title) {
+		TopicSpan(Context context) {
 			super(context);
-			this.title = title;
 		}
 
 		@Override
 		public void onClick(View widget) {
-			Bundle bundle = new Bundle();
-			bundle.putString("selectWhat", "FILTRATE");
-			bundle.putString("FiltrateTitle", "#" + title);
-			open(context, GridViewPhotoActivity.class, bundle);
 		}
 	}
 
