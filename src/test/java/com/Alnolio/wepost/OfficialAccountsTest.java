@@ -20,6 +20,7 @@ import com.Alnolio.wepost.ui.CommentActivity;
 import com.Alnolio.wepost.ui.OfficialAccountsActivity;
 import com.Alnolio.wepost.ui.PersonalAttentionAndFanActivity;
 import com.Alnolio.wepost.ui.PublicHomePageActivity;
+import com.Alnolio.wepost.ui.SomeOnePrasieStampActivity;
 import com.Alnolio.wepost.ui.WebActivity;
 
 import org.junit.Test;
@@ -30,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Official accounts: following one (job 39: Find > OfficialAccounts > PublicHomePage,
  * /api/business_list, /api/business, /api/business_following), its fans
- * (/api/list_business_followers) and praising its post (/business/business_praise); commenting on
- * an official post and deleting the comment (job 15: Home's official pager > Web > Comment,
- * /business/business_comment, /business/del_offical_comment).
+ * (/api/list_business_followers) and praising its post (/business/business_praise) and its likers
+ * (/business/business_like_list); commenting on an official post and deleting the comment (job 15:
+ * Home's official pager > Web > Comment, /business/business_comment, /business/del_offical_comment),
+ * praising it there (/business/official_praise) and its likers (/business/offical_like_list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountsTest {
@@ -61,6 +63,16 @@ public class OfficialAccountsTest {
 
 	private static boolean shows(ListView list, String text) {
 		return list.getAdapter() != null && FeedTest.rowTexts(list).contains(text);
+	}
+
+	/** The praise count of an open CommentActivity lists the user among the likers (SomeOnePrasieStamp); back to it. */
+	private void showsLiker(Activity comments, String nickname) throws Exception {
+		comments.findViewById(R.id.ll_praise).performClick();
+		Activity likers = host.settle();
+		assertTrue(likers instanceof SomeOnePrasieStampActivity);
+		FeedTest.await(host, () -> shows((ListView) likers.findViewById(R.id.attention_listview), nickname));
+		likers.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == comments);
 	}
 
 	private static int iconOf(View row) {
@@ -111,6 +123,13 @@ public class OfficialAccountsTest {
 		FeedTest.await(host, () -> officialPost(may, "City Museum", sea).getIntValue("status") == 1);
 		assertEquals(likes + 1, officialPost(may, "City Museum", sea).getIntValue("post_likenum"));
 		assertTrue(shows(posts, (likes + 1) + " likes"));
+		// Its count opens the comments, whose praise count lists the likers (business/business_like_list).
+		CollectTest.row(posts, sea).findViewById(R.id.tv_praise_count).performClick();
+		Activity comments = host.settle();
+		assertTrue(comments instanceof CommentActivity);
+		showsLiker(comments, "MayOf");
+		comments.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() == page);
 
 		// Back on the list the account shows followed; its button there unfollows.
 		page.findViewById(R.id.btn_left).performClick();
@@ -200,9 +219,13 @@ public class OfficialAccountsTest {
 		assertTrue(host.settle() == main);
 		host.runFor(500);
 		assertEquals("1 comment", ((TextView) onCard(feed, R.id.tv_comment_count, postId)).getText().toString());
+		// A praise of the card (business/official_praise) puts Ned among its likers (business/offical_like_list).
+		onCard(feed, R.id.ll_praise, postId).performClick();
+		host.runFor(500);
 		onCard(feed, R.id.ll_comment, postId).performClick();
 		Activity again = host.settle();
 		assertTrue(again instanceof CommentActivity && again != comment);
+		showsLiker(again, "NedOf");
 		ListView reloaded = (ListView) again.findViewById(R.id.com_listview);
 		FeedTest.await(host, () -> shows(reloaded, "Can beginners join? 100% new"));
 		assertTrue(FeedTest.rowTexts(reloaded).contains("NedOf"));

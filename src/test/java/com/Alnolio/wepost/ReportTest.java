@@ -64,7 +64,7 @@ public class ReportTest {
 	}
 
 	/** Chooses the reason on an open ReportContent, submits it and returns to the screen under it. */
-	private Activity submit(Activity report, String reason) throws Exception {
+	static Activity submit(AppHost host, Activity report, String reason) throws Exception {
 		assertTrue(report instanceof ReportContentActivity);
 		ListView reasons = (ListView) report.findViewById(R.id.lv_report_content);
 		FeedTest.await(host, () -> FeedTest.rowTexts(reasons).contains(reason));
@@ -98,7 +98,7 @@ public class ReportTest {
 		FeedTest.rowShowing(feed, "GiaRp's poem").findViewById(R.id.iv_more_operate).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_report).performClick();
-		assertTrue(submit(host.settle(), "Spam or advertising") instanceof MainActivity);
+		assertTrue(submit(host, host.settle(), "Spam or advertising") instanceof MainActivity);
 
 		assertEquals(Collections.singletonList(Arrays.asList("Spam or advertising")),
 				AppHost.server().reportsOn(ida.getString("user_ID"), gia.getString("user_ID")));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.HomePageFragment;
 import com.Alnolio.wepost.ui.MainActivity;
+import com.Alnolio.wepost.ui.PersonalAttentionAndFanActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.SearchFriendsActivity;
 
@@ -36,7 +37,8 @@ import java.util.List;
 /**
  * Job 27, find friends: Home > SearchFriends posts /api/search_users and lists who matches; its
  * contacts tab lists the registered ones of the phone book (/api/list_user_address) and invites
- * the others by SMS with my invite code (/user/code).
+ * the others by SMS with my invite code (/user/code); who registers with it is listed in Set >
+ * invited friends (/user/user_code_list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendsTest {
@@ -146,6 +148,25 @@ public class SearchFriendsTest {
 		assertEquals(Uri.parse("smsto:13800027999"), sms.getData());
 		String code = client.post("/user/code", ServerClient.auth(uli)).getJSONObject("datas").getString("code");
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(code));
+
+		// Wim registers with the code (as through the invite link); Set > invited friends lists him (/user/user_code_list).
+		JSONObject wimReg = new JSONObject();
+		wimReg.put("user_phone", "13800027999");
+		client.post("/api/get_verify", wimReg);
+		wimReg.put("verification", AppHost.server().verifyCode("13800027999"));
+		wimReg.put("user_nickname", "Wim27");
+		wimReg.put("user_password", "password27");
+		wimReg.put("code", code);
+		client.post("/api/reg", wimReg);
+		search.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == main);
+		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
+		host.settle().findViewById(R.id.ll_invited).performClick();
+		Activity invited = host.settle();
+		assertTrue(invited instanceof PersonalAttentionAndFanActivity);
+		ListView people = (ListView) invited.findViewById(R.id.attention_listview);
+		FeedTest.await(host, () -> people.getAdapter() != null && FeedTest.rowTexts(people).contains("Wim27"));
+		assertTrue(!FeedTest.rowTexts(people).contains("Vel27"));
 	}
 
 	private static List<String> names(Activity search) {

@@ -2,6 +2,7 @@ package com.Alnolio.wepost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -17,17 +18,29 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Job 34, the truth game: Find > Truth > SendTruth answers one of the server's questions
  * (zxh/answer, paging the questions by zxh/truths_page); the answer heads the hot list (zxh/index)
  * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment). A row's
  * praise is kept (zxh/ans_press_praise); the followed and "mine" tabs list the answers of whom I
- * follow (zxh/focus) and mine (zxh/self_answers).
+ * follow (zxh/focus) and mine (zxh/self_answers). Another's answer and a comment on it are
+ * reported from TruthDetail > ReportContent (zxh/ans_report, zxh/ans_com_report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
 	private final AppHost host = new AppHost();
+
+	/** Report in the open menu of TruthDetail: the ReportContent it opens. */
+	private Activity reportFromMenu() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_delete_xun).performClick();
+		return host.settle();
+	}
 
 	@Test
 	public void answerAQuestionOfTheNextPageThenCommentOnTheAnswer() throws Exception {
@@ -37,7 +50,10 @@ public class TruthTest {
 		JSONObject answer = ServerClient.auth(uri);
 		answer.put("truth_ID", "2");
 		answer.put("ans_content", "My neighbour");
-		client.post("/zxh/answer", answer);
+		String answerId = client.post("/zxh/answer", answer).getJSONObject("datas").getString("ans_ID");
+		answer.put("ans_ID", answerId);
+		answer.put("com_content", "Ask me anything");
+		String commentId = client.post("/zxh/answer_comment", answer).getJSONObject("datas").getString("id");
 		client.follow(tess, uri);
 
 		Activity truth = FanLetterTest.openFromFind(host, FeedTest.openMain(host, tess, "password34"), R.id.ll_truth);
@@ -70,6 +86,20 @@ public class TruthTest {
 		FeedTest.await(host, () -> followed.getAdapter() != null && FeedTest.rowTexts(followed).contains("My neighbour"));
 		assertTrue(FeedTest.rowTexts(followed).contains(truth.getString(R.string.attention_truth)));
 		assertTrue(!FeedTest.rowTexts(followed).contains("Sneak into a concert"));
+		// Uri's answer, opened there, and his comment on it are reported (zxh/ans_report, zxh/ans_com_report).
+		CollectTest.row(followed, "My neighbour").findViewById(R.id.ll_truth_info).performClick();
+		Activity his = host.settle();
+		assertTrue(his instanceof TruthDetailActivity);
+		his.findViewById(R.id.btn_right).performClick();
+		assertTrue(ReportTest.submit(host, reportFromMenu(), "Spam or advertising") == his);
+		CollectTest.row((ListView) his.findViewById(R.id.lv_comment), "Ask me anything").findViewById(R.id.iv_header).performClick();
+		assertTrue(ReportTest.submit(host, reportFromMenu(), "Violence") == his);
+		assertEquals(Collections.singletonList(Arrays.asList("Spam or advertising")),
+				AppHost.server().reportsOn(tess.getString("user_ID"), answerId));
+		assertEquals(Collections.singletonList(Arrays.asList("Violence")),
+				AppHost.server().reportsOn(tess.getString("user_ID"), commentId));
+		his.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == truth);
 		truth.findViewById(R.id.tv_self).performClick();
 		ListView mine = (ListView) truth.findViewById(R.id.lv_self);
 		FeedTest.await(host, () -> mine.getAdapter() != null && FeedTest.rowTexts(mine).contains("Sneak into a concert"));

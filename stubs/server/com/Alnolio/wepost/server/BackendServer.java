@@ -448,6 +448,8 @@ public class BackendServer {
 			return activityPosts(metos, d, me);
 		if (path.equals("/business/business_praise") || path.equals("/business/official_praise"))
 			return praiseOfficialPost(metos, d, me);
+		if (path.equals("/business/offical_like_list") || path.equals("/business/business_like_list"))
+			return officialPostLikers(metos, d, me);
 		if (path.equals("/api/list_business_followers"))
 			return officialFollowers(metos, d, me);
 		if (path.equals("/business/del_offical_comment") || path.equals("/business/del_business_comment"))
@@ -472,6 +474,8 @@ public class BackendServer {
 			return usersByPhone(metos, d, me);
 		if (path.equals("/user/code"))
 			return inviteCode(metos, me);
+		if (path.equals("/user/user_code_list"))
+			return invitedUsers(metos, d, me);
 		if (path.equals("/checkin/state_list"))
 			return moods(metos, d);
 		if (path.equals("/api/list_like"))
@@ -526,8 +530,8 @@ public class BackendServer {
 			return publish(metos, d, me);
 		if (path.equals("/report/get_report"))
 			return ok(metos, reportReasons());
-		if (path.equals("/report/report"))
-			return report(metos, d, me);
+		if (path.equals("/report/report") || path.equals("/zxh/ans_report") || path.equals("/zxh/ans_com_report"))
+			return report(metos, d, me, path);
 		if (path.equals("/api/u_praise_list") || path.equals("/api/u_unpraise_list"))
 			return likedPosts(metos, me, me, path.equals("/api/u_praise_list"), d.getIntValue("page"), null);
 		if (path.equals("/api/f_praise_list"))
@@ -638,6 +642,15 @@ public class BackendServer {
 			return fail(metos, "昵称已被使用", "This nickname is already taken", echo);
 		if (isEmpty(password))
 			return fail(metos, "请输入密码", "Please enter a password", echo);
+		// A registration through an invite link carries the inviter's code.
+		String inviter = null;
+		if (!isEmpty(d.getString("code"))) {
+			for (Map.Entry<String, String> e : inviteCodes.entrySet())
+				if (e.getValue().equals(d.getString("code").trim()))
+					inviter = e.getKey();
+			if (inviter == null)
+				return fail(metos, "邀请码无效", "Unknown invite code", echo);
+		}
 		User u = new User();
 		u.id = newId();
 		u.name = name;
@@ -651,6 +664,8 @@ public class BackendServer {
 		u.regtime = now();
 		users.put(u.id, u);
 		followings.put(u.id, new LinkedHashMap<String, String>());
+		if (inviter != null)
+			invited(inviter).put(u.id, stamp("invite"));
 		smsCodes.remove(phone);
 		return ok(metos, withToken(u));
 	}
@@ -1332,12 +1347,21 @@ public class BackendServer {
 	}
 
 	static {
-		// SearchFriends' contacts tab and the invites (SMS, WeChat) with my invite code.
-		PEOPLE_PATHS.addAll(Arrays.asList("/api/list_user_address", "/user/code"));
+		// SearchFriends' contacts tab and the invites (SMS, WeChat) with my invite code; Set's
+		// list of who registered with it.
+		PEOPLE_PATHS.addAll(Arrays.asList("/api/list_user_address", "/user/code", "/user/user_code_list"));
 	}
 
 	/** user id -> his invite code, made on his first ask. */
 	private final Map<String, String> inviteCodes = new HashMap<String, String>();
+	/** user id -> (id of a user who registered with his code -> time of it), in registration order. */
+	private final Map<String, LinkedHashMap<String, String>> invites = new HashMap<String, LinkedHashMap<String, String>>();
+
+	private LinkedHashMap<String, String> invited(String inviterId) {
+		if (!invites.containsKey(inviterId))
+			invites.put(inviterId, new LinkedHashMap<String, String>());
+		return invites.get(inviterId);
+	}
 
 	/** The other users registered with one of the phone numbers sent (mobilenums), in the order sent. */
 	private String usersByPhone(String metos, JSONObject d, User me) {
@@ -1363,6 +1387,12 @@ public class BackendServer {
 			inviteCodes.put(me.id, code);
 		}
 		return ok(metos, obj("code", inviteCodes.get(me.id)));
+	}
+
+	/** /user/user_code_list: the users who registered with my invite code, latest first, a page older than atime. */
+	private String invitedUsers(String metos, JSONObject d, User me) {
+		LinkedHashMap<String, String> mine = invited(me.id);
+		return ok(metos, userPage(new ArrayList<String>(mine.keySet()), mine, d.getString("atime"), me));
 	}
 
 	// ---------------------------------------------------------------- moods and likers
@@ -2690,27 +2720,28 @@ public class BackendServer {
 
 	static {
 		USER_PATHS.addAll(Arrays.asList("/report/get_report", "/report/report", "/api/u_praise_list",
-				"/api/u_unpraise_list", "/api/f_praise_list"));
+				"/api/u_unpraise_list", "/api/f_praise_list", "/zxh/ans_report", "/zxh/ans_com_report"));
 	}
 
 	/** The reasons a report may give (report/get_report: id, name). */
 	static final String[][] REPORT_REASONS = { { "1", "Pornography or nudity" }, { "2", "Harassment or abuse" },
 			{ "3", "Spam or advertising" }, { "4", "Violence" }, { "5", "False information" }, { "6", "Other" } };
 
-	/** A report: who made it, on what (a post, a comment of it, or a user) and its reason ids. */
+	/** A report: who made it, on what (a post or a truth answer, a comment of it, or a user) and its reason ids. */
 	static class Report {
-		String id, reporterId, postId, commentId, userId, atime;
+		String id, reporterId, postId, answerId, commentId, userId, atime;
 		List<String> reasons = new ArrayList<String>();
 	}
 
 	private final List<Report> reports = new ArrayList<Report>();
 
-	/** The reason names of the reports reporterId made on a post, comment or user (by its id). */
+	/** The reason names of the reports reporterId made on a post, truth answer, comment or user (by its id). */
 	public synchronized List<List<String>> reportsOn(String reporterId, String targetId) {
 		List<List<String>> list = new ArrayList<List<String>>();
 		for (Report r : reports) {
 			if (!r.reporterId.equals(reporterId)
-					|| !targetId.equals(r.commentId != null ? r.commentId : r.userId != null ? r.userId : r.postId))
+					|| !targetId.equals(r.commentId != null ? r.commentId : r.userId != null ? r.userId
+							: r.answerId != null ? r.answerId : r.postId))
 				continue;
 			List<String> names = new ArrayList<String>();
 			for (String reason : r.reasons)
@@ -2732,8 +2763,11 @@ public class BackendServer {
 		return list;
 	}
 
-	/** Stores a report of a post (post_ID), of a comment of it (comment_ID) or of a user (friend_id, post_ID "0"). */
-	private String report(String metos, JSONObject d, User me) {
+	/**
+	 * Stores a report of a post (post_ID), of a comment of it (comment_ID) or of a user (friend_id,
+	 * post_ID "0"); on the zxh paths, of a truth answer (ans_ID) or of a comment of it (id).
+	 */
+	private String report(String metos, JSONObject d, User me, String path) {
 		JSONArray type = d.getJSONArray("type");
 		if (type == null || type.isEmpty())
 			return fail(metos, "请选择举报原因", "Please choose a reason");
@@ -2747,7 +2781,19 @@ public class BackendServer {
 			r.reasons.add(String.valueOf(reason));
 		}
 		String friendId = d.getString("friend_id");
-		if (!isEmpty(friendId)) {
+		if (path.startsWith("/zxh/")) {
+			TruthAnswer a = truthAnswers.get(d.getString("ans_ID"));
+			if (a == null)
+				return fail(metos, "回答不存在", "The answer does not exist");
+			r.answerId = a.id;
+			if (path.equals("/zxh/ans_com_report")) {
+				for (TruthComment c : a.comments)
+					if (c.id.equals(d.getString("id")))
+						r.commentId = c.id;
+				if (r.commentId == null)
+					return fail(metos, "评论不存在", "The comment does not exist");
+			}
+		} else if (!isEmpty(friendId)) {
 			if (!users.containsKey(friendId) || friendId.equals(me.id))
 				return fail(metos, "用户不存在", "The user does not exist");
 			r.userId = friendId;
@@ -3380,6 +3426,8 @@ public class BackendServer {
 		float scale;
 		boolean open;
 		final Set<String> praises = new LinkedHashSet<String>();
+		/** user id -> time of his praise. */
+		final Map<String, String> likedAt = new HashMap<String, String>();
 	}
 
 	/** The accounts and their posts, oldest first. */
@@ -3658,9 +3706,10 @@ public class BackendServer {
 	}
 
 	static {
-		// Praise of official posts, an account's fans, deleting my comments on official posts.
+		// Praise of official posts and their likers, an account's fans, deleting my comments on official posts.
 		USER_PATHS.addAll(Arrays.asList("/business/business_praise", "/business/official_praise",
-				"/api/list_business_followers", "/business/del_offical_comment", "/business/del_business_comment"));
+				"/business/offical_like_list", "/business/business_like_list", "/api/list_business_followers",
+				"/business/del_offical_comment", "/business/del_business_comment"));
 	}
 
 	/** business/business_praise and business/official_praise: type 1 praises the post, 3 takes it back (model.PraiseStamp). */
@@ -3668,16 +3717,26 @@ public class BackendServer {
 		OfficialPost p = officialPosts.get(d.getString("post_ID"));
 		if (p == null)
 			return fail(metos, "帖子不存在", "The post does not exist");
-		if ("1".equals(d.getString("type")))
-			p.praises.add(me.id);
-		else if ("3".equals(d.getString("type")))
+		if ("1".equals(d.getString("type"))) {
+			if (p.praises.add(me.id))
+				p.likedAt.put(me.id, stamp("praise"));
+		} else if ("3".equals(d.getString("type"))) {
 			p.praises.remove(me.id);
-		else
+		} else {
 			return fail(metos, "参数错误", "Unknown praise type " + d.getString("type"));
+		}
 		JSONObject stamp = obj("post_ID", p.id);
 		stamp.put("status", p.praises.contains(me.id) ? 1 : 3);
 		stamp.put("post_likenum", p.praises.size());
 		return ok(metos, stamp);
+	}
+
+	/** business/offical_like_list and business/business_like_list: who praised the post, latest first, a page older than atime. */
+	private String officialPostLikers(String metos, JSONObject d, User me) {
+		OfficialPost p = officialPosts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		return ok(metos, userPage(new ArrayList<String>(p.praises), p.likedAt, d.getString("atime"), me));
 	}
 
 	/** /api/list_business_followers: the fans of the account friend_ID, latest first, a page older than atime. */
