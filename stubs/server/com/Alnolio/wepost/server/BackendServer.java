@@ -648,8 +648,6 @@ public class BackendServer {
 			for (Map.Entry<String, String> e : inviteCodes.entrySet())
 				if (e.getValue().equals(d.getString("code").trim()))
 					inviter = e.getKey();
-			if (inviter == null)
-				return fail(metos, "邀请码无效", "Unknown invite code", echo);
 		}
 		User u = new User();
 		u.id = newId();
