@@ -2,6 +2,7 @@ package com.Alnolio.wepost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,6 +20,10 @@ import com.Alnolio.wepost.ui.view.PtrListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Job 34, the truth game: Find > Truth > SendTruth answers one of the server's questions
@@ -26,10 +31,19 @@ import org.robolectric.RobolectricTestRunner;
  * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment). A row's
  * praise is kept (zxh/ans_press_praise); the followed and "mine" tabs list the answers of whom I
  * follow (zxh/focus) and mine (zxh/self_answers), each bringing its next page on load more.
+ * Another's answer and a comment on it are reported from TruthDetail > ReportContent
+ * (zxh/ans_report, zxh/ans_com_report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
 	private final AppHost host = new AppHost();
+
+	/** Report in the open menu of TruthDetail: the ReportContent it opens. */
+	private Activity reportFromMenu() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_delete_xun).performClick();
+		return host.settle();
+	}
 
 	@Test
 	public void answerAQuestionOfTheNextPageThenCommentOnTheAnswer() throws Exception {
@@ -41,7 +55,11 @@ public class TruthTest {
 			answer(client, uri, "Uri answer " + i);
 			answer(client, tess, "Tess answer " + i);
 		}
-		answer(client, uri, "My neighbour");
+		String answerId = answer(client, uri, "My neighbour");
+		JSONObject comment = ServerClient.auth(uri);
+		comment.put("ans_ID", answerId);
+		comment.put("com_content", "Ask me anything");
+		String commentId = client.post("/zxh/answer_comment", comment).getJSONObject("datas").getString("id");
 		client.follow(tess, uri);
 
 		Activity truth = FanLetterTest.openFromFind(host, FeedTest.openMain(host, tess, "password34"), R.id.ll_truth);
@@ -77,6 +95,20 @@ public class TruthTest {
 		assertTrue(!FeedTest.rowTexts(followed).contains("Uri answer 1"));
 		loadMore(followed);
 		FeedTest.await(host, () -> FeedTest.rowTexts(followed).contains("Uri answer 1"));
+		// Uri's answer, opened there, and his comment on it are reported (zxh/ans_report, zxh/ans_com_report).
+		CollectTest.row(followed, "My neighbour").findViewById(R.id.ll_truth_info).performClick();
+		Activity his = host.settle();
+		assertTrue(his instanceof TruthDetailActivity);
+		his.findViewById(R.id.btn_right).performClick();
+		assertTrue(ReportTest.submit(host, reportFromMenu(), "Spam or advertising") == his);
+		CollectTest.row((ListView) his.findViewById(R.id.lv_comment), "Ask me anything").findViewById(R.id.iv_header).performClick();
+		assertTrue(ReportTest.submit(host, reportFromMenu(), "Violence") == his);
+		assertEquals(Collections.singletonList(Arrays.asList("Spam or advertising")),
+				AppHost.server().reportsOn(tess.getString("user_ID"), answerId));
+		assertEquals(Collections.singletonList(Arrays.asList("Violence")),
+				AppHost.server().reportsOn(tess.getString("user_ID"), commentId));
+		his.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == truth);
 		truth.findViewById(R.id.tv_self).performClick();
 		ListView mine = (ListView) truth.findViewById(R.id.lv_self);
 		FeedTest.await(host, () -> mine.getAdapter() != null && FeedTest.rowTexts(mine).contains("Sneak into a concert"));
@@ -102,11 +134,11 @@ public class TruthTest {
 		assertEquals(1, hotAnswer.getIntValue("status"));
 	}
 
-	private static void answer(ServerClient client, JSONObject user, String content) throws Exception {
+	private static String answer(ServerClient client, JSONObject user, String content) throws Exception {
 		JSONObject answer = ServerClient.auth(user);
 		answer.put("truth_ID", "2");
 		answer.put("ans_content", content);
-		client.post("/zxh/answer", answer);
+		return client.post("/zxh/answer", answer).getJSONObject("datas").getString("ans_ID");
 	}
 
 	/** A tap on the list's load-more footer. */
