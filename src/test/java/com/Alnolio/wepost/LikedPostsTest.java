@@ -14,6 +14,7 @@ import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.ui.GridViewPhotoActivity;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
+import com.Alnolio.wepost.ui.PostDetailsActivity;
 import com.Alnolio.wepost.ui.PraiseStampPostActivity;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ import java.util.List;
 /**
  * Job 45, liked posts: Me > PraiseStampPost lists the posts I praised (/api/u_praise_list);
  * another user's page > PraiseStampPost lists those he praised (/api/f_praise_list); Set > "You
- * liked" / "You stamped" shows mine as a grid (/api/user_praise_list, /api/user_unpraise_list).
+ * liked" / "You stamped" shows mine as a grid (/api/user_praise_list, /api/user_unpraise_list),
+ * whose cells open their posts (/api/photo_description).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikedPostsTest {
@@ -98,6 +100,10 @@ public class LikedPostsTest {
 		press(client, hal, gil, "GilGr's soup", "1");
 		press(client, hal, gil, "GilGr's salad", "2");
 		press(client, hal, gil, "GilGr's bread", "1");
+		JSONObject comment = ServerClient.auth(gil);
+		comment.put("post_ID", FeedTest.serverPost(gil, "GilGr's salad").getString("post_ID"));
+		comment.put("comment_content", "Too much dressing?");
+		client.post("/api/user_comment", comment);
 		Activity main = FeedTest.openMain(host, hal, "password45");
 		CollectTest.meTab(host, main).findViewById(R.id.btn_right).performClick();
 		Activity set = host.settle();
@@ -115,6 +121,13 @@ public class LikedPostsTest {
 		ListView stamped = (ListView) host.settle().findViewById(R.id.gridview);
 		FeedTest.await(host, () -> !cells(stamped).isEmpty());
 		assertEquals(Arrays.asList("GilGr's salad"), cells(stamped));
+
+		// A cell opens its post by id (/api/photo_description), with its comment.
+		stamped.getChildAt(stamped.getHeaderViewsCount()).findViewById(R.id.iv_first).performClick();
+		Activity details = host.settle();
+		assertTrue(details instanceof PostDetailsActivity);
+		FeedTest.await(host, () -> FeedTest.rowTexts((ListView) details.findViewById(R.id.lv_comment)).contains("Too much dressing?"));
+		assertEquals("GilGr", ((TextView) details.findViewById(R.id.tv_title_name)).getText().toString());
 	}
 
 	@Test

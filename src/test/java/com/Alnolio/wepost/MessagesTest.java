@@ -7,14 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.PushMsg;
 import com.Alnolio.wepost.ui.HomePageFragment;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.MsgActivity;
+import com.Alnolio.wepost.ui.PostDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import java.util.List;
 
 /**
  * Job 29, notifications: the Home title button opens Msg, and Main's messages tab, which list
- * /user/message; a long press deletes one (/set/delnotice).
+ * /user/message; a long press deletes one (/set/delnotice); a tap opens its post (/api/photo_description).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -37,7 +40,10 @@ public class MessagesTest {
 	public void homeTitleButtonListsWhatOthersDid() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject uma = client.register("13800029001", "Uma29", "password29");
-		JSONObject post = client.postStatus(uma, "Uma's first post");
+		JSONObject photo = ServerClient.auth(uma);
+		photo.put("post_content", "Uma's first post");
+		photo.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
+		JSONObject post = client.post("/api/send_photo", photo).getJSONObject("datas");
 		JSONObject vic = client.register("13800029002", "Vic29", "password29");
 		client.follow(vic, uma);
 		client.praise(vic, post.getString("post_ID"), "1");
@@ -68,6 +74,17 @@ public class MessagesTest {
 		JSONObject page = ServerClient.auth(uma);
 		page.put("atime", "0");
 		assertEquals(2, client.post("/user/message", page).getJSONArray("datas").size());
+
+		// A tap on the comment's notice opens its post by id (/api/photo_description), pictures and comment.
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.visibleTexts(list.getChildAt(i)).toString().contains("commented on your post"))
+				list.getChildAt(i).findViewById(R.id.llmsg_view).performClick();
+		Activity details = host.settle();
+		assertTrue(details instanceof PostDetailsActivity);
+		ListView photos = (ListView) details.findViewById(R.id.lv_post_detail);
+		FeedTest.await(host, () -> FeedTest.rowTexts((ListView) details.findViewById(R.id.lv_comment)).contains("Nice one"));
+		assertEquals(2, photos.getAdapter().getCount() - photos.getHeaderViewsCount() - photos.getFooterViewsCount());
+		assertEquals("Uma29", ((TextView) details.findViewById(R.id.tv_title_name)).getText().toString());
 	}
 
 	/** Main's messages tab: a push lights its dot; tapping it lists the notices and clears the count. */

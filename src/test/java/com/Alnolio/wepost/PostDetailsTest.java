@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.ui.CommentActivity;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.PostDetailsActivity;
 import com.Alnolio.wepost.ui.SomeOnePrasieStampActivity;
@@ -20,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A post opened from the feed: praising it and seeing its likers (job 13), deleting it (18). */
+/**
+ * A post opened from the feed: praising it and seeing its likers (job 13), a photo's comments
+ * (14), deleting it (18).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailsTest {
 	private final AppHost host = new AppHost();
@@ -90,6 +96,49 @@ public class PostDetailsTest {
 		assertTrue(likers instanceof SomeOnePrasieStampActivity);
 		ListView list = (ListView) likers.findViewById(R.id.attention_listview);
 		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("AdaPh"));
+	}
+
+	@Test
+	public void commentsOnOnePhotoAreListedCountedAddedAndDeleted() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject bea = client.register("13800001305", "BeaPc", "password13");
+		JSONObject d = ServerClient.auth(bea);
+		d.put("post_content", "BeaPc's two rooms");
+		d.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
+		String postId = client.post("/api/send_photo", d).getJSONObject("datas").getString("post_ID");
+		JSONObject cal = client.register("13800001306", "CalPc", "password13");
+		JSONObject comment = ServerClient.auth(cal);
+		comment.put("post_ID", postId);
+		comment.put("offset", 1);
+		comment.put("comment_content", "Lovely light");
+		client.post("/api/post_photo_comment", comment);
+		Activity details = openDetails(FeedTest.openMain(host, bea, "password13"), "BeaPc's two rooms");
+
+		// The second photo counts its comment; the count opens them (/api/list_photo_comments).
+		ListView photos = (ListView) details.findViewById(R.id.lv_post_detail);
+		TextView count = (TextView) photos.getAdapter().getView(photos.getHeaderViewsCount() + 1, null, photos).findViewById(R.id.tv_comment_count);
+		assertEquals("1 comment", count.getText().toString());
+		count.performClick();
+		Activity comments = host.settle();
+		assertTrue(comments instanceof CommentActivity);
+		ListView list = (ListView) comments.findViewById(R.id.com_listview);
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("Lovely light"));
+
+		// A new one is kept for that photo alone (/api/post_photo_comment); Cal's is deleted (/api/del_photo_comment).
+		((EditText) comments.findViewById(R.id.edt_message)).setText("Thanks!");
+		comments.findViewById(R.id.btn_send).performClick();
+		FeedTest.await(host, () -> FeedTest.rowTexts(list).contains("Thanks!"));
+		CollectTest.row(list, "Lovely light").findViewById(R.id.tv_commentcontent).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_delet_comment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		FeedTest.await(host, () -> !FeedTest.rowTexts(list).contains("Lovely light"));
+		comment.put("atime", "0");
+		JSONArray kept = client.post("/api/list_photo_comments", comment).getJSONArray("datas");
+		assertEquals(1, kept.size());
+		assertEquals("Thanks!", kept.getJSONObject(0).getString("comment_content"));
+		JSONArray pictures = FeedTest.serverPost(bea, "BeaPc's two rooms").getJSONArray("picture");
+		assertEquals(0, pictures.getJSONObject(0).getIntValue("photo_commentnum"));
+		assertEquals(1, pictures.getJSONObject(1).getIntValue("photo_commentnum"));
 	}
 
 	@Test

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 34, the truth game: Find > Truth > SendTruth answers one of the server's questions
  * (zxh/answer, paging the questions by zxh/truths_page); the answer heads the hot list (zxh/index)
- * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment). A row's
- * praise is kept (zxh/ans_press_praise); the followed and "mine" tabs list the answers of whom I
- * follow (zxh/focus) and mine (zxh/self_answers).
+ * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment), a voice one
+ * after its upload (zxh/ans_voice_upload). A row's praise is kept (zxh/ans_press_praise); the
+ * followed and "mine" tabs list the answers of whom I follow (zxh/focus) and mine (zxh/self_answers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
@@ -90,5 +90,13 @@ public class TruthTest {
 		assertEquals("4", hotAnswer.getString("truth_ID"));
 		assertEquals(1, hotAnswer.getIntValue("com_nums"));
 		assertEquals(1, hotAnswer.getIntValue("status"));
+
+		// A voice comment goes up first (zxh/ans_voice_upload) and is sent with it.
+		CommentTest.recordVoice(host, detail);
+		JSONObject described = ServerClient.auth(tess);
+		described.put("ans_ID", hotAnswer.getString("ans_ID"));
+		FeedTest.await(host, () -> client.post("/zxh/answer_description", described).getJSONObject("datas").getJSONArray("comments").size() == 2);
+		JSONObject voiced = client.post("/zxh/answer_description", described).getJSONObject("datas").getJSONArray("comments").getJSONObject(0);
+		assertEquals("#!AMR\n", CommentTest.head(voiced.getString("voice_path")));
 	}
 }

@@ -100,6 +100,8 @@ public class BackendServer {
 		final Map<String, String> likedAt = new HashMap<String, String>();
 		/** Per picture (by offset): user id -> time of his praise, in praise order. */
 		final Map<Integer, LinkedHashMap<String, String>> photoPraises = new HashMap<Integer, LinkedHashMap<String, String>>();
+		/** Per picture (by offset): its comments, oldest first. */
+		final Map<Integer, List<Comment>> photoComments = new HashMap<Integer, List<Comment>>();
 	}
 
 	static class Comment {
@@ -404,6 +406,8 @@ public class BackendServer {
 			return friendPosts(metos, d, me);
 		if (path.equals("/api/del_post"))
 			return deletePost(metos, d, me);
+		if (path.equals("/api/photo_description"))
+			return postDescription(metos, d, me);
 		if (path.equals("/api/press_praise"))
 			return praise(metos, d, me);
 		if (path.equals("/api/user_comment"))
@@ -412,8 +416,16 @@ public class BackendServer {
 			return listComments(metos, d);
 		if (path.equals("/api/del_comment"))
 			return deleteComment(metos, d, me);
+		if (path.equals("/api/list_photo_comments"))
+			return listPhotoComments(metos, d);
+		if (path.equals("/api/post_photo_comment"))
+			return addPhotoComment(metos, d, me);
+		if (path.equals("/api/del_photo_comment"))
+			return deletePhotoComment(metos, d, me);
 		if (path.equals("/api/reprint"))
 			return reprint(metos, d, me);
+		if (path.equals("/api/reprint_list"))
+			return reprinters(metos, d, me);
 		if (path.equals("/api/following"))
 			return follow(metos, d, me);
 		if (path.equals("/api/list_followings"))
@@ -847,6 +859,22 @@ public class BackendServer {
 		return ok(metos, obj("post_ID", p.id));
 	}
 
+	static {
+		// A post opened by its id alone (PostDetails type 1: a notice, a liked or stamped grid cell).
+		USER_PATHS.add("/api/photo_description");
+	}
+
+	/** The post with its author (model.AttentionInfo: post, userinfo). */
+	private String postDescription(String metos, JSONObject d, User me) {
+		Post p = posts.get(d.getString("post_ID"));
+		if (p == null || !users.containsKey(p.userId))
+			return fail(metos, "帖子不存在", "The post does not exist");
+		JSONObject item = new JSONObject();
+		item.put("post", postJson(p, me));
+		item.put("userinfo", userJson(users.get(p.userId), me));
+		return ok(metos, item);
+	}
+
 	/** type 1 praise, 2 stamp (dislike), 3 take back either; answers the counts and my status. */
 	private String praise(String metos, JSONObject d, User me) {
 		Post p = posts.get(d.getString("post_ID"));
@@ -907,6 +935,29 @@ public class BackendServer {
 		return ok(metos, postJson(p, me));
 	}
 
+	static {
+		// Who reposted a post (Comment's repost count > SomeOnePrasieStamp REPRINT).
+		USER_PATHS.add("/api/reprint_list");
+	}
+
+	/**
+	 * Who reposted the post (or a repost of it), latest first, each with the time of his latest
+	 * repost as atime and my follow status; a page older than the atime cursor ("0": the latest).
+	 */
+	private String reprinters(String metos, JSONObject d, User me) {
+		Post p = posts.get(d.getString("post_ID"));
+		if (p == null)
+			return fail(metos, "帖子不存在", "The post does not exist");
+		LinkedHashMap<String, String> reposted = new LinkedHashMap<String, String>();
+		for (Post r : posts.values()) {
+			if (r.reprint && (p.id.equals(r.reprintId) || p.id.equals(r.originalId))) {
+				reposted.remove(r.userId);
+				reposted.put(r.userId, r.atime);
+			}
+		}
+		return ok(metos, userPage(new ArrayList<String>(reposted.keySet()), reposted, d.getString("atime"), me));
+	}
+
 	// ---------------------------------------------------------------- comments
 
 	private String addComment(String metos, JSONObject d, User me) {
@@ -954,6 +1005,69 @@ public class BackendServer {
 			if (c.id.equals(n.commentId))
 				notices.remove(n);
 		return ok(metos, obj("comment_ID", c.id));
+	}
+
+	static {
+		// The comments of one picture of a post (PostDetails > a photo's comment count > Comment type 4).
+		USER_PATHS.addAll(Arrays.asList("/api/list_photo_comments", "/api/post_photo_comment",
+				"/api/del_photo_comment"));
+	}
+
+	/** The comments of a post's picture at offset (its index), made on first use. */
+	private List<Comment> photoComments(Post p, int offset) {
+		List<Comment> list = p.photoComments.get(offset);
+		if (list == null) {
+			list = new ArrayList<Comment>();
+			p.photoComments.put(offset, list);
+		}
+		return list;
+	}
+
+	/** A page of the comments on the picture at offset, newest first, older than the atime cursor. */
+	private String listPhotoComments(String metos, JSONObject d) {
+		Post p = photoPost(d);
+		if (p == null)
+			return fail(metos, "照片不存在", "The photo does not exist");
+		List<Comment> list = new ArrayList<Comment>(photoComments(p, d.getIntValue("offset")));
+		Collections.reverse(list);
+		JSONArray out = new JSONArray();
+		for (Comment c : olderThan(list, d.getString("atime")))
+			out.add(commentJson(c));
+		return ok(metos, out);
+	}
+
+	/** A text comment (URL-encoded) on the picture at offset. */
+	private String addPhotoComment(String metos, JSONObject d, User me) {
+		Post p = photoPost(d);
+		if (p == null)
+			return fail(metos, "照片不存在", "The photo does not exist");
+		Comment c = new Comment();
+		c.content = urlDecoded(d.getString("comment_content"));
+		if (isEmpty(c.content))
+			return fail(metos, "评论不能为空", "The comment is empty");
+		c.id = newId();
+		c.postId = p.id;
+		c.userId = me.id;
+		c.atime = stamp("comment");
+		photoComments(p, d.getIntValue("offset")).add(c);
+		return ok(metos, commentJson(c));
+	}
+
+	/** Deletes a comment of the picture at offset: its author or the post's may. */
+	private String deletePhotoComment(String metos, JSONObject d, User me) {
+		Post p = photoPost(d);
+		if (p == null)
+			return fail(metos, "照片不存在", "The photo does not exist");
+		List<Comment> list = photoComments(p, d.getIntValue("offset"));
+		for (Comment c : list) {
+			if (c.id.equals(d.getString("comment_ID"))) {
+				if (!c.userId.equals(me.id) && !p.userId.equals(me.id))
+					return fail(metos, "无权删除该评论", "You may not delete this comment");
+				list.remove(c);
+				return ok(metos, obj("comment_ID", c.id));
+			}
+		}
+		return fail(metos, "评论不存在", "The comment does not exist");
 	}
 
 	// ---------------------------------------------------------------- follows
@@ -1437,6 +1551,7 @@ public class BackendServer {
 			picture.put("offset", i);
 			picture.put("status", photoPraises(p, i).containsKey(viewer.id) ? 1 : 3);
 			picture.put("photo_likenum", photoPraises(p, i).size());
+			picture.put("photo_commentnum", photoComments(p, i).size());
 			list.add(picture);
 		}
 		return list;
@@ -1706,7 +1821,8 @@ public class BackendServer {
 		parseMultipart(body, contentType, fields, files);
 		synchronized (this) {
 			if (!path.equals("/api/photo") && !path.equals("/api/upload") && !path.equals("/api/upload_voice")
-					&& !path.equals("/api/wallpaper") && !path.equals("/api/change_portrait"))
+					&& !path.equals("/api/wallpaper") && !path.equals("/api/change_portrait")
+					&& !path.equals("/api/comment_upload_voice") && !path.equals("/zxh/ans_voice_upload"))
 				return unsupported(metos);
 			User me = authorize(fields.get("user_ID"), fields.get("auth_token"));
 			// /api/upload takes the avatar chosen while registering, before any account exists.
@@ -1739,6 +1855,12 @@ public class BackendServer {
 				datas.put("user_ID", me.id);
 				datas.put("user_album_big", url);
 				datas.put("user_album_small", url);
+			} else if (path.equals("/api/comment_upload_voice")) {
+				// The voice of a comment (CommentActivity reads it as comment_voice).
+				datas.put("comment_voice", url);
+			} else if (path.equals("/zxh/ans_voice_upload")) {
+				// The voice of a truth answer's comment (TruthDetailActivity reads voice_path).
+				datas.put("voice_path", url);
 			} else {
 				datas.put("post_voice", url);
 			}
