@@ -28,11 +28,11 @@ import java.util.Collections;
 /**
  * Job 34, the truth game: Find > Truth > SendTruth answers one of the server's questions
  * (zxh/answer, paging the questions by zxh/truths_page); the answer heads the hot list (zxh/index)
- * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment). A row's
- * praise is kept (zxh/ans_press_praise); the followed and "mine" tabs list the answers of whom I
- * follow (zxh/focus) and mine (zxh/self_answers), each bringing its next page on load more.
- * Another's answer and a comment on it are reported from TruthDetail > ReportContent
- * (zxh/ans_report, zxh/ans_com_report).
+ * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment), a voice one
+ * after its upload (zxh/ans_voice_upload). A row's praise is kept (zxh/ans_press_praise); the
+ * followed and "mine" tabs list the answers of whom I follow (zxh/focus) and mine
+ * (zxh/self_answers), each bringing its next page on load more. Another's answer and a comment on
+ * it are reported from TruthDetail > ReportContent (zxh/ans_report, zxh/ans_com_report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
@@ -132,6 +132,14 @@ public class TruthTest {
 		assertEquals("4", hotAnswer.getString("truth_ID"));
 		assertEquals(1, hotAnswer.getIntValue("com_nums"));
 		assertEquals(1, hotAnswer.getIntValue("status"));
+
+		// A voice comment goes up first (zxh/ans_voice_upload) and is sent with it.
+		CommentTest.recordVoice(host, detail);
+		JSONObject described = ServerClient.auth(tess);
+		described.put("ans_ID", hotAnswer.getString("ans_ID"));
+		FeedTest.await(host, () -> client.post("/zxh/answer_description", described).getJSONObject("datas").getJSONArray("comments").size() == 2);
+		JSONObject voiced = client.post("/zxh/answer_description", described).getJSONObject("datas").getJSONArray("comments").getJSONObject(0);
+		assertEquals("#!AMR\n", CommentTest.head(voiced.getString("voice_path")));
 	}
 
 	private static String answer(ServerClient client, JSONObject user, String content) throws Exception {
