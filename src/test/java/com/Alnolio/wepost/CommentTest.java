@@ -69,11 +69,13 @@ public class CommentTest {
 	}
 
 	/**
-	 * Holds the record area of a comment bar for about 1.5 s and lets go outside its delete area.
-	 * (Comment and TruthDetail do not open the voice panel it sits in on btn_voice.)
+	 * Opens the voice panel of a comment bar, holds its record area for about 1.5 s and lets go
+	 * outside its delete area.
 	 */
 	static void recordVoice(AppHost host, Activity screen) throws Exception {
+		screen.findViewById(R.id.btn_voice).performClick();
 		View record = screen.findViewById(R.id.ll_audio);
+		assertTrue(record.isShown());
 		long down = SystemClock.uptimeMillis();
 		record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1600);

@@ -734,6 +734,9 @@ public class CommentActivity extends BaseActivity implements
 			emojiLayout.hideFaceView();
 			runDelayed(100);
 			break;
+		case R.id.btn_voice:
+			emojiLayout.showVoicePanel();
+			break;
 		case R.id.btn_send:
 			EventTracker.getInstance().trackEvent(context, "publiccomment");
 			String msg = messageEdit.getText().toString();

@@ -366,6 +366,9 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 			emojiLayout.hideFacePanel();
 			delayScrollToBottom(100);
 			break;
+		case R.id.btn_voice:
+			emojiLayout.showVoicePanel();
+			break;
 		case R.id.btn_send:
 			if(!TextUtils.isEmpty(messageEdit.getText().toString().trim()))
 				sendComment(1, true);
