@@ -12,22 +12,28 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.PushMsg;
+import com.Alnolio.wepost.ui.AnonymityFansLetterAcitivity;
 import com.Alnolio.wepost.ui.HomePageFragment;
 import com.Alnolio.wepost.ui.MainActivity;
 import com.Alnolio.wepost.ui.MsgActivity;
+import com.Alnolio.wepost.ui.PrivateLetterDetailsActivity;
+import com.Alnolio.wepost.ui.SharePhoneWeiXiActivity;
+import com.Alnolio.wepost.ui.TruthDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 29, notifications: the Home title button opens Msg, and Main's messages tab, which list
- * /user/message; a long press deletes one (/set/delnotice).
+ * /user/message; a long press deletes one (/set/delnotice). The notices of fan letters, the truth
+ * game, private letters and asks for a number open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -95,6 +101,70 @@ public class MessagesTest {
 		assertEquals(0, MyApplication.getInstance().getPreferenceStore().getNewMsgCount());
 		View tab = main.getSupportFragmentManager().findFragmentByTag("second").getView();
 		assertEquals("[Yan29 liked your post, Yan29 followed you]", rows((ListView) tab.findViewById(R.id.lv_push)).toString());
+	}
+
+	/**
+	 * Notices of letters, the truth game and asks for a number: Ned writes to Zoe, replies to her
+	 * letter, comments on and likes her truth answer, writes her a private letter and asks for her
+	 * phone number; each notice opens its screen, and that of a letter she deleted says so.
+	 */
+	@Test
+	public void lettersTruthAndAsksOpenTheirScreens() throws Exception {
+		ServerClient client = new ServerClient(AppHost.server());
+		JSONObject zoe = client.register("13800021001", "Zoe21", "password21");
+		JSONObject ned = client.register("13800021002", "Ned21", "password21");
+		String zoeId = zoe.getString("user_ID"), nedId = ned.getString("user_ID");
+		call(client, ned, "/letter/send_letter", "accept", zoeId, "state", 2, "title", "Hi", "content", "Dear Zoe", "letter_paper", "paper_01.jpg");
+		String mine = call(client, zoe, "/letter/send_letter", "accept", nedId, "state", 1, "title", "Yo", "content", "Hello Ned",
+				"letter_paper", "paper_01.jpg").getString("fan_id");
+		call(client, ned, "/letter/letter_reply", "fan_id", mine, "type", "1", "content", "Thanks!");
+		String answer = call(client, zoe, "/zxh/answer", "truth_ID", "1", "ans_content", "Skydiving").getString("ans_ID");
+		call(client, ned, "/zxh/answer_comment", "ans_ID", answer, "com_content", "Brave!");
+		call(client, ned, "/zxh/ans_press_praise", "ans_ID", answer, "type", "1");
+		call(client, ned, "/personal/add", "accept", zoeId, "type", "1", "content", "Hi Zoe");
+		call(client, ned, "/api/get_number", "friend_ID", zoeId, "cate", 1, "get_reason", "To call you");
+		String gone = call(client, ned, "/letter/send_letter", "accept", zoeId, "state", 1, "title", "Psst", "content", "Guess who",
+				"letter_paper", "paper_01.jpg").getString("fan_id");
+		call(client, zoe, "/letter/letter_set", "fan_id", gone, "type", "1");
+
+		AppHost.saveLogin(zoe, "password21");
+		MainActivity main = (MainActivity) host.launch();
+		main.findViewById(R.id.fl_msg).performClick();
+		host.runFor(500);
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("second").getView().findViewById(R.id.lv_push);
+		FeedTest.runUntil(host, () -> list.getAdapter() != null && rows(list).size() == 7);
+		assertEquals("[Ned21 sent you a fan letter, Ned21 asked for your phone number, Ned21 sent you a private letter:\u00a0,"
+				+ " Ned21 liked your truth answer, Ned21 commented on your truth answer:\u00a0, Ned21 replied to your fan letter:\u00a0,"
+				+ " Ned21 sent you a fan letter]", rows(list).toString());
+
+		open(list, "Ned21 sent you a fan letter", AnonymityFansLetterAcitivity.class, "Dear Zoe");
+		open(list, "Anonymous replied to your fan letter:\u00a0Thanks!", AnonymityFansLetterAcitivity.class, "Hello Ned");
+		open(list, "Anonymous commented on your truth answer:\u00a0Brave!", TruthDetailActivity.class, "Brave!");
+		open(list, "Anonymous liked your truth answer", TruthDetailActivity.class, "Skydiving");
+		open(list, "Ned21 sent you a private letter:\u00a0Hi Zoe", PrivateLetterDetailsActivity.class, "Hi Zoe");
+		open(list, "Ned21 asked for your phone number", SharePhoneWeiXiActivity.class, "To call you");
+		CollectTest.row(list, "Anonymous sent you a fan letter").findViewById(R.id.tv_push_msg).performClick();
+		assertTrue(host.settle() == main);
+		assertEquals(main.getString(R.string.push_delete_fanletter_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps the notice that shows text; the screen of the kind opens and comes to show what it tells of; back to the list. */
+	private void open(ListView list, String text, Class<?> screen, String shows) throws Exception {
+		CollectTest.row(list, text).findViewById(R.id.tv_push_msg).performClick();
+		Activity opened = host.settle();
+		assertEquals(screen, opened.getClass());
+		FeedTest.runUntil(host, () -> AppHost.visibleTexts(opened).contains(shows));
+		assertTrue(AppHost.visibleTexts(opened).toString(), AppHost.visibleTexts(opened).contains(shows));
+		opened.onBackPressed();
+		host.runFor(500);
+	}
+
+	/** Posts to the backend as the user, with the given fields; answers its datas. */
+	private static JSONObject call(ServerClient client, JSONObject user, String path, Object... fields) throws Exception {
+		JSONObject d = ServerClient.auth(user);
+		for (int i = 0; i < fields.length; i += 2)
+			d.put((String) fields[i], fields[i + 1]);
+		return client.post(path, d).getJSONObject("datas");
 	}
 
 	/** Each notice the list holds, as its sender and what they did. */

@@ -111,6 +111,8 @@ public class BackendServer {
 	/** An entry of a user's message list (/user/message). */
 	static class Notice {
 		String id, toId, fromId, postId, commentId, atime;
+		/** Kinds 10-16: the fan letter, fan reply, truth comment or answer, or private letter it tells of. */
+		String itemId;
 		int type;
 		boolean read;
 	}
@@ -1062,6 +1064,10 @@ public class BackendServer {
 	// ---------------------------------------------------------------- messages and the rest
 
 	private void notify(String toId, String fromId, int type, String postId, String commentId) {
+		notify(toId, fromId, type, postId, commentId, null);
+	}
+
+	private void notify(String toId, String fromId, int type, String postId, String commentId, String itemId) {
 		if (toId.equals(fromId))
 			return;
 		Notice n = new Notice();
@@ -1071,6 +1077,7 @@ public class BackendServer {
 		n.type = type;
 		n.postId = postId;
 		n.commentId = commentId;
+		n.itemId = itemId;
 		n.atime = stamp("notice");
 		notices.add(n);
 	}
@@ -1119,7 +1126,41 @@ public class BackendServer {
 		m.put("isread", n.read ? "1" : "0");
 		m.put("time", n.atime);
 		m.put("fan", followStatus(me, from));
+		// The letter, reply, truth comment or answer, or private letter a notice of kinds 10-16 tells of.
+		boolean voice = false;
+		for (FanLetter l : fanLetters) {
+			if (n.type == 10 && l.id.equals(n.itemId)) {
+				m.put("fans_message", fanLetterJson(l, me));
+				m.put("fans_open", l.state);
+			}
+			for (FanReply r : l.replies) {
+				if (n.type == 12 && r.id.equals(n.itemId)) {
+					m.put("fans_replay_message", fanReplyJson(r, me));
+					// The writer of an anonymous letter replies anonymously.
+					m.put("fans_open", r.userId.equals(l.senderId) ? l.state : 2);
+					voice = r.type == 2;
+				}
+			}
+		}
+		for (TruthAnswer a : truthAnswers.values()) {
+			if ((n.type == 14 || n.type == 15) && a.id.equals(n.itemId))
+				m.put("sincere_words", truthAnswerJson(a, me));
+			for (TruthComment c : a.comments) {
+				if (n.type == 13 && c.id.equals(n.itemId)) {
+					m.put("sincere_words_step", truthCommentJson(c));
+					voice = isEmpty(c.content);
+				}
+			}
+		}
+		for (PrivateLetter l : privateLetters) {
+			if (n.type == 16 && l.id.equals(n.itemId)) {
+				m.put("private_message", privateLetterJson(l, me));
+				voice = l.type == 2;
+			}
+		}
 		String text;
+		// The app trims type_content and appends the text of a reply, comment or letter to it: a
+		// no-break space keeps them apart.
 		switch (n.type) {
 		case 1:
 			text = chinese ? "关注了你" : "followed you";
@@ -1132,6 +1173,33 @@ public class BackendServer {
 			break;
 		case 31:
 			text = chinese ? "转发了你的帖子" : "reposted your post";
+			break;
+		case 10:
+			text = chinese ? "给你写了一封粉丝信" : "sent you a fan letter";
+			break;
+		case 12:
+			text = voice ? (chinese ? "用语音回复了你的粉丝信" : "replied to your fan letter by voice")
+					: (chinese ? "回复了你的粉丝信：" : "replied to your fan letter:\u00a0");
+			break;
+		case 13:
+			text = voice ? (chinese ? "用语音评论了你的真心话" : "commented on your truth answer by voice")
+					: (chinese ? "评论了你的真心话：" : "commented on your truth answer:\u00a0");
+			break;
+		case 14:
+			text = chinese ? "赞了你的真心话" : "liked your truth answer";
+			break;
+		case 15:
+			text = chinese ? "踩了你的真心话" : "disliked your truth answer";
+			break;
+		case 16:
+			text = voice ? (chinese ? "给你发了一条语音私信" : "sent you a voice letter")
+					: (chinese ? "给你发了私信：" : "sent you a private letter:\u00a0");
+			break;
+		case 3101:
+			text = chinese ? "想要你的手机号" : "asked for your phone number";
+			break;
+		case 3102:
+			text = chinese ? "想要你的微信号" : "asked for your WeChat id";
 			break;
 		default:
 			text = chinese ? "评论了你的帖子" : "commented on your post";
@@ -2473,6 +2541,7 @@ public class BackendServer {
 		l.length = isEmpty(d.getString("length")) ? "0" : d.getString("length");
 		l.atime = stamp("letter");
 		privateLetters.add(l);
+		notify(to.id, me.id, 16, null, null, l.id);
 		return ok(metos, privateLetterJson(l, me));
 	}
 
@@ -2613,6 +2682,7 @@ public class BackendServer {
 		a.reason = d.getString("get_reason");
 		a.atime = stamp("ask");
 		numberAsks.add(a);
+		notify(friend.id, me.id, 3100 + cate, null, null);
 		return ok(metos, obj("friend_ID", friend.id));
 	}
 
@@ -2833,10 +2903,11 @@ public class BackendServer {
 		final Set<String> deletedFor = new HashSet<String>();
 	}
 
-	/** A reply to a fan letter: type 1 text, 2 a voice URL of length seconds; hidden from who reported it. */
+	/** A reply to a fan letter: type 1 text, 2 a voice URL of length seconds; hidden from who reported it, and once deleted. */
 	static class FanReply {
 		String id, letterId, userId, content, length, atime;
 		int type;
+		boolean deleted;
 		final Set<String> reportedBy = new HashSet<String>();
 	}
 
@@ -2883,7 +2954,7 @@ public class BackendServer {
 	private static List<FanReply> repliesFor(FanLetter l, User viewer) {
 		List<FanReply> list = new ArrayList<FanReply>();
 		for (FanReply r : l.replies)
-			if (!r.reportedBy.contains(viewer.id))
+			if (!r.reportedBy.contains(viewer.id) && !r.deleted)
 				list.add(r);
 		return list;
 	}
@@ -2915,7 +2986,7 @@ public class BackendServer {
 					continue;
 				String type = d.getString("type");
 				if ("2".equals(type) && r.userId.equals(me.id))
-					l.replies.remove(r);
+					r.deleted = true;
 				else if ("1".equals(type) && !r.userId.equals(me.id))
 					r.reportedBy.add(me.id);
 				else
@@ -2966,8 +3037,13 @@ public class BackendServer {
 		j.put("send_time", l.atime);
 		j.put("state", l.state);
 		j.put("num", String.valueOf(repliesFor(l, viewer).size()));
-		j.put("del", 1);
-		j.put("report", "1");
+		// del 1 and report "1" while the viewer has neither deleted nor reported it; else 2 and "2".
+		j.put("del", l.deletedFor.contains(viewer.id) ? 2 : 1);
+		String report = "1";
+		for (String[] r : letterReports)
+			if (r[0].equals(viewer.id) && r[1].equals("fan_letter") && r[2].equals(l.id))
+				report = "2";
+		j.put("report", report);
 		return j;
 	}
 
@@ -2983,8 +3059,13 @@ public class BackendServer {
 			j.put("reply_content", r.content);
 		}
 		j.put("reply_time", r.atime);
-		j.put("reply_del", 0);
-		j.put("reply_report", 0);
+		// reply_del 1 once the reply, or its letter for the viewer, is deleted; reply_report 1 once he reported it.
+		int del = r.deleted ? 1 : 0;
+		for (FanLetter l : fanLetters)
+			if (l.id.equals(r.letterId) && l.deletedFor.contains(viewer.id))
+				del = 1;
+		j.put("reply_del", del);
+		j.put("reply_report", r.reportedBy.contains(viewer.id) ? 1 : 0);
 		if (users.containsKey(r.userId))
 			j.put("user", userJson(users.get(r.userId), viewer));
 		return j;
@@ -3025,6 +3106,7 @@ public class BackendServer {
 		l.state = state;
 		l.atime = stamp("fan_letter");
 		fanLetters.add(l);
+		notify(to.id, me.id, 10, null, null, l.id);
 		return ok(metos, fanLetterJson(l, me));
 	}
 
@@ -3087,6 +3169,7 @@ public class BackendServer {
 		r.length = isEmpty(d.getString("length")) ? "0" : d.getString("length");
 		r.atime = stamp("fan_reply");
 		l.replies.add(r);
+		notify(l.senderId.equals(me.id) ? l.acceptId : l.senderId, me.id, 12, null, null, r.id);
 		// The app reads the new reply's id at the top of the answer.
 		JSONObject answer = new JSONObject(true);
 		answer.put("success", true);
@@ -3215,6 +3298,7 @@ public class BackendServer {
 		c.voiceTime = isEmpty(d.getString("voice_time")) ? "0" : d.getString("voice_time");
 		c.atime = stamp("truth_comment");
 		a.comments.add(c);
+		notify(a.userId, me.id, 13, null, null, c.id);
 		return ok(metos, truthCommentJson(c));
 	}
 
@@ -3231,6 +3315,8 @@ public class BackendServer {
 		String type = d.getString("type");
 		if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type))
 			return fail(metos, "参数错误", "Unknown praise type " + type);
+		if ("1".equals(type) && !a.praises.contains(me.id) || "2".equals(type) && !a.stamps.contains(me.id))
+			notify(a.userId, me.id, "1".equals(type) ? 14 : 15, null, null, a.id);
 		a.praises.remove(me.id);
 		a.stamps.remove(me.id);
 		if ("1".equals(type))
