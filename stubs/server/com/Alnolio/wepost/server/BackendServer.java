@@ -1255,7 +1255,7 @@ public class BackendServer {
 		m.put("fan", followStatus(me, from));
 		// The letter, reply, truth comment or answer, or private letter a notice of kinds 10-16 tells of.
 		boolean voice = false;
-		for (FanLetter l : fanLetters) {
+		for (FanLetter l : n.type == 10 || n.type == 12 ? fanLetters : Collections.<FanLetter>emptyList()) {
 			if (n.type == 10 && l.id.equals(n.itemId)) {
 				m.put("fans_message", fanLetterJson(l, me));
 				m.put("fans_open", l.state);
@@ -1269,7 +1269,7 @@ public class BackendServer {
 				}
 			}
 		}
-		for (TruthAnswer a : truthAnswers.values()) {
+		for (TruthAnswer a : n.type >= 13 && n.type <= 15 ? truthAnswers.values() : Collections.<TruthAnswer>emptyList()) {
 			if ((n.type == 14 || n.type == 15) && a.id.equals(n.itemId))
 				m.put("sincere_words", truthAnswerJson(a, me));
 			for (TruthComment c : a.comments) {
@@ -1279,8 +1279,8 @@ public class BackendServer {
 				}
 			}
 		}
-		for (PrivateLetter l : privateLetters) {
-			if (n.type == 16 && l.id.equals(n.itemId)) {
+		for (PrivateLetter l : n.type == 16 ? privateLetters : Collections.<PrivateLetter>emptyList()) {
+			if (l.id.equals(n.itemId)) {
 				m.put("private_message", privateLetterJson(l, me));
 				voice = l.type == 2;
 			}
