@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,9 +39,10 @@ import java.util.List;
 /**
  * Jobs 32 and 33, fan letters: Find > FansLetter > WriteFansLetter (receiver from ReceiverUserList,
  * paper from WritePaperList/Grid) sends a letter (letter/send_letter); FansLetter >
- * AnonymityFansLetter replies to a received one (letter/letter_reply), reports or deletes a reply
- * (letter/reply_set), reports, deletes or signs a letter (letter/letter_set). Also: backing out of
- * the receiver picker keeps the chosen receiver; load-more on the received box brings the next page.
+ * AnonymityFansLetter replies to a received one by text or voice (letter/letter_reply), reports or
+ * deletes a reply (letter/reply_set), reports, deletes or signs a letter (letter/letter_set). Also:
+ * backing out of the receiver picker keeps the chosen receiver; load-more on the received box brings
+ * the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanLetterTest {
@@ -249,6 +252,44 @@ public class FanLetterTest {
 		HttpURLConnection served = (HttpURLConnection) new URL(paper).openConnection();
 		assertEquals(200, served.getResponseCode());
 		assertEquals("image/jpeg", served.getContentType());
+	}
+
+	@Test
+	public void voiceReplyIsRecordedFromTheLetterAndListedInItsThread() throws Exception {
+		JSONObject ruth = client.register("13710000012", "RuthLt", "password34");
+		JSONObject sam = client.register("13710000013", "SamLt", "password34");
+		JSONObject letter = ServerClient.auth(ruth);
+		letter.put("accept", sam.getString("user_ID"));
+		letter.put("title", "Sing for me");
+		letter.put("content", "Just once");
+		letter.put("state", 1);
+		letter.put("letter_paper", "paper_01.jpg");
+		client.post("/letter/send_letter", letter);
+		JSONObject detail = ServerClient.auth(ruth);
+		detail.put("fan_id", box(ruth, "1").getString("fan_id"));
+
+		Activity letters = openFromFind(host, FeedTest.openMain(host, sam, "password34"), R.id.ll_fan_letter);
+		ListView received = (ListView) letters.findViewById(R.id.lv_receive_fansletter);
+		received.performItemClick(CollectTest.row(received, "Sing for me"), 1, 0);
+		Activity read = host.settle();
+		assertTrue(read instanceof AnonymityFansLetterAcitivity);
+		// A hold shorter than the minimum sends nothing.
+		read.findViewById(R.id.btn_voice).performClick();
+		View record = read.findViewById(R.id.ll_audio);
+		long down = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+		host.runFor(1000);
+		assertTrue(client.post("/letter/letter_detail", detail).getJSONObject("datas").getJSONArray("child").isEmpty());
+
+		CommentTest.recordVoice(host, read);
+		FeedTest.await(host, () -> !client.post("/letter/letter_detail", detail).getJSONObject("datas")
+				.getJSONArray("child").isEmpty());
+		JSONObject reply = client.post("/letter/letter_detail", detail).getJSONObject("datas").getJSONArray("child")
+				.getJSONObject(0);
+		assertEquals(2, reply.getIntValue("reply_type"));
+		assertEquals("#!AMR\n", CommentTest.head(reply.getString("reply_voice")));
+		assertEquals(sam.getString("user_ID"), reply.getJSONObject("user").getString("user_ID"));
 	}
 
 	@Test

@@ -312,6 +312,9 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		case R.id.btn_face:
 			faceLayout.toggleFacePanel();
 			break;
+		case R.id.btn_voice:
+			faceLayout.showVoicePanel();
+			break;
 		case R.id.edt_message:
 			faceLayout.hideFacePanel();
 			break;
