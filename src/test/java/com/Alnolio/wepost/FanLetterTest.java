@@ -74,6 +74,17 @@ public class FanLetterTest {
 		return client.post("/letter/letter_list", d).getJSONArray("datas").getJSONObject(0);
 	}
 
+	/** Sends an unsigned letter on the first paper through the backend. */
+	private void sendLetter(JSONObject sender, JSONObject receiver, String title, String content) throws Exception {
+		JSONObject letter = ServerClient.auth(sender);
+		letter.put("accept", receiver.getString("user_ID"));
+		letter.put("title", title);
+		letter.put("content", content);
+		letter.put("state", 1);
+		letter.put("letter_paper", "paper_01.jpg");
+		client.post("/letter/send_letter", letter);
+	}
+
 	/** Registers a writer who follows the receiver, and opens Find > FansLetter > write as him. */
 	private Activity writeAs(String phone, String nickname, JSONObject receiver) throws Exception {
 		JSONObject writer = client.register(phone, nickname, "password32");
@@ -188,14 +199,7 @@ public class FanLetterTest {
 	public void replyToAReceivedLetterShowsTheReplyAndItsCount() throws Exception {
 		JSONObject paul = client.register("13710000003", "PaulLt", "password33");
 		JSONObject nora = client.register("13710000004", "NoraLt", "password33");
-		JSONObject letter = ServerClient.auth(paul);
-		letter.put("sender", paul.getString("user_ID"));
-		letter.put("accept", nora.getString("user_ID"));
-		letter.put("title", "A secret admirer");
-		letter.put("content", "Guess who I am");
-		letter.put("state", 1);
-		letter.put("letter_paper", "paper_01.jpg");
-		client.post("/letter/send_letter", letter);
+		sendLetter(paul, nora, "A secret admirer", "Guess who I am");
 
 		Activity letters = openFromFind(host, FeedTest.openMain(host, nora, "password33"), R.id.ll_fan_letter);
 		assertTrue(letters instanceof FansLetterActivity);
@@ -258,13 +262,7 @@ public class FanLetterTest {
 	public void voiceReplyIsRecordedFromTheLetterAndListedInItsThread() throws Exception {
 		JSONObject ruth = client.register("13710000012", "RuthLt", "password34");
 		JSONObject sam = client.register("13710000013", "SamLt", "password34");
-		JSONObject letter = ServerClient.auth(ruth);
-		letter.put("accept", sam.getString("user_ID"));
-		letter.put("title", "Sing for me");
-		letter.put("content", "Just once");
-		letter.put("state", 1);
-		letter.put("letter_paper", "paper_01.jpg");
-		client.post("/letter/send_letter", letter);
+		sendLetter(ruth, sam, "Sing for me", "Just once");
 		JSONObject detail = ServerClient.auth(ruth);
 		detail.put("fan_id", box(ruth, "1").getString("fan_id"));
 
@@ -297,13 +295,7 @@ public class FanLetterTest {
 		JSONObject mia = client.register("13710000009", "MiaLt", "password33");
 		JSONObject fan = client.register("13710000008", "FanLt", "password33");
 		for (int i = 1; i <= 21; i++) {
-			JSONObject letter = ServerClient.auth(fan);
-			letter.put("accept", mia.getString("user_ID"));
-			letter.put("title", "Letter " + i);
-			letter.put("content", "Number " + i);
-			letter.put("state", 1);
-			letter.put("letter_paper", "paper_01.jpg");
-			client.post("/letter/send_letter", letter);
+			sendLetter(fan, mia, "Letter " + i, "Number " + i);
 		}
 
 		Activity letters = openFromFind(host, FeedTest.openMain(host, mia, "password33"), R.id.ll_fan_letter);
