@@ -1262,7 +1262,7 @@ public class BackendServer {
 			}
 			for (FanReply r : l.replies) {
 				if (n.type == 12 && r.id.equals(n.itemId)) {
-					m.put("fans_replay_message", fanReplyJson(r, me));
+					m.put("fans_replay_message", fanReplyJson(l, r, me));
 					// The writer of an anonymous letter replies anonymously.
 					m.put("fans_open", r.userId.equals(l.senderId) ? l.state : 2);
 					voice = r.type == 2;
@@ -3213,7 +3213,7 @@ public class BackendServer {
 		return j;
 	}
 
-	private JSONObject fanReplyJson(FanReply r, User viewer) {
+	private JSONObject fanReplyJson(FanLetter l, FanReply r, User viewer) {
 		JSONObject j = obj("id", r.id);
 		j.put("fanletterId", r.letterId);
 		j.put("reply_send", r.userId);
@@ -3226,11 +3226,7 @@ public class BackendServer {
 		}
 		j.put("reply_time", r.atime);
 		// reply_del 1 once the reply, or its letter for the viewer, is deleted; reply_report 1 once he reported it.
-		int del = r.deleted ? 1 : 0;
-		for (FanLetter l : fanLetters)
-			if (l.id.equals(r.letterId) && l.deletedFor.contains(viewer.id))
-				del = 1;
-		j.put("reply_del", del);
+		j.put("reply_del", r.deleted || l.deletedFor.contains(viewer.id) ? 1 : 0);
 		j.put("reply_report", r.reportedBy.contains(viewer.id) ? 1 : 0);
 		if (users.containsKey(r.userId))
 			j.put("user", userJson(users.get(r.userId), viewer));
@@ -3310,7 +3306,7 @@ public class BackendServer {
 		List<FanReply> replies = repliesFor(l, me);
 		JSONArray child = new JSONArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < replies.size() && child.size() < PAGE_SIZE; i++)
-			child.add(fanReplyJson(replies.get(i), me));
+			child.add(fanReplyJson(l, replies.get(i), me));
 		result.put("child", child);
 		return ok(metos, result);
 	}
@@ -3341,7 +3337,7 @@ public class BackendServer {
 		answer.put("success", true);
 		answer.put("metos", metos);
 		answer.put("id", r.id);
-		answer.put("datas", fanReplyJson(r, me));
+		answer.put("datas", fanReplyJson(l, r, me));
 		return JSON.toJSONString(answer);
 	}
 
