@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.PushMsg;
 import com.Alnolio.wepost.ui.AnonymityFansLetterAcitivity;
@@ -47,10 +46,7 @@ public class MessagesTest {
 	public void homeTitleButtonListsWhatOthersDid() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject uma = client.register("13800029001", "Uma29", "password29");
-		JSONObject photo = ServerClient.auth(uma);
-		photo.put("post_content", "Uma's first post");
-		photo.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
-		JSONObject post = client.post("/api/send_photo", photo).getJSONObject("datas");
+		JSONObject post = client.postTwoPhotos(uma, "Uma's first post");
 		JSONObject vic = client.register("13800029002", "Vic29", "password29");
 		client.follow(vic, uma);
 		client.praise(vic, post.getString("post_ID"), "1");

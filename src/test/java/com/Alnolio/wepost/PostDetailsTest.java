@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.ui.CommentActivity;
@@ -74,10 +73,7 @@ public class PostDetailsTest {
 	public void praiseOnOnePhotoOfAPostIsKeptForItAndListsMeAsItsLiker() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject ada = client.register("13800001304", "AdaPh", "password13");
-		JSONObject d = ServerClient.auth(ada);
-		d.put("post_content", "AdaPh's two views");
-		d.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
-		client.post("/api/send_photo", d);
+		client.postTwoPhotos(ada, "AdaPh's two views");
 		Activity details = openDetails(FeedTest.openMain(host, ada, "password13"), "AdaPh's two views");
 
 		// The praise button under the second photo.
@@ -102,10 +98,7 @@ public class PostDetailsTest {
 	public void commentsOnOnePhotoAreListedCountedAddedAndDeleted() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject bea = client.register("13800001305", "BeaPc", "password13");
-		JSONObject d = ServerClient.auth(bea);
-		d.put("post_content", "BeaPc's two rooms");
-		d.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
-		String postId = client.post("/api/send_photo", d).getJSONObject("datas").getString("post_ID");
+		String postId = client.postTwoPhotos(bea, "BeaPc's two rooms").getString("post_ID");
 		JSONObject cal = client.register("13800001306", "CalPc", "password13");
 		JSONObject comment = ServerClient.auth(cal);
 		comment.put("post_ID", postId);

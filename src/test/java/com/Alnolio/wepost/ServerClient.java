@@ -67,6 +67,14 @@ public class ServerClient {
 		return post("/checkin/state", d).getJSONObject("datas");
 	}
 
+	/** Posts a text with two pictures (/api/send_photo); answers the post's datas (post_ID). */
+	public JSONObject postTwoPhotos(JSONObject user, String content) throws Exception {
+		JSONObject d = auth(user);
+		d.put("post_content", content);
+		d.put("picture", JSON.parseArray("[{\"url\": \"\"}, {\"url\": \"\"}]"));
+		return post("/api/send_photo", d).getJSONObject("datas");
+	}
+
 	/** The user's own posts, newest first, as his page (/api/u_posts) lists them. */
 	public JSONArray ownPosts(JSONObject user) throws Exception {
 		JSONObject d = auth(user);
