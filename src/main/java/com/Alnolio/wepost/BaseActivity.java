@@ -154,7 +154,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (null != uri) {
             uri.getHost();
             String dep = uri.getQueryParameter("id");
-            if (!dep.equals(AppState.currentUser.getUser_ID())) {
+            if (dep != null && (AppState.currentUser == null || !dep.equals(AppState.currentUser.getUser_ID()))) {
                 Intent nfIntent = new Intent();
                 nfIntent.setClass(BaseActivity.this, PersonHomePageActivity.class);
                 nfIntent.putExtra("userID", dep);
@@ -761,7 +761,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
             canalDialog.show();
             canalDialog.getWindow().setLayout(
-                    Integer.valueOf(AppState.pendingSearchText) - context.getResources().getDimensionPixelSize(R.dimen.dialog_width_border),
+                    DisplayUtil.getInstance().getScreenWidth(this) - context.getResources().getDimensionPixelSize(R.dimen.dialog_width_border),
                     LayoutParams.WRAP_CONTENT);
         }
     }
