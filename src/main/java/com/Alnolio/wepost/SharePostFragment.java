@@ -247,8 +247,9 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
      * 显示等待对话框
      */
     public void showLoadingDialog() {
-        // A new dialog replaces loadingDialog each time, so two overlapping requests with dialogs
-        // leave the first one unreferenced and never dismissed.
+        // A new dialog replaces loadingDialog each time, so any dialog still held is dismissed
+        // first and only one is ever shown.
+        dismissLoadingDialog();
         loadingDialog = LoadingDialogManager.getInstance().createLoadingDialog(getActivity());
         loadingDialog.show();
     }
