@@ -11,6 +11,9 @@ public class PinyinNationComparator implements Comparator<Nation> {
 
 	@Override
 	public int compare(Nation o1, Nation o2) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		}
 		// The "@" checks come before the "#" checks. If o1 is "@" and o2 is "#", the result is -1.
 		if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {
