@@ -141,6 +141,37 @@ public class PrivateLetter implements Parcelable,Comparable<PrivateLetter>{
 		
 	}
 
+	private PrivateLetter(Parcel in) {
+		type = in.readString();
+		length = in.readString();
+		sender = in.readString();
+		private_send = in.readString();
+		accept = in.readString();
+		auth_token = in.readString();
+		content = in.readString();
+		private_time = in.readString();
+		privateID = in.readString();
+		pri_type = in.readInt();
+		user = (WP_User) in.readValue(WP_User.class.getClassLoader());
+		pri_id = in.readString();
+		listID = in.readString();
+		del = in.readInt();
+		report = in.readInt();
+		page = in.readInt();
+	}
+
+	public static final Parcelable.Creator<PrivateLetter> CREATOR = new Parcelable.Creator<PrivateLetter>() {
+		@Override
+		public PrivateLetter createFromParcel(Parcel source) {
+			return new PrivateLetter(source);
+		}
+
+		@Override
+		public PrivateLetter[] newArray(int size) {
+			return new PrivateLetter[size];
+		}
+	};
+
 
 
 
