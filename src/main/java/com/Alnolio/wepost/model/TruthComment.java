@@ -86,6 +86,26 @@ public class TruthComment implements Parcelable,Comparable<TruthComment>{
 		this.com_content = com_content;
 	}
 
+	public static final Parcelable.Creator<TruthComment> CREATOR = new Parcelable.Creator<TruthComment>() {
+		@Override
+		public TruthComment createFromParcel(Parcel source) {
+			TruthComment comment = new TruthComment();
+			comment.ans_ID = source.readString();
+			comment.user_ID = source.readString();
+			comment.time = source.readString();
+			comment.id = source.readString();
+			comment.voice_time = source.readString();
+			comment.voice_path = source.readString();
+			comment.user_sex = source.readString();
+			comment.com_content = source.readString();
+			return comment;
+		}
+		@Override
+		public TruthComment[] newArray(int size) {
+			return new TruthComment[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 		return 0;
