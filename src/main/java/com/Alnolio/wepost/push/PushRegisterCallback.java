@@ -66,6 +66,7 @@ class PushRegisterCallback extends AsyncHttpResponseHandler
             // Flag 1 is passed to LoginActivity. The server message is shown only when it is
             // non-empty.
             intent.putExtra("flag", 1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             if (!TextUtils.isEmpty(result.getMsg()))
             {
