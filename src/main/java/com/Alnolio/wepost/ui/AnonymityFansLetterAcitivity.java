@@ -463,14 +463,14 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		morePopupLayout.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.push_bottom_in));
 		// entrance must not be null, because it comes from the "activtiy" extra and equals is
-		// called on it. For a sent letter, letter must already be loaded.
+		// called on it.
 		if (entrance.equals("receive")) {
 			reportView.setTextColor(getResources()
 					.getColor(R.color.share_cancle));
 		} else {
 			// State 2 means the sender's identity is already public, which is also when
 			// fillLetterInfo shows sendName.
-			if (letter.getState() == 2) {
+			if (letter != null && letter.getState() == 2) {
 				reportView.setText(getString(R.string.have_publice_identity));
 			} else {
 				reportView.setText(getString(R.string.publice_identity));
@@ -724,7 +724,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		// The paper's file name is the last path segment. Its parent folder name, the second to
 		// last segment, is used to build a local cache path under writingPaperDir.
 		String letterPaper = letter.getLetter_paper();
-		String[] bgArray = letterPaper.split("/");
+		String[] bgArray = (letterPaper == null ? "" : letterPaper).split("/");
 		int arraySize = bgArray.length;
 		List<String> images = writePaperData.getDatas();
 		for (String image : images) {
@@ -787,6 +787,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 			messageEdit.setText("");
 			comment.setReply_type(1);
 			comment.setReply_content(replyText);
+			replyText = null;
 			Date curDate = new Date();
 			comment.setReply_time(dateFormat.format(curDate));
 			comment.setUser(AppState.currentUser);
