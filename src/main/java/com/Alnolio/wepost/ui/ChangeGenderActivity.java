@@ -100,9 +100,13 @@ public class ChangeGenderActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_right:
-			// selectedSex stays null until a row is tapped, so saving without a tap sends a null
-			// value.
-			saveSex(selectedSex);
+			// selectedSex stays null until a row is tapped, so saving without a tap sends nothing
+			// and closes the screen.
+			if (selectedSex != null) {
+				saveSex(selectedSex);
+			} else {
+				finish();
+			}
 			break;
 		case R.id.btn_left:
 			finish();
