@@ -518,7 +518,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 									selectionStart))) {
 						int startIndex = w.substring(0, selectionStart - 5)
 								.lastIndexOf("[em]");
-						contentEdit.getText().delete(startIndex,
+						contentEdit.getText().delete(startIndex < 0 ? selectionStart - 1 : startIndex,
 								selectionStart);
 					} else {
 						contentEdit.getText().delete(selectionStart - 1,
