@@ -365,7 +365,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 			// several characters is cut to one fewer.
 			if (previousText.length() > maxLength) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				int tempSelection = selectionStart - 1;
 				// Calling setText here starts this watcher again; by then previousText already
 				// holds the shortened text, so it stops after one pass.
 				inputField.setText(s);
@@ -401,7 +401,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 				// digits are kept and the fifth is cut.
 				if (previousText.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					inputField.setText(s);
 					inputField.setSelection(tempSelection);
 					showToast(R.string.error_tip);
