@@ -788,7 +788,9 @@ private Post currentPost;
 		if (NetworkUtil.getInstance().isConnected(this)) {
 			this.listView.stopRefresh();
 			pullListView.refreshComplete();
-			this.atime = this.showDatas.get(showDatas.size()-1).getAtime();
+			if (!this.showDatas.isEmpty()) {
+				this.atime = this.showDatas.get(showDatas.size()-1).getAtime();
+			}
 			this.requestCollectList(this.atime, Boolean.valueOf(false), Boolean.valueOf(false));
 		}else {
 			this.hideLoading();
