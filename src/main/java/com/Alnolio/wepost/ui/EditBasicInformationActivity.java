@@ -370,7 +370,7 @@ public class EditBasicInformationActivity extends BaseActivity implements WheelM
 			if (monthIndex < 0) {
 				monthIndex = birthday.lastIndexOf("月");
 			}
-			int month = Integer.parseInt(birthday.substring(5, monthIndex));
+			int month = Integer.parseInt(birthday.substring(5, monthIndex)) - 1;
 
 			int dayIndex = monthIndex + 1;
 			int day = 0;
