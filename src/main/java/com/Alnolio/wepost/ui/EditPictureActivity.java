@@ -516,7 +516,8 @@ public class EditPictureActivity extends BaseActivity implements
 		tags = JSON.parseArray(getIntent().getStringExtra("tag"), Tag.class);
 		savedTexts = this.getIntent().getParcelableArrayListExtra("textList");
 
-		// tagList starts as a copy, so tags stays untouched until the result is built in f.
+		// tagList starts as a copy. Closing a tag removes it from both lists; otherwise tags stays
+		// untouched until the result is built in f.
 		for (Tag tag:tags){
 			tagList.add(tag);
 		}
@@ -950,10 +951,9 @@ public class EditPictureActivity extends BaseActivity implements
 				textFrame.setVisibility(View.GONE);
 			}
 			gpuImageView.setVisibility(View.GONE);
-			// The filtered bitmap is rebuilt only when a filter is active and it changed since the
-			// filter tab last recorded it. Otherwise the crop view reuses the stored filtered
-			// bitmap.
-			if (filterPos != 0 && filterPos != lastFilterPos) {
+			// The filtered bitmap is rebuilt whenever a filter is active, so the crop view always
+			// gets the current filter.
+			if (filterPos != 0) {
 				buildFilterBitmap(filterPos);
 			}
 
@@ -1368,6 +1368,7 @@ public class EditPictureActivity extends BaseActivity implements
 			tagTop = imageTop + (int) ((tag.getY_position()) * imageHeight);
 			tagLeft = this.imageLeft + (int) ((tag.getX_position()) * imageWidth);
 			View currentTagView = tagViews.get(tagViews.size() - 1);
+			currentTagView.setTag(tag);
 			// This measures the tag so that the params below use its natural size instead of the
 			// image size.
 			measureView(currentTagView);
@@ -1501,11 +1502,23 @@ public class EditPictureActivity extends BaseActivity implements
 					destTop = destBottom - v.getHeight();
 				}
 
-				// layout() moves the view without changing its LayoutParams, so the next layout
-				// pass can put it back. tagTop and tagLeft keep the dragged position.
+				// layout() moves the view at once. Its LayoutParams and its tag entry are updated
+				// too, so later layout passes and the saved position keep the drag.
 				v.layout(destLeft, destTop, destRight, destBottom);
 				tagTop = destTop;
 				tagLeft = destLeft;
+				FrameLayout.LayoutParams dragParams = (FrameLayout.LayoutParams) v
+						.getLayoutParams();
+				dragParams.topMargin = destTop;
+				dragParams.leftMargin = destLeft;
+				v.setLayoutParams(dragParams);
+				if (v.getTag() instanceof Tag) {
+					Tag dragTag = (Tag) v.getTag();
+					dragTag.setX_position((float) (destLeft - imageLeft)
+							/ (float) imageWidth);
+					dragTag.setY_position((float) (destTop - imageTop)
+							/ (float) imageHeight);
+				}
 
 				dragStartX = (int) event.getRawX();
 				dragStartY = (int) event.getRawY();
@@ -1534,10 +1547,12 @@ public class EditPictureActivity extends BaseActivity implements
 		Button hidenButton = (Button) entryView.findViewById(R.id.btn_close);
 		hidenButton.setOnClickListener(new OnClickListener() {
 
-			// Closing a tag removes its views but does not remove the matching entry from tagList.
+			// Closing a tag removes its views and its matching entry from tagList.
 			@Override
 			public void onClick(View v) {
 				// 移除nickname和view的映射
+				tagList.remove(entryView.getTag());
+				tags.remove(entryView.getTag());
 				tagNameViews.remove(nickNameTv);
 				tagViews.remove(entryView);
 				tagLayout.removeView(entryView);
@@ -2658,6 +2673,7 @@ public class EditPictureActivity extends BaseActivity implements
 				/ (float) imageWidth);
 		tag.setY_position((float) (tagViewParam.topMargin - imageTop)
 				/ (float) imageHeight);
+		this.tagViews.get(tagViews.size() - 1).setTag(tag);
 		tagList.add(tag);
 		Logger.getInstance().debug("tag",
 				"X:" + tag.getX_position() + " " + "Y:" + tag.getY_position());
