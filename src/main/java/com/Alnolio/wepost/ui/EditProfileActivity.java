@@ -437,8 +437,8 @@ public class EditProfileActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(user.getUser_city())) {
 			locationView.setText(user.getUser_city() == null ? ""
 					: user.getUser_city().replace(",", ""));
-			userCity = AppState.currentUser.getUser_city();
-			userCityParts = AppState.currentUser.getUser_city().split(",");
+			userCity = user.getUser_city();
+			userCityParts = user.getUser_city().split(",");
 		} else {
 			if (user.getUser_ID().equals(AppState.currentUser.getUser_ID())) {
 				locationView.setHint(R.string.edit_location);
@@ -854,7 +854,7 @@ public class EditProfileActivity extends BaseActivity implements
 					theMonth = datePick.lastIndexOf("月");
 				}
 				int monthInt = Integer.parseInt(datePick
-						.substring(5, theMonth));
+						.substring(5, theMonth)) - 1;
 				int theDay;
 				int theDay2;
 				try {
@@ -926,6 +926,7 @@ public class EditProfileActivity extends BaseActivity implements
 					break;
 				}
 			}
+			selectedCity = cities[secondWheel.getCurrentItem()];
 		} else {
 			updateCityOptions();
 		}
