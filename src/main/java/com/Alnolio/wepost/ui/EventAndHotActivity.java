@@ -64,7 +64,7 @@ public class EventAndHotActivity extends BaseActivity implements
     PtrListView ptrListView;
 
 	/**
-	 * Next page to ask for. A refresh resets it to 1 and each successful reply increments it, so a
+	 * Next page to ask for. A refresh resets it to 1 and each successful list reply increments it, so a
 	 * load-more asks for the page after the last one received.
 	 */
 	int page = 1;
@@ -211,9 +211,8 @@ public class EventAndHotActivity extends BaseActivity implements
                         if (!TextUtils.isEmpty(result.getDatas())) {
                             WP_User user = JSON.parseObject(result.getDatas(), WP_User.class);
                             updateFollowStatus(user);
-                            // This also bumps page, even though following someone does not change
-                            // which list page comes next.
-                            page++;
+                            // page is left as is, since following someone does not change which
+                            // list page comes next.
                         }
                     } else if (result.getMetos().equals("list_hot_user_refresh")) {
                         // 近期最热用户刷新
@@ -229,9 +228,10 @@ public class EventAndHotActivity extends BaseActivity implements
                         // 近期最热用户加载更多
                         if (!TextUtils.isEmpty(result.getDatas())) {
                             listUser = JSON.parseArray(result.getDatas(), WP_User.class);
-                            // Unlike the other load-more branches, the adapter is not told about
-                            // the added users here.
+                            // As in the other load-more branches, the adapter is told about the
+                            // added users here.
                             users.addAll(listUser);
+                            hotUserAdapter.setUsers(users);
                             page++;
                         }
                     }
