@@ -156,6 +156,15 @@ public class FindFragment extends SharePostFragment implements ImageFlipper.Flip
 		return localView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	final void loadAdvertise() {
 		WP_User localWP_User = new WP_User();
 		localWP_User.setUser_ID(AppState.currentUser.getUser_ID());
@@ -215,9 +224,12 @@ public class FindFragment extends SharePostFragment implements ImageFlipper.Flip
 				if (result.getMetos().equals("advertising_list")) {
 					advertise = JSON.parseObject(result.getDatas(),
 							Advertise.class);
-					// getPost_activity is trimmed, so a null value throws here.
-					updateLayoutVisibility(advertise.getShow_game(), advertise
-							.getPost_activity().trim());
+					if (advertise == null)
+						return;
+					// getPost_activity is trimmed when it is present.
+					String post_activity = advertise.getPost_activity();
+					updateLayoutVisibility(advertise.getShow_game(),
+							post_activity == null ? null : post_activity.trim());
 					return;
 				}
 			}
