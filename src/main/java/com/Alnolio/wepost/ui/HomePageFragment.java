@@ -354,7 +354,12 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 								info.setPost(post);
 								info.setUserinfo(AppState.currentUser);
 								homePageInfo.getOrdinary().add(0, info);
-								postAdapter.updateData(homePageInfo.getOrdinary());
+								if (postListView.getAdapter() == null) {
+									postAdapter = new FeedAdapter(getActivity(), this,
+											homePageInfo.getOrdinary(), ImageLoader.getInstance(), screenWidth);
+									postListView.setAdapter(postAdapter);
+								} else
+									postAdapter.updateData(homePageInfo.getOrdinary());
 							}
 							startMainThread();
 							Bundle bundle = new Bundle();
@@ -2465,6 +2470,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			Result result = JSON.parseObject(imgPath, Result.class);
 			if (result == null || !result.getSuccess() || TextUtils.isEmpty(result.getDatas())) {
 				retryButton.setVisibility(View.VISIBLE);
+				AppState.signInChecked = false;
 				return;
 			}
 			SendPicture pic = JSON.parseObject(result.getDatas(), SendPicture.class);
@@ -2542,12 +2548,16 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			String string = msg.getData().getString("path");
 			if (TextUtils.isEmpty(string) || string.equals("error")) {
 				showShortToastById(R.string.send_audio_fail);
+				retryButton.setVisibility(View.VISIBLE);
+				AppState.signInChecked = false;
 				return;
 			}
 			
 			Result result = JSON.parseObject(string, Result.class);
 			if (result == null || !result.getSuccess()){
 				showShortToastById(R.string.send_audio_fail);
+				retryButton.setVisibility(View.VISIBLE);
+				AppState.signInChecked = false;
 				return;
 			}
 			
