@@ -106,10 +106,10 @@ public class HotFragment extends SharePostFragment {
         if (!TextUtils.isEmpty(cacheInfo)) {
             merchants = JSONArray.parseArray(
                     cacheInfo, Merchant.class);
-            // Cached data must hold at least four merchants, or subList throws
-            // IndexOutOfBoundsException. Both sublists are views of merchants.
-            topMerchants = merchants.subList(0, 4);
-            gridMerchants = merchants.subList(4, merchants.size());
+            // Up to four merchants go to the list. Both sublists are views of merchants.
+            int topCount = Math.min(4, merchants.size());
+            topMerchants = merchants.subList(0, topCount);
+            gridMerchants = merchants.subList(topCount, merchants.size());
             // A cache hit means the first network request runs without the loading dialog.
             firstLoad = false;
             updateGridHeight();
@@ -181,9 +181,10 @@ public class HotFragment extends SharePostFragment {
                 if (!TextUtils.isEmpty(result.getDatas()) && result.getMetos().equals("tags")) {
                     merchants = JSONArray.parseArray(
                             result.getDatas(), Merchant.class);
-                    // Needs at least four merchants, same as the cache path.
-                    topMerchants = merchants.subList(0, 4);
-                    gridMerchants = merchants.subList(4, merchants.size());
+                    // Up to four merchants go to the list, same as the cache path.
+                    int topCount = Math.min(4, merchants.size());
+                    topMerchants = merchants.subList(0, topCount);
+                    gridMerchants = merchants.subList(topCount, merchants.size());
                     updateGridHeight();
                     topAdapter.setMerchants(topMerchants);
                     gridAdapter.setMerchants(gridMerchants);
@@ -191,7 +192,7 @@ public class HotFragment extends SharePostFragment {
                     MyApplication.getInstance().getPreferenceStore()
                             .setHot(result.getDatas());
                     if (topMerchants != null && topMerchants.size() > 0) {
-                        // lastAtime comes from the fourth merchant, the end of topMerchants, not
+                        // lastAtime comes from the last merchant of topMerchants, at most the fourth, not
                         // from the end of the full list.
                         lastAtime = topMerchants.get(topMerchants.size() - 1).getAtime();
                     }
