@@ -1130,10 +1130,9 @@ public class HotPublicActivity extends BaseActivity implements
 									merchants.get(a).setPost_likenum(count);
 									adapter.updateData(publicInfo
 											.getOrdinary());
-									break;
+									return;
 								}
 							}
-							break;
 						} else if (item != null
 								&& item.getId() != null
 								&& item.getId().equals(id)) {
