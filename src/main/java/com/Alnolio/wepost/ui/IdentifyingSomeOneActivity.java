@@ -122,6 +122,8 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
         screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 
         tags = new ArrayList<Tag>();
+        tagViews = new ArrayList<View>();
+        nicknameViews = new ArrayList<TextView>();
 
         // The picture arrives as a JSON string in the "picture" extra; a null result is tolerated
         // later, and the image then stays square and blank.
@@ -263,8 +265,8 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
     private void drawExistingTags() {
         topOffset = margin;
         for (Tag tag : tags) {
-            // The lists are created lazily here only; addTagAt relies on them already existing, so
-            // at least one path must have set them before addTagView runs.
+            // The lists are created in onCreate; these checks only guard against them being unset
+            // before addTagView runs.
             if (tagViews == null) {
                 tagViews = new ArrayList<View>();
             }
