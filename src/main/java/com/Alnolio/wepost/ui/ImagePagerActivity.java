@@ -43,6 +43,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    outState.putInt(STATE_POSITION_KEY, pager.getCurrentItem());
 	}
 	
