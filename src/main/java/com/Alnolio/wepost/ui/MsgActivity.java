@@ -283,8 +283,10 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 								"user_message_loadmore")) {
 							tempMessages = JSON.parseArray(
 									r.getDatas(), PushMsg.class);
-							// This addAll runs before the null check below, so a null parse result
-							// throws here.
+							// A null parse result is replaced by an empty list before this addAll.
+							if (tempMessages == null) {
+								tempMessages = new ArrayList<PushMsg>();
+							}
 							messages.addAll(tempMessages);
 							emptyView.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
@@ -339,11 +341,10 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 			return;
 		}
 		for (int i = 0; i < messages.size(); i++) {
-			// Only the first row whose user ID matches and whose status differs is updated.
-			if (messages
+			// Only the first row whose sender ID matches and whose status differs is updated.
+			if (TextUtils.equals(messages
 					.get(i)
-					.getUser_ID()
-					.equals(wpUser
+					.getFrom_id(), wpUser
 							.getFriend_ID())
 					&& messages.get(i).getFan() != wpUser.getStatus()) {
 				messages.get(i).setFan(wpUser.getStatus());
