@@ -119,6 +119,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			// the last filter without refetching.
 			resetSexSelection();
 			selectAllImage.setVisibility(View.VISIBLE);
+			page = 0;
 			requestUsers(0, true, LIST_USERS_TAG);
 			break;
 		case R.id.ll_select_male:
@@ -128,6 +129,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			// "1" asks the server for male users and "0" for female users, in line with the icons
 			// in the filter popup.
 			filter.sex = "1";
+			page = 0;
 			requestUsers(0, true, LIST_USERS_TAG);
 			break;
 		case R.id.ll_select_female:
@@ -135,6 +137,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			resetSexSelection();
 			femaleImage.setVisibility(View.VISIBLE);
 			filter.sex = "0";
+			page = 0;
 			requestUsers(0, true, LIST_USERS_TAG);
 			break;
 		case R.id.ll_cancel:
