@@ -113,7 +113,10 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 						if (result.getMetos().equals("business_list_refresh")) {
 							offUsers.clear();
 						}
-						offUsers.addAll(JSON.parseArray(result.getDatas(), OffUser.class));
+						List<OffUser> parsedUsers = JSON.parseArray(result.getDatas(), OffUser.class);
+						if (parsedUsers != null) {
+							offUsers.addAll(parsedUsers);
+						}
 						adapter.setData(offUsers);
 						 if(offUsers != null && offUsers.size()>0){
 							 lastAtime= offUsers.get(offUsers.size()-1).getAtime();
@@ -129,6 +132,7 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 			}
 			stopRefreshing();
 		} else {
+			stopRefreshing();
 			showCustomToast();
 		}
 	}
@@ -159,6 +163,7 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 		if (isFinishing()) {
 			return;
 		}
+		stopRefreshing();
 		showCustomToast();
 	}
 
