@@ -412,12 +412,10 @@ public class OfficialEventsListActivity extends BaseActivity implements OnClickL
 		}
 
 		Result result = JSON.parseObject(data, Result.class);
-		// Because && binds tighter than ||, a "college_activitylist" reply passes even when datas
-		// is empty. The trailing null check only keeps out null datas. A null result is not
-		// guarded on the right side of the ||.
+		// Only a non-null result with non-empty datas from either list request is applied.
 		if ((result != null && !TextUtils.isEmpty(result.getDatas())
-				&& result.getMetos().equals("business_activity_lists")
-				|| result.getMetos().equals("college_activitylist"))
+				&& (result.getMetos().equals("business_activity_lists")
+				|| result.getMetos().equals("college_activitylist")))
 				&& result.getDatas() != null) {
 			// The list is replaced rather than appended to, so reloading with another college
 			// shows only that college's events.
