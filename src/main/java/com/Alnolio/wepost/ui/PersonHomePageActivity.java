@@ -748,7 +748,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 								result.getDatas(), Post.class);
 						if (refreshPosts != null && refreshPosts.size() > 0) {
 							posts.addAll(refreshPosts);
-							if (posts.size() > 0) {
+							if (user.getForbidden_status() == 1 && user.getUser_private() != 1) {
 								for (Post post : refreshPosts) {
 									AttentionInfo info = new AttentionInfo();
 									info.setPost(post);
