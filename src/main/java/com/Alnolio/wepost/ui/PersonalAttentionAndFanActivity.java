@@ -180,8 +180,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
                 setUsers(users);
 
             } else {
-                // An empty "more" reply also shows the no-data tip and hides the list, even when
-                // earlier pages are still loaded.
+                // An empty first-page reply shows the no-data tip and hides the list.
                 noDataTip.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
@@ -193,7 +192,9 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
                 List<WP_User> users = JSON.parseArray(result.getDatas(), WP_User.class);
                 appendUsers(users);
 
-            } else {
+            } else if (this.users.isEmpty()) {
+                // An empty "more" reply shows the no-data tip and hides the list only when no
+                // earlier pages are loaded.
                 noDataTip.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
@@ -367,6 +368,8 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
         this.users.addAll(users);
         adapter.setUsers(this.users);
         if (this.users != null && this.users.size() > 0) {
+            noDataTip.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             // The last user's atime becomes the paging cursor for the next "more" request. For
             // example, if the reply ends with a user whose atime is "1500", the next loadMoreData
             // sends atime "1500".
@@ -392,16 +395,16 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
             // The reply's Friend_ID is compared with each row's User_ID. Only a row whose status
             // actually differs is updated, and the loop stops at the first such row.
             if (users.get(i).getUser_ID().equals(user.getFriend_ID())) {
+                temp = users.get(i);
                 if (user.getStatus() != users.get(i).getStatus()) {
                     users.get(i).setStatus(user.getStatus());
-                    temp = users.get(i);
                     adapter.setUsers(users);
                     break;
                 }
             }
         }
-        // The broadcast goes out only when some list entry actually changed, so a server reply
-        // repeating the current status sends nothing. This activity also receives its own
+        // The broadcast goes out whenever some list entry matches the reply, even when the
+        // status was already set locally. This activity also receives its own
         // broadcast, which just sets the same status again.
         if (temp != null) {// 刷新另一个activity中的数据
             Intent intent = new Intent("peronal_attention_refresh");
