@@ -771,7 +771,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
     {
         usernameText.setText(currentUser.getUser_nickname());
         BaseActivity.loadImage(getActivity(), false, currentUser.getUser_album_small(), userHeadImage, ImageLoader.getInstance(), headerOptions);
-        titleView.setText(currentUser.getUser_nickname().toUpperCase());
+        titleView.setText(TextUtils.isEmpty(currentUser.getUser_nickname()) ? "" : currentUser.getUser_nickname().toUpperCase());
         collectCountText.setText(String.valueOf(currentUser.getCollect_num()));
         fansCountText.setText(String.valueOf(currentUser.getUser_facenum()));
         zanCountText.setText(String.valueOf(currentUser.getPraise_num()));
@@ -1452,7 +1452,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             }
             postAdapter.updateData(attentionInfoList);
         }
-        titleView.setText(AppState.currentUser.getUser_nickname().toUpperCase());
+        titleView.setText(TextUtils.isEmpty(AppState.currentUser.getUser_nickname()) ? "" : AppState.currentUser.getUser_nickname().toUpperCase());
         usernameText.setText(AppState.currentUser.getUser_nickname());
         MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
     }
