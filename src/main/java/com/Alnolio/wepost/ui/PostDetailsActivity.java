@@ -1,5 +1,6 @@
 package com.Alnolio.wepost.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -814,7 +815,10 @@ public class PostDetailsActivity extends BaseActivity {
 						.getText()
 						.toString()
 						.equals(getString(R.string.comment_load_info))) {
-					return;
+					break;
+				}
+				if (post == null) {
+					break;
 				}
 				// Nothing more is loaded when the post has no comments or the list already holds
 				// as many as the post reports.
@@ -823,7 +827,7 @@ public class PostDetailsActivity extends BaseActivity {
 						&& commentList != null && post
 						.getPost_commentnum() <= commentList.size())) {
 					this.showToast(R.string.no_more);
-					return;
+					break;
 				} else {
 					// 载入更多评论
 					this.showPushMessageDialog("list_comments_loadmore");
@@ -863,15 +867,19 @@ public class PostDetailsActivity extends BaseActivity {
 					Uri contentUrl = Uri.parse(result
 							.toString());
 					intent.setData(contentUrl);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				if (userChangeWindow != null) {
 					userChangeWindow.dismiss();
 				}
 				break;
 		}
-		// Re-attaches the listener taken off at the top of onClick after 500 ms. The early returns
-		// in the load-more branch leave before this line is reached.
+		// Re-attaches the listener taken off at the top of onClick after 500 ms. Every branch,
+		// including load-more, reaches this line.
 		handler.postDelayed(new BindClickRunnable(this, v), 500);
 	}
 
@@ -1553,11 +1561,12 @@ public class PostDetailsActivity extends BaseActivity {
 					String commentID = intent.getExtras().getString(
 							"commetId");
 
-					// For type 1, a non-empty content is a new comment: it is appended and the
+					// For type 1, a non-empty content for this post is a new comment: it is appended and the
 					// count goes up. A non-empty commetId instead removes the matching comment
 					// from this post and clamps the count at 0.
 					if (type == 1) {
-						if (!TextUtils.isEmpty(content)) {
+						if (!TextUtils.isEmpty(content)
+								&& post.getPost_ID().equals(localPostID)) {
 							post.setPost_commentnum(post.getPost_commentnum() + 1);
 							commentCountText.setText(getString(
 									R.string.comment_count_,
@@ -1606,7 +1615,8 @@ public class PostDetailsActivity extends BaseActivity {
 						}
 					} else if (type == 4) {
 						int offset = intent.getExtras().getInt("offset");
-						if (!TextUtils.isEmpty(content)) {
+						if (!TextUtils.isEmpty(content)
+								&& post.getPost_ID().equals(localPostID)) {
 							post.getPicture().get(offset)
 									.setPhoto_commentnum(commentsize);
 							photoAdapter.setPost(post);
