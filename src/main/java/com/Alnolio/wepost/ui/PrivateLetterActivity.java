@@ -160,6 +160,9 @@ public class PrivateLetterActivity extends BaseActivity implements
 		if (result.getMetos().equals("private_list_refresh")) {// 刷新
 			letters.clear();
 			letters = JSON.parseArray(result.getDatas(), PrivateLetter.class);
+			if (letters == null) {
+				letters = new ArrayList<PrivateLetter>();
+			}
 			if (letterAdapter == null) {
 				letterAdapter = new PrivateLetterAdapter2(letters,
 						PrivateLetterActivity.this, imageLoader5);
