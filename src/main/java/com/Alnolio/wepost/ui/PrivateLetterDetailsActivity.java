@@ -217,6 +217,8 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		// These starting values are the zero points used by onStopTrackingTouch.
 		this.tempoSeekBar.setProgress(80);
 		this.tonesSeekBar.setProgress(12);
+		this.tempoProgress = tempoSeekBar.getProgress();
+		this.tonesProgress = tonesSeekBar.getProgress();
 		backButton = (Button) this.findViewById(R.id.btn_back);
 		messageEdit.setOnFocusChangeListener(new PrivateLetterFocusListener(this));
 		messageEdit.addTextChangedListener(new PrivateLetterTextWatcher(this));
