@@ -288,6 +288,9 @@ public class PublicHomePageActivity extends BaseActivity implements
 	}
 
 	public void toggleAttention() {
+		if (user == null) {
+			return;
+		}
 		Param param = new Param();
 		param.setAuth_token(AppState.currentUser.getAuth_token());
 		param.setUser_ID(AppState.currentUser.getUser_ID());
