@@ -181,6 +181,8 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
 
         if (!CommonHelper.getInstance().isSuccessResponse(jsonStringResult))
         {
+            if (pendingRequest != 0 && userInfo != null)
+                refreshSwitches();
             showCustomToast();
         } else {
 
@@ -208,11 +210,10 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    // The server call succeeded, so the local flag is flipped to match the value
-                    // that was sent; pendingRequest picks which flag. Only the latest request kind
-                    // is tracked, so a reply arriving after another switch was toggled flips that
-                    // other flag instead.
-                    userInfo.setUser_praise(userInfo.getUser_praise().equals("1") ? "0" : "1");
+                    // The server call succeeded, so the local flags are taken from the switches.
+                    // Only the latest request kind is tracked, so all flags are copied rather than
+                    // only the one pendingRequest names.
+                    storeSwitchStates();
                 }
             }
             // 3. switch stamp flag
@@ -221,7 +222,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    userInfo.setUser_step(userInfo.getUser_step().equals("1") ? "0" : "1");
+                    storeSwitchStates();
                 }
             }
             // 4. switch comment flag
@@ -230,7 +231,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    userInfo.setUser_comment(userInfo.getUser_comment().equals("1") ? "0" : "1");
+                    storeSwitchStates();
                 }
             }
             // 5. switch attention flag
@@ -239,7 +240,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    userInfo.setUser_follow(userInfo.getUser_follow().equals("1") ? "0" : "1");
+                    storeSwitchStates();
                 }
             }
             // 6.switch private message flag
@@ -248,7 +249,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    userInfo.setUser_private_message(userInfo.getUser_private_message().equals("1") ? "0" : "1");
+                    storeSwitchStates();
                 }
             }
             // 7.switch fans message flag
@@ -257,7 +258,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    userInfo.setUser_fans_message(userInfo.getUser_fans_message().equals("1") ? "0" : "1");
+                    storeSwitchStates();
                 }
             }
             // 8.switch true words flag
@@ -266,7 +267,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
                 // when synchronisation was succeeded, update the main user object also
                 if(userInfo != null)
                 {
-                    userInfo.setUser_sincere_words(userInfo.getUser_sincere_words().equals("1") ? "0" : "1");
+                    storeSwitchStates();
                 }
             }
 
@@ -281,6 +282,8 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
         if (isFinishing())
             return;
 
+        if (pendingRequest != 0 && userInfo != null)
+            refreshSwitches();
         showCustomToast();
     }
 
@@ -302,6 +305,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
         // A switch is on when the stored flag is anything but "1", so "1" means notifications are
         // off for that kind. The ignore flag is cleared only after setChecked, so the listener
         // fired by this programmatic change sends no request.
+        ignorePraiseChange = ignoreStampChange = ignoreCommentChange = ignoreAttentionChange = ignorePrivateMsgChange = ignoreFansMsgChange = ignoreTrueWordsChange = true;
         praiseSwitch.setChecked(!(userInfo.getUser_praise().equals("1")));
         ignorePraiseChange = false;
 
@@ -324,6 +328,17 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
         ignoreTrueWordsChange = false;
     }
 
+    private void storeSwitchStates()
+    {
+        userInfo.setUser_praise(praiseSwitch.isChecked() ? "0" : "1");
+        userInfo.setUser_step(stampSwitch.isChecked() ? "0" : "1");
+        userInfo.setUser_comment(commentSwitch.isChecked() ? "0" : "1");
+        userInfo.setUser_follow(attentionSwitch.isChecked() ? "0" : "1");
+        userInfo.setUser_private_message(privateMsgSwitch.isChecked() ? "0" : "1");
+        userInfo.setUser_fans_message(fanLetterSwitch.isChecked() ? "0" : "1");
+        userInfo.setUser_sincere_words(trueWordsSwitch.isChecked() ? "0" : "1");
+    }
+
     @Override
     public void onCheckedChanged(CompoundButton switchView, boolean isChecked) {
 
@@ -338,10 +353,9 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_praise_notice:
 
                 if (!ignorePraiseChange) {
-                    // The value sent is the inverse of the stored flag, not isChecked, so the
-                    // request always toggles the server value; userInfo itself changes only when
-                    // onDataUpdated reports success.
-                    user.setUser_praise((userInfo.getUser_praise().equals("1") ? "0" : "1"));
+                    // The value sent follows isChecked ("0" when on, "1" when off); userInfo
+                    // itself changes only when onDataUpdated reports success.
+                    user.setUser_praise(isChecked ? "0" : "1");
                     pendingRequest = 1;
                     saveUserSettings(user);
                 }
@@ -350,7 +364,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_stamp_notice:
 
                 if (!ignoreStampChange) {
-                    user.setUser_step((userInfo.getUser_step().equals("1") ? "0" : "1"));
+                    user.setUser_step(isChecked ? "0" : "1");
                     pendingRequest = 2;
                     saveUserSettings(user);
                 }
@@ -359,7 +373,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_comment_notice:
 
                 if (!ignoreCommentChange) {
-                    user.setUser_comment((userInfo.getUser_comment().equals("1") ? "0" : "1"));
+                    user.setUser_comment(isChecked ? "0" : "1");
                     pendingRequest = 3;
                     saveUserSettings(user);
                 }
@@ -368,7 +382,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_attention_notice:
 
                 if (!ignoreAttentionChange) {
-                    user.setUser_follow((userInfo.getUser_follow().equals("1") ? "0" : "1"));
+                    user.setUser_follow(isChecked ? "0" : "1");
                     pendingRequest = 4;
                     saveUserSettings(user);
                 }
@@ -377,7 +391,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_private_msg_notice:
 
                 if (!ignorePrivateMsgChange) {
-                    user.setUser_private_message((userInfo.getUser_private_message().equals("1") ? "0" : "1"));
+                    user.setUser_private_message(isChecked ? "0" : "1");
                     pendingRequest = 5;
                     saveUserSettings(user);
                 }
@@ -386,7 +400,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_fan_letter_notice:
 
                 if (!ignoreFansMsgChange) {
-                    user.setUser_fans_message((userInfo.getUser_fans_message().equals("1") ? "0" : "1"));
+                    user.setUser_fans_message(isChecked ? "0" : "1");
                     pendingRequest = 6;
                     saveUserSettings(user);
                 }
@@ -396,7 +410,7 @@ public class PushNotificationSetActivity extends BaseActivity implements Compoun
             case R.id.sb_true_words_notice:
 
                 if (!ignoreTrueWordsChange) {
-                    user.setUser_sincere_words((userInfo.getUser_sincere_words().equals("1") ? "0" : "1"));
+                    user.setUser_sincere_words(isChecked ? "0" : "1");
                     pendingRequest = 7;
                     saveUserSettings(user);
                 }
