@@ -598,8 +598,9 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
         buildPaths();
         for (int i = 0; i < puzzleContainer.getChildCount(); i++) {
             this.currentPathView = (PathView) puzzleContainer.getChildAt(i);
-            this.currentPathView.setPath(this.paths.get(i), this.points.get(i));
-            this.currentPathView.setTag(i);
+            int index = this.pathViews.indexOf(this.currentPathView);
+            this.currentPathView.setPath(this.paths.get(index), this.points.get(index));
+            this.currentPathView.setTag(index);
         }
     }
 
@@ -751,6 +752,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
                 break;
             case R.id.remind_selected_back:   //  更换提醒的隐藏
                 changeMode = false;
+                replaceMode = false;
                 remindSelectedView.setVisibility(View.GONE);
                 break;
             case R.id.finish:     //    贴图完成
@@ -816,8 +818,8 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
                 }
                 setupPathViews();
             } else if (params.length == 2) {
-                // After a delete, the container children are re-tagged 0..n-1 in their child
-                // order, so tags match the new, shorter paths and points lists again.
+                // After a delete, the container children are re-tagged with their index in
+                // pathViews, so tags match the new, shorter paths and points lists again.
                 reassignPathTags();
             } else {
                 // Keeps each view's tag and only swaps in the new geometry for that tag.
@@ -859,8 +861,9 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
                     tempBitmap = loadSampledBitmap(iconPath, tempBitmap);
                     pathViewlast.setBitmap(tempBitmap);
                     // The tag is the cell's index in imagePaths, so the new path replaces the old
-                    // one at the same index. The bitmaps list still holds the old image.
+                    // one at the same index. The bitmaps list takes the new image at that index.
                     this.imagePaths.set((Integer) pathViewlast.getTag(), iconPath);
+                    this.bitmaps.set((Integer) pathViewlast.getTag(), tempBitmap);
                 }
                 break;
             case 1007:
@@ -1022,8 +1025,12 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
         // fields are recycled.
         this.pathViews.clear();
         this.bitmaps.clear();
-        this.locations.clear();
-        this.points.clear();
+        if (this.locations != null) {
+            this.locations.clear();
+        }
+        if (this.points != null) {
+            this.points.clear();
+        }
         if (this.cachedBitmapA != null && !this.cachedBitmapA.isRecycled()) {
             this.cachedBitmapA.recycle();
         }
