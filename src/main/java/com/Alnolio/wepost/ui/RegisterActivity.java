@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 获取照相的路径，进入裁剪画面
-		if (requestCode == BroadcastActions.REQUEST_CODE_1112) {
+		if (requestCode == BroadcastActions.REQUEST_CODE_1112 && resultCode == RESULT_OK && photoUri != null) {
 			Bundle b = new Bundle();
 			b.putString("Imagepath", photoUri.toString());
 			b.putString("photo_type", "personal_header");
