@@ -255,11 +255,15 @@ public class SearchFriendAndArticleActivity extends BaseActivity implements View
 				if (result.getMetos().equals("default_search_show_refresh") || result.getMetos().equals("default_search_show_loadmore")) {
 					SearchDefault sd = JSON.parseObject(result.getDatas(), SearchDefault.class);
 					if (result.getMetos().equals("default_search_show_refresh")) {
-						// Indexes 0 to 2 are read directly, so a refresh reply must hold at least
-						// three found users.
-						loadImage(this, false, ((WP_User) sd.getFound_users().get(0)).getUser_album_small(), avatarFirst);
-						loadImage(this, false, ((WP_User) sd.getFound_users().get(1)).getUser_album_small(), avatarSecond);
-						loadImage(this, false, ((WP_User) sd.getFound_users().get(2)).getUser_album_small(), avatarThird);
+						// Indexes 0 to 2 are read only when the reply holds that many found users.
+						List<?> foundUsers = sd.getFound_users();
+						int foundCount = foundUsers == null ? 0 : foundUsers.size();
+						if (foundCount > 0)
+							loadImage(this, false, ((WP_User) foundUsers.get(0)).getUser_album_small(), avatarFirst);
+						if (foundCount > 1)
+							loadImage(this, false, ((WP_User) foundUsers.get(1)).getUser_album_small(), avatarSecond);
+						if (foundCount > 2)
+							loadImage(this, false, ((WP_User) foundUsers.get(2)).getUser_album_small(), avatarThird);
 						posts.clear();
 						page = 1;
 					}
