@@ -449,8 +449,11 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 									"list_hot_user_refresh")) {
 								recommendUsers.clear();
 							}
-							recommendUsers.addAll(JSON.parseArray(
-									result.getDatas(), WP_User.class));
+							List<WP_User> hotUsers = JSON.parseArray(
+									result.getDatas(), WP_User.class);
+							if (hotUsers != null) {
+								recommendUsers.addAll(hotUsers);
+							}
 							if (currentTab == 0) {
 
 								userAdapter.updateList(recommendUsers);
@@ -502,7 +505,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 
 						} else if (result.getMetos().equals("list_address")) {
 							contactUsers.clear();
-							if (result.getDatas() != null) {
+							if (!TextUtils.isEmpty(result.getDatas())) {
 								// This replaces the list object rather than filling it, so
 								// anything still holding the old contactUsers reference keeps the
 								// cleared list. The adapter is rebuilt on line 493 for that
@@ -554,7 +557,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 									resultList.setAdapter(userAdapter);
 								}
 							} else {
-								// When datas is null the cleared list is shown, so the tab becomes
+								// When datas is empty the cleared list is shown, so the tab becomes
 								// empty.
 								userAdapter.updateList(contactUsers);
 							}
@@ -1034,6 +1037,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 		// contacts tab keeps its own list.
 		if (currentTab == 0 || currentTab == 1) {
 			searchResults.clear();
+			currentTab = 0;
 			introText.setText(R.string.recommend_users);
 			introText.setVisibility(View.VISIBLE);
 			userAdapter.updateList(recommendUsers);
