@@ -136,12 +136,13 @@ public class SearchUerActivity extends BaseActivity {
 	                if (result.getSuccess() && !TextUtils.isEmpty(result.getDatas())) {
 	                    resultList.setVisibility(View.VISIBLE);
 	                    //解析成列表
-	                    users.clear();
-	                    // parseArray may return null; in that case the old adapter stays, but
-	                    // users is already null, so a later tap on an old row throws.
-	                    users = JSON.parseArray(result.getDatas(),
+	                    // parseArray may return null; in that case the old adapter and its list
+	                    // stay as they were.
+	                    List<WP_User> parsedUsers = JSON.parseArray(result.getDatas(),
 	                            WP_User.class);
-	                    if (users != null) {
+	                    if (parsedUsers != null) {
+	                        users.clear();
+	                        users = parsedUsers;
 	                        resultList.setAdapter(new UserListAdapter(users, new ArrayList<Tag>(), context, imageLoader));
 	                        
 	                        resultList.setOnItemClickListener(new SearchResultClickListener());
