@@ -141,7 +141,11 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
                     // statuses and savedStatuses.
                     statuses.add(0, newStatu);
                     statusCount++;
-                    statusAdapter.updateList(statuses, statusCount);
+                    if (statusAdapter == null) {
+                        statusAdapter = new StatusAdapter(statuses, listWidth, statusCount, this, this);
+                        statusList.setAdapter(statusAdapter);
+                    } else
+                        statusAdapter.updateList(statuses, statusCount);
                     statusInput.setText("");
                     savedStatuses.add(0, newStatu);
                     // The whole custom list is saved again on every change.
@@ -236,7 +240,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
      * savedStatuses.
      */
     public void removeStatus(int pos) {
-        statuses.remove(pos);
+        statuses.remove(pos).setIsclickState(0);
         statusCount--;
         for (Status status : statuses) {
             // Deleting clears any selection.
