@@ -303,6 +303,9 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 	 */
 	Boolean mentionPending = false;
 
+	// 关注列表是否已重试
+	private boolean followingsRetried = false;
+
 	// 语音录制handler
 	@SuppressLint("HandlerLeak")
 	Handler uiHandler = new SendStatusVoiceHandler(this);
@@ -464,9 +467,11 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		if (isFinishing())
 			return;
 		hideLoading();
-		// Any data error triggers another follow-list request, so a failing endpoint is retried
-		// with no limit or delay.
-		requestFollowings();
+		// A data error triggers one more follow-list request. Further errors are not retried.
+		if (!followingsRetried) {
+			followingsRetried = true;
+			requestFollowings();
+		}
 	}
 
 	/**
@@ -707,9 +712,8 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 123) {
-			// This assumes the location screen always returns data with extras. A cancelled result
-			// with null data would throw here.
-			String json = data.getExtras().getString("status");
+			// A cancelled result may come back without data or extras, and is then ignored.
+			String json = data != null && data.getExtras() != null ? data.getExtras().getString("status") : null;
 			if (!TextUtils.isEmpty(json)) {
 				Status status = JSON.parseObject(json, Status.class);
 				if (status.getIsclickState() == 1) {
@@ -1184,8 +1188,10 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		float value = Float.valueOf(String.valueOf(tempoValue));
 		// The pitch is sent as tones progress minus 12 and the tempo as tempo progress minus 80.
 		// Both seek bars start at those values (12 and 80), so the default is an offset of 0/0.
-		// For example, tones at 15 and tempo at 90 give +3 and +10. Here audioRecorder is
-		// dereferenced without a null check.
+		// For example, tones at 15 and tempo at 90 give +3 and +10. Nothing is applied while
+		// there is no recorder.
+		if (audioRecorder == null)
+			return;
 		audioRecorder.applyVoiceEffect(audioTaskId + audioFileName, tonesValue - 12, value - Float.valueOf("80"));
 	}
 
