@@ -295,6 +295,14 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 			hideLoading();
 			if (!CommonHelper.getInstance().isSuccessResponse(json)) {
 				showCustomToast();
+				if (loadingTruths) {
+					loadingTruths = false;
+					if (currentTruth != null) {
+						titleView.setText(currentTruth.getTitle());
+					} else {
+						titleView.setText(R.string.hot_truth_load_fail);
+					}
+				}
 			} else {
 				Result result = JSON.parseObject(json, Result.class);
 				if (result != null && result.getSuccess()) {
