@@ -246,6 +246,8 @@ public class SendWepostActivity extends BaseActivity implements
 
 	Boolean mentionShowing = false;
 
+	private boolean followingsRetried = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -429,6 +431,7 @@ public class SendWepostActivity extends BaseActivity implements
 							// rebuilt to match it.
 							AppState.userList = JSON.parseArray(mResult.getDatas(),
 									WP_User.class);
+							followingsRetried = false;
 							userAdapter = new FansAttentionAdapter(
 									AppState.userList, context, imageLoader);
 						}
@@ -473,8 +476,11 @@ public class SendWepostActivity extends BaseActivity implements
 		super.onDataError(obj);
 		if (!isFinishing()) {
 			hideLoading();
-			// On a request error the followings list is requested again.
-			requestFollowings();
+			// On a request error the followings list is requested again, once.
+			if (!followingsRetried) {
+				followingsRetried = true;
+				requestFollowings();
+			}
 		}
 	}
 
@@ -1240,6 +1246,7 @@ public class SendWepostActivity extends BaseActivity implements
 			// Each tap toggles playback. A new MediaPlayer is created for every start, and
 			// isAudioPlaying is flipped on start and on stop.
 			if (!isAudioPlaying) {
+				stopPlayback();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				try {
@@ -1266,8 +1273,12 @@ public class SendWepostActivity extends BaseActivity implements
 	}
 
 	public void stopPlayback() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
