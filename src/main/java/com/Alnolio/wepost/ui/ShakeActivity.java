@@ -232,13 +232,16 @@ public class ShakeActivity extends BaseActivity {
         if (realResult != null && realResult.getMetos() != null
                 && realResult.getSuccess()
                 && realResult.getMetos().equals("shake_list")) {
+            users = JSON.parseArray(realResult.getDatas(), WP_User.class);
+            if (users == null || users.isEmpty()) {
+                return;
+            }
             // Made visible only on the first result; later results reuse the card that is already
             // visible.
             if (currentUser == null) {
                 shakeUserLayout.setVisibility(View.VISIBLE);
             }
-            users = JSON.parseArray(realResult.getDatas(), WP_User.class);
-            // Only the first user is shown; an empty array throws here.
+            // Only the first user is shown.
             currentUser = users.get(0);
             // Animates the card over 200 ms while the new user's data is bound.
             slideView(shakeUserLayout, 0, -screenWidth);
