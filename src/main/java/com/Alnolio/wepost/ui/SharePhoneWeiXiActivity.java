@@ -100,7 +100,8 @@ public class SharePhoneWeiXiActivity extends BaseActivity {
             selectShareTipText.setText(getString(R.string.select_friend_share_weixi));
             askNumText.setText(R.string.select_user_for_wechat);
         }
-        // The footer is added before setAdapter, which older ListView versions require.
+        // The header and footer are added before setAdapter, which older ListView versions require.
+        shareListView.addHeaderView(headerView);
         shareListView.addFooterView(footerView);
         shareListView.setAdapter(adapter);
         (new Handler()).postDelayed(new WeiXiShareRunnable(this), 100);
@@ -204,7 +205,9 @@ public class SharePhoneWeiXiActivity extends BaseActivity {
             askPhoneUserLayout.setVisibility(View.VISIBLE);
             headerTipLayout.setVisibility(View.VISIBLE);
 
-            shareListView.addHeaderView(headerView);
+            if (shareListView.getHeaderViewsCount() == 0) {
+                shareListView.addHeaderView(headerView);
+            }
             if (shareType == 1) {
                 // num is compared as a string, so a null num throws. When it is "0", the header
                 // count is hidden and the footer value is left unchanged.
@@ -268,7 +271,10 @@ public class SharePhoneWeiXiActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Expects a result Intent that carries extras.
+        // A missing result Intent is ignored; otherwise it is expected to carry extras.
+        if (data == null) {
+            return;
+        }
         Bundle bundle = data.getExtras();
         Boolean isSelectUser = bundle.getBoolean("isSelectUser");
         if (isSelectUser) {
