@@ -167,9 +167,12 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			channels = JSON.parseArray(cachedChannelsJson, Channel.class);
 			setupChannels();
 			
-			// This assumes the ad and file caches were saved together with the channel cache in
-			// the "mall" branch of onRequestSuccess.
+			// The ad and file caches are saved in the "mall" branch of onRequestSuccess only when
+			// the reply holds them, so either may be missing while the channel cache exists.
 			channelRecommends = JSON.parseArray(cachedRecommendsJson, ChannelRecommend.class);
+			if (channelRecommends == null) {
+				channelRecommends = new ArrayList<ChannelRecommend>();
+			}
 			List<String> posters = new ArrayList<String>();
 			for (int j = 0; j < channelRecommends.size(); j++) {
 				posters.add(channelRecommends.get(j).getPoster());
@@ -179,6 +182,9 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 			flipper.setImages(posters, R.drawable.ic_load_2, null);
 			
 			List<DownloadFile> fileList = JSON.parseArray(cachedFileListJson, DownloadFile.class);
+			if (fileList == null) {
+				fileList = new ArrayList<DownloadFile>();
+			}
 			// setupChannels has just filled fileLists, so the cached default files replace slot 0
 			// rather than being added after the per-channel entries.
 			if (fileLists.size() > 0) {
@@ -386,9 +392,9 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 		channelListView.setAdapter(channelAdapter);
 		
 		// Every channel index gets an entry in fileLists. This means later get/set calls by tab
-		// index do not go out of range. The same empty list instance is added for each channel.
-		List<DownloadFile> list = new ArrayList<DownloadFile>();
+		// index do not go out of range. Each channel gets its own empty list instance.
 		for (int i = 0; i < channels.size(); i++) {
+			List<DownloadFile> list = new ArrayList<DownloadFile>();
 			fileLists.add(list);
 			// Tab 0 starts at page 2 because its first page arrives with the mall response as the
 			// default files. Other tabs have nothing yet, so they start at page 1.
