@@ -89,7 +89,7 @@ private XListView selfList;
 	private int page = 2;
 	/**
 	 * Set while a truths_page request is running so refreshHotTruth does not send a second one. It
-	 * is cleared by an empty or failed truths_page reply.
+	 * is cleared by any truths_page reply or a request error.
 	 */
 	boolean loadingTruths = false;
 	/**
@@ -446,21 +446,24 @@ case R.id.tv_self:
 									truthIndex++;
 								else
 									truthIndex = 0;
-								// Only the visible tab's header is redrawn. The adapter for
-								// currentTab is used without a null check here.
+								// Only the visible tab's header is redrawn, if that tab's
+								// adapter exists.
 								switch (currentTab) {
 								case 0:
+									if (hotAdapter != null)
 									hotAdapter
 											.updateHotTruth(truths,
 													truthIndex);
 									break;
 								case 1:
+									if (attentionAdapter != null)
 									attentionAdapter
 											.updateHotTruth(truths,
 													truthIndex);
 									break;
 
 								case 2:
+									if (selfAdapter != null)
 									selfAdapter
 											.updateHotTruth(truths, 
 													truthIndex);
