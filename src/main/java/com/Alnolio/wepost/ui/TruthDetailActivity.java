@@ -895,8 +895,10 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 	public void onStopTrackingTouch(SeekBar arg0) {
 		// The effect is applied to the file named by voiceFileIndex plus voiceFileSuffix. Pitch is
 		// sent relative to the tone bar's starting value of 12 and tempo relative to the tempo
-		// bar's starting value of 80, so untouched bars give offsets of 0 and 0. soundProcessor
-		// must be non-null here, which means a recording must exist before either bar is released.
+		// bar's starting value of 80, so untouched bars give offsets of 0 and 0. Nothing is
+		// applied when no recording exists yet.
+		if (soundProcessor == null)
+			return;
 		soundProcessor.applyEffect(new StringBuilder(String.valueOf(voiceFileIndex)).append(voiceFileSuffix).toString(), 
 				toneProgress - 12, Float.valueOf(String.valueOf(tempoProgress)) - Float.valueOf("80"));
 	}
