@@ -42,6 +42,7 @@ class TruthResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 				
 				owner.openActivity(LoginActivity.class, args);
 				if (!TextUtils.isEmpty(result.getMsg())) owner.showLongToast(result.getMsg());
+				owner.loadingTruths = false;
 				return;
 			}
 		}
