@@ -649,7 +649,7 @@ public class WriteFansLetterActivity extends BaseActivity implements
 					// opening tag of this same token.
 					int start = text.substring(0, selection - 5).lastIndexOf(
 							"[em]");
-					contentEdit.getText().delete(start, selection);
+					contentEdit.getText().delete(start >= 0 ? start : selection - 1, selection);
 				} else
 					contentEdit.getText().delete(selection - 1, selection);
 			}
@@ -733,10 +733,12 @@ public class WriteFansLetterActivity extends BaseActivity implements
 					previousText) - 1;// 计算字符长度
 			if (visibleLenth > 10 && selectionStart > 0) {
 				// Removes the most recent character before the cursor, up to the selection end,
-				// and then writes the text back. setText triggers this watcher again, so
-				// beforeTextChanged refreshes previousText on the way.
+				// and then writes the text back. The watcher is detached meanwhile, so these
+				// edits do not trigger it again.
+				titleEdit.removeTextChangedListener(this);
 				s.delete(selectionStart - 1, selectionEnd);
 				titleEdit.setText(s);
+				titleEdit.addTextChangedListener(this);
 				// The cursor goes back to the length of the text before the edit. This assumes the
 				// edit added exactly one character; otherwise the offset may not match the new
 				// text.
