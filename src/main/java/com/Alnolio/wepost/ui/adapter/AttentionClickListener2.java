@@ -2,8 +2,6 @@ package com.Alnolio.wepost.ui.adapter;
 
 import android.view.View;
 
-import com.Alnolio.wepost.model.WP_User;
-
 /**
  * Forwards a follow-icon tap to the activity, translating filtered positions into positions in
  * allUsers.
@@ -23,13 +21,13 @@ class AttentionClickListener2 implements View.OnClickListener {
         if (adapter.filtering == true) {
             // map the filtered row back to matching rows of the full list
             int allPosition = 0;
-            // Every full-list row whose nickname contains the tapped row's nickname calls
-            // followUser. One tap may therefore act on several rows.
+            // The filtered rows are the full list's own user objects, so the full-list row that
+            // holds the tapped user calls followUser. One tap therefore acts on a single row.
             for (int i = 0; i < this.adapter.allUsers.size(); i++) {
-                if (((WP_User) adapter.allUsers.get(i)).getUser_nickname()
-                        .contains(((WP_User) adapter.displayedUsers.get(position)).getUser_nickname())) {
+                if (adapter.allUsers.get(i) == adapter.displayedUsers.get(position)) {
                     allPosition = i;
                     adapter.activity.followUser(allPosition);
+                    break;
                 }
             }
         } else {
