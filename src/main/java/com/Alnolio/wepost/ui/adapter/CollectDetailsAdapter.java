@@ -404,6 +404,8 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 
 				holder.bottomLayout.setVisibility(View.GONE);
 				holder.postContent.setVisibility(View.GONE);
+				holder.puzzleLayout.setVisibility(View.GONE);
+				holder.postImage.setVisibility(View.VISIBLE);
 				holder.resendInfo.setVisibility(View.GONE);
 
 				picLayoutParams = (LinearLayout.LayoutParams) holder.postImage
@@ -535,20 +537,18 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 				holder.merchantContent.setVisibility(View.GONE);
 			}
 
-			if (headerLayoutParams == null) {
-				headerLayoutParams = (LinearLayout.LayoutParams) holder.merchantImage
-						.getLayoutParams();
-				headerLayoutParams.width = itemWidth;
-				headerLayoutParams.height = itemWidth / 13 * 8;
+			LinearLayout.LayoutParams merchantParams = (LinearLayout.LayoutParams) holder.merchantImage
+					.getLayoutParams();
+			merchantParams.width = itemWidth;
+			merchantParams.height = itemWidth / 13 * 8;
 
-				headerLayoutParams.leftMargin = DisplayUtil
-						.getInstance().dpToPx(context, 10);
-				headerLayoutParams.rightMargin = DisplayUtil
-						.getInstance().dpToPx(context, 10);
+			merchantParams.leftMargin = DisplayUtil
+					.getInstance().dpToPx(context, 10);
+			merchantParams.rightMargin = DisplayUtil
+					.getInstance().dpToPx(context, 10);
 
-			}
 			holder.merchantName.setText(userBean.getCompany_name());
-			holder.merchantImage.setLayoutParams(headerLayoutParams);
+			holder.merchantImage.setLayoutParams(merchantParams);
 			BaseActivity.loadImage(context, false, postDetail.getUrl(),
 					holder.merchantImage, imageLoader, postImageOptions);
 
