@@ -390,8 +390,11 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 		EventTracker.getInstance().trackEvent(context, "PlayRecoder");
 		// Any tap while a clip is playing stops it, whichever row was tapped.
 		if (!isVoicePlaying) {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
 			}
 			mediaPlayer = new MediaPlayer();
 			try {
