@@ -194,8 +194,11 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		EventTracker.getInstance().trackEvent(context, "PlayRecoder");
 		// A click while a clip is playing only stops it; any other click starts a new player.
 		if (!playing) {
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
+				player.release();
 			}
 			player = new MediaPlayer();
 			try {
