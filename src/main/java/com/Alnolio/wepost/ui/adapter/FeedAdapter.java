@@ -558,17 +558,18 @@ public class FeedAdapter extends BaseAdapter {
 						.getSharedInstance());
 				holder.resendInfo.setHighlightColor(Color.TRANSPARENT);
 				// By Java precedence this reads (reprint has a nickname) || (original has a
-				// nickname). If the reprint user exists with a null nickname but the original has
-				// one, the check passes, yet username is taken from the reprint user and is null,
-				// so length() throws.
+				// nickname). The reprint user is used only when it has a nickname; otherwise the
+				// original user supplies both the name and the id.
 				if (post.getReprint_userinfo() != null
 						&& post.getReprint_userinfo().getUser_nickname() != null
 						|| post.getOriginal_userinfo() != null
 						&& post.getOriginal_userinfo().getUser_nickname() != null) {
-					String username = post.getReprint_userinfo() != null ? post
+					String username = post.getReprint_userinfo() != null
+							&& post.getReprint_userinfo().getUser_nickname() != null ? post
 							.getReprint_userinfo().getUser_nickname() : post
 							.getOriginal_userinfo().getUser_nickname();
-					String userid = post.getReprint_userinfo() != null ? post
+					String userid = post.getReprint_userinfo() != null
+							&& post.getReprint_userinfo().getUser_nickname() != null ? post
 							.getReprint_userinfo().getUser_ID() : post
 							.getOriginal_userinfo().getUser_ID();
 					int len = username.length();
@@ -1404,9 +1405,9 @@ public class FeedAdapter extends BaseAdapter {
 		if (cacheList != null && users != null
 				&& cacheList.size() == users.size()) {
 			for (int i = 0; i < cacheList.size(); i++) {
-				// Here a matching user id at the same index counts as a change. An unchanged list
-				// therefore always reports invalid, and its pager is rebuilt on every bind.
-				if (cacheList.get(i).getUser_ID().equals(users.get(i).getUser_ID()) || cacheList.get(i).getStatus() != users.get(i).getStatus()) {
+				// A different user id or status at the same index counts as a change, which
+				// rewrites the cache and rebuilds the pager.
+				if (!cacheList.get(i).getUser_ID().equals(users.get(i).getUser_ID()) || cacheList.get(i).getStatus() != users.get(i).getStatus()) {
 					Logger.getInstance().verbose("flag", "false");
 					MyApplication
 							.getInstance()
@@ -1583,7 +1584,7 @@ public class FeedAdapter extends BaseAdapter {
 		dialog.show();
 		dialog.getWindow()
 				.setLayout(
-						Integer.valueOf(AppState.pendingSearchText)
+						screenWidth
 								- context
 										.getResources()
 										.getDimensionPixelSize(
