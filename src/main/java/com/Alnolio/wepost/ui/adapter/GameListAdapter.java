@@ -85,13 +85,18 @@ public class GameListAdapter extends BaseAdapter {
             holder = (GameViewHolder) convertView.getTag();
         }
         String icon = tuxunGame.getLogo();
-        // An empty logo or title skips the update, so a reused row keeps the previous game's image
-        // or title.
+        // An empty logo or title clears the row, so a reused row never shows the previous game's
+        // image or title.
         if (!TextUtils.isEmpty(icon)) {
             BaseActivity.loadImage(context, flag, icon, holder.logo, imageLoader, displayOptions);
+        } else {
+            imageLoader.cancelDisplayTask(holder.logo);
+            holder.logo.setImageResource(R.drawable.ic_empty);
         }
         if (!TextUtils.isEmpty(tuxunGame.getTitle())) {
             holder.title.setText(tuxunGame.getTitle());
+        } else {
+            holder.title.setText("");
         }
         // The listener is replaced on every bind so a reused row opens the game it now shows.
         this.bindItemClick(convertView, position, tuxunGame);
