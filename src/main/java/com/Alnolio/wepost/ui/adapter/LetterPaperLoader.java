@@ -41,7 +41,7 @@ class LetterPaperLoader implements Runnable {
         String paperUrl = letter.getLetter_paper();
         // The url must have at least two "/"-separated parts, since the local path uses the last
         // two.
-        String[] parts = paperUrl.split("/");
+        String[] parts = (paperUrl == null ? "" : paperUrl).split("/");
         int l = parts.length;
         // prefer a bundled large paper whose file name matches
         for (String s : adapter.paperData.getDatas()) {
