@@ -235,6 +235,7 @@ public class PostDetailAdapter extends BaseAdapter {
 						holder.imageContainer.removeViewAt(i);
 					}
 				}
+				holder.picture.setVisibility(View.VISIBLE);
 				holder.picture.setTag(null);
 				holder.picture.setOnClickListener(new PictureClickListener2(this, picture));
 				BaseActivity.loadImage(context, useCache, 
@@ -334,6 +335,9 @@ public class PostDetailAdapter extends BaseAdapter {
 		if (!playing) {
 			if (voicePlayer != null && voicePlayer.isPlaying()) {
 				voicePlayer.stop();
+			}
+			if (voicePlayer != null) {
+				voicePlayer.release();
 			}
 			voicePlayer = new MediaPlayer();
 			// 点击播放
