@@ -20,11 +20,9 @@ class PraiseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.getInstance().trackEvent(owner.context, "Praise");
-        if (position == 0) {
-            // The activity is optional; with none set the click only counts as a tracked event.
-            if (owner.activity != null) {
-                owner.activity.togglePraise(picture);
-            }
+        // The activity is optional; with none set the click only counts as a tracked event.
+        if (owner.activity != null) {
+            owner.activity.togglePraise(picture);
         }
 
     }
