@@ -326,6 +326,9 @@ public class PrivateLetterAdapter extends BaseAdapter {
             if (player != null && player.isPlaying()) {
                 player.stop();
             }
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             try {
                 // Keeps the part from the last slash onwards, so the leading "/" is part of the
