@@ -110,10 +110,10 @@ public class PrivateLetterAdapter2 extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		// Type 0 leaves the content text unchanged, so a recycled row may still show older
-		// content.
+		// Type 0 clears the content text, so a recycled row does not show older content.
 		if (letter.getPri_type()==0) {
 			//暂无处理
+			holder.content.setText("");
 		}
 		else if (letter.getPri_type()==1) {
 			// Emoji tags are padded before expression parsing; a null content would throw at
