@@ -314,7 +314,8 @@ public class PublicListAdapter extends BaseAdapter {
 				}
 				// rebuild the pager when the cached merchants changed or no pager is cached yet
 				if (!isMerchantsUnchanged(list)
-						|| merchantPagers.get((list.get(0). getId())) == null) {
+						|| merchantPagers.get((list.get(0). getId())) == null
+						|| merchantPagers.get(list.get(0).getId()) != viewHolder.merchantPager) {
 					Logger.getInstance().verbose("flag", "refresh");
 					List<View> merchantItems = new ArrayList<>();
 					for (int i = 0; i < pictures.get(position).getMerchants()
@@ -356,8 +357,7 @@ public class PublicListAdapter extends BaseAdapter {
 					merchantPagers.put(list.get(0).getId(), viewHolder.merchantPager);
 				} else {
 					Logger.getInstance().verbose("flag", "old");
-					// Only the holder field is replaced; the pager that convertView actually
-					// contains is not swapped, so the visible row keeps its own pager.
+					// The cached pager is this row's own pager, which keeps its adapter and page.
 					viewHolder.merchantPager = merchantPagers.get((list
 							.get(0).getId()));
 				}
