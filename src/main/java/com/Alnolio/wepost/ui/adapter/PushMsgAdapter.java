@@ -398,6 +398,7 @@ public class PushMsgAdapter extends BaseAdapter {
                 }
                 break;
             case viewTypeWithPost:
+                holder.voiceContent.setVisibility(View.GONE);
                 // Codes 2101–2302 reach this branch only when picture_size is non-zero, so a post
                 // thumbnail is expected.
                 if (type == 3 || type == 4 || type == 31 || type == 2101 || type == 2102 || type == 2201
@@ -515,10 +516,9 @@ public class PushMsgAdapter extends BaseAdapter {
                     BaseActivity.loadImage(context, isScrolling, imageUri, holder.headerImage, imageLoader, headerOptions);
                     String imageUriPost = msg.getPost_picture_small();
                     BaseActivity.loadImage(context, isScrolling, imageUriPost, holder.postImage, imageLoader, pictureOptions);
-                    // The span length comes from the nickname, but the text starts with
-                    // getUser_name. If the two lengths differ, the styled range does not match the
-                    // name shown, and a longer nickname throws out of bounds.
-                    int userMaxlength = msg.getUser_nickname().length();
+                    // The span length comes from getUser_name, the same name the text starts
+                    // with, so the styled range matches the name shown.
+                    int userMaxlength = msg.getUser_name().length();
                     String allContent = msg.getUser_name() + " " + msg.getType_content().trim();
                     spannableText = new SpannableString(allContent);
                     spannableText.setSpan(new UserNameSpan(context, msg.getUser_ID()), 0,
@@ -686,7 +686,7 @@ public class PushMsgAdapter extends BaseAdapter {
                     }
                 } else if (type == 18) {
                     // Type 18 always loads the anonymous header first. When fans_open is not 1,
-                    // spannableText is left over from a previous bind and is shown as is.
+                    // the text starts with the sender's nickname.
                     BaseActivity.loadImage(context, isScrolling, "", holder.headerImage, imageLoader, anonymousHeaderOptions);
                     holder.moreText.setVisibility(View.VISIBLE);
                     if (msg.getFans_open() == 1) {
@@ -694,6 +694,10 @@ public class PushMsgAdapter extends BaseAdapter {
                         BaseActivity.loadImage(context, isScrolling, " ", holder.headerImage, imageLoader, anonymousHeaderOptions);
                         spannableText = SpanHelper.getInstance().createNameSpan(context, allContent,
                                 msg.getUser_ID(), context.getString(R.string.anonymity).length(), holder.contentText, false);
+                    } else {
+                        String allContent = msg.getUser_nickname() + " " + msg.getType_content().trim();
+                        spannableText = SpanHelper.getInstance().createNameSpan(context, allContent,
+                                msg.getUser_ID(), msg.getUser_nickname().length(), holder.contentText, true);
                     }
                     holder.contentText.setText(spannableText);
                 } else if (type == 3101 || type == 3102) {
@@ -902,9 +906,12 @@ public class PushMsgAdapter extends BaseAdapter {
      */
     final void playVoice(View voicePauseImg, View voicePlayImg, String path) {
         if (!voicePlaying) {
-            // Any previous player is stopped but not released before a new one replaces it.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // Any previous player is stopped and released before a new one replaces it.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
             String path_voice = path;
