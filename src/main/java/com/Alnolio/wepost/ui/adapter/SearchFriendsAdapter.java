@@ -89,6 +89,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void updateList(List<WP_User> users) {
 		filtering = false;
+		originalUsers = null;
 		this.displayedUsers = users;
 		this.allUsers = users;
 		notifyDataSetChanged();
@@ -179,8 +180,8 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 			FilterResults results = new FilterResults();
 			// originalUsers始终保存最原始的数据
 			if (originalUsers == null) {
-				// This snapshot is taken once, on the first filtering pass. Lists later passed to
-				// updateList() do not replace it.
+				// This snapshot is taken on the first filtering pass after construction or after
+				// updateList(), which clears it.
 				originalUsers = new ArrayList<WP_User>(displayedUsers);
 			}
 			// A null constraint restores the full snapshot.
@@ -189,7 +190,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 				results.values = list;
 				results.count = list.size();
 			} else {
-				// Only the typed text is lowercased. Nicknames are compared as stored, and
+				// Both the typed text and nicknames are lowercased, and
 				// matching is a substring test, not a prefix test.
 				String prefixString = prefix.toString().toLowerCase();
 				ArrayList<WP_User> list = originalUsers;
@@ -200,7 +201,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 					// Null users and users with null nicknames never match.
 					if (user != null
 							&& user.getUser_nickname() != null
-							&& (user.getUser_nickname()).contains(prefixString)) {
+							&& (user.getUser_nickname()).toLowerCase().contains(prefixString)) {
 						newValues.add(user);
 					}
 				}
