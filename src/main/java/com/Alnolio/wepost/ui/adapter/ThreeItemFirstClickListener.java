@@ -18,8 +18,9 @@ class ThreeItemFirstClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (owner.user != null && owner.posts != null) {
 			owner.startUserSelectAnimation((Integer) v.getTag(), owner.user, v);
-		} else if (owner.users != null) {
+		} else if (owner.users != null && !(v.getTag() instanceof Post)) {
 			String[] posts = v.getTag().toString().split("\t\t");
+			if (posts.length < 2) return;
 			owner.startPathSelectAnimation(posts[0], posts[1], v);
 		} else {
 			owner.startPostSelectAnimation((Post) v.getTag(), v);
