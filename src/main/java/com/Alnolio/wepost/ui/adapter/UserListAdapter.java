@@ -104,7 +104,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
             }
 
             if (constraint != null) {
-                // Only the query is lower-cased; names are matched case-sensitively as stored.
+                // The query and the names are lower-cased, so matching ignores case.
                 String filter = constraint.toString().toLowerCase();
                 ArrayList<WP_User> datas = allUsers;
                 int count = datas.size();
@@ -128,11 +128,11 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
                             // A user matches on the name first, then on the nickname; null fields
                             // never match and each user is added at most once.
                             if (contact.getUser_name() != null
-                                    && contact.getUser_name().contains(filter)) {
+                                    && contact.getUser_name().toLowerCase().contains(filter)) {
                                 newValues.add(contact);
                             } else if (contact.getUser_nickname() != null
                                     && contact.getUser_nickname()
-                                    .contains(filter)) {
+                                    .toLowerCase().contains(filter)) {
                                 newValues.add(contact);
                             }
                         }
