@@ -113,14 +113,16 @@ public class WritingPaperAdapter extends BaseAdapter {
 		if(FileUtils.getInstance().hasSubDirectoryContaining(new StringBuilder(String.valueOf(AppConfig.SD_CARD_PATH))
 		.append(context.getString(R.string.dir))
 		.append(context.getString(R.string.writingpaper_dir)).toString(), file_name)){
-			// Clearing the listener stops a recycled row from still starting a download once the
+			// Clearing the listeners stops a recycled row from still starting a download once the
 			// item is present.
 			holder.downloadText.setOnClickListener(null);
+			holder.downloadLayout.setOnClickListener(null);
+			holder.cancelButton.setOnClickListener(null);
 			holder.downloadText.setText(R.string.downloaded);
 			holder.downloadText.setTextColor(context.getResources().getColor(R.color.title_text_color));
 		}else{
-			// Fresh listeners are attached each bind; the layout and cancel listeners from an
-			// earlier bind are left as set in the downloaded branch.
+			// Fresh listeners are attached each bind; the downloaded branch clears the layout and
+			// cancel listeners again.
 			holder.downloadText.setOnClickListener(new DownloadButtonListener(this));
 			holder.downloadLayout.setOnClickListener(new DownloadLayoutListener(this));
 			holder.cancelButton.setOnClickListener(new CancelDownloadListener(this));
