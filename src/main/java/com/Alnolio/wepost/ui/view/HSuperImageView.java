@@ -135,7 +135,7 @@ public class HSuperImageView extends View {
 		float density = this.context.getResources().getDisplayMetrics().density;	
 		// The bitmap is sized from the measured text plus 100 px of extra width and filled by
 		// renderText before setImage uses its size.
-		this.textPainter=new TextLayoutDrawer(this.context, this.text, 25, 100, 72000,  720, R.color.title_gary, Color.parseColor("#FFFFFF"),textAlpha, (int)density*50);
+		this.textPainter=new TextLayoutDrawer(this.context, this.text, 25, 100, 72000,  720, R.color.title_gary, Color.parseColor("#FFFFFF"),textAlpha, (int)(density*50));
 		this.textPainter.prepare();
 		
 		this.bitmap = Bitmap.createBitmap((int)this.textPainter.getLayoutWidth()+100,(int)this.textPainter.getTotalHeight(), Bitmap.Config.ARGB_8888);
@@ -225,8 +225,10 @@ public class HSuperImageView extends View {
 	        }
 		} catch (SVGParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot parse SVG: " + svgPath, e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot read SVG: " + svgPath, e);
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 2;
@@ -549,12 +551,14 @@ public class HSuperImageView extends View {
 						center.y);
 
 				// Law of cosines for the angle at the center between the previous and current
-				// touch points. Rounding can push the value just above 1, which acos would turn
-				// into NaN, so it is clamped.
+				// touch points. Rounding can push the value just past 1 or -1, which acos would turn
+				// into NaN, so it is clamped. A zero distance gives NaN, which counts as no turn.
 				double cosB = (a * a + c * c - b * b) / (2 * a * c);
-				if(cosB>1){
+				if(cosB>1 || Double.isNaN(cosB)){
 					System.out.println(" sf:"+scaleFactor+" cosB:"+cosB);
 					cosB=1d;
+				} else if (cosB < -1) {
+					cosB = -1d;
 				}
 				rotateFactor = (float) (Math.acos(cosB) / Math.PI * 180);
 				
@@ -691,8 +695,12 @@ public class HSuperImageView extends View {
 		this.postInvalidate();
 	}
 	public void setText(String str){
+		this.text=str;
 		this.textPainter.setText(str);
+		this.textPainter.prepare();
+		this.bitmap = Bitmap.createBitmap((int)this.textPainter.getLayoutWidth()+100,(int)this.textPainter.getTotalHeight(), Bitmap.Config.ARGB_8888);
 		renderText(bitmap);
+		setImage(bitmap, center, rotation, scale);
 		this.postInvalidate();
 	}
 	public void setOutlineColor(int i){
