@@ -123,7 +123,7 @@ public class HSuperImageView2 extends View {
 
 		renderer = new TextLayoutDrawer(context, this.text, 25, 100, 720, 720,
 				com.Alnolio.wepost.R.color.title_gary, Color.parseColor("#FFFFFF"),
-				alpha, (int) scale * 40);
+				alpha, (int) (scale * 40));
 		renderer.prepare();
 
 		// Width gets 100 pixels of slack beyond the measured layout, and height is the renderer's
@@ -459,10 +459,12 @@ public class HSuperImageView2 extends View {
 				// Law of cosines for the angle at the center between the last and current touch.
 				// Rounding can push it slightly past 1, where acos would return NaN.
 				double cosB = (a * a + c * c - b * b) / (2 * a * c);
-				// If a or c is zero the division gives NaN, and NaN passes this check.
-				if (cosB > 1) {
+				// If a or c is zero the division gives NaN, which is treated as no turn.
+				if (cosB > 1 || Double.isNaN(cosB)) {
 					System.out.println(" sf:" + scaleFactor + " cosB:" + cosB);
 					cosB = 1;
+				} else if (cosB < -1) {
+					cosB = -1;
 				}
 
 				float rotationAngle = (float) ((Math.acos(cosB) / Math.PI) * 180);
@@ -567,7 +569,7 @@ public class HSuperImageView2 extends View {
 	}
 
 	public void setTextAlpha(final int alpha) {
-		renderer.setShadowColor(alpha);
+		renderer.setAlpha(alpha);
 		drawTextOnBitmap(bitmap);
 		postInvalidate();
 	}
