@@ -17,6 +17,8 @@ public class AlertPlayer {
         AlertPlayer.appContext = appContext;
         // Every call replaces the shared player with the new sound, even when the instance already
         // exists.
+        if (AlertPlayer.player != null)
+            AlertPlayer.player.release();
         AlertPlayer.player = MediaPlayer.create(AlertPlayer.appContext, soundId);
         if (instance == null)
             instance = new AlertPlayer();
