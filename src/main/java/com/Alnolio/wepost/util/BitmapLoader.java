@@ -68,6 +68,9 @@ public class BitmapLoader {
         options.inJustDecodeBounds = false;
         int rotation = readExifRotation(path);
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (null == bitmap) {
+            return null;
+        }
         return rotateBitmapDegrees(rotation, bitmap);
     }
 
