@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -215,6 +216,8 @@ public class BitmapUtil {
 		}
 		if ("file".equals(uri.getScheme())) {
 			bitmap = rotate(bitmap, readExifRotationFromPath(uri.getPath()));
+		} else {
+			bitmap = rotate(bitmap, readExifRotationFromStream(context, uri));
 		}
 		int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
 		if (longest > UPLOAD_MAX_SIDE) {
@@ -266,6 +269,37 @@ public class BitmapUtil {
 			if (connection != null) {
 				connection.disconnect();
 			}
+		}
+	}
+
+	private int readExifRotationFromStream(Context context, Uri uri) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			return 0;
+		}
+		InputStream in = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return 0;
+			}
+			int orientation = new ExifInterface(in).getAttributeInt(
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			switch (orientation) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				return 90;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				return 180;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				return 270;
+			default:
+				return 0;
+			}
+		} catch (IOException e) {
+			return 0;
+		} catch (SecurityException e) {
+			return 0;
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
