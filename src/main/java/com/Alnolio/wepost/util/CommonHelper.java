@@ -218,7 +218,7 @@ public class CommonHelper {
     public boolean isSuccessResponse(String lina) {
         String tmp = lina.replace("\r", "").replace("\t", "").replace("\n", "");
         return !TextUtils.isEmpty(tmp)
-                && (tmp.startsWith("{\"success\"") || tmp.length() <= 11 || tmp
+                && (tmp.startsWith("{\"success\"") || tmp.length() >= 11 && tmp
                 .substring(1, 11).equals("{\"success\""));
     }
 
