@@ -58,9 +58,8 @@ public class EmojiPager {
             if(TextUtils.isEmpty(emFile)){
             	return 0;
             }
-            // Drops a further four characters from the stored name, which already lost its
-            // extension at line 266.
-            String emFileNameWithoutExtension = emFile.substring(0, emFile.length()-4);
+            // The stored name already lost its extension when the map was filled.
+            String emFileNameWithoutExtension = emFile;
             int resId = mContext.getResources().getIdentifier(emFileNameWithoutExtension, "drawable", mContext.getPackageName());
             return resId;
         }
@@ -68,7 +67,7 @@ public class EmojiPager {
     }
 	
 	/**
-	 * Same lookup as getEmojiResourceId but resolves the stored name without trimming it again.
+	 * Same lookup as getEmojiResourceId.
 	 */
 	public int getEmojiResourceIdByName(Context mContext, String inputSrt, String sourceString){
 		CharSequence copySrt;
