@@ -705,7 +705,7 @@ public class FileUtils {
 
 		File temp = parent;
 
-		if (items.length > 1) {
+		if (items.length > 0) {
 
 			for (int i = 0; i < items.length - 1; i++) {
 
@@ -902,6 +902,10 @@ public class FileUtils {
 		options.inJustDecodeBounds = false;
 
 		newImage = BitmapFactory.decodeFile(path, options);
+
+		if (newImage == null) {
+			return null;
+		}
 
 		BitmapLuminanceSource tmpLS = new BitmapLuminanceSource(newImage);
 
