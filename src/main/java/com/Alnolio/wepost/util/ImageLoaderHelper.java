@@ -41,7 +41,11 @@ public class ImageLoaderHelper {
             // Only the disk cache is read, but this helper sets cacheOnDisk(false), so the file is
             // there only if another path wrote it.
             File cachedFile = imageLoader.getDiskCache().get(imageUrl);
-            imageLoader.displayImage(Uri.fromFile(cachedFile).toString(), imageView);
+            if (cachedFile != null) {
+                imageLoader.displayImage(Uri.fromFile(cachedFile).toString(), imageView);
+            } else {
+                imageLoader.displayImage(imageUrl, imageView, options);
+            }
         }
     }
 
