@@ -14,11 +14,13 @@ public class TextCountDownTimer extends CountDownTimer {
 	private static final long IDLE = 60001;
 	private final TextView button;
 	private final int finishText;
+	private final CharSequence label;
 
 	public TextCountDownTimer(long millisInFuture, long countDownInterval, TextView button, int finishText) {
 		super(millisInFuture, countDownInterval);
 		this.button = button;
 		this.finishText = finishText;
+		this.label = button.getText();
 	}
 
 	public TextCountDownTimer(TextView button) {
@@ -38,6 +40,8 @@ public class TextCountDownTimer extends CountDownTimer {
 		button.setEnabled(true);
 		if (finishText != 0) {
 			button.setText(finishText);
+		} else {
+			button.setText(label);
 		}
 	}
 }
