@@ -222,8 +222,8 @@ public class TextLayoutDrawer {
 
             if (c == '\n') {
                 lineCount++;
-                // Cuts from the text field, not mTitle, so both must hold the same string.
-                lines.addElement(text.substring(lastPosition, position));
+                // Cuts from mTitle, the string being measured.
+                lines.addElement(mTitle.substring(lastPosition, position));
                 lastPosition = position + 1;
                 lineWidths.add(widthUsed);
                 widthUsed = 0;
@@ -232,14 +232,20 @@ public class TextLayoutDrawer {
 
                 if (widthUsed > maxWidth) {
                     lineCount++;
-                    lines.addElement(text.substring(lastPosition, position));
                     widthUsed = 0;
-                    // Post-decrement: lastPosition becomes the current index, and the loop steps
-                    // back so the overflowing char opens the next line.
-                    lastPosition = position--;
+                    if (position == lastPosition) {
+                        // A char wider than maxWidth gets a line of its own.
+                        lines.addElement(mTitle.substring(lastPosition, position + 1));
+                        lastPosition = position + 1;
+                    } else {
+                        lines.addElement(mTitle.substring(lastPosition, position));
+                        // Post-decrement: lastPosition becomes the current index, and the loop steps
+                        // back so the overflowing char opens the next line.
+                        lastPosition = position--;
+                    }
                 } else if (position == length - 1) {
                     lineCount++;
-                    lines.addElement(text.substring(lastPosition, length));
+                    lines.addElement(mTitle.substring(lastPosition, length));
                 }
             }
         }
