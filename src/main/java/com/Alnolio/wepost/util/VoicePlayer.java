@@ -41,9 +41,12 @@ public class VoicePlayer {
 
 	public void toggleImage(final View view, String inputPath) {
 		if (!playing) {
-			// The old player is stopped but not released before it is replaced.
+			// The old player is stopped and released before it is replaced.
 			if (player != null && player.isPlaying()) {
 				player.stop();
+			}
+			if (player != null) {
+				player.release();
 			}
 			player = new MediaPlayer();
 			try {
@@ -82,6 +85,9 @@ public class VoicePlayer {
 		if (!playing) {
 			if (player != null && player.isPlaying()) {
 				player.stop();
+			}
+			if (player != null) {
+				player.release();
 			}
 			player = new MediaPlayer();
 			try {
