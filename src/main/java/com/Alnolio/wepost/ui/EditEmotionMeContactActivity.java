@@ -311,7 +311,7 @@ public class EditEmotionMeContactActivity extends BaseActivity implements
 					// an emoji is stored as "[em]...[/em]" and is deleted as a whole
 					if(selectionStart > 5 && "[/em]".equals(text.substring(selectionStart - 5, selectionStart))) {
 						int start = text.substring(0, selectionStart - 5).lastIndexOf("[em]");
-						aboutEdit.getText().delete(start, selectionStart);
+						aboutEdit.getText().delete(start < 0 ? selectionStart - 1 : start, selectionStart);
 					} else {
 						aboutEdit.getText().delete(selectionStart - 1, selectionStart);
 					}

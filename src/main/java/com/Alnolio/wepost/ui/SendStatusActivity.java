@@ -1039,9 +1039,9 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 				if (selection > 5 && "[/em]".equals(text.substring(selection - 5, selection))) {
 					// The cursor sits right after an "[/em]" closing marker, so the whole
 					// "[em]...[/em]" token is deleted back to the last "[em]" before it. If no
-					// "[em]" is found, start becomes -1.
+					// "[em]" is found, only the character before the cursor is deleted.
 					int start = text.substring(0, selection - 5).lastIndexOf("[em]");
-					currentEditText.getText().delete(start, selection);
+					currentEditText.getText().delete(start < 0 ? selection - 1 : start, selection);
 				} else {
 					currentEditText.getText().delete(selection - 1, selection);
 				}

@@ -524,7 +524,7 @@ public class SendTruthActivity extends BaseActivity implements OnItemClickListen
 				if (selection > 5 && "[/em]".equals(text.substring(selection - 5, selection))) {
 					String textBefore = text.substring(0, selection - 5);
 					int deletePositon = textBefore.lastIndexOf("[em]");
-					contentEdit.getText().delete(deletePositon, selection);
+					contentEdit.getText().delete(deletePositon < 0 ? selection - 1 : deletePositon, selection);
 				} else {
 					// This is a plain one-character backspace at the cursor, used when the
 					// character before it is not the end of an emoji tag.

@@ -993,7 +993,7 @@ public class SendWepostActivity extends BaseActivity implements
 								selection))) {
 					int start = text.substring(0, selection - 5).lastIndexOf(
 							"[em]");
-					currentEditText.getText().delete(start, selection);
+					currentEditText.getText().delete(start < 0 ? selection - 1 : start, selection);
 				} else {
 					currentEditText.getText().delete(selection - 1, selection);
 				}
