@@ -172,9 +172,9 @@ public class WePostSuggestActivity extends BaseActivity {
             if (lastText.length() > MAX_LENGTH) {
             	
             	s.delete(selectionStart - 1, selectionEnd);
-	            // setText resets the cursor, so the position saved before it is reapplied
-	            // afterwards.
-	            int tempSelection = selectionStart;
+	            // setText resets the cursor, so the position saved before it, less the deleted
+	            // character, is reapplied afterwards.
+	            int tempSelection = selectionStart - 1;
 	 
 	            contentEdit.setText(s);
 	            contentEdit.setSelection(tempSelection);
