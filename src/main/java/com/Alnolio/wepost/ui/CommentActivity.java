@@ -501,6 +501,8 @@ public class CommentActivity extends BaseActivity implements
 		// Neutral positions: tempo 80 and tones 12 both map to zero change in onStopTrackingTouch.
 		tempoSeekBar.setProgress(80);
 		tonesSeekBar.setProgress(12);
+		tempoProgress = tempoSeekBar.getProgress();
+		tonesProgress = tonesSeekBar.getProgress();
 		backButton = (Button) findViewById(R.id.btn_back);
 		currentUserId = AppState.currentUser.getUser_ID();
 		messageEdit.setOnFocusChangeListener(new CommentFocusChangeListener(this));

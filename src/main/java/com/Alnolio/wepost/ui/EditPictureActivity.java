@@ -2120,6 +2120,8 @@ public class EditPictureActivity extends BaseActivity implements
 		// the defaults mean no change.
 		tempoSeekBar.setProgress(80);
 		tonesSeekBar.setProgress(12);
+		tempo = tempoSeekBar.getProgress();
+		tones = tonesSeekBar.getProgress();
 		voicePager = (ViewPager) findViewById(R.id.vp_voice);
 
 		// 按住录音，松开停止
@@ -2346,7 +2348,9 @@ public class EditPictureActivity extends BaseActivity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Both values are offsets from neutral. Tones 18 gives +6, and tempo 100 gives +20.
-		// voiceEffectPlayer must be set before a bar is released.
+		// Nothing is applied while there is no voiceEffectPlayer.
+		if (voiceEffectPlayer == null)
+			return;
 		voiceEffectPlayer.changeVoice(voiceCode + voiceName, tones - 12, Float
 				.valueOf(String.valueOf(tempo)).floatValue()
 				- Float.valueOf("80").floatValue());

@@ -500,6 +500,8 @@ public class SendWepostActivity extends BaseActivity implements
 
 		tempoSeekBar.setProgress(80);
 		toneSeekBar.setProgress(12);
+		tempoProgress = tempoSeekBar.getProgress();
+		toneProgress = toneSeekBar.getProgress();
 
 		voiceViewPager = (ViewPager) findViewById(R.id.vp_voice);
 
@@ -1216,8 +1218,10 @@ public class SendWepostActivity extends BaseActivity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The seek bars start at 80 (tempo) and 12 (tone), so both offsets are centred on zero.
-		// For example, tone progress 15 gives +3 and tempo progress 100 gives +20. This needs
-		// recorder to be set before the user releases either bar.
+		// For example, tone progress 15 gives +3 and tempo progress 100 gives +20. Nothing is
+		// applied while there is no recorder.
+		if (recorder == null)
+			return;
 		recorder.applyVoiceEffect(voiceFileId
 				+ voiceFileSuffix,
 				toneProgress - 12,

@@ -209,6 +209,8 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 		// tempo and 12 for tone. If they change, both places must change together.
 		tempoSeekBar.setProgress(80);
 		toneSeekBar.setProgress(12);
+		tempoProgress = tempoSeekBar.getProgress();
+		toneProgress = toneSeekBar.getProgress();
 		btnBack = (Button)findViewById(R.id.btn_back);
 		
 		messageEdit.setOnFocusChangeListener(new TruthFocusListener(this));
