@@ -2189,6 +2189,9 @@ public class EditPictureActivity extends BaseActivity implements
 			return;
 		}
 		if (!isPlaying) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {

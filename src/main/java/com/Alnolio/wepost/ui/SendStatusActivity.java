@@ -1217,8 +1217,11 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 			showToast(R.string.file_not_found);
 		} else {
 			if (!isPlaying) {
-				// A new MediaPlayer is created on every play without releasing the previous one.
+				// A new MediaPlayer is created on every play, after the previous one is released.
 				// isPlaying is set before prepare, so a failed prepare still leaves it true.
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				try {

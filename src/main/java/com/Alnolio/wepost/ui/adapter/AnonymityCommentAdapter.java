@@ -234,6 +234,9 @@ public class AnonymityCommentAdapter extends BaseAdapter {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 // The file name keeps its leading slash, so the joined cache path holds a double
