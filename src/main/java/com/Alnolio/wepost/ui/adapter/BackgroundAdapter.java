@@ -111,8 +111,10 @@ public class BackgroundAdapter extends BaseAdapter {
 		if(FileUtils.getInstance().hasSubDirectoryContaining(new StringBuilder(String.valueOf(AppConfig.SD_CARD_PATH))
 		.append(context.getString(R.string.dir))
 		.append(context.getString(R.string.background_dir)).toString(), file_name)){
-			// With no listener, a downloaded row's text cannot start another download.
+			// With no listeners, a downloaded row cannot start another download.
 			holder.downloadText.setOnClickListener(null);
+			holder.downloadLayout.setOnClickListener(null);
+			holder.cancelButton.setOnClickListener(null);
 			holder.downloadText.setText(R.string.downloaded);
 			holder.downloadText.setTextColor(context.getResources().getColor(R.color.title_text_color));
 		}else{

@@ -162,9 +162,11 @@ public class DownloadFileAdapter extends BaseAdapter {
 			holder.downloadText.setText(R.string.download);
 			holder.downloadText.setTextColor(context.getResources().getColor(R.color.darkgray));
 		} else {
-			// Only the text's listener is cleared; the container and cancel listeners from an
-			// earlier bind stay on a recycled row.
+			// The listeners from an earlier bind are cleared, so a recycled row cannot start a
+			// download.
 			holder.downloadText.setOnClickListener(null);
+			holder.downloadContainer.setOnClickListener(null);
+			holder.cancelButton.setOnClickListener(null);
 			holder.downloadText.setText(R.string.downloaded);
 			holder.downloadText.setTextColor(context.getResources().getColor(R.color.title_text_color));
 		}

@@ -141,9 +141,11 @@ public class DownloadListAdapter extends BaseAdapter {
 			holder.downloadText.setTextColor(context.getResources().getColor(
 					R.color.darkgray));
 		} else {
-			// Already-downloaded rows clear only the text listener; the layout and cancel
-			// listeners set on a recycled row stay in place.
+			// Already-downloaded rows clear the listeners, so a recycled row cannot start a
+			// download.
 			holder.downloadText.setOnClickListener(null);
+			holder.downloadLayout.setOnClickListener(null);
+			holder.cancelButton.setOnClickListener(null);
 
 			holder.downloadText.setText(R.string.downloaded);
 			holder.downloadText.setTextColor(context.getResources().getColor(
