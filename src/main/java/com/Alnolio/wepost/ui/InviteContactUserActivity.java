@@ -201,7 +201,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		if (result != null && !TextUtils.isEmpty(result.getMetos()) && result.getSuccess()) {
 			if (result.getMetos().equals("list_address")) {
 				users.clear();
-				if (result.getDatas() == null) {
+				if (TextUtils.isEmpty(result.getDatas())) {
 					contactAdapter.updateData(users);
 				} else {
 					// The parsed list replaces users, so the earlier clear only affects the old
