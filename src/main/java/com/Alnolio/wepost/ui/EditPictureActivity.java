@@ -2620,13 +2620,18 @@ public class EditPictureActivity extends BaseActivity implements
 		}
 	}
 
+	// 关注列表是否已重试
+	private boolean followingsRetried = false;
+
 	/**
-	 * Every failure sends the request again at once while the activity is alive.
+	 * The first failure sends the follow-list request once more while the activity is alive.
+	 * Further failures are not retried.
 	 */
 	@Override
 	public void onDataError(String errorResponse) {
 		super.onDataError(errorResponse);
-		if (!isFinishing()) {
+		if (!isFinishing() && !followingsRetried) {
+			followingsRetried = true;
 			requestFollowings();
 		}
 

@@ -308,6 +308,9 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
     // ============== 网络     ================
     // ==========================================
 
+    // 关注列表是否已重试
+    private boolean followingsRetried = false;
+
     /**
      * 已关注的商家信息
      */
@@ -358,8 +361,11 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
         if (isFinishing()) {
             return;
         }
-        // Every network error retries the request right away, with no limit.
-        requestFollowings();
+        // A network error triggers one more follow-list request. Further errors are not retried.
+        if (!followingsRetried) {
+            followingsRetried = true;
+            requestFollowings();
+        }
     }
 
     // ==========================================
