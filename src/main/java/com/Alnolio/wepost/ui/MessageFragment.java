@@ -202,7 +202,7 @@ public class MessageFragment extends SharePostFragment implements XListView.IXLi
 
 	private void updateFollowStatus(WP_User wpUser) {
 		for (PushMsg msg : messages) {
-			if (wpUser.getFriend_ID().equals(msg.getUser_ID()) && msg.getFan() != wpUser.getStatus()) {
+			if (TextUtils.equals(msg.getFrom_id(), wpUser.getFriend_ID()) && msg.getFan() != wpUser.getStatus()) {
 				msg.setFan(wpUser.getStatus());
 				adapter.setData(messages);
 				break;
