@@ -580,6 +580,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 
     public void showLoading() {
+        // A dialog still held from an earlier request is dismissed first, so only one is shown.
+        hideLoading();
         loadingDialog = LoadingDialogManager.getInstance().createDialog(this);
         loadingDialog.show();
     }
