@@ -185,8 +185,15 @@ public class CollectTest {
 
 		collect.findViewById(R.id.ll_add_collect).performClick();
 		assertTrue(addFolder(host.settle(), "Recipes") == collect);
-		row(folders, "Recipes");
 		assertEquals("Recipes", serverFolders(dora).getJSONObject(0).getString("favorite_name"));
+		// The new folder opens empty, and its load-more footer asks for more.
+		row(folders, "Recipes").findViewById(R.id.ll_collect_item).performClick();
+		Activity empty = host.settle();
+		assertTrue(empty instanceof CollectDetailsShowActivity);
+		TruthTest.loadMore((ListView) empty.findViewById(R.id.lv_collect));
+		host.runFor(1000);
+		empty.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.settle() == collect);
 
 		// Long press > rename.
 		row(folders, "Recipes").findViewById(R.id.ll_collect_item).performLongClick();

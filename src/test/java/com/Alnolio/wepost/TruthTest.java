@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -140,6 +141,10 @@ public class TruthTest {
 		FeedTest.await(host, () -> client.post("/zxh/answer_description", described).getJSONObject("datas").getJSONArray("comments").size() == 2);
 		JSONObject voiced = client.post("/zxh/answer_description", described).getJSONObject("datas").getJSONArray("comments").getJSONObject(0);
 		assertEquals("#!AMR\n", CommentTest.head(voiced.getString("voice_path")));
+		// With the recording sent, releasing the tone bar has no voice to change.
+		SeekBar tones = (SeekBar) detail.findViewById(R.id.sb_tones);
+		shadowOf(tones).getOnSeekBarChangeListener().onStopTrackingTouch(tones);
+		assertTrue(host.settle() == detail);
 	}
 
 	private static String answer(ServerClient client, JSONObject user, String content) throws Exception {
@@ -150,7 +155,7 @@ public class TruthTest {
 	}
 
 	/** A tap on the list's load-more footer. */
-	private static void loadMore(ListView list) {
+	static void loadMore(ListView list) {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		((ViewGroup) footer).getChildAt(0).performClick();
 	}
