@@ -19,7 +19,7 @@ public class AppState {
     public static WP_User currentUser;
 
     /** Local class name of the activity that resumed last (set by BaseActivity). */
-    public static String lastQueryText = "";
+    public static String resumedActivityName = "";
 
     /** Users the current user follows, loaded once and shared by the mention and tag screens. */
     public static List<WP_User> userList = new ArrayList<WP_User>();
@@ -28,41 +28,45 @@ public class AppState {
     public static List<Friend> friendList = new ArrayList<Friend>();
 
     /** Time left, in ms, of the verification code countdowns, by key ("countdown"). */
-    public static Map<String, Long> timestampMap = new HashMap<String, Long>();
+    public static Map<String, Long> countdownTimeLeft = new HashMap<String, Long>();
 
     /** Running verification code countdowns, by key ("countdown"). */
-    public static Map<String, TextCountDownTimer> userIconCache = new HashMap<String, TextCountDownTimer>();
+    public static Map<String, TextCountDownTimer> countdownTimers = new HashMap<String, TextCountDownTimer>();
 
     /** Screen width in pixels, as text (set by MainActivity). */
-    public static String pendingSearchText;
+    public static String screenWidth;
 
     /** Screen height in pixels, as text (set by MainActivity). */
-    public static String pendingInputText;
+    public static String screenHeight;
 
     /** The profile question last offered on the home page. */
     public static ProfileQuestionIndex profileQuestionIndex;
 
     /** photo_type of the picture being clipped. */
-    public static String currentPhotoPath;
+    public static String clipPhotoType;
 
-    public static boolean signInChecked;
+    /** The home page is uploading and sending a post. */
+    public static boolean postSending;
 
     /** A new header picture was clipped and waits to be uploaded. */
-    public static boolean activityRefreshing;
+    public static boolean headerPictureClipped;
 
     /** A new background picture was clipped and waits to be uploaded. */
-    public static boolean signInRefreshing;
+    public static boolean backgroundPictureClipped;
 
-    public static boolean signInLoaded;
+    /** A post was sent; the screens of the posting flow close and Main clears it. */
+    public static boolean postSent;
 
-    public static boolean hotRefreshing;
+    /** The password was reset; the screens of the reset flow close. */
+    public static boolean passwordReset;
 
     public static boolean hotLoaded;
 
     public static boolean activityLoaded;
 
     /** The current user's profile changed and the profile screens must reload it. */
-    public static boolean friendsRefreshing;
+    public static boolean profileChanged;
 
-    public static boolean fanListLoaded;
+    /** The shared phone number or WeChat id changed; SharePhoneWeiXi refreshes its hint. */
+    public static boolean shareContactChanged;
 }

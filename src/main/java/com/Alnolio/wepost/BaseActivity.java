@@ -197,7 +197,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             new Thread(new PreloadEmojiRunnable(BaseActivity.this))
                     .start();
         }
-        AppState.lastQueryText = getLocalClassName();
+        AppState.resumedActivityName = getLocalClassName();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("push_sys_message");
@@ -206,7 +206,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         if (inBackground) {
             inBackground = false;
-            if (AppState.currentUser != null && !AppState.lastQueryText.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getPreferenceStore().getGesturePassword()) {
+            if (AppState.currentUser != null && !AppState.resumedActivityName.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getPreferenceStore().getGesturePassword()) {
                 openActivity(UnlockGesturePasswordActivity.class);
             }
         }
@@ -282,7 +282,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 }
             } else {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                    if (!isAppInBackground(BaseActivity.this) && AppState.currentUser != null && !AppState.lastQueryText.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getPreferenceStore().getGesturePassword()) {
+                    if (!isAppInBackground(BaseActivity.this) && AppState.currentUser != null && !AppState.resumedActivityName.equals("ui.UnlockGesturePasswordActivity") && !getLocalClassName().equals("ui.UnlockGesturePasswordActivity") && MyApplication.getInstance().getPreferenceStore().getGesturePassword()) {
                         if (GesturePasswordManager.getInstance(BaseActivity.this).hasGesture()) {
                             openActivity(UnlockGesturePasswordActivity.class);
                         }

@@ -66,7 +66,7 @@ public class PhotoEditTest {
 	@Before
 	public void logIn() throws Exception {
 		// A fresh process: no post was sent from these screens yet (they close on a sent post).
-		AppState.signInLoaded = false;
+		AppState.postSent = false;
 		if (user == null) {
 			user = new ServerClient(AppHost.server()).register("13800000901", "Edna", "password9");
 		}

@@ -65,10 +65,10 @@ public class PushRegistrar
         // default. The two requests may send different values.
         userInfo.setLanguage(CommonHelper.getInstance().getLanguageCode());
         userInfo.setVid(CommonHelper.getInstance().getDeviceId2(context));
-        // The screen fields are filled from AppState.pendingSearchText and pendingInputText,
+        // The screen fields are filled from AppState.screenWidth and screenHeight,
         // whatever those hold at call time.
-        userInfo.setScreen_width(AppState.pendingSearchText);
-        userInfo.setScreen_height(AppState.pendingInputText);
+        userInfo.setScreen_width(AppState.screenWidth);
+        userInfo.setScreen_height(AppState.screenHeight);
         userInfo.setDevice_os("android");
         userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
         userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
@@ -140,8 +140,8 @@ public class PushRegistrar
             userInfo.setAppkey("YOUR_APP_KEY");
             userInfo.setLanguage(Locale.getDefault().getLanguage());
             userInfo.setVid(CommonHelper.getInstance().getDeviceId2(context));
-            userInfo.setScreen_width(AppState.pendingSearchText);
-            userInfo.setScreen_height(AppState.pendingInputText);
+            userInfo.setScreen_width(AppState.screenWidth);
+            userInfo.setScreen_height(AppState.screenHeight);
             userInfo.setDevice_os("android");
             userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
             userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());

@@ -153,7 +153,7 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 		super.onResume();
 		// Once the sign-in state has been loaded, this screen closes itself whenever it returns to
 		// the foreground.
-		if (AppState.signInLoaded) {
+		if (AppState.postSent) {
 			finish();
 		}
 	}

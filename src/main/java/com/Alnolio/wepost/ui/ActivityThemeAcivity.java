@@ -83,7 +83,7 @@ public class ActivityThemeAcivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (AppState.signInLoaded) {
+        if (AppState.postSent) {
             finish();
         }
     }

@@ -101,7 +101,7 @@ public class ChangSharePhoneWeixiActivity extends BaseActivity {
 						} else {
 							AppState.currentUser.setUser_wechat(share_str);
 						}
-						AppState.fanListLoaded = true;
+						AppState.shareContactChanged = true;
 						finish();
 					}
 				}

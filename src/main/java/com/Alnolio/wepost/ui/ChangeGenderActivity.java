@@ -152,7 +152,7 @@ public class ChangeGenderActivity extends BaseActivity {
 			// The cache and saved preferences change only after the server confirms, so a failed
 			// save leaves the old sex.
 			AppState.currentUser.setUser_sex(selectedSex);
-			AppState.friendsRefreshing = true;
+			AppState.profileChanged = true;
 			MyApplication
 					.getInstance().getPreferenceStore()
 					.setUser(JSON.toJSONString(AppState.currentUser));

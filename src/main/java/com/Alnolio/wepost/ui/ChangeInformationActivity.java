@@ -261,7 +261,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 			} else if (uiType.equals("hobby")) {
 				AppState.currentUser.setUser_hobby(value);
 			}
-			AppState.friendsRefreshing = true;
+			AppState.profileChanged = true;
 			MyApplication
 					.getInstance().getPreferenceStore()
 					.setUser(JSON.toJSONString(AppState.currentUser));

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import static com.Alnolio.wepost.AppState.currentUser;
-import static com.Alnolio.wepost.AppState.friendsRefreshing;
+import static com.Alnolio.wepost.AppState.profileChanged;
 
 /**
  * @ClassName: ChangeNickAgeBirthActivity
@@ -293,7 +293,7 @@ public class ChangeNickAgeBirthActivity extends BaseActivity implements com.gghl
 					}
 					MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(currentUser));
 					// Read by other screens to know they must reload the profile.
-					friendsRefreshing = true; //标记用户信息已修改
+					profileChanged = true; //标记用户信息已修改
 					finish();
 				} else {
 					showLongToast(result.getMsg());

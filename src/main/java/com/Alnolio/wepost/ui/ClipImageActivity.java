@@ -33,7 +33,7 @@ public class ClipImageActivity extends BaseActivity {
 		initTitleBar();
 		imagePath = getIntent().getExtras().getString("Imagepath");
 		photoType = getIntent().getExtras().getString("photo_type");
-		AppState.currentPhotoPath = photoType;
+		AppState.clipPhotoType = photoType;
 		Uri uri = Uri.parse(imagePath);
 		clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
 		Bitmap bmp = BitmapUtil.getInstance().loadBitmapLimitWidth(this,uri);
@@ -71,11 +71,11 @@ public class ClipImageActivity extends BaseActivity {
 			String newFilePath = null;
 			if (photoType.equals("personal_header")) {
 				newFilePath = BitmapUtil.getInstance().saveBitmapAndGetFile(newbmp, saveDir,UUID.randomUUID() + ".jpg").getPath();
-				AppState.activityRefreshing = true;
+				AppState.headerPictureClipped = true;
 			} else if (photoType.equals("photo_background")) {
 				newFilePath = BitmapUtil.getInstance().saveBitmapAndGetFile(newbmp, saveDir,
 								UUID.randomUUID() + ".jpg").getPath();
-				AppState.signInRefreshing = true;
+				AppState.backgroundPictureClipped = true;
 			}
 			hideLoading();
 			Intent intent = new Intent("refresh_homepage_image");

@@ -288,7 +288,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 			String action = intent.getAction();
 			// Skipped while this screen is in front, since it sent the broadcast and already shows
 			// the new status.
-			if (!AppState.lastQueryText.equals(getLocalClassName())) {
+			if (!AppState.resumedActivityName.equals(getLocalClassName())) {
 				if (action.equals("peronal_attention_refresh")) {
 					String userid = intent.getStringExtra("userid");
 					int attStatus = intent.getIntExtra("attStatus", 0);

@@ -364,7 +364,7 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
 				// so it survives a restart.
 				AppState.currentUser.setUser_city(userCity);
 				// Flags friend data for reloading, since other screens may show this user's city.
-				AppState.friendsRefreshing = true;
+				AppState.profileChanged = true;
 				MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 				finish();
 			} else {

@@ -199,7 +199,7 @@ public class EditBasicInformationActivity extends BaseActivity implements WheelM
 				AppState.currentUser.setUser_age(ageEdit.getText().toString().trim());
 				AppState.currentUser.setUser_birthday(birthdayText.getText().toString().trim());
 				MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
-				AppState.friendsRefreshing = true;
+				AppState.profileChanged = true;
 				finish();
 			} else {
 				// The server message comes in two languages; English is used only when the app

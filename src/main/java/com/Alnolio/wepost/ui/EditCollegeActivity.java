@@ -132,7 +132,7 @@ public class EditCollegeActivity extends BaseActivity {
 			AppState.currentUser.setUser_college(collegeEdit.getText().toString());
 			// Setting this flag and persisting the user as JSON keep the in-memory user, the
 			// stored copy and other screens consistent.
-			AppState.friendsRefreshing = true;
+			AppState.profileChanged = true;
 			MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		} else {

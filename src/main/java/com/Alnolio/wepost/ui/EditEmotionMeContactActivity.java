@@ -458,7 +458,7 @@ public class EditEmotionMeContactActivity extends BaseActivity implements
 				}
 				break;
 			}
-			AppState.friendsRefreshing = true;
+			AppState.profileChanged = true;
 			MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 			finish();
 		}

@@ -1161,7 +1161,7 @@ public class EditProfileActivity extends BaseActivity implements
 	
 	@Override
 	public void onDestroy() {
-		AppState.activityRefreshing = false;
+		AppState.headerPictureClipped = false;
 		unregisterReceiver(homepageReceiver);
 		super.onDestroy();
 	}
@@ -1169,8 +1169,8 @@ public class EditProfileActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppState.activityRefreshing) {
-			AppState.activityRefreshing = false;// 换头像广播
+		if (AppState.headerPictureClipped) {
+			AppState.headerPictureClipped = false;// 换头像广播
 			if (localImagePath != null) {
 				if (uploadHandler == null) {
 					uploadHandler = new UploadResultHandler();
@@ -1223,7 +1223,7 @@ public class EditProfileActivity extends BaseActivity implements
 							BaseActivity.loadImage(EditProfileActivity.this, false,
 									imgUpResult.getDatas(), headerImage);
 							showToast(R.string.upload_bg_success);
-							AppState.signInRefreshing = false;
+							AppState.backgroundPictureClipped = false;
 						} else if (imgUpResult.getMetos().equals(
 								"change_portrait")) {
 							WP_User changedUser = JSON.parseObject(
@@ -1234,7 +1234,7 @@ public class EditProfileActivity extends BaseActivity implements
 									.setUser(JSON.toJSONString(AppState.currentUser));
 							BaseActivity.loadImage(EditProfileActivity.this, false,
 									changedUser.getUser_album_small(), headerImage);
-							AppState.activityRefreshing = false;// 把头像标志复原
+							AppState.headerPictureClipped = false;// 把头像标志复原
 						}
 					}
 				}

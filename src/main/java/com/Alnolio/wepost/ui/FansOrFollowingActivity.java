@@ -66,7 +66,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 			String action = intent.getAction();
 			// If this activity is the one in front, the broadcast is dropped, so visible rows are
 			// not changed by a refresh the user just made here.
-			if(AppState.lastQueryText.equals(getLocalClassName())) {
+			if(AppState.resumedActivityName.equals(getLocalClassName())) {
 				return;
 			}
 			if (action.equals("peronal_attention_refresh")) {

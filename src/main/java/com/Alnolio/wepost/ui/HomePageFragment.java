@@ -653,7 +653,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			break;
 		case R.id.iv_close:
 			// 取消发波
-			AppState.signInChecked = false;
+			AppState.postSending = false;
 			joinImageUploading = false;
 			sendContents.clear();
 			sendLayout.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	
 	// 重发失败消息
 	private void retrySend() {
-		AppState.signInChecked = true;
+		AppState.postSending = true;
 		if (sendContents == null || sendContents.size() == 0)
 			return;
 		retryButton.setVisibility(View.GONE);
@@ -1727,7 +1727,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	}
 	
 	private void sendPhotoPost() {
-		if (AppState.signInChecked) {
+		if (AppState.postSending) {
 			Param param = new Param();
 			param.setUser_ID(AppState.currentUser.getUser_ID());
 			param.setAuth_token(AppState.currentUser.getAuth_token());
@@ -1760,7 +1760,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	}
 	
 	private void sendCheckIn() {
-		if (AppState.signInChecked) {
+		if (AppState.postSending) {
 			Param param = new Param();
 			param.setUser_ID(AppState.currentUser.getUser_ID());
 			param.setAuth_token(AppState.currentUser.getAuth_token());
@@ -1793,7 +1793,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	}
 	
 	private void sendStatePost() {
-		if (AppState.signInChecked) {
+		if (AppState.postSending) {
 			Param param = new Param();
 			param.setAuth_token(AppState.currentUser.getAuth_token());
 			param.setUser_ID(AppState.currentUser.getUser_ID());
@@ -2285,7 +2285,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 					newMsgIcon.setVisibility(View.VISIBLE);
 				else
 					newMsgIcon.setVisibility(View.GONE);
-			}else if (!(AppState.lastQueryText.equals("ui.MainActivity") && autoLoadEnabled)
+			}else if (!(AppState.resumedActivityName.equals("ui.MainActivity") && autoLoadEnabled)
 					&& intent.getAction().equals("peronal_attention_refresh")) {
 				String userId = intent.getStringExtra("userid");
 				int attStatus = intent.getIntExtra("attStatus", 0);	//返回的结果
@@ -2385,13 +2385,13 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	
 	// 开始发送时，显示发送中布局，并开启上传
 	final void startSending() {
-		if (sendContents == null || sendContents.size() <= 0 || AppState.signInChecked)
+		if (sendContents == null || sendContents.size() <= 0 || AppState.postSending)
 			return;
 		if (photoUploadHandler == null)
 			photoUploadHandler = new PhotoUploadHandler();
 		if(voiceUploadHandler == null)
 			voiceUploadHandler = new VoiceUploadHandler();
-		AppState.signInChecked = true;
+		AppState.postSending = true;
 		joinImageUploading = false;
 		sendPictureIndex = 0;
 		uploadedBigUrl = "";
@@ -2427,7 +2427,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		
 		@Override
 		public void run() {
-			if (AppState.signInChecked) {
+			if (AppState.postSending) {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			String imgUrl = "";
@@ -2464,13 +2464,13 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			if(sendContents == null || sendContents.size() == 0
 					|| TextUtils.isEmpty(imgPath) || imgPath.equals("error") || !CommonHelper.getInstance().isSuccessResponse(imgPath)) {
 				retryButton.setVisibility(View.VISIBLE);
-				AppState.signInChecked = false;
+				AppState.postSending = false;
 				return;
 			}
 			Result result = JSON.parseObject(imgPath, Result.class);
 			if (result == null || !result.getSuccess() || TextUtils.isEmpty(result.getDatas())) {
 				retryButton.setVisibility(View.VISIBLE);
-				AppState.signInChecked = false;
+				AppState.postSending = false;
 				return;
 			}
 			SendPicture pic = JSON.parseObject(result.getDatas(), SendPicture.class);
@@ -2549,7 +2549,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			if (TextUtils.isEmpty(string) || string.equals("error")) {
 				showShortToastById(R.string.send_audio_fail);
 				retryButton.setVisibility(View.VISIBLE);
-				AppState.signInChecked = false;
+				AppState.postSending = false;
 				return;
 			}
 			
@@ -2557,7 +2557,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			if (result == null || !result.getSuccess()){
 				showShortToastById(R.string.send_audio_fail);
 				retryButton.setVisibility(View.VISIBLE);
-				AppState.signInChecked = false;
+				AppState.postSending = false;
 				return;
 			}
 			

@@ -1012,7 +1012,7 @@ public class HotPublicActivity extends BaseActivity implements
 						break;
 					}
 				}
-			} else if (!AppState.lastQueryText
+			} else if (!AppState.resumedActivityName
 					.equals(getLocalClassName())
 					&& action.equals("collect_success")) {
 
@@ -1110,7 +1110,7 @@ public class HotPublicActivity extends BaseActivity implements
 					}
 					break;
 				}
-			} else if (!AppState.lastQueryText
+			} else if (!AppState.resumedActivityName
 					.equals(getLocalClassName())
 					&& action.equals("public_praise")) {
 				String id = intent.getStringExtra("id");
@@ -1144,7 +1144,7 @@ public class HotPublicActivity extends BaseActivity implements
 						}
 					}
 				}
-			} else if (!AppState.lastQueryText
+			} else if (!AppState.resumedActivityName
 					.equals(getLocalClassName())
 					&& action.equals("public_attention")) {
 				String id = intent.getStringExtra("id");

@@ -256,7 +256,7 @@ public class InterestActivity extends BaseActivity {
             // Coming from settings the screen returns and flags friends for a refresh, while a new
             // user goes on to help.
             if (pageType == 2) {
-                AppState.friendsRefreshing = true;
+                AppState.profileChanged = true;
                 finish();
             } else {
                 openActivity(HelpActivity.class);

@@ -188,7 +188,7 @@ public class LocalPhotoActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (AppState.activityRefreshing || AppState.signInRefreshing) {
+		if (AppState.headerPictureClipped || AppState.backgroundPictureClipped) {
 			this.finish();
 			return;
 		}

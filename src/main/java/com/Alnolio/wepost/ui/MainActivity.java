@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		loadCurrentUser();
 		initViews();
 
-        AppState.pendingSearchText = String.valueOf(DisplayUtil.getInstance().getScreenWidth(this));
-        AppState.pendingInputText = String.valueOf(DisplayUtil.getInstance().getScreenHeight(this));
+        AppState.screenWidth = String.valueOf(DisplayUtil.getInstance().getScreenWidth(this));
+        AppState.screenHeight = String.valueOf(DisplayUtil.getInstance().getScreenHeight(this));
         
 		
 		new Thread(new PushRegisterRunnable(this)).start();
@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		if (AppState.signInLoaded) {
-			AppState.signInLoaded = false;
+		if (AppState.postSent) {
+			AppState.postSent = false;
 			tabController.selectTab("first");
 			switchTab(0);
 		}

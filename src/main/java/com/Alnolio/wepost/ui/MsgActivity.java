@@ -444,7 +444,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 			String action = intent.getAction();
 			if (action.equals("msg")) {
 				listView.setSelection(0);
-			} else if (!AppState.lastQueryText.equals(getLocalClassName())
+			} else if (!AppState.resumedActivityName.equals(getLocalClassName())
 					&& action.equals("peronal_attention_refresh")) {
 				String userID = intent.getStringExtra("userid");
 				int att = intent.getIntExtra("attStatus", 0);

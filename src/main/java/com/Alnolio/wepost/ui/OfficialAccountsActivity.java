@@ -261,7 +261,7 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (AppState.lastQueryText.equals(getLocalClassName())) {
+			if (AppState.resumedActivityName.equals(getLocalClassName())) {
 
 			} else {
 				if (action.equals("public_attention")) {

@@ -33,7 +33,7 @@ public class PassWordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password2);
 
-		AppState.hotRefreshing = false;
+		AppState.passwordReset = false;
 
 		initViews();
 	}
@@ -53,9 +53,9 @@ public class PassWordActivity extends BaseActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		if (AppState.hotRefreshing) {
+		if (AppState.passwordReset) {
 			finish();
-			AppState.hotRefreshing = false;
+			AppState.passwordReset = false;
 		}
 	}
 
@@ -63,14 +63,14 @@ public class PassWordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppState.timestampMap.get("countdown") != null
-				&& AppState.timestampMap.get("countdown") != 60001l) {
+		if (AppState.countdownTimeLeft.get("countdown") != null
+				&& AppState.countdownTimeLeft.get("countdown") != 60001l) {
 
 			countDown = new TextCountDownTimer(
-					AppState.timestampMap.get("countdown"),
+					AppState.countdownTimeLeft.get("countdown"),
 					1000l, resetButton, R.string.resetpsw);
-			if (AppState.userIconCache.get("countdown") != null) {
-				AppState.userIconCache.get("countdown").cancel();
+			if (AppState.countdownTimers.get("countdown") != null) {
+				AppState.countdownTimers.get("countdown").cancel();
 			}
 			countDown.start();
 		} else {
@@ -143,7 +143,7 @@ public class PassWordActivity extends BaseActivity {
 			overridePendingTransition(-1, -1);
 			
 			countDown.start();
-			AppState.userIconCache.put("countdown", countDown);
+			AppState.countdownTimers.put("countdown", countDown);
 		} else {
 			setUserAccount(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.register_fail) : result.getMsg());
 		}

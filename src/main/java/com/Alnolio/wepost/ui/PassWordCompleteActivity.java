@@ -93,7 +93,7 @@ public class PassWordCompleteActivity extends BaseActivity {
 
 		if (result.getSuccess()) {
 			showToast(R.string.find_successful);
-			AppState.hotRefreshing = true;
+			AppState.passwordReset = true;
 			exitActivity();
 		} else {
 			String status;

@@ -57,7 +57,7 @@ public class PassWordNextActivity extends BaseActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		if (AppState.hotRefreshing) {
+		if (AppState.passwordReset) {
 
 			finish();
 		}

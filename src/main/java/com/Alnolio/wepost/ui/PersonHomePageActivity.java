@@ -1427,7 +1427,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 						}
 					}
 				}
-			}else if(!AppState.lastQueryText.equals(getLocalClassName()) && action.equals("peronal_attention_refresh")){
+			}else if(!AppState.resumedActivityName.equals(getLocalClassName()) && action.equals("peronal_attention_refresh")){
 				//接收用户关注状态改变的广播
 				String id = intent.getStringExtra("userid");
 				int attster = 0;

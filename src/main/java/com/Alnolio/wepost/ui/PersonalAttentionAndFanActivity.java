@@ -453,11 +453,11 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Receiver body runs only when AppState.lastQueryText differs from this activity's
+            // Receiver body runs only when AppState.resumedActivityName differs from this activity's
             // local class name, so a page whose name matches that value ignores refresh
             // broadcasts. A status of 0 (the default when the extra is missing) is ignored, and
             // only the first user whose ID matches is updated.
-            if (!AppState.lastQueryText.equals(PersonalAttentionAndFanActivity.this.getLocalClassName()) && action.equals("peronal_attention_refresh")) {
+            if (!AppState.resumedActivityName.equals(PersonalAttentionAndFanActivity.this.getLocalClassName()) && action.equals("peronal_attention_refresh")) {
                 String userid = intent.getStringExtra("userid");
                 int attStatus = intent.getIntExtra("attStatus", 0);
                 if (users == null || attStatus == 0)

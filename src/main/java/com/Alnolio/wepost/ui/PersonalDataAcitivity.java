@@ -169,8 +169,8 @@ public class PersonalDataAcitivity extends BaseActivity {
 		super.onResume();
 		// Another screen sets this flag after an edit. Clearing it before refreshing makes the
 		// redraw and the "user_data_change" broadcast happen once per change.
-		if (AppState.friendsRefreshing) {
-			AppState.friendsRefreshing = false;
+		if (AppState.profileChanged) {
+			AppState.profileChanged = false;
 			// Only the current-user page sees the edit, because it reads the AppState.currentUser
 			// object directly; a user parsed from JSON stays as it was.
 			refreshData();

@@ -124,8 +124,8 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
     {
         super.onCreate(savedInstanceState);
         ensureUserLoaded();//加载用户数据
-        AppState.activityRefreshing = false;// 设置头像的广播
-        AppState.signInRefreshing = false;// 设置背景的广播
+        AppState.headerPictureClipped = false;// 设置头像的广播
+        AppState.backgroundPictureClipped = false;// 设置背景的广播
         backgroundOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.personal_bg).showImageOnFail(R.drawable.personal_bg)
                 .showImageForEmptyUri(R.drawable.personal_bg).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -263,9 +263,9 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
     public void onResume()
     {
         super.onResume();
-        if (AppState.activityRefreshing)
+        if (AppState.headerPictureClipped)
         {// 设置头像的广播
-            AppState.activityRefreshing = false;
+            AppState.headerPictureClipped = false;
             if (headerPath != null)
             {
                 if (uiHandler == null)
@@ -280,9 +280,9 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
             }
         }
 
-        if (AppState.signInRefreshing)
+        if (AppState.backgroundPictureClipped)
         {
-            AppState.signInRefreshing = false;
+            AppState.backgroundPictureClipped = false;
             if (backgroundPath != null)
             {
                 if (uiHandler == null)
@@ -1316,13 +1316,13 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
 
     private void setPersonalImage(String url)
     {
-        if (AppState.signInRefreshing)
+        if (AppState.backgroundPictureClipped)
         {
             backgroundPath = url;
             BaseActivity.loadImage(getActivity(), false, "file:///" + backgroundPath,                //
                     homepageBgImage, ImageLoader.getInstance(), backgroundOptions);
         }
-        else if (AppState.activityRefreshing)
+        else if (AppState.headerPictureClipped)
         {
             headerPath = url;
             BaseActivity.loadImage(getActivity(), false, "file:///" + headerPath,                //
@@ -1546,7 +1546,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                         BaseActivity.loadImage(getActivity(), false, serverResult.getDatas(),                //
                                 homepageBgImage, ImageLoader.getInstance(), backgroundOptions);
                         showShortToastById(R.string.upload_bg_success);
-                        AppState.signInRefreshing = false;
+                        AppState.backgroundPictureClipped = false;
                     }
                     else if (serverResult.getMetos().equals("change_portrait"))
                     {
@@ -1555,7 +1555,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
                         MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                         BaseActivity.loadImage(getActivity(), false, user.getUser_album_small(),                //
                                 userHeadImage, ImageLoader.getInstance(), headerOptions);
-                        AppState.activityRefreshing = false;
+                        AppState.headerPictureClipped = false;
                     }
                 }
             }

@@ -1536,7 +1536,7 @@ public class PostDetailsActivity extends BaseActivity {
 					collectIcon
 							.setBackgroundResource(R.drawable.p_collect_press);
 				}
-			} else if (!AppState.lastQueryText.equals(getLocalClassName())
+			} else if (!AppState.resumedActivityName.equals(getLocalClassName())
 					&& action
 							.equals("peronal_attention_refresh")) {
 				String userID = intent.getStringExtra("userid");
@@ -1551,7 +1551,7 @@ public class PostDetailsActivity extends BaseActivity {
 				}
 			} else if (action
 					.equals("homepage_comment_size_change")) {
-				if (!AppState.lastQueryText.contains("PostDetailsActivity")) {
+				if (!AppState.resumedActivityName.contains("PostDetailsActivity")) {
 					String localPostID = intent.getExtras().getString(
 							"postID");
 					int type = intent.getExtras().getInt("type", 1);

@@ -964,7 +964,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 					}
 					praiseAdapter.updateData(attentionList);
 				}
-			} else if (!AppState.lastQueryText.equals(getLocalClassName())
+			} else if (!AppState.resumedActivityName.equals(getLocalClassName())
 					&& action.equals("peronal_attention_refresh")) {
 				String userid = intent.getStringExtra("userid");
 				int attStatus = intent.getIntExtra("attStatus", 0);

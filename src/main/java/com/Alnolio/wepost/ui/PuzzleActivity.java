@@ -251,7 +251,7 @@ public class PuzzleActivity extends BaseActivity implements PathView.PathViewLis
     protected void onResume() {
         super.onResume();
         // Leaves this screen once sign-in has finished loading.
-        if (AppState.signInLoaded) {
+        if (AppState.postSent) {
             finish();
         }
     }

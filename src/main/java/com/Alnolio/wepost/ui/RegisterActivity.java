@@ -122,15 +122,15 @@ public class RegisterActivity extends BaseActivity{
 		// 60001 is the idle value: no countdown is stored, or the stored one was never started.
 		// Any other stored value is the time still left, so the button keeps counting down when
 		// the user comes back here.
-		if (AppState.timestampMap.get("countdown") != null && AppState.timestampMap.get("countdown") != 60001) {
+		if (AppState.countdownTimeLeft.get("countdown") != null && AppState.countdownTimeLeft.get("countdown") != 60001) {
 			// 用剩余时间重新启动倒计时
-			sendCodeTimer = new TextCountDownTimer(AppState.timestampMap.get("countdown"), 1000, sendCodeButton, R.string.sendbut);
+			sendCodeTimer = new TextCountDownTimer(AppState.countdownTimeLeft.get("countdown"), 1000, sendCodeButton, R.string.sendbut);
 
 			// 取消旧的
-			if (AppState.userIconCache.get("countdown") != null) {
-				// The timer left in userIconCache by an earlier send still ticks on the same
+			if (AppState.countdownTimers.get("countdown") != null) {
+				// The timer left in countdownTimers by an earlier send still ticks on the same
 				// button. It is cancelled so that two timers do not write to the label together.
-				AppState.userIconCache.get("countdown").cancel();
+				AppState.countdownTimers.get("countdown").cancel();
 			}
 			// 倒计时
 			sendCodeTimer.start();
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity{
 					// The countdown starts only once the code request succeeds. The timer is
 					// stored so that onResume can cancel it when a fresh one replaces it.
 					sendCodeTimer.start();
-					AppState.userIconCache.put("countdown", sendCodeTimer);
+					AppState.countdownTimers.put("countdown", sendCodeTimer);
 				}else{
 					// The server sends both an English and a default message, and the one shown
 					// follows the app's language code.

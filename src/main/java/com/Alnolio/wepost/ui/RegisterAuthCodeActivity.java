@@ -45,8 +45,8 @@ public class RegisterAuthCodeActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The screen closes itself on resume whenever the app-wide hotRefreshing flag is set.
-		if (AppState.hotRefreshing) {
+		// The screen closes itself on resume whenever the app-wide passwordReset flag is set.
+		if (AppState.passwordReset) {
 			this.finish();
 		}
 	}

@@ -65,9 +65,9 @@ public class RegisterCompleteActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(AppState.activityRefreshing || AppState.signInRefreshing){
-            AppState.activityRefreshing = false;
-            AppState.signInRefreshing = false;
+        if(AppState.headerPictureClipped || AppState.backgroundPictureClipped){
+            AppState.headerPictureClipped = false;
+            AppState.backgroundPictureClipped = false;
         }
         if (popupWindow5 != null)
             popupWindow5.dismiss();

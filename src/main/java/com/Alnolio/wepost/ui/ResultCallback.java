@@ -22,7 +22,7 @@ class ResultCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
      */
     @Override
     public void onSuccess(String response) {
-        AppState.signInChecked = false;
+        AppState.postSending = false;
         owner.joinImageUploading = false;
         // Assumes sendContents still holds the item just sent; an empty list throws here.
         owner.sendContents.remove(0);
@@ -60,7 +60,7 @@ class ResultCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable throwable, String response) {
-        AppState.signInChecked = false;
+        AppState.postSending = false;
         if (!TextUtils.isEmpty(response)) {
             Logger.getInstance().debug("response", response);
         }

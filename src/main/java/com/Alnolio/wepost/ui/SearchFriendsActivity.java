@@ -974,9 +974,9 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Broadcasts are ignored whenever AppState.lastQueryText equals this activity's local
+			// Broadcasts are ignored whenever AppState.resumedActivityName equals this activity's local
 			// class name.
-			if (AppState.lastQueryText.equals(getLocalClassName())) {
+			if (AppState.resumedActivityName.equals(getLocalClassName())) {
 				return;
 			}
 

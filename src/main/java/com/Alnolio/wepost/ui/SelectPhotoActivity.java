@@ -410,7 +410,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
     protected void onResume() {
         super.onResume();
         // A post sent from the screens opened here closes the picker on the way back.
-        if (AppState.signInLoaded) {
+        if (AppState.postSent) {
             finish();
         }
     }

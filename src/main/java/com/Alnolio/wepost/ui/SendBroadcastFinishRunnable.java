@@ -23,7 +23,7 @@ class SendBroadcastFinishRunnable implements Runnable {
 		// The broadcast is sent before finishing, while the activity is still a valid context.
 		activity.sendBroadcast(intent);
 		// Sets the global flag before the activity is closed.
-		AppState.signInLoaded = true;
+		AppState.postSent = true;
 		activity.finish();
 		activity.hideLoading();
 	}

@@ -20,7 +20,7 @@ class SendStatusBroadcastRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.sendBroadcast(this.intent);
-        AppState.signInLoaded = true;
+        AppState.postSent = true;
         this.activity.finish();
         this.activity.hideLoading();
     }

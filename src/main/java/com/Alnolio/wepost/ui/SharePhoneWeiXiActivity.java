@@ -113,8 +113,8 @@ public class SharePhoneWeiXiActivity extends BaseActivity {
         super.onResume();
         // The flag is cleared before the hint is refreshed, so each set of the flag causes one
         // refresh.
-        if (AppState.fanListLoaded) {
-            AppState.fanListLoaded = false;
+        if (AppState.shareContactChanged) {
+            AppState.shareContactChanged = false;
             updateHint();
         }
     }

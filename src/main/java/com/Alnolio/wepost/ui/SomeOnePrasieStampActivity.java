@@ -217,7 +217,7 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 			}
 		}
 		// The broadcast lets other open screens update the same user; the receiver here ignores
-		// its own action only through the lastQueryText check.
+		// its own action only through the resumedActivityName check.
 		if (tmpUser != null) {
 			Intent intent = new Intent(
 					"peronal_attention_refresh");
@@ -306,7 +306,7 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (AppState.lastQueryText.equals(SomeOnePrasieStampActivity.this.getLocalClassName()) || !action.equals("peronal_attention_refresh")) {
+			if (AppState.resumedActivityName.equals(SomeOnePrasieStampActivity.this.getLocalClassName()) || !action.equals("peronal_attention_refresh")) {
 				return;
 			}
 			String userId = intent.getStringExtra("userid");

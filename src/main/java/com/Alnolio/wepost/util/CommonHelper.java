@@ -184,8 +184,8 @@ public class CommonHelper {
             userInfo.setAppversion(getVersionName(ctx));
             userInfo.setDevice_os("android");
             userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());
-            userInfo.setScreen_width(AppState.pendingSearchText);
-            userInfo.setScreen_height(AppState.pendingInputText);
+            userInfo.setScreen_width(AppState.screenWidth);
+            userInfo.setScreen_height(AppState.screenHeight);
             userInfo.setDevice_version(DisplayUtil.getInstance().getPhoneModel());
             userInfo.setSource("0");
             userInfo.setVersionCode(String.valueOf(getVersionCode(ctx)));

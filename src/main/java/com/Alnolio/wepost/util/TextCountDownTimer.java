@@ -7,7 +7,7 @@ import com.Alnolio.wepost.AppState;
 
 /**
  * 验证码倒计时: counts down on a button, showing the seconds left and keeping it disabled. The time
- * left is kept in AppState.timestampMap under "countdown", so a screen opened again resumes the
+ * left is kept in AppState.countdownTimeLeft under "countdown", so a screen opened again resumes the
  * count; 60001 there means idle. When the count ends the button gets its text back.
  */
 public class TextCountDownTimer extends CountDownTimer {
@@ -29,14 +29,14 @@ public class TextCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		AppState.timestampMap.put("countdown", millisUntilFinished);
+		AppState.countdownTimeLeft.put("countdown", millisUntilFinished);
 		button.setEnabled(false);
 		button.setText(millisUntilFinished / 1000 + "s");
 	}
 
 	@Override
 	public void onFinish() {
-		AppState.timestampMap.put("countdown", IDLE);
+		AppState.countdownTimeLeft.put("countdown", IDLE);
 		button.setEnabled(true);
 		if (finishText != 0) {
 			button.setText(finishText);
