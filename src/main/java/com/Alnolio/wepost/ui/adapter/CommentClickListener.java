@@ -20,7 +20,7 @@ final class CommentClickListener implements View.OnClickListener {
 	private final Post post;
 	private final PublicNum publicNum;
 	private final ActivityInfo activityInfo;
-	private final int position;
+	private final int type;
 
 	CommentClickListener(PublicListAdapter publiclistadapter, SendPicture sendpicture) {
 		owner = publiclistadapter;
@@ -29,17 +29,17 @@ final class CommentClickListener implements View.OnClickListener {
 		this.post = null;
 		this.publicNum = null;
 		this.activityInfo = null;
-		this.position = 0;
+		this.type = 0;
 	}
 
-	CommentClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int position) {
+	CommentClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
 		this.owner = null;
 		this.picture = null;
 		this.outer = outer;
 		this.post = post;
 		this.publicNum = publicNum;
 		this.activityInfo = activityInfo;
-		this.position = position;
+		this.type = type;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class CommentClickListener implements View.OnClickListener {
 		if (outer != null) {
 			// Taps are ignored until CommentReenableRunnable restores the listener.
 			view.setOnClickListener(null);
-			outer.collect(post, publicNum, activityInfo, position);
+			outer.collect(post, publicNum, activityInfo, type);
 			outer.handler.postDelayed(new CommentReenableRunnable(this, view, this), 500);
 			return;
 		}

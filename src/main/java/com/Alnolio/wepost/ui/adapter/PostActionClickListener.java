@@ -15,14 +15,14 @@ class PostActionClickListener implements View.OnClickListener {
     private final Post post;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
-    private final int position;
+    private final int type;
 
-    PostActionClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int position) {
+    PostActionClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.publicNum = publicNum;
         this.activityInfo = activityInfo;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
@@ -30,7 +30,7 @@ class PostActionClickListener implements View.OnClickListener {
         // Removing the listener first stops repeat taps until PostActionReenableRunnable puts it
         // back.
         v.setOnClickListener(null);
-        outer.openComments(v, post, publicNum, activityInfo, position);
+        outer.openComments(v, post, publicNum, activityInfo, type);
         outer.handler.postDelayed(new PostActionReenableRunnable(this, v, this), 500);
     }
 }

@@ -14,21 +14,21 @@ class PostOptionClickListener implements View.OnClickListener {
     private final Post post;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
-    private final int position;
+    private final int type;
 
-    PostOptionClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int position) {
+    PostOptionClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.publicNum = publicNum;
         this.activityInfo = activityInfo;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
     public void onClick(View v) {
         // Taps stay blocked until PostOptionReenableRunnable restores this listener.
         v.setOnClickListener(null);
-        outer.openPraiseList(post, publicNum, activityInfo, position);
+        outer.openPraiseList(post, publicNum, activityInfo, type);
         outer.handler.postDelayed(new PostOptionReenableRunnable(this, v, this), 500);
     }
 }

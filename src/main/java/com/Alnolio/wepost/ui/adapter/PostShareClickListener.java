@@ -14,21 +14,21 @@ class PostShareClickListener implements View.OnClickListener {
     private final Post post;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
-    private final int position;
+    private final int type;
 
-    PostShareClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int position) {
+    PostShareClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.publicNum = publicNum;
         this.activityInfo = activityInfo;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
     public void onClick(final View v) {
         // Taps are ignored until PostShareReenableRunnable restores this listener.
         v.setOnClickListener(null);
-        outer.openComments(v, post, publicNum, activityInfo, position);
+        outer.openComments(v, post, publicNum, activityInfo, type);
         outer.handler.postDelayed(new PostShareReenableRunnable(this, v, this), 500);
     }
 }

@@ -7,13 +7,13 @@ import com.Alnolio.wepost.util.EventTracker;
 
 class PraiseClickListener implements View.OnClickListener {
 
-    private final int position;
+    private final int type;
     private final SendPicture picture;
     final PublicListAdapter owner;
 
-    PraiseClickListener(PublicListAdapter owner, int position, SendPicture picture) {
+    PraiseClickListener(PublicListAdapter owner, int type, SendPicture picture) {
         this.owner = owner;
-        this.position = position;
+        this.type = type;
         this.picture = picture;
     }
 

@@ -11,21 +11,21 @@ import com.Alnolio.wepost.model.PublicNum;
 import com.Alnolio.wepost.util.EventTracker;
 
 /**
- * Praise button. What it does depends on the content: an ordinary post when position is 0,
+ * Praise button. What it does depends on the content: an ordinary post when type is 0,
  * otherwise a PublicNum or an ActivityInfo.
  */
 class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter outer;
-    private final int position;
+    private final int type;
     private final FeedAdapter.ViewHolder holder;
-    private final int index;
+    private final int position;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
 
-    PraiseClickListener2(FeedAdapter outer, int position, FeedAdapter.ViewHolder holder, int index, PublicNum publicNum, ActivityInfo activityInfo) {
+    PraiseClickListener2(FeedAdapter outer, int type, FeedAdapter.ViewHolder holder, int position, PublicNum publicNum, ActivityInfo activityInfo) {
         this.outer = outer;
-        this.position = position;
+        this.type = type;
         this.holder = holder;
-        this.index = index;
+        this.position = position;
         this.publicNum = publicNum;
         this.activityInfo = activityInfo;
     }
@@ -38,7 +38,7 @@ class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter o
         EventTracker.getInstance().trackEvent(outer.context, "Praise");
         // Only ordinary posts play the icon animation, which grows it to 1.8x around its centre
         // over 400 ms.
-        if (position == 0) {
+        if (type == 0) {
             final AnimationSet mAnimationSet = new AnimationSet(true);
             ScaleAnimation mScaleAnimation = new ScaleAnimation(1.0f, 1.8f, 1.0f, 1.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             mAnimationSet.addAnimation(mScaleAnimation);
@@ -49,18 +49,18 @@ class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter o
             // The first host that is not null handles the praise: postFragment, activityFragment,
             // personActivity, praiseActivity, then photoActivity.
             if (outer.postFragment != null)
-                outer.postFragment.praisePost(index);
+                outer.postFragment.praisePost(position);
             else {
                 if (outer.activityFragment != null)
-                    outer.activityFragment.praisePostAt(index);
+                    outer.activityFragment.praisePostAt(position);
                 else {
                     if (outer.personActivity != null)
-                        outer.personActivity.praisePost(index);
+                        outer.personActivity.praisePost(position);
                     else {
                         if (outer.praiseActivity != null)
-                            outer.praiseActivity.praisePost(index);
+                            outer.praiseActivity.praisePost(position);
                         else if (outer.photoActivity != null)
-                            outer.photoActivity.praiseAt(index);
+                            outer.photoActivity.praiseAt(position);
                     }
                 }
             }

@@ -13,19 +13,19 @@ class PushClickListener implements OnClickListener {
 
 	final PushMsgAdapter	adapter;
 	private final PushMsg	pushMsg;
-	private final int		position;
+	private final int		type;
 
-	PushClickListener(PushMsgAdapter adapter, PushMsg pushMsg, int position) {
+	PushClickListener(PushMsgAdapter adapter, PushMsg pushMsg, int type) {
 		this.adapter = adapter;
 		this.pushMsg = pushMsg;
-		this.position = position;
+		this.type = type;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// 暂时屏蔽点击
 		v.setOnClickListener(null);
-		adapter.handleItemClick(pushMsg, position);
+		adapter.handleItemClick(pushMsg, type);
 		// The view gets this listener back 500 ms later; taps before then do nothing.
 		new Handler().postDelayed(new RestoreClickListenerTask(this, v, this), 500);
 	}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for selectable statuses. The first systemStatusCount entries are compared against a
+ * Adapter for selectable statuses. The first customStatusCount entries are compared against a
  * long-pressed position to decide between a toast and the delete dialog.
  */
 public class StatusAdapter extends BaseAdapter {
@@ -32,25 +32,25 @@ public class StatusAdapter extends BaseAdapter {
 	 * This is the screen width used to size the action dialog.
 	 */
 	private int width;
-	int systemStatusCount;
+	int customStatusCount;
 	Dialog dialog;
 
 	public StatusAdapter(List<Status> statuses, int width,
-			int systemStatusCount, Context context, SelectStatusActivity activity) {
+			int customStatusCount, Context context, SelectStatusActivity activity) {
 		this.statuses = statuses;
 		this.width = width;
-		this.systemStatusCount = systemStatusCount;
+		this.customStatusCount = customStatusCount;
 		this.context = context;
 		this.activity = activity;
 	}
 
 	/**
-	 * The status list and systemStatusCount must be replaced together, because long-press handling
+	 * The status list and customStatusCount must be replaced together, because long-press handling
 	 * compares positions against the count.
 	 */
-	public void updateList(List<Status> statuses, int systemStatusCount) {
+	public void updateList(List<Status> statuses, int customStatusCount) {
 		this.statuses = statuses;
-		this.systemStatusCount = systemStatusCount;
+		this.customStatusCount = customStatusCount;
 		notifyDataSetChanged();
 	}
 

@@ -19,9 +19,9 @@ class StatusLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Positions at or beyond systemStatusCount show the system_status_delete toast. Lower
+        // Positions at or beyond customStatusCount show the system_status_delete toast. Lower
         // positions open the action dialog.
-        if (adapter.systemStatusCount <= position) {
+        if (adapter.customStatusCount <= position) {
             Toast.makeText(adapter.context, R.string.system_status_delete,
                     Toast.LENGTH_SHORT).show();
         } else {

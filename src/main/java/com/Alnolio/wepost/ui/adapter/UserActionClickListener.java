@@ -17,15 +17,15 @@ class UserActionClickListener implements View.OnClickListener {
     private final WP_User user;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
-    private final int position;
+    private final int type;
 
-    UserActionClickListener(FeedAdapter outer, Post post, WP_User user, PublicNum publicNum, ActivityInfo activityInfo, int position) {
+    UserActionClickListener(FeedAdapter outer, Post post, WP_User user, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.user = user;
         this.publicNum = publicNum;
         this.activityInfo = activityInfo;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
@@ -33,7 +33,7 @@ class UserActionClickListener implements View.OnClickListener {
         // Detaching the listener before openDetail runs keeps a fast double tap from opening a
         // second detail screen.
         v.setOnClickListener(null);
-        outer.openDetail(post, user, publicNum, activityInfo, position, v);
+        outer.openDetail(post, user, publicNum, activityInfo, type, v);
         outer.handler.postDelayed(new UserActionReenableRunnable(this, v, this), 500);
     }
 }

@@ -17,22 +17,22 @@ class UserOptionClickListener implements View.OnClickListener {
     private final WP_User user;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
-    private final int position;
+    private final int type;
 
-    UserOptionClickListener(FeedAdapter outer, Post post, WP_User user, PublicNum publicNum, ActivityInfo activityInfo, int position) {
+    UserOptionClickListener(FeedAdapter outer, Post post, WP_User user, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.user = user;
         this.publicNum = publicNum;
         this.activityInfo = activityInfo;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
     public void onClick(final View v) {
         // Taps are ignored until UserOptionReenableRunnable restores this listener.
         v.setOnClickListener(null);
-        outer.openDetail(post, user, publicNum, activityInfo, position, v);
+        outer.openDetail(post, user, publicNum, activityInfo, type, v);
         outer.handler.postDelayed(new UserOptionReenableRunnable(this, v, this), 500);
     }
 }
