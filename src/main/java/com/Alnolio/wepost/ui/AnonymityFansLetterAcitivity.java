@@ -134,7 +134,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 	String audioDir;
 	String audioFileName;
 	PopupWindow morePopup;// 更多弹出
-	private int screenHeight;
+	private int screenWidth;
 	private String letterCount;
 	PtrListView ptrListView;
 	
@@ -153,9 +153,9 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		String path = getString(R.string.dir);
 		String writingPaperPath = getString(R.string.writingpaper_dir);
 		writingPaperDir = AppConfig.SD_CARD_PATH + path + writingPaperPath;
-		// This holds the screen width despite its name. It sets the header background height,
-		// which makes that area square, and it is halved to centre the voice cancel zone.
-		screenHeight = DisplayUtil.getInstance()
+		// This sets the header background height, which makes that area square, and it is halved
+		// to centre the voice cancel zone.
+		screenWidth = DisplayUtil.getInstance()
 				.getScreenWidth(this);
 		// The voice popup stops short of the bottom by voice_dialog_marginbottom. The cancel zone
 		// in VoiceTouchListener is measured from this same height.
@@ -248,7 +248,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		headerBgLayout = (FrameLayout) headerView
 				.findViewById(R.id.fl_letter_page_bg);
 		ViewGroup.LayoutParams lp = headerBgLayout.getLayoutParams();
-		lp.height = screenHeight;
+		lp.height = screenWidth;
 		headerBgLayout.setLayoutParams(lp);
 		titleView = (TextView) headerView.findViewById(R.id.tv_anletter_title);
 		contentView = (TextView) headerView
@@ -1080,12 +1080,12 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 					break;
 				}
 
-				// The popup is MATCH_PARENT wide, so screenHeight (which holds the screen width) /
+				// The popup is MATCH_PARENT wide, so screenWidth /
 				// 2 is its horizontal centre. The cancel zone is cancelHeight wide around that
 				// centre and sits cancelHeight tall just above a line 70dp up from the popup's
 				// bottom edge. Releasing inside it sets willCancel.
-				if (x > screenHeight / 2 - cancelHeight / 2
-						&& x < screenHeight / 2 + cancelHeight / 2
+				if (x > screenWidth / 2 - cancelHeight / 2
+						&& x < screenWidth / 2 + cancelHeight / 2
 						&& y > audioPopupHeight - DisplayUtil.getInstance().dpToPx(AnonymityFansLetterAcitivity.this, 70.0F) - cancelHeight
 						&& y < audioPopupHeight  - DisplayUtil.getInstance().dpToPx(AnonymityFansLetterAcitivity.this, 70.0F)) {
 					willCancel = true;

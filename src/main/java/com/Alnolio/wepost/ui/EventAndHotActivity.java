@@ -72,7 +72,7 @@ public class EventAndHotActivity extends BaseActivity implements
      * Despite the name, this holds the screen width in pixels, which ThreeItemAdapter gets to size
      * its cells.
      */
-    private int columnCount;
+    private int screenWidth;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class EventAndHotActivity extends BaseActivity implements
         this.imageLoader2 = ImageLoader.getInstance();
         loadCurrentUser();
 
-        columnCount = DisplayUtil.getInstance().getScreenWidth(this);
+        screenWidth = DisplayUtil.getInstance().getScreenWidth(this);
 
         // Read before initViews, because initTitleBar picks the title string from listType.
         listType = getIntent().getIntExtra("type", 1);
@@ -93,7 +93,7 @@ public class EventAndHotActivity extends BaseActivity implements
             // Builds threeItems from the still-empty posts list, so the adapter starts with an
             // empty, non-null list.
             buildThreeItems(posts);
-            hotPostAdapter = new ThreeItemAdapter(threeItems, EventAndHotActivity.this, imageLoader2, columnCount);
+            hotPostAdapter = new ThreeItemAdapter(threeItems, EventAndHotActivity.this, imageLoader2, screenWidth);
             listView.setAdapter(hotPostAdapter);
             // The first refresh is posted 100 ms later instead of run at once, so the list views
             // are laid out before loading begins.

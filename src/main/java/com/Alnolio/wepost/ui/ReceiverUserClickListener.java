@@ -25,11 +25,11 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
             WP_User userModel = (WP_User) view.findViewById(R.id.tv_nickname).getTag();
             if (this.activity.receiverType == 1 || this.activity.receiverType == 2) {
                 // Flips the click state: 1 becomes 0 and anything else becomes 1.
-                this.activity.retryCount = userModel.getIsclickState() == 1 ? 0 : 1;
+                this.activity.pickedState = userModel.getIsclickState() == 1 ? 0 : 1;
                 // Clears every other user, so at most one stays selected.
                 for (WP_User user : this.activity.allUsers) {
                     if (user.getUser_ID().equals(userModel.getUser_ID())) {
-                        user.setIsclickState(this.activity.retryCount);
+                        user.setIsclickState(this.activity.pickedState);
                     } else {
                         user.setIsclickState(0);
                     }
@@ -43,10 +43,10 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 if (userModel.getPublished_status() == 3) {
                     Toast.makeText(this.activity.context, this.activity.getString(R.string.hava_share), 0).show();
                 } else {
-                    this.activity.retryCount = userModel.getIsclickState() == 1 ? 0 : 1;
+                    this.activity.pickedState = userModel.getIsclickState() == 1 ? 0 : 1;
                     // Swaps the published status between 1 and 2.
                     userModel.setPublished_status(userModel.getPublished_status() == 1 ? 2 : 1);
-                    userModel.setIsclickState(this.activity.retryCount);
+                    userModel.setIsclickState(this.activity.pickedState);
                     for (size = 0; size < this.activity.allUsers.size(); size++) {
                         d_user = (WP_User) this.activity.allUsers.get(size);
                         if (d_user.getUser_ID().equals(userModel.getUser_ID())) {
@@ -74,8 +74,8 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     i = 1;
                 }
-                receiverUserListAcivity.retryCount = i;
-                userModel.setPublished_status(this.activity.retryCount);
+                receiverUserListAcivity.pickedState = i;
+                userModel.setPublished_status(this.activity.pickedState);
                 for (size = 0; size < this.activity.allUsers.size(); size++) {
                     d_user = (WP_User) this.activity.allUsers.get(size);
                     if (d_user.getUser_ID().equals(userModel.getUser_ID())) {

@@ -55,7 +55,7 @@ public class ReceiverUserListAcivity extends BaseActivity implements
 	 */
 	WP_User selectedUser = new WP_User();
 
-	 int retryCount;
+	 int pickedState;
 
 	ReceiverListAdapter userAdapter;
 

@@ -39,8 +39,8 @@ public class CommonHelper {
         return instance;
     }
 
-    public String cleanString(String lina) {
-        return cleanStringOr(lina, "");
+    public String cleanString(String value) {
+        return cleanStringOr(value, "");
     }
 
     public String getDeviceId2(Context ctx) {
@@ -54,16 +54,16 @@ public class CommonHelper {
         return deviceId;
     }
 
-    public String cleanStringOr(String lina, String defaultLina) {
-        if (lina != null && !lina.equalsIgnoreCase("null")
-                && !lina.trim().equals("")
-                && !lina.trim().equals("－请选择－")) {
-            if (lina.startsWith("null"))
-                lina = lina.substring(4, lina.length());
+    public String cleanStringOr(String value, String defaultValue) {
+        if (value != null && !value.equalsIgnoreCase("null")
+                && !value.trim().equals("")
+                && !value.trim().equals("－请选择－")) {
+            if (value.startsWith("null"))
+                value = value.substring(4, value.length());
         } else {
-            lina = defaultLina;
+            value = defaultValue;
         }
-        return lina.trim();
+        return value.trim();
     }
 
     public boolean isFilled(Object line) {
@@ -215,8 +215,8 @@ public class CommonHelper {
         return hex.toString();
     }
 
-    public boolean isSuccessResponse(String lina) {
-        String tmp = lina.replace("\r", "").replace("\t", "").replace("\n", "");
+    public boolean isSuccessResponse(String value) {
+        String tmp = value.replace("\r", "").replace("\t", "").replace("\n", "");
         return !TextUtils.isEmpty(tmp)
                 && (tmp.startsWith("{\"success\"") || tmp.length() >= 11 && tmp
                 .substring(1, 11).equals("{\"success\""));

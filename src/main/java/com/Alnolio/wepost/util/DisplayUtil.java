@@ -248,7 +248,7 @@ public class DisplayUtil {
               while (cursor.moveToNext()) {
                     //取得联系人号码和名字
                     String number = cursor.getString(0).replace(" ", "");
-                    String nameFieldColumnIndex = cursor.getString(1);
+                    String contactName = cursor.getString(1);
                     // Only rows whose number passes validation are kept; a phone with no valid
                     // numbers yields an empty list, never null.
                     if(!TextUtils.isEmpty(number) && InputValidator.getInstance().isPhoneNumber(number)){
@@ -256,7 +256,7 @@ public class DisplayUtil {
                         cb.setNumber(number);
                         // A null display name would throw here and abort the whole scan with the
                         // cursor left open.
-                        cb.setContactName(nameFieldColumnIndex.replace(" ", ""));
+                        cb.setContactName(contactName.replace(" ", ""));
                         contactsList.add(cb);
                     }
               }

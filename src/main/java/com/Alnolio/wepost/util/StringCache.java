@@ -9,18 +9,18 @@ public class StringCache {
     private static HashMap<Integer, String> cache = new HashMap<Integer, String>();
 
     /**
-     * Returns the given fallback when pos has no entry; an entry stored as null is returned as
+     * Returns the given fallback when imageId has no entry; an entry stored as null is returned as
      * null.
      */
-    public static String getCachedString(int pos, String déjàVu) {
-        if (cache != null && cache.containsKey(pos))
-            return cache.get(pos);
+    public static String getCachedString(int imageId, String defaultPath) {
+        if (cache != null && cache.containsKey(imageId))
+            return cache.get(imageId);
         else
-            return déjàVu;
+            return defaultPath;
     }
 
-    public static void putCachedString(Integer pos, String déjàVu) {
-        cache.put(pos, déjàVu);
+    public static void putCachedString(Integer imageId, String path) {
+        cache.put(imageId, path);
     }
 
     public static void clearCache() {

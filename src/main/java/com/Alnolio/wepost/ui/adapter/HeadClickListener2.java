@@ -35,12 +35,12 @@ class HeadClickListener2 implements OnClickListener {
 			// a comment.
 			if (!item.getUser_ID().equals(
 					AppState.currentUser.getUser_ID())) {
-				Bundle intoResen = new Bundle();
-				intoResen.putString("userID", item.getUser_ID());
-				Intent toLogin = new Intent(adapter.context,
+				Bundle extras = new Bundle();
+				extras.putString("userID", item.getUser_ID());
+				Intent profileIntent = new Intent(adapter.context,
 						PersonHomePageActivity.class);
-				toLogin.putExtras(intoResen);
-				adapter.context.startActivity(toLogin);
+				profileIntent.putExtras(extras);
+				adapter.context.startActivity(profileIntent);
 			}
 		}
 	}
