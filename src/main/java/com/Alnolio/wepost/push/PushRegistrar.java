@@ -64,7 +64,7 @@ public class PushRegistrar
         // The language comes from CommonHelper here, whereas uploadJpushId uses the Locale
         // default. The two requests may send different values.
         userInfo.setLanguage(CommonHelper.getInstance().getLanguageCode());
-        userInfo.setVid(CommonHelper.getInstance().getDeviceId2(context));
+        userInfo.setVid(CommonHelper.getInstance().getDeviceId(context));
         // The screen fields are filled from AppState.screenWidth and screenHeight,
         // whatever those hold at call time.
         userInfo.setScreen_width(AppState.screenWidth);
@@ -139,7 +139,7 @@ public class PushRegistrar
             UserInfo userInfo = new UserInfo();
             userInfo.setAppkey("YOUR_APP_KEY");
             userInfo.setLanguage(Locale.getDefault().getLanguage());
-            userInfo.setVid(CommonHelper.getInstance().getDeviceId2(context));
+            userInfo.setVid(CommonHelper.getInstance().getDeviceId(context));
             userInfo.setScreen_width(AppState.screenWidth);
             userInfo.setScreen_height(AppState.screenHeight);
             userInfo.setDevice_os("android");

@@ -127,7 +127,7 @@ public class AlbumFragment extends SharePostFragment{
 
                     // Only files that exist and end in png, jpg, jpeg, bmp or gif are kept; the
                     // extension check ignores case.
-                    if(FileUtils.getInstance().exists2(path_file)&&(path_file.toLowerCase().endsWith(".png")
+                    if(FileUtils.getInstance().exists(path_file)&&(path_file.toLowerCase().endsWith(".png")
                     ||path_file.toLowerCase().endsWith(".jpg")
                     ||path_file.toLowerCase().endsWith(".jpeg")
                     ||path_file.toLowerCase().endsWith(".bmp")

@@ -745,7 +745,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 			// This needs at least two "/" separated segments. A paper path with no "/" gives a
 			// one-element array, and index arraySize - 2 is then out of range.
 			String paperPath = writingPaperDir + "/" + bgArray[arraySize - 2] + "/" + bgArray[arraySize - 1];
-			if (FileUtils.getInstance().exists2(paperPath)) {
+			if (FileUtils.getInstance().exists(paperPath)) {
 				Uri uri = FileUtils.getInstance().getFileUri(this, paperPath);
 				// 设置图片
 				loadImage(context, false, uri.toString(), letterBgView, imageLoader, imageOptions);

@@ -32,7 +32,7 @@ class AnonymityVoiceHandler extends Handler {
                         && !TextUtils.isEmpty(activity.audioFileName)) {
                     // The path is audioDir + recordId + the file name with ".wav" swapped for
                     // ".amr"; the same string is built again below as voicePath.
-                    boolean exists = FileUtils.getInstance().exists2(activity.audioDir + activity.recordId
+                    boolean exists = FileUtils.getInstance().exists(activity.audioDir + activity.recordId
                             + activity.audioFileName.replace(".wav", ".amr"));
                     if (exists) {
                         activity.stopPlayer();

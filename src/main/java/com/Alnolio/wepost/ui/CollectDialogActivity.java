@@ -49,7 +49,7 @@ public class CollectDialogActivity extends BaseActivity {
 	/* Widgets */
 	private ListView favoritesListView;
 	/** Menu for creating a favorite, opened from the title bar's right button. */
-	PopupWindow popupWindow2;
+	PopupWindow addMenuPopup;
 	private View addMenuView;
 
 	/* Data */
@@ -150,11 +150,11 @@ public class CollectDialogActivity extends BaseActivity {
 			collect();
 			break;
 		case R.id.tv_quick_add:
-			popupWindow2.dismiss();
+			addMenuPopup.dismiss();
 			updateFavorite(null, -1, 1);
 			break;
 		case R.id.tv_add_more:
-			popupWindow2.dismiss();
+			addMenuPopup.dismiss();
 			// AddNewFavoritesActivity answers with result 123 and "BooleanCreate".
 			startActivityForResult(new Intent(this, AddNewFavoritesActivity.class), 123);
 			break;
@@ -165,18 +165,18 @@ public class CollectDialogActivity extends BaseActivity {
 
 	/** Shows the menu for creating a favorite under the given view. */
 	private void showAddMenu(View anchor) {
-		if (popupWindow2 == null) {
+		if (addMenuPopup == null) {
 			addMenuView = LayoutInflater.from(this).inflate(R.layout.collect_add_menu, null);
 			addMenuView.findViewById(R.id.tv_quick_add).setOnClickListener(this);
 			addMenuView.findViewById(R.id.tv_add_more).setOnClickListener(this);
 			addMenuView.findViewById(R.id.tv_menu_close).setOnClickListener(
 					new CollectDialogCloseClickListener(this));
-			popupWindow2 = new PopupWindow(addMenuView, LayoutParams.WRAP_CONTENT,
+			addMenuPopup = new PopupWindow(addMenuView, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, true);
-			popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
-			popupWindow2.setOutsideTouchable(true);
+			addMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+			addMenuPopup.setOutsideTouchable(true);
 		}
-		popupWindow2.showAsDropDown(anchor);
+		addMenuPopup.showAsDropDown(anchor);
 	}
 
 	/** Loads the current user's favorites. */

@@ -3,7 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.view.View;
 
 /**
- * Closes popupWindow2.
+ * Closes addMenuPopup.
  */
 class CollectDialogCloseClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class CollectDialogCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.popupWindow2.dismiss();
+		activity.addMenuPopup.dismiss();
 	}
 }

@@ -25,7 +25,7 @@ class CommentAudioHandler extends Handler {
 				// The file name is voiceFileName + voiceIndex + suffix, with ".wav" changed to
 				// ".amr"; nothing happens if that file is missing.
 				if (!TextUtils.isEmpty(activity.voiceFileName) && !TextUtils.isEmpty(activity.voiceFileSuffix)
-						&& FileUtils.getInstance().exists2(activity.voiceFileName + activity.voiceIndex + activity.voiceFileSuffix.replace(".wav", ".amr"))) {
+						&& FileUtils.getInstance().exists(activity.voiceFileName + activity.voiceIndex + activity.voiceFileSuffix.replace(".wav", ".amr"))) {
 					activity.showLoading();
 					if (null == activity.voiceUploadHandler) {
 						activity.voiceUploadHandler = activity.new VoiceUploadHandler();

@@ -3,7 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.view.View;
 
 /**
- * Closes popupWindow4 without any action.
+ * Closes morePopup without any action.
  */
 class DismissDialogListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.popupWindow4.dismiss();
+        activity.morePopup.dismiss();
     }
 }

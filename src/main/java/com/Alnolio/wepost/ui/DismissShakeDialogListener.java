@@ -17,7 +17,7 @@ class DismissShakeDialogListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only dismisses popupWindow6.
-		activity.popupWindow6.dismiss();
+		// Only dismisses settingsPopup.
+		activity.settingsPopup.dismiss();
 	}
 }

@@ -2184,7 +2184,7 @@ public class EditPictureActivity extends BaseActivity implements
 	private void togglePlayAudio(String url) {
 
 		// A missing file only shows a toast, and the play state stays the same.
-		if (!FileUtils.getInstance().exists2(url)) {
+		if (!FileUtils.getInstance().exists(url)) {
 			showToast(R.string.file_not_found);
 			return;
 		}
@@ -2245,7 +2245,7 @@ public class EditPictureActivity extends BaseActivity implements
 	final void addVoiceIcon() {
 
 		if (sendPicture.getVoice_url() != null
-				&& FileUtils.getInstance().exists2(sendPicture.getVoice_url())) {
+				&& FileUtils.getInstance().exists(sendPicture.getVoice_url())) {
 			if (audioPlayButton == null) {
 				audioPlayButton = new ImageView(getApplicationContext());
 				audioPlayButton

@@ -619,7 +619,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		}
 	}
 	
-	private String shareId = "", shareImageUrl = "", shareTitle2 = "", shareUrl = "";
+	private String shareId = "", shareImageUrl = "", shareTitle = "", shareUrl = "";
 	private int shareType = 1;
 
 	
@@ -672,7 +672,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_qq:
 			fillShareParams();
 			ShareHelper.getInstance().shareToQQ(getActivity(), shareId, shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -685,7 +685,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_sinaweibo:
 			fillShareParams();
 			ShareHelper.getInstance().shareToSinaWeibo(getActivity(), shareId, shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -698,7 +698,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_tencentweibo:
 			fillShareParams();
 			ShareHelper.getInstance().shareToTencentWeibo(getActivity(), shareId, shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -711,7 +711,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_weixin:
 			fillShareParams();
 			ShareHelper.getInstance().shareToWeixinFriend(getActivity(), shareId, shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -724,7 +724,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_qqzone:
 			fillShareParams();
 			ShareHelper.getInstance().shareToQZone((Context) getActivity(), shareId, shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -737,7 +737,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_weixin_friend:
 			fillShareParams();
 			ShareHelper.getInstance().shareToWeixinCircle(getActivity(), shareId, shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2), shareType, shareUrl);
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle), shareType, shareUrl);
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -750,7 +750,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_message:
 			fillShareParams();
 			ShareHelper.getInstance().shareBySms(getActivity(), shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2));
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle));
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -763,7 +763,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		case R.id.iv_email:
 			fillShareParams();
 			ShareHelper.getInstance().shareByEmail(getActivity(), shareImageUrl,
-					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle2));
+					CommonHelper.getInstance().getDisplayTitle(getActivity(), shareTitle));
 			if(homePopup != null)
 				homePopup.dismiss();
 			if(sharePopup != null)
@@ -782,7 +782,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 	private void fillShareParams() {
 		shareId = "";
 		shareImageUrl = "";
-		shareTitle2 = "";
+		shareTitle = "";
 		shareUrl = "";
 		shareType = 1;
 		if(sharePost != null) {
@@ -798,7 +798,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 				} else if(sharePost.getPicture() != null && sharePost.getPicture().size() > 0) {
 					shareImageUrl = sharePost.getPicture().get(0).getUrl();
 				}
-				shareTitle2 = sharePost.getPost_content();
+				shareTitle = sharePost.getPost_content();
 			}
 			else if (sharePost.getPost_type().equals("2")) {
 				if(!TextUtils.isEmpty(sharePost.getPictures_thumb_big())) {
@@ -809,7 +809,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 					shareImageUrl = MapUrlBuilder.getInstance().buildMapUrl(screenWidth,
 							sharePost.getPost_check_location());
 				}
-				shareTitle2 = sharePost.getPost_content();
+				shareTitle = sharePost.getPost_content();
 			}
 			else if (sharePost.getPost_type().equals("3")) {
 				if(!TextUtils.isEmpty(sharePost.getPictures_thumb_big())) {
@@ -817,7 +817,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 				} else if(sharePost.getPicture() != null && sharePost.getPicture().size() > 0) {
 					shareImageUrl = sharePost.getPicture().get(0).getUrl();
 				}
-				shareTitle2 = sharePost.getPost_content();
+				shareTitle = sharePost.getPost_content();
 			}
 		}else if (shareMerchant != null) {
 			shareType = 3;
@@ -825,21 +825,21 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 			AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
 			shareId = shareMerchant.getId();
 			shareImageUrl = shareMerchant.getUrl();
-			shareTitle2 = shareMerchant.getTitle();
+			shareTitle = shareMerchant.getTitle();
 		} else if (sharePicture != null){
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/detail/" + sharePicture.getId() + "/" +
 			AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
 			shareId = sharePicture.getId();
 			shareImageUrl = sharePicture.getUrl();
-			shareTitle2 = sharePicture.getTitle();
+			shareTitle = sharePicture.getTitle();
 		} else if (shareActivity != null){
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/activity_detail/" + shareActivity.getBusiness_postId() + "/" +
 			AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
 			shareId = shareActivity.getId();
 			shareImageUrl = shareActivity.getUrl();
-			shareTitle2 = shareActivity.getTitle();
+			shareTitle = shareActivity.getTitle();
 		}
 	}
 	

@@ -37,7 +37,7 @@ public class LocalPhotoActivity extends BaseActivity implements
 		setContentView(R.layout.local_photo);
 		initTitleBar();
 		getWindowManager().getDefaultDisplay().getMetrics(
-				DisplayUtil.getInstance().getMetrics2());
+				DisplayUtil.getInstance().getMetrics());
         fragmentManager = getSupportFragmentManager();
         
         photoGridFragment = new AlbumFragment();
@@ -125,7 +125,7 @@ public class LocalPhotoActivity extends BaseActivity implements
 	@Override
 	public void onPhotoSelected(List<PhotoInfo> listPhotoInfo, int currentIndex) {
 		
-		boolean exists = FileUtils.getInstance().exists2(listPhotoInfo.get(currentIndex).getPath_absolute());
+		boolean exists = FileUtils.getInstance().exists(listPhotoInfo.get(currentIndex).getPath_absolute());
 		if (exists) {
 			if (getIntent() != null && getIntent().getIntExtra("type", 0) == BroadcastActions.REQUEST_CODE_1001 && !TextUtils.isEmpty(listPhotoInfo.get(currentIndex).getPath_file())) {
 				Intent intent = new Intent();

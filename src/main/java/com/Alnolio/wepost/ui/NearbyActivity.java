@@ -51,7 +51,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	private Boolean destroyed = false;
 
 	// click to open filter
-	private PopupWindow popupWindow3;
+	private PopupWindow settingsPopup;
 	private View settingView;
 	private LinearLayout selectAllLayout;
 	private ImageView selectAllImage;
@@ -114,7 +114,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			showSettingPopup();
 			break;
 		case R.id.ll_select_all:
-			popupWindow3.dismiss();
+			settingsPopup.dismiss();
 			// Every choice clears the filter first, so "all" sends no sex value and cancel removes
 			// the last filter without refetching.
 			resetSexSelection();
@@ -123,7 +123,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			requestUsers(0, true, LIST_USERS_TAG);
 			break;
 		case R.id.ll_select_male:
-			popupWindow3.dismiss();
+			settingsPopup.dismiss();
 			resetSexSelection();
 			maleImage.setVisibility(View.VISIBLE);
 			// "1" asks the server for male users and "0" for female users, in line with the icons
@@ -133,7 +133,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			requestUsers(0, true, LIST_USERS_TAG);
 			break;
 		case R.id.ll_select_female:
-			popupWindow3.dismiss();
+			settingsPopup.dismiss();
 			resetSexSelection();
 			femaleImage.setVisibility(View.VISIBLE);
 			filter.sex = "0";
@@ -141,7 +141,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			requestUsers(0, true, LIST_USERS_TAG);
 			break;
 		case R.id.ll_cancel:
-			popupWindow3.dismiss();
+			settingsPopup.dismiss();
 			resetSexSelection();
 			break;
 		default:
@@ -195,19 +195,19 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 				getApplicationContext(), R.anim.fade_in));
 		popupLayout2.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.push_bottom_in));
-		if (popupWindow3 == null) {
-			popupWindow3 = new PopupWindow(this);
-			popupWindow3.setWidth(LayoutParams.MATCH_PARENT);
-			popupWindow3.setHeight(LayoutParams.MATCH_PARENT);
+		if (settingsPopup == null) {
+			settingsPopup = new PopupWindow(this);
+			settingsPopup.setWidth(LayoutParams.MATCH_PARENT);
+			settingsPopup.setHeight(LayoutParams.MATCH_PARENT);
 			// A background drawable is needed for the outside-touch setting to dismiss the popup
 			// on older platform versions.
-			popupWindow3.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow3.setFocusable(true);
-			popupWindow3.setOutsideTouchable(true);
+			settingsPopup.setBackgroundDrawable(new BitmapDrawable());
+			settingsPopup.setFocusable(true);
+			settingsPopup.setOutsideTouchable(true);
 		}
-		popupWindow3.setContentView(settingView);
-		popupWindow3.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
-		popupWindow3.update();
+		settingsPopup.setContentView(settingView);
+		settingsPopup.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
+		settingsPopup.update();
 	}
 
 	private void requestUsers(int page, final Boolean showTip,

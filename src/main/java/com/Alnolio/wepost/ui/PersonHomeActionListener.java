@@ -21,7 +21,7 @@ class PersonHomeActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup is dismissed first, whatever the action type.
-        activity.popupWindow4.dismiss();
+        activity.morePopup.dismiss();
         if (activity.actionType == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("userID", activity.user.getUser_ID());

@@ -95,7 +95,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 	private LinearLayout deletePopupLayout;
 	private LinearLayout popupAttentionLayout;
 	private TextView popupCodeText;
-	PopupWindow popupWindow4;
+	PopupWindow morePopup;
 	private LinearLayout deleteLayout;
 	private TextView popupAttentionText;
 
@@ -1114,7 +1114,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_delete_xun: // 操作
-			popupWindow4.dismiss();
+			morePopup.dismiss();
 			if(user!=null){
 				if(user.getUser_ID().equals("1")){
 					openActivity(WePostSuggestActivity.class);
@@ -1133,7 +1133,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_report: // 举报或询问联系方式
-			popupWindow4.dismiss();
+			morePopup.dismiss();
 			if (actionType == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putString("userID", user.getUser_ID());
@@ -1346,17 +1346,17 @@ public class PersonHomePageActivity extends BaseActivity implements
 		}
 		deletePopupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
 		deletePopupLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in));
-		if(popupWindow4==null){
-			popupWindow4 = new PopupWindow(this);
-			popupWindow4.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-			popupWindow4.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-			popupWindow4.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow4.setFocusable(true);
-			popupWindow4.setOutsideTouchable(true);
+		if(morePopup==null){
+			morePopup = new PopupWindow(this);
+			morePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			morePopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+			morePopup.setBackgroundDrawable(new BitmapDrawable());
+			morePopup.setFocusable(true);
+			morePopup.setOutsideTouchable(true);
 		}
-		popupWindow4.setContentView(popupView2);
-		popupWindow4.showAtLocation(bgImage, Gravity.BOTTOM, 0, 0);
-		popupWindow4.update();
+		morePopup.setContentView(popupView2);
+		morePopup.showAtLocation(bgImage, Gravity.BOTTOM, 0, 0);
+		morePopup.update();
 	}
 
 

@@ -140,7 +140,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
         // preselectedCount to the adapter.
         new LoadMediaTask().execute();
 
-        getWindowManager().getDefaultDisplay().getMetrics(DisplayUtil.getInstance().getMetrics2());
+        getWindowManager().getDefaultDisplay().getMetrics(DisplayUtil.getInstance().getMetrics());
     }
 
     private void initPhotoViews() {
@@ -235,7 +235,7 @@ public class SelectPhotoActivity extends BaseActivity implements AlbumPopup.OnAl
                     List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
                     PhotoInfo photo = new PhotoInfo();
                     // Rows whose file is no longer on disk are skipped.
-                    if (FileUtils.getInstance().exists2(path)) {
+                    if (FileUtils.getInstance().exists(path)) {
 
                         // Only these extensions are accepted, matched case-insensitively, so
                         // "IMG.JPG" is included.

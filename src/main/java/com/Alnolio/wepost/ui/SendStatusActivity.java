@@ -252,7 +252,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 	// 录音
 	AudioRecorder audioRecorder = null;
 
-	float recordSeconds2 = 0F, unusedSeconds = 0F;
+	float recordSeconds = 0F, unusedSeconds = 0F;
 
 	// 录音状态
 	static int STATE_IDLE = 0, STATE_RECORDING = 1, STATE_PAUSED = 2, STATE_READY = 1;
@@ -949,7 +949,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		if (position < pictures.size()) {
 			// A missing or absent voice file opens the recorder. An existing file opens the
 			// listen/reset/delete menu.
-			if (pictures.get(position).getVoice_url() == null || !FileUtils.getInstance().exists2(pictures.get(position).getVoice_url())) {
+			if (pictures.get(position).getVoice_url() == null || !FileUtils.getInstance().exists(pictures.get(position).getVoice_url())) {
 				voiceContainerLayout.setVisibility(View.VISIBLE);
 				faceChooseLayout.setVisibility(View.GONE);
 				inputLayout.setVisibility(View.VISIBLE);
@@ -1213,7 +1213,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 	 * @param filePath
 	 */
 	private void playVoice(String filePath) {
-		if (!FileUtils.getInstance().exists2(filePath)) {
+		if (!FileUtils.getInstance().exists(filePath)) {
 			showToast(R.string.file_not_found);
 		} else {
 			if (!isPlaying) {
@@ -1307,25 +1307,25 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		@Override
 		public void run() {
 			try {
-				recordSeconds2 = 0F;
+				recordSeconds = 0F;
 				// recordState is static and is read here from a background thread while the UI
 				// thread changes it.
 				while (recordState == STATE_RECORDING) {
 					// Once the limit is reached, this loop keeps posting message 0 without
 					// sleeping until the handler flips recordState away from STATE_RECORDING. A
 					// maxRecordSeconds of 0 disables the limit.
-					if (recordSeconds2 >= maxRecordSeconds && maxRecordSeconds != 0) {
+					if (recordSeconds >= maxRecordSeconds && maxRecordSeconds != 0) {
 						audioHandler.sendEmptyMessage(0);
 					} else {
 						Thread.sleep(200);
 						// Each tick adds 0.2 s after a 200 ms sleep. The reported whole second is
 						// the truncated float, so 1.0 s appears after five ticks, give or take
 						// float rounding.
-						recordSeconds2 += 0.2;
+						recordSeconds += 0.2;
 						Message message = new Message();
-						// The value is also sent in obj, but the handler reads recordSeconds2
+						// The value is also sent in obj, but the handler reads recordSeconds
 						// directly instead.
-						message.obj = (int) recordSeconds2;
+						message.obj = (int) recordSeconds;
 						message.what = 1;
 						audioHandler.sendMessage(message);
 					}
@@ -1356,7 +1356,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 			case 1:
 				// This runs on the thread that created audioHandler. It is the only place the
 				// dialog's time text is updated during recording.
-				audioTimeText.setText(getString(R.string.audioing_time, (int) recordSeconds2));
+				audioTimeText.setText(getString(R.string.audioing_time, (int) recordSeconds));
 				break;
 			default:
 				break;

@@ -27,7 +27,7 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
             case 0:
                 this.activity.isKeyboardShown = false;
                 // The timer is reset so the short-clip check on release measures only this press.
-                this.activity.recordSeconds2 = 0.0f;
+                this.activity.recordSeconds = 0.0f;
                 if (SendStatusActivity.recordState != SendStatusActivity.STATE_RECORDING) {
                     EventTracker.getInstance().trackEvent(this.activity.context, "tuxunLuYin");
                     this.activity.recordPath = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir) + this.activity.getString(R.string.audio_dir) + "/temp/";
@@ -41,7 +41,7 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
                     if (this.activity.audioHandler == null) {
                         this.activity.audioHandler = this.activity.new AudioTimerHandler();
                     }
-                    // The elapsed-time counter runs on its own thread and updates recordSeconds2.
+                    // The elapsed-time counter runs on its own thread and updates recordSeconds.
                     new Thread(this.activity.new AudioTimerTask()).start();
                     break;
                 }
@@ -55,7 +55,7 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
                 }
                 // Clips no longer than STATE_READY seconds are stopped and discarded, and the
                 // recording state is reset.
-                if (this.activity.recordSeconds2 <= SendStatusActivity.STATE_READY) {
+                if (this.activity.recordSeconds <= SendStatusActivity.STATE_READY) {
                     this.activity.audioRecorder.stop();
                     this.activity.resetRecordState();
                     SendStatusActivity.recordState = SendStatusActivity.STATE_IDLE;

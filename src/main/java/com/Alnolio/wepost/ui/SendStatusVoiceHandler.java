@@ -27,7 +27,7 @@ class SendStatusVoiceHandler extends Handler {
             // .amr file is deleted.
             if (this.activity.isKeyboardShown) {
                 FileUtils.getInstance().deletePath(this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr"));
-            } else if (!(TextUtils.isEmpty(this.activity.recordPath) || TextUtils.isEmpty(this.activity.audioFileName) || !FileUtils.getInstance().exists2(this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr")))) {
+            } else if (!(TextUtils.isEmpty(this.activity.recordPath) || TextUtils.isEmpty(this.activity.audioFileName) || !FileUtils.getInstance().exists(this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr")))) {
                 this.activity.audioUrl = this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr");
                 ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setVoice_url(this.activity.audioUrl);
                 File audioFile = new File(this.activity.audioUrl);
@@ -36,12 +36,12 @@ class SendStatusVoiceHandler extends Handler {
                 // A zero estimate keeps the timer's count. A final zero becomes 1 s, so a saved
                 // clip never shows 0.
                 if (this.activity.unusedSeconds != 0.0f) {
-                    this.activity.recordSeconds2 = this.activity.unusedSeconds;
+                    this.activity.recordSeconds = this.activity.unusedSeconds;
                 }
-                if (this.activity.recordSeconds2 == 0.0f) {
-                    this.activity.recordSeconds2 = 1.0f;
+                if (this.activity.recordSeconds == 0.0f) {
+                    this.activity.recordSeconds = 1.0f;
                 }
-                ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setPost_voice_time((int) this.activity.recordSeconds2);
+                ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setPost_voice_time((int) this.activity.recordSeconds);
                 this.activity.voiceContainerLayout.setVisibility(8);
                 this.activity.voiceAdapter.selectNormal();
             }

@@ -1115,7 +1115,7 @@ public class SendWepostActivity extends BaseActivity implements
 			// The recording panel opens when there is no voice url or the file is gone. Otherwise
 			// the operation menu for the existing recording is shown.
 			if (pictures.get(position).getVoice_url() == null
-					|| !FileUtils.getInstance().exists2(
+					|| !FileUtils.getInstance().exists(
 							pictures.get(position).getVoice_url())) {
 				voiceContainer.setVisibility(View.VISIBLE);
 				faceChooseLayout.setVisibility(View.GONE);
@@ -1244,7 +1244,7 @@ public class SendWepostActivity extends BaseActivity implements
 	}
 
 	private void playVoice(String voicePath) {
-		if (!FileUtils.getInstance().exists2(voicePath)) {
+		if (!FileUtils.getInstance().exists(voicePath)) {
 			showToast(R.string.file_not_found);
 		} else {
 			// Each tap toggles playback. A new MediaPlayer is created for every start, and

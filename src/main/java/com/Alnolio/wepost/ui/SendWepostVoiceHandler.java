@@ -25,7 +25,7 @@ class SendWepostVoiceHandler extends Handler {
         if (msg.what == 0) {
             if (this.activity.autoFlag) {
                 FileUtils.getInstance().deletePath(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr"));
-            } else if (!(TextUtils.isEmpty(this.activity.voiceFilePath) || TextUtils.isEmpty(this.activity.voiceFileSuffix) || !FileUtils.getInstance().exists2(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr")))) {
+            } else if (!(TextUtils.isEmpty(this.activity.voiceFilePath) || TextUtils.isEmpty(this.activity.voiceFileSuffix) || !FileUtils.getInstance().exists(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr")))) {
                 this.activity.voiceTempPath = this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr");
                 ((SendPicture) this.activity.pictures.get(this.activity.currentPos)).setVoice_url(this.activity.voiceTempPath);
                 File audioFile = new File(this.activity.voiceTempPath);

@@ -47,7 +47,7 @@ public class ShakeActivity extends BaseActivity {
     com.Alnolio.wepost.ui.view.ShakeDetector shakeDetector = null;
 
     private View settingView;
-    PopupWindow popupWindow6;
+    PopupWindow settingsPopup;
 
     private RelativeLayout popupContainer;
     private LinearLayout popupLayout4;
@@ -158,21 +158,21 @@ public class ShakeActivity extends BaseActivity {
                 // Each option dismisses the popup, moves the check icon and updates both the field
                 // and the stored filter, so the next request and the next launch use the same
                 // value.
-                popupWindow6.dismiss();
+                settingsPopup.dismiss();
                 hideSexSelection();
                 selectAllIcon.setVisibility(View.VISIBLE);
                 selectedSex = "";
                 MyApplication.getInstance().getPreferenceStore().setShakeSex("");
                 break;
             case R.id.ll_select_male:
-                popupWindow6.dismiss();
+                settingsPopup.dismiss();
                 hideSexSelection();
                 selectMaleIcon.setVisibility(View.VISIBLE);
                 selectedSex = "1";
                 MyApplication.getInstance().getPreferenceStore().setShakeSex("1");
                 break;
             case R.id.ll_select_female:
-                popupWindow6.dismiss();
+                settingsPopup.dismiss();
                 hideSexSelection();
                 selectFemaleIcon.setVisibility(View.VISIBLE);
                 selectedSex = "0";
@@ -316,19 +316,19 @@ public class ShakeActivity extends BaseActivity {
                 getApplicationContext(), R.anim.fade_in));
         popupLayout4.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in));  //设置菜单动画
 
-        if (popupWindow6 == null) {
-            popupWindow6 = new PopupWindow(this);
-            popupWindow6.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-            popupWindow6.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+        if (settingsPopup == null) {
+            settingsPopup = new PopupWindow(this);
+            settingsPopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+            settingsPopup.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
             // An empty background together with outside-touch lets a tap outside the popup dismiss
             // it.
-            popupWindow6.setBackgroundDrawable(new BitmapDrawable());
-            popupWindow6.setFocusable(true);
-            popupWindow6.setOutsideTouchable(true);
+            settingsPopup.setBackgroundDrawable(new BitmapDrawable());
+            settingsPopup.setFocusable(true);
+            settingsPopup.setOutsideTouchable(true);
         }
-        popupWindow6.setContentView(settingView);
-        popupWindow6.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
-        popupWindow6.update();
+        settingsPopup.setContentView(settingView);
+        settingsPopup.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
+        settingsPopup.update();
 
     }
 

@@ -29,7 +29,7 @@ class VoicePlaybackHandler extends Handler {
             // The recorder writes a .wav name and the stored file is the .amr, prefixed by the
             // voice type.
             FileUtils.getInstance().deletePath(this.activity.recordPath + this.activity.fileIndex + this.activity.fileSuffix.replace(".wav", ".amr"));
-        } else if (TextUtils.isEmpty(this.activity.recordPath) || TextUtils.isEmpty(this.activity.fileSuffix) || !FileUtils.getInstance().exists2(this.activity.recordPath + this.activity.fileIndex + this.activity.fileSuffix.replace(".wav", ".amr"))) {
+        } else if (TextUtils.isEmpty(this.activity.recordPath) || TextUtils.isEmpty(this.activity.fileSuffix) || !FileUtils.getInstance().exists(this.activity.recordPath + this.activity.fileIndex + this.activity.fileSuffix.replace(".wav", ".amr"))) {
         } else {
             this.activity.stopPlayback();
             if (this.activity.uploadHandler == null) {

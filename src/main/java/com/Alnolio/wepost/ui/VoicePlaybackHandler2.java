@@ -26,7 +26,7 @@ class VoicePlaybackHandler2 extends Handler {
 				// The file checked and sent is the .amr counterpart of the recorded .wav name.
 				if (!TextUtils.isEmpty(owner.voiceFileName)
 						&& !TextUtils.isEmpty(owner.voiceFileSuffix)
-						&& FileUtils.getInstance().exists2(
+						&& FileUtils.getInstance().exists(
 								owner.voiceFileName + owner.voiceFileIndex
 										+ owner.voiceFileSuffix.replace(
 												".wav", ".amr"))) {

@@ -89,7 +89,7 @@ public class WriteFansLetterActivity extends BaseActivity implements
 	private LinearLayout takePhotoLayout;
 
 	private LinearLayout headerPopupLayout;
-	PopupWindow popupWindow7;// 发送确认弹窗
+	PopupWindow photoMenuPopup;// 发送确认弹窗
 	private View popupMenuView;
 	private TextView yesView, noView;
 	private int sendState;
@@ -301,11 +301,11 @@ public class WriteFansLetterActivity extends BaseActivity implements
 		// In the reused popup, ll_takephoto is the "yes" option and sends with state 1.
 		// ll_local_photo is the "no" option and sends with state 2.
 		case R.id.ll_takephoto:
-			popupWindow7.dismiss();
+			photoMenuPopup.dismiss();
 			sendLetter(1);
 			break;
 		case R.id.ll_local_photo:
-			popupWindow7.dismiss();
+			photoMenuPopup.dismiss();
 			sendLetter(2);
 			break;
 		default:
@@ -523,20 +523,20 @@ public class WriteFansLetterActivity extends BaseActivity implements
 				getApplicationContext(), R.anim.fade_in));
 		headerPopupLayout.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.push_bottom_in));
-		if (popupWindow7 == null) {
-			popupWindow7 = new PopupWindow(this);
-			popupWindow7.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-			popupWindow7.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		if (photoMenuPopup == null) {
+			photoMenuPopup = new PopupWindow(this);
+			photoMenuPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			photoMenuPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// A background drawable is set together with outside-touchable, so that touching
 			// outside the popup can dismiss it.
-			popupWindow7.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow7.setFocusable(true);
-			popupWindow7.setOutsideTouchable(true);
+			photoMenuPopup.setBackgroundDrawable(new BitmapDrawable());
+			photoMenuPopup.setFocusable(true);
+			photoMenuPopup.setOutsideTouchable(true);
 		}
-		popupWindow7.setContentView(popupMenuView);
-		popupWindow7.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
-		popupWindow7.update();
+		photoMenuPopup.setContentView(popupMenuView);
+		photoMenuPopup.showAtLocation(btnRight, Gravity.BOTTOM, 0, 0);
+		photoMenuPopup.update();
 	}
 
 	// 切换表情区域

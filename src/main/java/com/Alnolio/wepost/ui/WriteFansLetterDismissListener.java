@@ -3,7 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.view.View;
 
 /**
- * Closes popupWindow7 on click.
+ * Closes photoMenuPopup on click.
  */
 class WriteFansLetterDismissListener implements View.OnClickListener {
     final WriteFansLetterActivity activity;
@@ -13,6 +13,6 @@ class WriteFansLetterDismissListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.popupWindow7.dismiss();
+        activity.photoMenuPopup.dismiss();
     }
 }

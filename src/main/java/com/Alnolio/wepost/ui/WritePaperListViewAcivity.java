@@ -130,7 +130,7 @@ public class WritePaperListViewAcivity extends BaseActivity{
 		if (dirNames != null && dirNames.size() > 0) {
 			for (String dir : dirNames) {
 				String configPath = paperDir+"/"+dir+"/"+"config.json";
-				if(FileUtils.getInstance().exists2(configPath)){
+				if(FileUtils.getInstance().exists(configPath)){
 					File file = new File(paperDir+"/"+dir+"/"+"config.json") ;
 					WritePapeData paperData = JSON.parseObject(FileUtils.getInstance().readFileText(file), WritePapeData.class);
 					paperData.setImageWay(2);

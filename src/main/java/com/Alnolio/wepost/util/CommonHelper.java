@@ -43,7 +43,7 @@ public class CommonHelper {
         return cleanStringOr(value, "");
     }
 
-    public String getDeviceId2(Context ctx) {
+    public String getDeviceId(Context ctx) {
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -180,7 +180,7 @@ public class CommonHelper {
         if (userInfo == null) {
             userInfo = new UserInfo();
             userInfo.setAppkey("TXCHAT");
-            userInfo.setVid(getDeviceId2(ctx));
+            userInfo.setVid(getDeviceId(ctx));
             userInfo.setAppversion(getVersionName(ctx));
             userInfo.setDevice_os("android");
             userInfo.setSys_version(DisplayUtil.getInstance().getSystemVersion());

@@ -41,7 +41,7 @@ public class DisplayUtil {
 	 * Returns the shared metrics object, empty until getScreenWidth or getScreenHeight fills it
 	 * from a display.
 	 */
-	public DisplayMetrics getMetrics2() {
+	public DisplayMetrics getMetrics() {
 		if (metrics == null) {
 			metrics = new DisplayMetrics();
 		}
@@ -62,7 +62,7 @@ public class DisplayUtil {
         if (metrics == null) {
         	metrics = new DisplayMetrics();
         }
-        // Overwrites the shared metrics in place, so a caller holding getMetrics2's result sees
+        // Overwrites the shared metrics in place, so a caller holding getMetrics's result sees
         // these values change.
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;

@@ -305,7 +305,7 @@ public class FileUtils {
 		return dir;
 	}
 
-	public boolean exists2(String fpath) {
+	public boolean exists(String fpath) {
 		return new File(fpath).exists();
 	}
 
@@ -343,7 +343,7 @@ public class FileUtils {
 		// lastIndexOf keeps the leading slash, so the joined path contains a double slash, which
 		// File tolerates.
 		String fileName = url_string.substring(url_string.lastIndexOf("/"));
-		if (exists2(destDirpath + "/" + fileName)) {
+		if (exists(destDirpath + "/" + fileName)) {
 			return;
 		}
 
@@ -928,7 +928,7 @@ public class FileUtils {
 	public boolean copyFileIfExists(String srcPath, String destAudioUrl)
 			throws IOException {
 		boolean result = false;
-		if (exists2(srcPath)) {
+		if (exists(srcPath)) {
 			result = true;
 
 			FileInputStream fin = new FileInputStream(new File(srcPath));

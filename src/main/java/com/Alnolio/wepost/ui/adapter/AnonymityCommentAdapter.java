@@ -251,7 +251,7 @@ public class AnonymityCommentAdapter extends BaseAdapter {
                         + DateFormatter.getInstance().toShortDate(
                         dateFormat.format(new Date()));
                 // check if the audio file exists in sdcard
-                if (!FileUtils.getInstance().exists2(
+                if (!FileUtils.getInstance().exists(
                         audioDir + "/" + audioFileName)) {
                     // not exists in sdcard
                     mediaPlayer.setDataSource(path);

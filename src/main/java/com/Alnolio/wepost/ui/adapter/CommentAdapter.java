@@ -410,7 +410,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 
 				// On a cache miss, the remote path is set as the data source right away. The
 				// download thread then signals the handler, which calls prepare and start.
-				if (!FileUtils.getInstance().exists2(
+				if (!FileUtils.getInstance().exists(
 						audioCachePath + "/" + audioFileName)) {
 					mediaPlayer.setDataSource(filePath);
 					sbProgress.setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 										dayFormat.format(new Date()))).toString();
 				// A clip missing from today's folder is streamed from path and downloaded in the
 				// background; the handler starts it when the download ends.
-				if (!FileUtils.getInstance().exists2(
+				if (!FileUtils.getInstance().exists(
 						new StringBuilder(audioDir).append("/").append(
 								audioFileName).toString())) {
 					player.setDataSource(path);

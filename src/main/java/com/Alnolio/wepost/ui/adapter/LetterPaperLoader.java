@@ -60,7 +60,7 @@ class LetterPaperLoader implements Runnable {
             }
             // otherwise use a downloaded copy if present, else the remote url
             String path = adapter.paperDir + "/" + parts[l - 2] + "/" + parts[l - 1];
-            if (FileUtils.getInstance().exists2(path)) {
+            if (FileUtils.getInstance().exists(path)) {
                 Uri file = FileUtils.getInstance().getFileUri(adapter.activity, path);
                 BaseActivity.loadImage(adapter.context, false, file.toString(), holder.image, adapter.imageLoader, adapter.uncachedOptions);
             } else {

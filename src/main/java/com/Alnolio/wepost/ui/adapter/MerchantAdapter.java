@@ -37,8 +37,8 @@ public class MerchantAdapter extends BaseAdapter {
 	 * Banner size is fixed when the adapter is built, so the image is always as wide as the screen
 	 * and half as tall, e.g. 1080 wide gives 540 high.
 	 */
-	private final int screenWidth = DisplayUtil.getInstance().getMetrics2().widthPixels;
-	private final int halfScreenWidth = DisplayUtil.getInstance().getMetrics2().widthPixels / 2;
+	private final int screenWidth = DisplayUtil.getInstance().getMetrics().widthPixels;
+	private final int halfScreenWidth = DisplayUtil.getInstance().getMetrics().widthPixels / 2;
 	
 	private boolean parallaxEnabled;
 

@@ -34,7 +34,7 @@ public class MerchantGridAdapter extends BaseAdapter {
 			ImageLoader imageLoader) {
 		// Each cell is two fifths of the screen width, e.g. 1080 px wide gives 432 px; integer
 		// math truncates.
-		this.itemWidth = DisplayUtil.getInstance().getMetrics2().widthPixels * 2 / 5;
+		this.itemWidth = DisplayUtil.getInstance().getMetrics().widthPixels * 2 / 5;
 		this.merchants = merchants;
 		this.context = context;
 		this.imageLoader = imageLoader;

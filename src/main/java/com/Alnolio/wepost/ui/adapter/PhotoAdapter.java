@@ -27,7 +27,7 @@ public class PhotoAdapter extends BaseAdapter {
      * Four square cells per row with 15px of spacing subtracted; for example a 1080px wide screen
      * gives (1080-15)/4 = 266px cells.
      */
-    private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 15) / 4;
+    private int itemSize = (DisplayUtil.getInstance().getMetrics().widthPixels - 15) / 4;
     private Context context;
     private LayoutInflater inflater;
     /**

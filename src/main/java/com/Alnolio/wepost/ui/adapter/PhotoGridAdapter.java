@@ -49,7 +49,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 		// Screen width minus two 4 dp gaps, split in three. For example, 1080 px at a density of 3
 		// gives (1080 - 24) / 3 = 352 px.
-		itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - DisplayUtil
+		itemSize = (DisplayUtil.getInstance().getMetrics().widthPixels - DisplayUtil
 		    .getInstance().dpToPx(context, 4.0F) * 2) / 3;
 
 		this.numberOffset = numberOffset;

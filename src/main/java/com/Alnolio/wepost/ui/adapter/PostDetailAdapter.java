@@ -348,7 +348,7 @@ public class PostDetailAdapter extends BaseAdapter {
 						+ context.getString(R.string.audio_dir) + "/"
 						+ DateFormatter.getInstance().sliceDateTime(dateFormat.format(new Date()));
 				String pathName = voiceDirPath + "/" + voiceFileName;
-				if (!FileUtils.getInstance().exists2(pathName)) {
+				if (!FileUtils.getInstance().exists(pathName)) {
 					// 不存在则下载声音文件
 					voicePlayer.setDataSource(url);
 					pb.setVisibility(View.VISIBLE);

@@ -342,7 +342,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
 
                 // The file is looked for under today's date folder, so a file cached on an earlier
                 // day counts as not cached.
-                if (!FileUtils.getInstance().exists2(
+                if (!FileUtils.getInstance().exists(
                         new StringBuilder(audioPath).append("/").append(audioFileName).toString())) {
                     // Not cached: the remote path is set as the data source, and AudioHandler
                     // prepares and starts it once the download has finished.

@@ -927,7 +927,7 @@ public class PushMsgAdapter extends BaseAdapter {
                         + DateFormatter.getInstance().toDirName(
                         dateFormat.format(new Date()));
                 // 本地没有缓存时先下载再播放
-                if (!FileUtils.getInstance().exists2(
+                if (!FileUtils.getInstance().exists(
                         audioDirPath + "/" + audioFileName)) {
                     // In the download branch, playback is not started here. VoiceDownloadRunnable
                     // runs on a new thread, and voicePlaying stays false.

@@ -34,7 +34,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
 	/**
 	 * Screen width minus 8 px, split into three square cells. For example, 1080 px gives 357 px.
 	 */
-	private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 8) / 3;
+	private int itemSize = (DisplayUtil.getInstance().getMetrics().widthPixels - 8) / 3;
 	private boolean flag = true;
 	private String text;
 

@@ -40,7 +40,7 @@ public class StickerAdapter2 extends BaseAdapter {
 	 * Four cells per row across the screen width; on a 1080 px screen each cell is (1080 - 15) / 4
 	 * = 266 px.
 	 */
-	private int itemSize = (DisplayUtil.getInstance().getMetrics2().widthPixels - 15) / 4;
+	private int itemSize = (DisplayUtil.getInstance().getMetrics().widthPixels - 15) / 4;
 	private DisplayImageOptions loadingOptions;
 	private DisplayImageOptions displayOptions;
 

@@ -16,10 +16,10 @@ import java.io.IOException;
  */
 class VoicePlaybackHandler extends Handler {
 
-	final CommentAdapter adapter2;
+	final CommentAdapter adapter;
 
 	VoicePlaybackHandler(CommentAdapter adapter) {
-		this.adapter2 = adapter;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -29,13 +29,13 @@ class VoicePlaybackHandler extends Handler {
 		mVoiceModel.getView().setVisibility(View.VISIBLE);
 		// The flag is set before prepare, so a failed prepare still leaves the toggle in the
 		// playing state.
-		adapter2.isVoicePlaying = true;
+		adapter.isVoicePlaying = true;
 		((TextView) mVoiceModel.getView())
 				.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.voicepause, 0, 0, 0);
 		try {
-			adapter2.mediaPlayer.prepare();
-			adapter2.mediaPlayer.start();
+			adapter.mediaPlayer.prepare();
+			adapter.mediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
