@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Joining an activity (job 40): Find > ActivityTheme > ActivityPhoto (the wall,
+ * Joining an activity: Find > ActivityTheme > ActivityPhoto (the wall,
  * /business/activity_posts) > SelectPhoto > SendWepost; Home sends the photo with the activity and
  * the wall lists it.
  */

@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Job 25: Me > (cover or avatar) > LocalPhoto > ClipImage writes the square crop as a JPEG, and
+ * Me > (cover or avatar) > LocalPhoto > ClipImage writes the square crop as a JPEG, and
  * the Me tab uploads it (/api/wallpaper, /api/change_portrait) and keeps the address it gets.
  */
 @RunWith(RobolectricTestRunner.class)

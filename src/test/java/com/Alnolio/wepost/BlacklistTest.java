@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28, block a user: Set > Blacklist > AddBlackList searches users (forbidden_search_user) and
+ * Blocking a user: Set > Blacklist > AddBlackList searches users (forbidden_search_user) and
  * blocks one (do_forbidden); Blacklist then lists him (forbidden_list) and unblocks him.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 20 and 21: collecting a post into a folder (feed row > CollectDialog > AddNewFavorites),
+ * Collecting a post into a folder (feed row > CollectDialog > AddNewFavorites),
  * seeing it in the folder (Me > Collect > CollectDetailsShow) and uncollecting it; managing the
  * folders on the Collect screen.
  */

@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Job 14, comment: a feed row opens Comment, which posts /api/user_comment (a voice goes up first,
+ * Commenting: a feed row opens Comment, which posts /api/user_comment (a voice goes up first,
  * /api/comment_upload_voice) and lists /api/list_comments; its repost count lists who reposted
  * (/api/reprint_list).
  */

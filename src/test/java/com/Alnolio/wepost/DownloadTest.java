@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 47, download materials: the shop's banner opens ShopDetail with a file id, which loads the
+ * Downloading materials: the shop's banner opens ShopDetail with a file id, which loads the
  * file (mall/file_description); Download fetches its zip from the backend and unpacks it into the
  * app's folder for that kind of material, in the folder named as the app looks for it (channel id
  * and file id, like the zip); a background or

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 32 and 33, fan letters: Find > FansLetter > WriteFansLetter (receiver from ReceiverUserList,
+ * Fan letters: Find > FansLetter > WriteFansLetter (receiver from ReceiverUserList,
  * paper from WritePaperList/Grid) sends a letter (letter/send_letter); FansLetter >
  * AnonymityFansLetter replies to a received one by text or voice (letter/letter_reply), reports or
  * deletes a reply (letter/reply_set), reports, deletes or signs a letter (letter/letter_set). Also:

@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The Home feed: browsing it (job 7, /api/show_posts), praising a row (12, /api/press_praise),
- * reprinting from the share menu (16, /api/reprint) and deleting an own post (18, /api/del_post).
+ * The Home feed: browsing it (/api/show_posts), praising a row (/api/press_praise),
+ * reprinting from the share menu (/api/reprint) and deleting an own post (/api/del_post).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {

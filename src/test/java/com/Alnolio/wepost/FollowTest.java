@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 22, follow a user: from my fans list to a fan's page, whose follow button posts
- * /api/following and shows the status it returns. Job 26, follow lists: Me opens the lists of
+ * Following a user: from my fans list to a fan's page, whose follow button posts
+ * /api/following and shows the status it returns. Follow lists: Me opens the lists of
  * whom I follow and who follows me.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 41, games: the Find tab shows the game row while the server has games; TuXunGame loads
+ * Games: the Find tab shows the game row while the server has games; TuXunGame loads
  * html5_game_list and a game opens its page in Web.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Job 42, gesture lock: Set > GestureSet > CreateGesturePassword saves the gesture in the key file
+ * Gesture lock: Set > GestureSet > CreateGesturePassword saves the gesture in the key file
  * and turns the lock on; coming back to the app then asks for it (UnlockGesturePassword), which
  * refuses a wrong gesture and lets the right one in; so does the next start of the app.
  */

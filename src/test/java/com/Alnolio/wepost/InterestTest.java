@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, pick interests: Me > PersonalData > Interest (the first login's pick is in RegisterTest). */
+/** Picking interests: Me > PersonalData > Interest (the first login's pick is in RegisterTest). */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTest {
 	private final AppHost host = new AppHost();

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 45, liked posts: Me > PraiseStampPost lists the posts I praised (/api/u_praise_list);
+ * Liked posts: Me > PraiseStampPost lists the posts I praised (/api/u_praise_list);
  * another user's page > PraiseStampPost lists those he praised (/api/f_praise_list); Set > "You
  * liked" / "You stamped" shows mine as a grid (/api/user_praise_list, /api/user_unpraise_list),
  * whose cells open their posts (/api/photo_description).

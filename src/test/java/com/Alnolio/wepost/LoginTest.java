@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, log in: Login posts /api/login, saves the user and the login names, and opens Main. */
+/** Logging in: Login posts /api/login, saves the user and the login names, and opens Main. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private final AppHost host = new AppHost();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 29, notifications: the Home title button opens Msg, and Main's messages tab, which list
+ * Notifications: the Home title button opens Msg, and Main's messages tab, which list
  * /user/message; a long press deletes one (/set/delnotice); a tap opens its post (/api/photo_description).
  * The notices of fan letters, the truth game, private letters and asks for a number open their
  * screens.

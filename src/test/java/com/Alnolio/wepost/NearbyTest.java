@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 36, nearby: Main posts the device's position (location/post_location) from the AMap
+ * Nearby: Main posts the device's position (location/post_location) from the AMap
  * stand-in's fix; Find > Nearby lists (nearby/list_users) the users who posted theirs, nearest
  * first with their distance (the filter keeps one sex), and a row opens that user's PersonHomePage.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 43: Set > PushNotificationSet loads my settings (set/personal) and a switch saves its kind
+ * Set > PushNotificationSet loads my settings (set/personal) and a switch saves its kind
  * of notice (set/userset); the screen shows and keeps what was saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Official accounts: following one (job 39: Find > OfficialAccounts > PublicHomePage,
+ * Official accounts: following one (Find > OfficialAccounts > PublicHomePage,
  * /api/business_list, /api/business, /api/business_following), its fans
  * (/api/list_business_followers) and praising its post (/business/business_praise) and its likers
- * (/business/business_like_list); commenting on an official post and deleting the comment (job 15:
- * Home's official pager > Web > Comment, /business/business_comment, /business/del_offical_comment),
+ * (/business/business_like_list); commenting on an official post and deleting the comment
+ * (Home's official pager > Web > Comment, /business/business_comment, /business/del_offical_comment),
  * praising it there (/business/official_praise) and its likers (/business/offical_like_list).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, reset a forgotten password by SMS code, and job 44, change the password in the settings. */
+/** Resetting a forgotten password by SMS code, and changing the password in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	private final AppHost host = new AppHost();

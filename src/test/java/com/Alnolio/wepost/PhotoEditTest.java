@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 9 and 10: a picture of a photo post is edited (filter, text) or made into a collage, and
+ * A picture of a photo post is edited (filter, text) or made into a collage, and
  * the post then holds the JPEG the editor wrote.
  */
 @RunWith(RobolectricTestRunner.class)

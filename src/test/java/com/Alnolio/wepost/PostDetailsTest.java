@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * A post opened from the feed: praising it and seeing its likers (job 13), a photo's comments
- * (14), deleting it (18).
+ * A post opened from the feed: praising it and seeing its likers, a photo's comments and
+ * deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailsTest {

@@ -36,8 +36,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Posting from Home: photos (job 8: SelectPhoto > SendWepost, then Home uploads them to /api/photo,
- * a voice to /api/upload_voice, and calls /api/send_photo) and a status (job 11: SendStatus >
+ * Posting from Home: photos (SelectPhoto > SendWepost, then Home uploads them to /api/photo,
+ * a voice to /api/upload_voice, and calls /api/send_photo) and a status (SendStatus >
  * SelectStatus, /checkin/state); the post heads the feed and the user's own posts.
  */
 @RunWith(RobolectricTestRunner.class)

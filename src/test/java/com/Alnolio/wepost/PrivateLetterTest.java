@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 31, private letters: Find > PrivateLetter > (send: ReceiverUserList) > PrivateLetterDetails
+ * Private letters: Find > PrivateLetter > (send: ReceiverUserList) > PrivateLetterDetails
  * sends a letter (personal/add); the conversation list (personal/list) and the conversation
  * (personal/detail) show the reply.
  */

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 23, visit a user: a feed avatar opens PersonHomePage, which loads /api/f_posts, and its
- * "about" opens PersonalData read-only. Job 24, edit the profile: Me > PersonalData > an editor
+ * Visiting a user: a feed avatar opens PersonHomePage, which loads /api/f_posts, and its
+ * "about" opens PersonalData read-only. Editing the profile: Me > PersonalData > an editor
  * posts /api/uinfo_upd, saves the user and PersonalData shows the new value.
  */
 @RunWith(RobolectricTestRunner.class)

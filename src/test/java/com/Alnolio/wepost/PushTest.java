@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 30, receive a push: the manifest's JpushReceiver stores the registration id and sends
+ * Receiving a push: the manifest's JpushReceiver stores the registration id and sends
  * /push/jpush_reg; a message count is stored and lights Main's tab dot; a system message shows a
  * dialog.
  */

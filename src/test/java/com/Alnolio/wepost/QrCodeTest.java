@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 38, QR card and scan: Find > the user card opens MyQRCode, whose QR code holds the link to
+ * QR card and scan: Find > the user card opens MyQRCode, whose QR code holds the link to
  * the user; Find > scan opens the capture screen, and the link it hands back opens that user's
  * PersonHomePage (one's own link opens nothing).
  */

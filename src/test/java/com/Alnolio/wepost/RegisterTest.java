@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 2, register: Login > Register > RegisterAuthCode > RegisterComplete > Interest > Help > Main. */
+/** Registering: Login > Register > RegisterAuthCode > RegisterComplete > Interest > Help > Main. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String PHONE = "13900000021";

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 19, report: a feed row's menu > ReportContent lists the reasons (report/get_report); the
+ * Reporting: a feed row's menu > ReportContent lists the reasons (report/get_report); the
  * chosen ones are sent with the post (report/report) and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

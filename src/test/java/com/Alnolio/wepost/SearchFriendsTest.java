@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 27, find friends: Home > SearchFriends posts /api/search_users and lists who matches; its
+ * Finding friends: Home > SearchFriends posts /api/search_users and lists who matches; its
  * contacts tab lists the registered ones of the phone book (/api/list_user_address) and invites
  * the others by SMS with my invite code (/user/code); who registers with it is listed in Set >
  * invited friends (/user/user_code_list).

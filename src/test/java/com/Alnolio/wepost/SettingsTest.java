@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 6, log out, job 46, feedback and version, and the private switch
+ * Logging out, feedback and version, and the private switch
  * (/api/set_access_permissions), from the settings (Me > SystemSet).
  */
 @RunWith(RobolectricTestRunner.class)

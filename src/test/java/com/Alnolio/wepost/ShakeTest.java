@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 37, shake: Find > Shake; shaking the device (accelerometer readings through ShakeDetector)
+ * Shaking: Find > Shake; shaking the device (accelerometer readings through ShakeDetector)
  * sends shake/user, which answers the user who shook last; his card shows and opens his
  * PersonHomePage.
  */

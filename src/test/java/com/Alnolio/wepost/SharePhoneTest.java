@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 35, share phone number: Set > SharePhoneWeiXi lists who asked for it (get_list); the number
+ * Sharing the phone number: Set > SharePhoneWeiXi lists who asked for it (get_list); the number
  * is entered on ChangSharePhoneWeixi (edit_number) and shared with a followed user picked on
  * ReceiverUserList (published_list_followings, published).
  */

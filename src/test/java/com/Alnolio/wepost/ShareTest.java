@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17, share to WeChat and others: the share popup of a feed row asks the target app to open
+ * Sharing to WeChat and others: the share popup of a feed row asks the target app to open
  * with the post; without that app the user is told so.
  */
 @RunWith(RobolectricTestRunner.class)

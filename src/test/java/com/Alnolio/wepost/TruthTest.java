@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 34, the truth game: Find > Truth > SendTruth answers one of the server's questions
+ * The truth game: Find > Truth > SendTruth answers one of the server's questions
  * (zxh/answer, paging the questions by zxh/truths_page); the answer heads the hot list (zxh/index)
  * and TruthDetail (zxh/answer_description) takes a comment on it (zxh/answer_comment), a voice one
  * after its upload (zxh/ans_voice_upload). A row's praise is kept (zxh/ans_press_praise); the
