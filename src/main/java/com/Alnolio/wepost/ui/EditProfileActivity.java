@@ -389,7 +389,7 @@ public class EditProfileActivity extends BaseActivity implements
 										.setUser(JSON.toJSONString(AppState.currentUser));
 								if (fromTag != null) {
 									if (fromTag.equals("CollegeFragment")) {
-										setResult(11, new Intent(this,
+										setResult(CollegeTabFragment.RESULT_COLLEGE_SAVED, new Intent(this,
 												CollegeTabFragment.class));
 									}
 								}

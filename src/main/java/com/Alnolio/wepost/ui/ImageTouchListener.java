@@ -30,9 +30,9 @@ class ImageTouchListener implements View.OnTouchListener {
                 } else if (owner.tagging) {
                     owner.hideKeyboard();
                     owner.tagging = false;
-                    owner.searchLayout.setVisibility(8);
+                    owner.searchLayout.setVisibility(View.GONE);
                     owner.searchInput.setText("");
-                    ((View) owner.tagViews.get(owner.tagViews.size() - 1)).setVisibility(8);
+                    ((View) owner.tagViews.get(owner.tagViews.size() - 1)).setVisibility(View.GONE);
                     owner.tagViews.remove(owner.tagViews.size() - 1);
                     owner.nicknameViews.remove(owner.nicknameViews.size() - 1);
                     break;

@@ -1,6 +1,5 @@
 package com.Alnolio.wepost.ui;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
@@ -13,12 +12,12 @@ class ImgHandler extends Handler {
     }
 
     /**
-     * A null bitmap closes the activity. Otherwise the bound adapter fills rootLayout (-1 =
-     * MATCH_PARENT).
+     * A null bitmap closes the activity. Otherwise the bound adapter fills rootLayout.
      */
     public void handleMessage(Message msg) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        if (((Bitmap) msg.obj) != null) {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+        if (msg.obj != null) {
             activity.imageAdapter.bind(activity);
             activity.rootLayout.addView(activity.imageAdapter, layoutParams);
             return;

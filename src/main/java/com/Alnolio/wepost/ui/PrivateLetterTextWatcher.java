@@ -2,6 +2,7 @@ package com.Alnolio.wepost.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.Alnolio.wepost.util.CommonHelper;
 
@@ -40,12 +41,12 @@ class PrivateLetterTextWatcher implements TextWatcher {
         }
         if (this.activity.messageEdit.getText().toString().trim().length() > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.activity.sendButton.setVisibility(0);
-            this.activity.voiceButton.setVisibility(8);
+            this.activity.sendButton.setVisibility(View.VISIBLE);
+            this.activity.voiceButton.setVisibility(View.GONE);
             return;
         }
-        this.activity.sendButton.setVisibility(8);
-        this.activity.voiceButton.setVisibility(0);
+        this.activity.sendButton.setVisibility(View.GONE);
+        this.activity.voiceButton.setVisibility(View.VISIBLE);
         // Setting the adapter again redraws the message list once the box is empty.
         this.activity.listView.setAdapter(this.activity.adapter);
     }

@@ -74,20 +74,20 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                 // The tags "huabian", "color", "local" and "download" are category entries. Any
                 // other tag must be a DownFile.
                 if (adapterTextView.getTag().toString().equals("huabian")) {
-                    this.activity.bgSelectView.setVisibility(0);
-                    this.activity.bgItemView.setVisibility(8);
+                    this.activity.bgSelectView.setVisibility(View.VISIBLE);
+                    this.activity.bgItemView.setVisibility(View.GONE);
                     this.activity.bindListAdapter(11, this.activity.bgSelectList);
                     this.activity.selectedIndex = -1;
                     return;
                 } else if (adapterTextView.getTag().toString().equals("color")) {
-                    this.activity.bgItemView.setVisibility(8);
-                    this.activity.bgColorView.setVisibility(0);
+                    this.activity.bgItemView.setVisibility(View.GONE);
+                    this.activity.bgColorView.setVisibility(View.VISIBLE);
                     this.activity.selectedIndex = -1;
                     return;
                 } else if (adapterTextView.getTag().toString().equals("local")) {
                     this.activity.bindListAdapter(13, this.activity.bgSelectList);
-                    this.activity.bgSelectView.setVisibility(0);
-                    this.activity.bgItemView.setVisibility(8);
+                    this.activity.bgSelectView.setVisibility(View.VISIBLE);
+                    this.activity.bgItemView.setVisibility(View.GONE);
                     this.activity.selectedIndex = -1;
                     return;
                 } else if (adapterTextView.getTag().toString().equals("download")) {
@@ -97,8 +97,8 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     return;
                 } else {
                     this.activity.extraAdapter = new ImageGridAdapter(this.activity, (DownFile) adapterTextView.getTag(), ImageLoader.getInstance());
-                    this.activity.bgSelectView.setVisibility(0);
-                    this.activity.bgItemView.setVisibility(8);
+                    this.activity.bgSelectView.setVisibility(View.VISIBLE);
+                    this.activity.bgItemView.setVisibility(View.GONE);
                     this.activity.bgSelectList.setAdapter(this.activity.extraAdapter);
                     return;
                 }

@@ -41,7 +41,7 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 int size;
                 // Status 3 means it is already shared, so the user only gets a toast.
                 if (userModel.getPublished_status() == 3) {
-                    Toast.makeText(this.activity.context, this.activity.getString(R.string.hava_share), 0).show();
+                    Toast.makeText(this.activity.context, this.activity.getString(R.string.hava_share), Toast.LENGTH_SHORT).show();
                 } else {
                     this.activity.pickedState = userModel.getIsclickState() == 1 ? 0 : 1;
                     // Swaps the published status between 1 and 2.

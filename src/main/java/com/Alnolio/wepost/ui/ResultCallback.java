@@ -2,6 +2,7 @@ package com.Alnolio.wepost.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.Result;
@@ -26,7 +27,7 @@ class ResultCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
         owner.joinImageUploading = false;
         // Assumes sendContents still holds the item just sent; an empty list throws here.
         owner.sendContents.remove(0);
-        owner.sendLayout.setVisibility(8);
+        owner.sendLayout.setVisibility(View.GONE);
         Result result = null;
         try {
             result = (Result) JSON.parseObject(response, Result.class);
@@ -65,8 +66,8 @@ class ResultCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
             Logger.getInstance().debug("response", response);
         }
         // The queue is kept on failure; retry and close buttons are shown instead.
-        owner.retryButton.setVisibility(0);
-        owner.closeButton.setVisibility(0);
+        owner.retryButton.setVisibility(View.VISIBLE);
+        owner.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override

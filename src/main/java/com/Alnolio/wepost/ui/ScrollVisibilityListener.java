@@ -20,10 +20,10 @@ class ScrollVisibilityListener implements View.OnTouchListener {
                 int moveY = (int) motionEvent.getY();
                 if (moveY <= this.lastY + 10) {
                     if (moveY < this.lastY && owner.topButton.getVisibility() == 0) {
-                        owner.topButton.setVisibility(8);
+                        owner.topButton.setVisibility(View.GONE);
                     }
                 } else if (owner.topButton.getVisibility() == 8) {
-                    owner.topButton.setVisibility(0);
+                    owner.topButton.setVisibility(View.VISIBLE);
                 }
                 this.lastY = moveY;
                 break;

@@ -3,6 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 class SearchWatcher implements TextWatcher {
     final IdentifyingSomeOneActivity owner;
@@ -23,9 +24,9 @@ class SearchWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(owner.searchInput.getText().toString().trim())) {
-            owner.cancelButton.setVisibility(8);
+            owner.cancelButton.setVisibility(View.GONE);
         } else {
-            owner.cancelButton.setVisibility(0);
+            owner.cancelButton.setVisibility(View.VISIBLE);
         }
     }
 }

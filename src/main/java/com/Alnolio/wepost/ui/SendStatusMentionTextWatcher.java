@@ -2,6 +2,7 @@ package com.Alnolio.wepost.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class SendStatusMentionTextWatcher implements TextWatcher {
     final SendStatusActivity activity;
@@ -25,7 +26,7 @@ class SendStatusMentionTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (this.activity.statusContent.getText().toString().trim().length() > 0) {
-            this.activity.btnRight.setVisibility(0);
+            this.activity.btnRight.setVisibility(View.VISIBLE);
             String mentionString = this.activity.statusContent.getText().toString();
             // Suggestions stay open once started while any "@" remains. The tab-and-space check
             // can never be true, because text cannot end with both characters.
@@ -34,11 +35,11 @@ class SendStatusMentionTextWatcher implements TextWatcher {
                 this.activity.filterMatchedUsers(mentionString.substring(mentionString.lastIndexOf("@")));
                 // If no users match, the list is hidden and mention mode ends.
                 if (this.activity.matchedUsers.size() == 0) {
-                    this.activity.someoneList.setVisibility(8);
+                    this.activity.someoneList.setVisibility(View.GONE);
                     this.activity.mentionPending = false;
                     return;
                 }
-                this.activity.someoneList.setVisibility(0);
+                this.activity.someoneList.setVisibility(View.VISIBLE);
                 this.activity.someoneList.setAdapter(this.activity.userAdapter);
                 // The followings are requested if the adapter is missing, but updateUsers is still
                 // called on it afterwards.
@@ -49,11 +50,11 @@ class SendStatusMentionTextWatcher implements TextWatcher {
                 this.activity.someoneList.setOnItemClickListener(this.activity.new MentionClickListener());
                 return;
             }
-            this.activity.someoneList.setVisibility(8);
+            this.activity.someoneList.setVisibility(View.GONE);
             return;
         }
-        this.activity.someoneList.setVisibility(8);
+        this.activity.someoneList.setVisibility(View.GONE);
         this.activity.mentionPending = false;
-        this.activity.btnRight.setVisibility(8);
+        this.activity.btnRight.setVisibility(View.GONE);
     }
 }

@@ -63,8 +63,8 @@ class SendStatusRecordTouchListener implements View.OnTouchListener {
                     this.activity.voiceAdapter.resetSelection();
                     this.activity.unusedCount = 0;
                     this.activity.unusedLevel = 0.0f;
-                    this.activity.voiceContainerLayout.setVisibility(8);
-                    this.activity.faceChooseLayout.setVisibility(8);
+                    this.activity.voiceContainerLayout.setVisibility(View.GONE);
+                    this.activity.faceChooseLayout.setVisibility(View.GONE);
                     this.activity.hideKeyboard();
                 } else {
                     // released over the delete icon

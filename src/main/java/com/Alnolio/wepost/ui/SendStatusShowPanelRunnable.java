@@ -1,5 +1,6 @@
 package com.Alnolio.wepost.ui;
 
+import android.view.View;
 /**
  * Shows the face chooser panel; posted so it runs after the current layout pass.
  */
@@ -12,6 +13,6 @@ class SendStatusShowPanelRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.faceChooseLayout.setVisibility(0);
+        this.activity.faceChooseLayout.setVisibility(View.VISIBLE);
     }
 }

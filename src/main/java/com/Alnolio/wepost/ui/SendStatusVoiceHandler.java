@@ -3,6 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.util.FileUtils;
@@ -42,7 +43,7 @@ class SendStatusVoiceHandler extends Handler {
                     this.activity.recordSeconds = 1.0f;
                 }
                 ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setPost_voice_time((int) this.activity.recordSeconds);
-                this.activity.voiceContainerLayout.setVisibility(8);
+                this.activity.voiceContainerLayout.setVisibility(View.GONE);
                 this.activity.voiceAdapter.selectNormal();
             }
         }

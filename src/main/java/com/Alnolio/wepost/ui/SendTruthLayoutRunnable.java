@@ -1,5 +1,6 @@
 package com.Alnolio.wepost.ui;
 
+import android.view.View;
 import com.Alnolio.wepost.R;
 
 /**
@@ -15,7 +16,7 @@ class SendTruthLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.faceChooseLayout.setVisibility(0);
+        this.activity.faceChooseLayout.setVisibility(View.VISIBLE);
         this.activity.faceLayoutParams.bottomMargin = this.activity.getResources().getDimensionPixelOffset(R.dimen.voice_viewpager_height);
         this.activity.faceLayout.setLayoutParams(this.activity.faceLayoutParams);
     }

@@ -3,6 +3,7 @@ package com.Alnolio.wepost.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.Alnolio.wepost.model.SendPicture;
 import com.Alnolio.wepost.util.FileUtils;
@@ -39,7 +40,7 @@ class SendWepostVoiceHandler extends Handler {
                     this.activity.recordSeconds = 1.0f;
                 }
                 ((SendPicture) this.activity.pictures.get(this.activity.currentPos)).setPost_voice_time((int) this.activity.recordSeconds);
-                this.activity.voiceContainer.setVisibility(8);
+                this.activity.voiceContainer.setVisibility(View.GONE);
                 this.activity.voiceAdapter.selectNormal();
                 // Rebinds the pictures so the new voice badge appears.
                 this.activity.pictureAdapter.setPictures(this.activity.pictures);

@@ -36,9 +36,8 @@ class VoicePlayHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (anonymityAdapter != null) {
 			VoiceModel voicedata = (VoiceModel) msg.obj;
-			// The raw values match View.GONE (8) and View.VISIBLE (0).
-			voicedata.getSbProgress().setVisibility(8);
-			voicedata.getView().setVisibility(0);
+			voicedata.getSbProgress().setVisibility(View.GONE);
+			voicedata.getView().setVisibility(View.VISIBLE);
 			// The playing flag and the pause icon are set before prepare, so they stay set even if
 			// prepare throws.
 			anonymityAdapter.playing = true;
