@@ -54,16 +54,13 @@ class PuzzleItemClickListener implements AdapterView.OnItemClickListener {
                     if (this.activity.titleText2.getText().toString().equals("")) {
                         ImageView bgView = (ImageView) view.findViewById(R.id.iv_adapter_item);
                         imageUri = FileUtils.getInstance().getFileUri(this.activity, bgView.getTag().toString());
-                        PuzzleActivity puzzleActivity = this.activity;
-                        BaseActivity.loadImage(puzzleActivity, false, imageUri.toString(), this.activity.pintuBgView, ImageLoader.getInstance(), this.activity.displayOptions);
+                        BaseActivity.loadImage(this.activity, false, imageUri.toString(), this.activity.pintuBgView, ImageLoader.getInstance(), this.activity.displayOptions);
                         return;
                     } else if (this.activity.isLayoutMode) {
-                        PuzzleActivity puzzleActivity = this.activity;
-                        BaseActivity.loadImage(puzzleActivity, false, this.activity.titleText2.getText().toString(), this.activity.pintuHuabianView, ImageLoader.getInstance(), this.activity.displayOptions);
+                        BaseActivity.loadImage(this.activity, false, this.activity.titleText2.getText().toString(), this.activity.pintuHuabianView, ImageLoader.getInstance(), this.activity.displayOptions);
                         return;
                     } else {
-                        PuzzleActivity puzzleActivity = this.activity;
-                        BaseActivity.loadImage(puzzleActivity, false, this.activity.titleText2.getText().toString(), this.activity.pintuBgView, ImageLoader.getInstance(), this.activity.displayOptions);
+                        BaseActivity.loadImage(this.activity, false, this.activity.titleText2.getText().toString(), this.activity.pintuBgView, ImageLoader.getInstance(), this.activity.displayOptions);
                         return;
                     }
                 }

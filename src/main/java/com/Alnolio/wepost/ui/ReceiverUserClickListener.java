@@ -66,7 +66,6 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 WP_User d_user;
                 int size;
                 int i;
-                ReceiverUserListAcivity receiverUserListAcivity = this.activity;
                 // Status 2 (picked) becomes 1 and any other status, such as the unset 0 of a fresh
                 // row, becomes 2.
                 if (userModel.getPublished_status() != 2) {
@@ -74,7 +73,7 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     i = 1;
                 }
-                receiverUserListAcivity.pickedState = i;
+                this.activity.pickedState = i;
                 userModel.setPublished_status(this.activity.pickedState);
                 for (size = 0; size < this.activity.allUsers.size(); size++) {
                     d_user = (WP_User) this.activity.allUsers.get(size);

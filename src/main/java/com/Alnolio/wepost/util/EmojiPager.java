@@ -59,9 +59,7 @@ public class EmojiPager {
             	return 0;
             }
             // The stored name already lost its extension when the map was filled.
-            String emFileNameWithoutExtension = emFile;
-            int resId = mContext.getResources().getIdentifier(emFileNameWithoutExtension, "drawable", mContext.getPackageName());
-            return resId;
+            return mContext.getResources().getIdentifier(emFile, "drawable", mContext.getPackageName());
         }
         return 0;
     }
@@ -89,8 +87,7 @@ public class EmojiPager {
             if(TextUtils.isEmpty(emFile)){
             	return 0;
             }
-            int resId = mContext.getResources().getIdentifier(emFile, "drawable", mContext.getPackageName());
-            return resId;
+            return mContext.getResources().getIdentifier(emFile, "drawable", mContext.getPackageName());
         }
         return 0;
     }

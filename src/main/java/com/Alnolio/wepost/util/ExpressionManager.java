@@ -75,8 +75,7 @@ public class ExpressionManager {
             if(TextUtils.isEmpty(emFile)){
             	return 0;
             }
-            int resId = mContext.getResources().getIdentifier(emFile, "drawable", mContext.getPackageName());
-            return resId;
+            return mContext.getResources().getIdentifier(emFile, "drawable", mContext.getPackageName());
         }
         return 0;
     }

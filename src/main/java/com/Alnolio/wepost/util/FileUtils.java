@@ -645,8 +645,7 @@ public class FileUtils {
 					continue;
 				}
 				if (entry.isDirectory()) {
-					String outputPath = targetFileUrl;
-					outputPath = outputPath + entry.getName();
+					String outputPath = targetFileUrl + entry.getName();
 
 					// Entry names are re-decoded as GB2312 from their ISO-8859-1 bytes so that
 					// Chinese names are recovered.

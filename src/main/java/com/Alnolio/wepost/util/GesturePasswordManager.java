@@ -125,8 +125,7 @@ public class GesturePasswordManager {
 		}
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
-			byte[] hash = md.digest(res);
-			return hash;
+			return md.digest(res);
 		} catch (NoSuchAlgorithmException nsa) {
 			return res;
 		}

@@ -914,11 +914,10 @@ public class PushMsgAdapter extends BaseAdapter {
                 mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
-            String path_voice = path;
             try {
                 // The file name keeps its leading "/". The full path then contains "//", as in dir
                 // + "/" + "/a.amr".
-                audioFileName = path_voice.substring(path_voice
+                audioFileName = path.substring(path
                         .lastIndexOf("/"));
                 audioDirPath = AppConfig.SD_CARD_PATH
                         + context.getString(R.string.dir)
@@ -931,10 +930,10 @@ public class PushMsgAdapter extends BaseAdapter {
                         audioDirPath + "/" + audioFileName)) {
                     // In the download branch, playback is not started here. VoiceDownloadRunnable
                     // runs on a new thread, and voicePlaying stays false.
-                    mediaPlayer.setDataSource(path_voice);
+                    mediaPlayer.setDataSource(path);
                     voicePlayImg.setVisibility(View.VISIBLE);
                     voicePauseImg.setVisibility(View.GONE);
-                    new Thread(new VoiceLoadTask(this, path_voice, voicePauseImg, voicePlayImg)).start();
+                    new Thread(new VoiceLoadTask(this, path, voicePauseImg, voicePlayImg)).start();
                 } else {
                     ((TextView) voicePauseImg).setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.voicepause, 0, 0, 0);
