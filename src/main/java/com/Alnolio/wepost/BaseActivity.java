@@ -168,7 +168,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * 初始化标题栏的内容
      */
     public void initTitleBar() {
-        titleLine = (View) findViewById(R.id.title_line);
+        titleLine = findViewById(R.id.title_line);
         btnLeft = (Button) findViewById(R.id.btn_left);
         btnRight = (Button) findViewById(R.id.btn_right);
         titleText = (TextView) findViewById(R.id.tv_title);

@@ -26,7 +26,7 @@ class DownloadProgressHandler extends Handler {
 		if (msg.what == 1) {
 			String str1 = msg.obj.toString().split("@@")[0];
 			int i = msg.arg1;
-			ProgressBar localProgressBar = (ProgressBar) this.activity.progressBars
+			ProgressBar localProgressBar = this.activity.progressBars
 					.get(str1);
 			// Messages for keys already finished or removed are ignored.
 			if (localProgressBar != null) {
@@ -50,8 +50,8 @@ class DownloadProgressHandler extends Handler {
 					localTextView.setOnClickListener(null);
 					// Removing the entries means later messages for this key do nothing.
 					activity.progressBars.remove(str1);
-					((DownloadTask) activity.downloadTasks.get(str1)).complete(str1);
-					((DownloadTask) activity.downloadTasks.get(str1)).cancel();
+					activity.downloadTasks.get(str1).complete(str1);
+					activity.downloadTasks.get(str1).cancel();
 					activity.downloadTasks.remove(str1);
 				}
 			}

@@ -34,10 +34,10 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 			for (int i = 0; i < activity.dotViews.size(); i++) {
 				// The selected page's dot gets d1 and every other dot gets d2.
 				if (arg0 == i) {
-					((ImageView) activity.dotViews.get(i))
+					activity.dotViews.get(i)
 							.setBackgroundResource(R.drawable.d1);
 				} else {
-					((ImageView) activity.dotViews.get(i))
+					activity.dotViews.get(i)
 							.setBackgroundResource(R.drawable.d2);
 				}
 			}

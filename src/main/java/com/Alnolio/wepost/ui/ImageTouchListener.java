@@ -32,7 +32,7 @@ class ImageTouchListener implements View.OnTouchListener {
                     owner.tagging = false;
                     owner.searchLayout.setVisibility(View.GONE);
                     owner.searchInput.setText("");
-                    ((View) owner.tagViews.get(owner.tagViews.size() - 1)).setVisibility(View.GONE);
+                    owner.tagViews.get(owner.tagViews.size() - 1).setVisibility(View.GONE);
                     owner.tagViews.remove(owner.tagViews.size() - 1);
                     owner.nicknameViews.remove(owner.nicknameViews.size() - 1);
                     break;

@@ -96,7 +96,7 @@ public class InviteContactUserActivity extends BaseActivity implements ClearEdit
 		Object[] numbers = new Object[contacts == null ? 0 : contacts.size()];
 		if (null != contacts) {
 			for (int i = 0; i < contacts.size(); i++) {
-				numbers[i] = ((Contact) contacts.get(i)).getNumber();
+				numbers[i] = contacts.get(i).getNumber();
 			}
 		}
 		one.setMobilenums(numbers);

@@ -48,7 +48,7 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                     userModel.setPublished_status(userModel.getPublished_status() == 1 ? 2 : 1);
                     userModel.setIsclickState(this.activity.pickedState);
                     for (size = 0; size < this.activity.allUsers.size(); size++) {
-                        d_user = (WP_User) this.activity.allUsers.get(size);
+                        d_user = this.activity.allUsers.get(size);
                         if (d_user.getUser_ID().equals(userModel.getUser_ID())) {
                             this.activity.allUsers.set(size, userModel);
                         }
@@ -76,7 +76,7 @@ class ReceiverUserClickListener implements AdapterView.OnItemClickListener {
                 this.activity.pickedState = i;
                 userModel.setPublished_status(this.activity.pickedState);
                 for (size = 0; size < this.activity.allUsers.size(); size++) {
-                    d_user = (WP_User) this.activity.allUsers.get(size);
+                    d_user = this.activity.allUsers.get(size);
                     if (d_user.getUser_ID().equals(userModel.getUser_ID())) {
                         this.activity.allUsers.set(size, userModel);
                     }

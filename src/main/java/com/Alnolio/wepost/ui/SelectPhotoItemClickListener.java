@@ -73,7 +73,7 @@ class SelectPhotoItemClickListener implements AdapterView.OnItemClickListener {
             // at the same index is removed, so the thumbnails and chosenPaths must stay in the
             // same order.
             for (k = 0; k < this.activity.chosenPaths.size(); k++) {
-                if (((String) this.activity.chosenPaths.get(k)).equals(((PhotoInfo) this.activity.displayedPhotos.get(position)).getPath_absolute())) {
+                if (this.activity.chosenPaths.get(k).equals(this.activity.displayedPhotos.get(position).getPath_absolute())) {
                     hasSelected = true;
                     this.activity.chosenPaths.remove(k);
                     if (this.activity.type == 3 || this.activity.type == 5) {
@@ -99,20 +99,20 @@ class SelectPhotoItemClickListener implements AdapterView.OnItemClickListener {
                             this.activity.showToast(R.string.image_limited);
                             return;
                         }
-                        this.activity.addThumbnail(((PhotoInfo) this.activity.displayedPhotos.get(position)).getPath_absolute());
+                        this.activity.addThumbnail(this.activity.displayedPhotos.get(position).getPath_absolute());
                     } else {
-                        this.activity.addThumbnail(((PhotoInfo) this.activity.displayedPhotos.get(position)).getPath_absolute());
+                        this.activity.addThumbnail(this.activity.displayedPhotos.get(position).getPath_absolute());
                     }
                 }
                 // Type 4 returns the single picked path with result code 40 and finishes. The path
                 // is still appended afterwards, because the method does not return here.
                 if (this.activity.type == 4) {
                     Intent data = new Intent();
-                    data.putExtra("tihuan_uri", ((PhotoInfo) this.activity.displayedPhotos.get(position)).getPath_absolute());
+                    data.putExtra("tihuan_uri", this.activity.displayedPhotos.get(position).getPath_absolute());
                     this.activity.setResult(40, data);
                     this.activity.finish();
                 }
-                this.activity.chosenPaths.add(((PhotoInfo) this.activity.displayedPhotos.get(position)).getPath_absolute());
+                this.activity.chosenPaths.add(this.activity.displayedPhotos.get(position).getPath_absolute());
             }
             // Refreshes the grid highlights and the "n selected" label after any change.
             this.activity.updateSelection(this.activity.chosenPaths);

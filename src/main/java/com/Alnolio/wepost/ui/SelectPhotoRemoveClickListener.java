@@ -19,7 +19,7 @@ class SelectPhotoRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         for (int k = 0; k < this.activity.chosenPaths.size(); k++) {
-            if (((String) this.activity.chosenPaths.get(k)).equals(v.getTag())) {
+            if (this.activity.chosenPaths.get(k).equals(v.getTag())) {
                 this.activity.chosenPaths.remove(k);
                 this.activity.thumbnailsView.removeViewAt(k);
                 this.activity.updateSelection(this.activity.chosenPaths);

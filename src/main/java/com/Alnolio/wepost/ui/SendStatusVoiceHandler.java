@@ -30,7 +30,7 @@ class SendStatusVoiceHandler extends Handler {
                 FileUtils.getInstance().deletePath(this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr"));
             } else if (!(TextUtils.isEmpty(this.activity.recordPath) || TextUtils.isEmpty(this.activity.audioFileName) || !FileUtils.getInstance().exists(this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr")))) {
                 this.activity.audioUrl = this.activity.recordPath + this.activity.audioTaskId + this.activity.audioFileName.replace(".wav", ".amr");
-                ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setVoice_url(this.activity.audioUrl);
+                this.activity.pictures.get(this.activity.currentPicturePos).setVoice_url(this.activity.audioUrl);
                 File audioFile = new File(this.activity.audioUrl);
                 // duration in milliseconds, rounded to whole seconds
                 this.activity.unusedSeconds = FileUtils.getInstance().estimateDuration(audioFile) % 1000 >= 500 ? (FileUtils.getInstance().estimateDuration(audioFile) / 1000) + 1 : FileUtils.getInstance().estimateDuration(audioFile) / 1000;
@@ -42,7 +42,7 @@ class SendStatusVoiceHandler extends Handler {
                 if (this.activity.recordSeconds == 0.0f) {
                     this.activity.recordSeconds = 1.0f;
                 }
-                ((SendPicture) this.activity.pictures.get(this.activity.currentPicturePos)).setPost_voice_time((int) this.activity.recordSeconds);
+                this.activity.pictures.get(this.activity.currentPicturePos).setPost_voice_time((int) this.activity.recordSeconds);
                 this.activity.voiceContainerLayout.setVisibility(View.GONE);
                 this.activity.voiceAdapter.selectNormal();
             }

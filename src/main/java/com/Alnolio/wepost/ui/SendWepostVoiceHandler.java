@@ -28,7 +28,7 @@ class SendWepostVoiceHandler extends Handler {
                 FileUtils.getInstance().deletePath(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr"));
             } else if (!(TextUtils.isEmpty(this.activity.voiceFilePath) || TextUtils.isEmpty(this.activity.voiceFileSuffix) || !FileUtils.getInstance().exists(this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr")))) {
                 this.activity.voiceTempPath = this.activity.voiceFilePath + this.activity.voiceFileId + this.activity.voiceFileSuffix.replace(".wav", ".amr");
-                ((SendPicture) this.activity.pictures.get(this.activity.currentPos)).setVoice_url(this.activity.voiceTempPath);
+                this.activity.pictures.get(this.activity.currentPos).setVoice_url(this.activity.voiceTempPath);
                 File audioFile = new File(this.activity.voiceTempPath);
                 // duration in milliseconds, rounded to whole seconds
                 this.activity.lastRecordSeconds = FileUtils.getInstance().estimateDuration(audioFile) % 1000 >= 500 ? (FileUtils.getInstance().estimateDuration(audioFile) / 1000) + 1 : FileUtils.getInstance().estimateDuration(audioFile) / 1000;
@@ -39,7 +39,7 @@ class SendWepostVoiceHandler extends Handler {
                 if (this.activity.recordSeconds == 0.0f) {
                     this.activity.recordSeconds = 1.0f;
                 }
-                ((SendPicture) this.activity.pictures.get(this.activity.currentPos)).setPost_voice_time((int) this.activity.recordSeconds);
+                this.activity.pictures.get(this.activity.currentPos).setPost_voice_time((int) this.activity.recordSeconds);
                 this.activity.voiceContainer.setVisibility(View.GONE);
                 this.activity.voiceAdapter.selectNormal();
                 // Rebinds the pictures so the new voice badge appears.

@@ -655,7 +655,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	 */
 	private void updateStickerProgress(DownloadProgress progress, String tag, View view) {
 		// The row's progress area is shown on every call, even when the bar is already cached.
-		ProgressBar pb = (ProgressBar) stickerProgressBars.get(tag);
+		ProgressBar pb = stickerProgressBars.get(tag);
 		LinearLayout parent = (LinearLayout) view.getParent();
 		parent.findViewById(R.id.rl_st_progress).setVisibility(View.VISIBLE);
 		
@@ -717,7 +717,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 	
 	private void updateBackgroundProgress(DownloadProgress progress, String tag, View view) {
-		ProgressBar pb = (ProgressBar) backgroundProgressBars.get(tag);
+		ProgressBar pb = backgroundProgressBars.get(tag);
 		LinearLayout parent = (LinearLayout) view.getParent();
 		parent.findViewById(R.id.rl_bg_progress).setVisibility(View.VISIBLE);
 		
@@ -779,7 +779,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 	
 	private void updateWritingPaperProgress(DownloadProgress progress, String tag, View view) {
-		ProgressBar pb = (ProgressBar) writingPaperProgressBars.get(tag);
+		ProgressBar pb = writingPaperProgressBars.get(tag);
 		LinearLayout parent = (LinearLayout) view.getParent();
 		parent.findViewById(R.id.rl_wr_progress).setVisibility(View.VISIBLE);
 		
@@ -843,7 +843,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	}
 	
 	private void updateWhimsyProgress(DownloadProgress progress, String tag, View view) {
-		ProgressBar pb = (ProgressBar) whimsyProgressBars.get(tag);
+		ProgressBar pb = whimsyProgressBars.get(tag);
 		LinearLayout parent = (LinearLayout) view.getParent();
 		parent.findViewById(R.id.rl_wh_progress).setVisibility(View.VISIBLE);
 		

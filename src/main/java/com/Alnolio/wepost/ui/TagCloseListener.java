@@ -20,14 +20,14 @@ class TagCloseListener implements View.OnClickListener {
         if (tagView.getTag() != null) {
             // Drops Tags whose friend ID matches this nickname view's tag.
             for (int i = 0; i < owner.tags.size(); i++) {
-                if (((Tag) owner.tags.get(i)).getFriend_ID().equals(tagView.getTag().toString())) {
+                if (owner.tags.get(i).getFriend_ID().equals(tagView.getTag().toString())) {
                     owner.tags.remove(i);
                 }
             }
         }
         // Closing the newest tag view also ends the search. Otherwise the adapter receives the
         // updated tag list.
-        if (((View) owner.tagViews.get(owner.tagViews.size() - 1)).equals(container)) {
+        if (owner.tagViews.get(owner.tagViews.size() - 1).equals(container)) {
             owner.hideKeyboard();
             owner.tagging = false;
             owner.searchLayout.setVisibility(View.GONE);

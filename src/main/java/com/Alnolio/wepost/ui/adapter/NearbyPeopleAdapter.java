@@ -98,7 +98,7 @@ public class NearbyPeopleAdapter extends BaseAdapter {
         holder.nickname.setTag(location);
         // The about line is hidden when blank so the row shrinks; otherwise emoji tags are padded
         // and expanded into images.
-        if (!CommonHelper.getInstance().isBlank((Object) location.getUser_about())) {
+        if (!CommonHelper.getInstance().isBlank(location.getUser_about())) {
             holder.about.setVisibility(View.VISIBLE);
             holder.about.setText(ExpressionManager.getInstance().parseExpressions(this.context, CommonHelper.getInstance().padEmojiTags(location.getUser_about().trim()), R.dimen.text_size_third));
         } else {
