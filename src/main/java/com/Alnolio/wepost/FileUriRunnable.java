@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Worker half of showImagePopup: turns the cached file into a Uri and hands it to the fragment's
- * imageHandler (ImageLoadHandler2), which builds the view on the main thread.
+ * imageHandler (SharePostImageLoadHandler), which builds the view on the main thread.
  */
 class FileUriRunnable implements Runnable {
     final SharePostFragment fragment;

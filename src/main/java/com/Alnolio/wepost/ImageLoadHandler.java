@@ -9,7 +9,7 @@ import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
 
 /**
  * Main-thread half of showImagePreview: it receives the file Uri in msg.obj and builds the zoomable
- * view (the BaseActivity twin of ImageLoadHandler2).
+ * view (the BaseActivity twin of SharePostImageLoadHandler).
  */
 class ImageLoadHandler extends Handler {
     final BaseActivity activity;

@@ -97,7 +97,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
     protected ImageView messageIcon;
     protected ImageView emailIcon;
     /**
-     * These four image-viewer fields are package-private because ImageLoadHandler2 and
+     * These four image-viewer fields are package-private because SharePostImageLoadHandler and
      * ImagePopupCancelListener read and write them directly.
      */
     Gallery imageGallery;
@@ -108,7 +108,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
      * Created with the fragment, so it is bound to the looper of the thread that constructs the
      * fragment, normally the main thread, where its view work must run.
      */
-    Handler imageHandler = new ImageLoadHandler2(this);
+    Handler imageHandler = new SharePostImageLoadHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -452,7 +452,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
                 zoomImageView = null;
             }
 
-            // Background stays clear until ImageLoadHandler2 adds the image and sets the dark
+            // Background stays clear until SharePostImageLoadHandler adds the image and sets the dark
             // background.
             imageRoot.setBackgroundResource(0);
 

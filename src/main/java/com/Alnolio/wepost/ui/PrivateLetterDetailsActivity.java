@@ -124,7 +124,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 			this);
 
 	@SuppressLint("HandlerLeak")
-	Handler playbackHandler = new VoicePlaybackHandler(this);
+	Handler playbackHandler = new LetterRecordDoneHandler(this);
 	PtrListView ptrListView;
 
 	@SuppressLint("SimpleDateFormat")

@@ -142,7 +142,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 	View.OnTouchListener audioTouchListener = new VoiceRecordTouchListener3(this);
 	private BroadcastReceiver praiseReceiver = new VoiceEffectReceiver(this);
 	@SuppressLint("HandlerLeak")
-	Handler mainHandler = new VoicePlaybackHandler2(this);
+	Handler mainHandler = new TruthRecordDoneHandler(this);
 
 	
 	@Override

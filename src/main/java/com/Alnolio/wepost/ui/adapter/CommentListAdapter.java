@@ -55,7 +55,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		this.detailActivity = detailActivity;
 		// Created here so the handler binds to the thread building the adapter, which is the UI
 		// thread when built from an activity.
-		voiceHandler = new VoicePlayHandler3(this);
+		voiceHandler = new CommentListVoicePlayHandler(this);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 					view.setVisibility(View.GONE);
 
 					// start download voice
-					new Thread(new VoiceDownloadTask3(this, path, view,
+					new Thread(new CommentListVoiceDownloadTask(this, path, view,
 							progress)).start();
 				} else {
 					((TextView) view).setCompoundDrawablesWithIntrinsicBounds(
@@ -240,7 +240,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			// Attached after the try, so it is set on the new player even when setup fails.
 			player
-					.setOnCompletionListener(new VoiceCompletionListener2(this, view));
+					.setOnCompletionListener(new CommentListVoiceCompletionListener(this, view));
 		} else if (playing) {
 			if (player.isPlaying()) {
 				player.stop();

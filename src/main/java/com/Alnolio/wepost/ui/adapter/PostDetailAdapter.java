@@ -88,7 +88,7 @@ public class PostDetailAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		voiceHandler=new VoicePlayHandler2(this);
+		voiceHandler=new PostDetailVoicePlayHandler(this);
 		handler = new Handler();
 	}
 
@@ -353,7 +353,7 @@ public class PostDetailAdapter extends BaseAdapter {
 					voicePlayer.setDataSource(url);
 					pb.setVisibility(View.VISIBLE);
 					view.setVisibility(View.GONE);
-					new Thread(new VoiceDownloadTask2(this, url, view, type, pb)).start();
+					new Thread(new PostDetailVoiceDownloadTask(this, url, view, type, pb)).start();
 				} else {
 					if (type == 1) {
 						view.setBackgroundResource(R.drawable.voice_pause);

@@ -14,10 +14,10 @@ import java.io.IOException;
  * Runs on the thread the adapter was built on, once a voice download finishes, to swap the spinner
  * back and start the shared player.
  */
-class VoicePlayHandler3 extends Handler {
+class CommentListVoicePlayHandler extends Handler {
     final CommentListAdapter adapter;
 
-    VoicePlayHandler3(CommentListAdapter commentListAdapter) {
+    CommentListVoicePlayHandler(CommentListAdapter commentListAdapter) {
         this.adapter = commentListAdapter;
     }
 

@@ -11,10 +11,10 @@ import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
  * Main-thread half of showImagePopup: it receives the file Uri in msg.obj and builds the zoomable
  * view.
  */
-class ImageLoadHandler2 extends Handler {
+class SharePostImageLoadHandler extends Handler {
     final SharePostFragment fragment;
 
-    ImageLoadHandler2(SharePostFragment fragment) {
+    SharePostImageLoadHandler(SharePostFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import com.Alnolio.wepost.util.FileUtils;
 import java.io.File;
 
 @SuppressLint("HandlerLeak")
-class VoicePlaybackHandler2 extends Handler {
+class TruthRecordDoneHandler extends Handler {
 	final TruthDetailActivity owner;
 
-	VoicePlaybackHandler2(final TruthDetailActivity activity) {
+	TruthRecordDoneHandler(final TruthDetailActivity activity) {
 		owner = activity;
 	}
 

@@ -12,11 +12,11 @@ import java.io.File;
  * Handles the message sent after a recording ends: it deletes a cancelled clip, or starts the
  * upload of a saved one (the letter is sent once the upload answers).
  */
-class VoicePlaybackHandler extends Handler {
+class LetterRecordDoneHandler extends Handler {
 
     final PrivateLetterDetailsActivity activity;
 
-    VoicePlaybackHandler(PrivateLetterDetailsActivity privateLetterDetailsActivity) {
+    LetterRecordDoneHandler(PrivateLetterDetailsActivity privateLetterDetailsActivity) {
         this.activity = privateLetterDetailsActivity;
     }
 

@@ -12,9 +12,9 @@ import com.Alnolio.wepost.model.VoiceModel;
  * Runs on the thread that built the adapter after a voice download finishes. It swaps the spinner
  * back to the play button and starts playback.
  */
-class VoicePlayHandler2 extends Handler {
+class PostDetailVoicePlayHandler extends Handler {
     final PostDetailAdapter adapter;
-    VoicePlayHandler2(PostDetailAdapter adapter) {
+    PostDetailVoicePlayHandler(PostDetailAdapter adapter) {
         super();
         this.adapter=adapter;
     }

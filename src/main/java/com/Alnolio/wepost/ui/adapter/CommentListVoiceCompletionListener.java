@@ -9,12 +9,12 @@ import com.Alnolio.wepost.R;
 /**
  * Resets the play icon and the shared flag so the next click starts playback again.
  */
-class VoiceCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class CommentListVoiceCompletionListener implements MediaPlayer.OnCompletionListener {
     final CommentListAdapter adapter;
 
     private final View playView;
 
-    VoiceCompletionListener2(CommentListAdapter commentListAdapter, View view) {
+    CommentListVoiceCompletionListener(CommentListAdapter commentListAdapter, View view) {
         this.adapter = commentListAdapter;
         this.playView = view;
     }

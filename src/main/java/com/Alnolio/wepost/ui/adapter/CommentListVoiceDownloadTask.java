@@ -11,7 +11,7 @@ import com.Alnolio.wepost.util.FileUtils;
  * Background download of one voice clip into the adapter's audioDir, after which the handler is
  * notified.
  */
-class VoiceDownloadTask3 implements Runnable {
+class CommentListVoiceDownloadTask implements Runnable {
     final CommentListAdapter adapter;
 
     private final String path;
@@ -20,7 +20,7 @@ class VoiceDownloadTask3 implements Runnable {
 
     private final View progressView;
 
-    VoiceDownloadTask3(CommentListAdapter commentListAdapter, String path, View view,
+    CommentListVoiceDownloadTask(CommentListAdapter commentListAdapter, String path, View view,
                        View progress) {
         this.adapter = commentListAdapter;
         this.path = path;

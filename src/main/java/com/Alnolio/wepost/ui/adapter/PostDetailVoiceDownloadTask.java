@@ -11,13 +11,13 @@ import com.Alnolio.wepost.model.VoiceModel;
  * Background download of a voice file into the adapter's dated audio directory. It then posts the
  * views to update to the adapter's handler.
  */
-class VoiceDownloadTask2 implements Runnable {
+class PostDetailVoiceDownloadTask implements Runnable {
     private final String url;
     private final int type;
     private final View view;
     private final View progressBar;
     final PostDetailAdapter adapter;
-    VoiceDownloadTask2(PostDetailAdapter adapter, String url, View view, int type, View progressBar) {
+    PostDetailVoiceDownloadTask(PostDetailAdapter adapter, String url, View view, int type, View progressBar) {
         this.adapter=adapter;
         this.url=url;
         this.view=view;
