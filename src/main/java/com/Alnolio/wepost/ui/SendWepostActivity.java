@@ -1312,7 +1312,7 @@ public class SendWepostActivity extends BaseActivity implements
 			resetAudioView.setOnClickListener(this);
 			delAudioView.setOnClickListener(this);
 			// Tapping cancel dismisses the operation popup.
-			audioOperateView.findViewById(R.id.ll_more_cancle).setOnClickListener(new DismissDialogClickListener2(this));
+			audioOperateView.findViewById(R.id.ll_more_cancle).setOnClickListener(new AudioOperatePopupDismissClickListener(this));
 		}
 		listenView.setText(" " + getString(R.string.listen_time, String.valueOf(pictures.get(currentPos).getPost_voice_time()) + "\u2033"));
 		audioOperateView.startAnimation(AnimationUtils.loadAnimation(

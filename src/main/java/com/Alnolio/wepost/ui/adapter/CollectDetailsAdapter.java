@@ -611,7 +611,7 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 		}
 
 		if (holder.praiseLayout != null) {
-			holder.praiseLayout.setOnClickListener(new DeleteClickListener(
+			holder.praiseLayout.setOnClickListener(new CollectPostPraiseClickListener(
 					this, position));
 		}
 

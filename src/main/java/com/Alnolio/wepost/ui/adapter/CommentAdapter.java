@@ -323,7 +323,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 		lv_reply.setOnClickListener(this);
 		lv_report.setOnClickListener(this);
 		line_delet_comment.setOnClickListener(this);
-		view.setOnClickListener(new DismissClickListener2(this));
+		view.setOnClickListener(new CommentOptionsDismissClickListener(this));
 		// The fullscreen flag is set before setContentView and show. The width is set only after
 		// show, because the window layout is applied once the dialog is shown.
 		optionsDialog.getWindow().setFlags(

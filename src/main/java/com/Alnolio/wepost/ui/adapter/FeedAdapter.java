@@ -1574,7 +1574,7 @@ public class FeedAdapter extends BaseAdapter {
 				.setOnClickListener(new DialogPostClickListener(this, post,
 						dialog));
 		((TextView) view.findViewById(R.id.tv_cancal))
-				.setOnClickListener(new DismissClickListener3(this, dialog));
+				.setOnClickListener(new DeletePostDialogDismissClickListener(this, dialog));
 
 		// Window flags are set before setContentView. The size is set after show(), because the
 		// layout is applied once the window exists.

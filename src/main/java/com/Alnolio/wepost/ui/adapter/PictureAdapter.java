@@ -181,7 +181,7 @@ public class PictureAdapter extends BaseAdapter {
 	}
 
 	private void bindClickListeners(PictureViewHolder viewHolder) {
-		viewHolder.deleteView.setOnClickListener(new DeleteClickListener4(this));
+		viewHolder.deleteView.setOnClickListener(new DeletePictureClickListener(this));
 		viewHolder.beautyView.setOnClickListener(new BeautyClickListener(this));
 		viewHolder.textView.setOnClickListener(new TextClickListener(this));
 		viewHolder.flagView.setOnClickListener(new FlagClickListener(this));

@@ -293,8 +293,8 @@ public class PrivateLetterAdapter extends BaseAdapter {
         }
         View view = LayoutInflater.from(context).inflate(R.layout.private_dialog, null);
         ((TextView) view.findViewById(R.id.tv_delete))
-                .setOnClickListener(new DeleteClickListener2(this, pl));
-        view.setOnClickListener(new DismissClickListener4(this));
+                .setOnClickListener(new DeleteLetterClickListener(this, pl));
+        view.setOnClickListener(new DeleteLetterDialogDismissClickListener(this));
 
         deleteDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

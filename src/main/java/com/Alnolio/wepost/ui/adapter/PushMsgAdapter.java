@@ -1000,7 +1000,7 @@ public class PushMsgAdapter extends BaseAdapter {
         LinearLayout deleteFrame = (LinearLayout) view.findViewById(R.id.ll_collect_delete);
         deleteFrame.setOnClickListener(new ItemConfirmClickListener(this,position));
         LinearLayout cancelLayout = (LinearLayout) view.findViewById(R.id.ll_rename);
-        cancelLayout.setOnClickListener(new DismissClickListener5(this));
+        cancelLayout.setOnClickListener(new PushMsgCollectDialogDismissClickListener(this));
         collectDialog.setCanceledOnTouchOutside(true);
         // FLAG_FULLSCREEN is set before show. The width is applied after show, because a window's
         // layout params take effect once the window is attached.

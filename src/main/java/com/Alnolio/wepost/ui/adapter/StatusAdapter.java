@@ -137,7 +137,7 @@ public class StatusAdapter extends BaseAdapter {
 		TextView cancle_tv = (TextView) view.findViewById(R.id.tv_rename);
 		cancle_tv.setText(context.getString(R.string.cancel));
 
-		delete.setOnClickListener(new DeleteClickListener3(this, position));
+		delete.setOnClickListener(new DeleteStatusClickListener(this, position));
 		// The ll_rename row is relabelled as cancel and only dismisses the dialog.
 		cancle.setOnClickListener(new DismissDialogListener(this));
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 取消删除私信
  */
-class DismissClickListener4 implements View.OnClickListener {
+class DeleteLetterDialogDismissClickListener implements View.OnClickListener {
     final PrivateLetterAdapter adapter;
 
-    DismissClickListener4(PrivateLetterAdapter adapter) {
+    DeleteLetterDialogDismissClickListener(PrivateLetterAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,11 +7,11 @@ import com.Alnolio.wepost.model.PrivateLetter;
 /**
  * 删除这条私信
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class DeleteLetterClickListener implements View.OnClickListener {
     final PrivateLetterAdapter adapter;
     private final PrivateLetter letter;
 
-    DeleteClickListener2(PrivateLetterAdapter adapter, PrivateLetter letter) {
+    DeleteLetterClickListener(PrivateLetterAdapter adapter, PrivateLetter letter) {
         this.adapter = adapter;
         this.letter = letter;
     }

@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
  * Dismiss a dialog if the associated button is clicked
  * 
  */
-class DismissDialogClickListener2 implements OnClickListener {
+class AudioOperatePopupDismissClickListener implements OnClickListener {
 
 	final SendWepostActivity activity;
 
-	DismissDialogClickListener2(SendWepostActivity activity) {
+	AudioOperatePopupDismissClickListener(SendWepostActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Asks the owning activity to remove the picture at the tagged row position.
  */
-class DeleteClickListener4 implements View.OnClickListener {
+class DeletePictureClickListener implements View.OnClickListener {
 
 	final PictureAdapter adapter;
 	
-	DeleteClickListener4(PictureAdapter adapter) {
+	DeletePictureClickListener(PictureAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Deletes a status from the action dialog.
  */
-class DeleteClickListener3 implements View.OnClickListener {
+class DeleteStatusClickListener implements View.OnClickListener {
     private final int position;
     final StatusAdapter adapter;
 
-    DeleteClickListener3(StatusAdapter adapter, int position) {
+    DeleteStatusClickListener(StatusAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog it was given. It is used as the cancel action of a dialog.
  */
-class DismissClickListener3 implements View.OnClickListener {
+class DeletePostDialogDismissClickListener implements View.OnClickListener {
     final FeedAdapter outer;
     private final Dialog dialog;
 
-    DismissClickListener3(FeedAdapter outer, Dialog dialog) {
+    DeletePostDialogDismissClickListener(FeedAdapter outer, Dialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
 

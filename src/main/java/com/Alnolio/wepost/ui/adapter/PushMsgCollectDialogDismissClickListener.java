@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the collect dialog without any action.
  */
-class DismissClickListener5 implements View.OnClickListener {
+class PushMsgCollectDialogDismissClickListener implements View.OnClickListener {
 	final PushMsgAdapter adapter;
 
-	DismissClickListener5(PushMsgAdapter adapter) {
+	PushMsgCollectDialogDismissClickListener(PushMsgAdapter adapter) {
 		this.adapter = adapter;
 	}
 

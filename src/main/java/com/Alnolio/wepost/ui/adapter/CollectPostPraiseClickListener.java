@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 /**
  * Calls praiseItem on the activity for the given position.
  */
-class DeleteClickListener implements OnClickListener {
+class CollectPostPraiseClickListener implements OnClickListener {
 
 	final CollectDetailsAdapter host;
 	private final int position;
 
-	DeleteClickListener(CollectDetailsAdapter collectDetailsAdapter,
+	CollectPostPraiseClickListener(CollectDetailsAdapter collectDetailsAdapter,
 			int position) {
 		super();
 		this.host = collectDetailsAdapter;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the adapter's options dialog.
  */
-class DismissClickListener2 implements View.OnClickListener
+class CommentOptionsDismissClickListener implements View.OnClickListener
 {
 	final CommentAdapter owner;
 	
-	DismissClickListener2(CommentAdapter adapter)
+	CommentOptionsDismissClickListener(CommentAdapter adapter)
 	{
 		this.owner = adapter;
 	}
