@@ -267,7 +267,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				new VoiceClickListener(this, convertView, item));
 
 		convertView.findViewById(R.id.img_commentheader).setOnClickListener(
-				new HeadClickListener2(this, item));
+				new CommenterHeadClickListener(this, item));
 
 		convertView
 				.setOnLongClickListener(new ReplyLongClickListener(this,

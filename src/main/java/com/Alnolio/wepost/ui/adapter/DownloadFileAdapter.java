@@ -158,7 +158,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 			holder.downloadContainer
 					.setOnClickListener(new StartDownloadClickListener(this));
 			holder.cancelButton
-					.setOnClickListener(new ItemClickListener2(this));
+					.setOnClickListener(new DownloadFileCancelClickListener(this));
 			holder.downloadText.setText(R.string.download);
 			holder.downloadText.setTextColor(context.getResources().getColor(R.color.darkgray));
 		} else {

@@ -155,7 +155,7 @@ public class FansAttentionAdapter2 extends BaseAdapter{
 	}
 
 	public void bindClickListeners(View convertView,int position,WP_User user) {
-		convertView.findViewById(R.id.iv_attention).setOnClickListener(new ItemClickListener3(this, position));
+		convertView.findViewById(R.id.iv_attention).setOnClickListener(new FollowClickListener(this, position));
 		convertView.findViewById(R.id.iv_header).setOnClickListener(new UserAvatarClickListener(this, user));
 		convertView.findViewById(R.id.tv_nickname).setOnClickListener(new UserNameClickListener(this, user));
 	}	

@@ -963,7 +963,7 @@ public class FeedAdapter extends BaseAdapter {
 		if (holder.avatar != null) {
 			// Listeners are rebound on every getView, because a recycled view still carries the
 			// previous row's post and position.
-			holder.avatar.setOnClickListener(new HeadClickListener4(this));
+			holder.avatar.setOnClickListener(new FeedAvatarClickListener(this));
 		}
 
 		if (holder.moreButton != null) {
@@ -973,7 +973,7 @@ public class FeedAdapter extends BaseAdapter {
 
 		if (holder.praiseLayout != null) {
 			holder.praiseLayout
-					.setOnClickListener(new PraiseClickListener2(this,
+					.setOnClickListener(new FeedPraiseClickListener(this,
 							type, holder, position, publicNum, activity));
 		}
 
@@ -984,7 +984,7 @@ public class FeedAdapter extends BaseAdapter {
 		}
 
 		if (holder.shareLayout != null) {
-			holder.shareLayout.setOnClickListener(new ItemClickListener(
+			holder.shareLayout.setOnClickListener(new FeedShareClickListener(
 					this, type, user, position, publicNum, activity));
 		}
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Puts the avatar click listener back on the view after the delay.
  */
 class HeadReenableRunnable implements Runnable {
-    final HeadClickListener4 owner;
+    final FeedAvatarClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    HeadReenableRunnable(HeadClickListener4 owner, View view, View.OnClickListener listener) {
+    HeadReenableRunnable(FeedAvatarClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

@@ -279,7 +279,7 @@ public class PostDetailAdapter extends BaseAdapter {
 				holder.collectLayout.setOnClickListener(new CollectClickListener2(this, picture));
 			}
 			if (holder.commentLayout != null) {
-				holder.commentLayout.setOnClickListener(new PraiseClickListener3(this, picture, position));
+				holder.commentLayout.setOnClickListener(new OpenCommentsClickListener(this, picture, position));
 			}
 			if (holder.praiseLayout != null) {
 				holder.praiseLayout.setOnClickListener(new PictureClickListener3(this, picture, position));

@@ -6,11 +6,11 @@ import android.view.View;
  * Re-enables the praise button by putting its listener back on the view.
  */
 class PraiseReenableRunnable implements Runnable {
-    final PraiseClickListener2 owner;
+    final FeedPraiseClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PraiseReenableRunnable(PraiseClickListener2 owner, View view, View.OnClickListener listener) {
+    PraiseReenableRunnable(FeedPraiseClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

@@ -6,10 +6,10 @@ import android.view.View;
  * Reattaches a click listener to a view once the delay posted on the handler has passed.
  */
 class RestoreClickListener implements Runnable {
-    final ItemClickListener parent;
+    final FeedShareClickListener parent;
     private final View v;
     private final View.OnClickListener clickListener;
-    RestoreClickListener(ItemClickListener parent, View v, View.OnClickListener clickListener) {
+    RestoreClickListener(FeedShareClickListener parent, View v, View.OnClickListener clickListener) {
         this.parent=parent;
         this.v=v;
         this.clickListener=clickListener;

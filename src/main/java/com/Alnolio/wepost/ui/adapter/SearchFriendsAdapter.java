@@ -41,7 +41,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 	 */
 	List<WP_User> displayedUsers = null;
 	/**
-	 * This is the unfiltered list that AttentionClickListener2 searches when a filter is active.
+	 * This is the unfiltered list that SearchFollowClickListener searches when a filter is active.
 	 */
 	List<WP_User> allUsers = null;
 
@@ -151,7 +151,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements Filterable {
 		}
 		// The row position is passed along. In filtered mode the listener maps it back to
 		// positions in allUsers.
-		holder.statusIcon.setOnClickListener(new AttentionClickListener2(
+		holder.statusIcon.setOnClickListener(new SearchFollowClickListener(
 				this, position));
 		return convertView;
 	}

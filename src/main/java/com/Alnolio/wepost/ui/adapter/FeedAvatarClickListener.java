@@ -16,10 +16,10 @@ import com.Alnolio.wepost.util.EventTracker;
  * Click on an avatar. The tag type chooses the screen: a business page, an activity's photos, or a
  * person's home page.
  */
-class HeadClickListener4 implements View.OnClickListener {
+class FeedAvatarClickListener implements View.OnClickListener {
     final FeedAdapter outer;
 
-    HeadClickListener4(FeedAdapter outer) {
+    FeedAvatarClickListener(FeedAdapter outer) {
         this.outer = outer;
     }
 

@@ -2,10 +2,10 @@ package com.Alnolio.wepost.ui.adapter;
 
 import android.view.View;
 
-class ItemClickListener2 implements View.OnClickListener {
+class DownloadFileCancelClickListener implements View.OnClickListener {
     final DownloadFileAdapter owner;
 
-    ItemClickListener2(DownloadFileAdapter downloadFileAdapter) {
+    DownloadFileCancelClickListener(DownloadFileAdapter downloadFileAdapter) {
         this.owner = downloadFileAdapter;
     }
 

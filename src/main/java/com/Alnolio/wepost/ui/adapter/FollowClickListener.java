@@ -6,11 +6,11 @@ import android.view.View;
  * Sends the position to whichever activity is set, checking the attention activity first; if
  * neither is set the click does nothing.
  */
-class ItemClickListener3 implements View.OnClickListener {
+class FollowClickListener implements View.OnClickListener {
 
 	private final int position;
 
-	ItemClickListener3(FansAttentionAdapter2 adapter, int position) {
+	FollowClickListener(FansAttentionAdapter2 adapter, int position) {
 		owner = adapter;
 		this.position = position;
 	}

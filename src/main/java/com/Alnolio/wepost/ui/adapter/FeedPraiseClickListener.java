@@ -14,14 +14,14 @@ import com.Alnolio.wepost.util.EventTracker;
  * Praise button. What it does depends on the content: an ordinary post when type is 0,
  * otherwise a PublicNum or an ActivityInfo.
  */
-class PraiseClickListener2 implements View.OnClickListener { final FeedAdapter outer;
+class FeedPraiseClickListener implements View.OnClickListener { final FeedAdapter outer;
     private final int type;
     private final FeedAdapter.ViewHolder holder;
     private final int position;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
 
-    PraiseClickListener2(FeedAdapter outer, int type, FeedAdapter.ViewHolder holder, int position, PublicNum publicNum, ActivityInfo activityInfo) {
+    FeedPraiseClickListener(FeedAdapter outer, int type, FeedAdapter.ViewHolder holder, int position, PublicNum publicNum, ActivityInfo activityInfo) {
         this.outer = outer;
         this.type = type;
         this.holder = holder;

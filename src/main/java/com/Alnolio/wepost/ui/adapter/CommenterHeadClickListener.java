@@ -14,13 +14,13 @@ import com.Alnolio.wepost.util.EventTracker;
  * Opens the commenter's profile. Nothing happens when the user ID is null, and a tap on your own
  * head only records the event.
  */
-class HeadClickListener2 implements OnClickListener {
+class CommenterHeadClickListener implements OnClickListener {
 
 	final CommentAdapter adapter;
 
 	private final Comment item;
 
-	HeadClickListener2(CommentAdapter adapter, Comment item) {
+	CommenterHeadClickListener(CommentAdapter adapter, Comment item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -6,12 +6,12 @@ import android.view.View;
  * Forwards a follow-icon tap to the activity, translating filtered positions into positions in
  * allUsers.
  */
-class AttentionClickListener2 implements View.OnClickListener {
+class SearchFollowClickListener implements View.OnClickListener {
 
     private final int position;
     final SearchFriendsAdapter adapter;
 
-    AttentionClickListener2(SearchFriendsAdapter adapter, int position) {
+    SearchFollowClickListener(SearchFriendsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

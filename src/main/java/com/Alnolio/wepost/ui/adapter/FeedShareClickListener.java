@@ -12,14 +12,14 @@ import com.Alnolio.wepost.model.WP_User;
  * Share click handler for one feed item. The type selects the action: 0 shares the item, 2 shares
  * a public account picture, and 3 shares an activity post. Any other type only runs the debounce.
  */
-class ItemClickListener implements View.OnClickListener {
+class FeedShareClickListener implements View.OnClickListener {
     private final int index;
     private final int type;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
     private final WP_User user;
     final FeedAdapter owner;
-    ItemClickListener(FeedAdapter owner, int type, WP_User user, int index, PublicNum publicNum, ActivityInfo activityInfo) {
+    FeedShareClickListener(FeedAdapter owner, int type, WP_User user, int index, PublicNum publicNum, ActivityInfo activityInfo) {
         this.owner=owner;
         this.type=type;
         this.user=user;

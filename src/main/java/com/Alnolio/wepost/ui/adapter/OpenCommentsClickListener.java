@@ -5,13 +5,13 @@ import android.view.View;
 import com.Alnolio.wepost.model.SendPicture;
 
 /**
- * Opens the comments screen for one picture despite the class name.
+ * Opens the comments screen for one picture.
  */
-class PraiseClickListener3 implements View.OnClickListener {
+class OpenCommentsClickListener implements View.OnClickListener {
     final PostDetailAdapter adapter;
     private final SendPicture picture;
     private final int position;
-    PraiseClickListener3(PostDetailAdapter adapter, SendPicture picture, int position) {
+    OpenCommentsClickListener(PostDetailAdapter adapter, SendPicture picture, int position) {
         this.adapter=adapter;
         this.picture=picture;
         this.position=position;
