@@ -643,7 +643,7 @@ public class CollectDetailsAdapter extends BaseAdapter implements
 
 		if (holder.praiseLayout != null) {
 			holder.praiseLayout
-					.setOnClickListener(new CollectClickListener(this));
+					.setOnClickListener(new OfficialPraiseClickListener(this));
 		}
 		if (holder.collectLayout != null) {
 			holder.collectLayout

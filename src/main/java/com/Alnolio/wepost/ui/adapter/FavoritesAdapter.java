@@ -159,7 +159,7 @@ public class FavoritesAdapter extends BaseAdapter {
      */
     private void bindClickListeners(View convertView, final int position, final FavoritesList favoritesList) {
         convertView.findViewById(R.id.ll_collect_item).
-                setOnClickListener(new FavoriteClickListener2(this, favoritesList, position));
+                setOnClickListener(new FavoriteOpenOrSelectClickListener(this, favoritesList, position));
 
         convertView.findViewById(R.id.ll_collect_item).setOnLongClickListener(new FavoriteLongClickListener(this, position, favoritesList));
     }
@@ -180,7 +180,7 @@ public class FavoritesAdapter extends BaseAdapter {
         LinearLayout rename = (LinearLayout) view.findViewById(R.id.ll_rename);
         delete.setOnClickListener(new DialogOptionClickListener(this, position, favoritesList));
 
-        rename.setOnClickListener(new FavoriteClickListener(this, position, favoritesList));
+        rename.setOnClickListener(new FavoriteRenameClickListener(this, position, favoritesList));
 
         Window window = dialog.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -186,7 +186,7 @@ public class PictureAdapter extends BaseAdapter {
 		viewHolder.textView.setOnClickListener(new TextClickListener(this));
 		viewHolder.flagView.setOnClickListener(new FlagClickListener(this));
 		viewHolder.addPictureView.setOnClickListener(new AddPictureClickListener(this));
-		viewHolder.audioView.setOnClickListener(new AudioClickListener2(this));
+		viewHolder.audioView.setOnClickListener(new PictureVoiceClickListener(this));
 	}
 
 	/**

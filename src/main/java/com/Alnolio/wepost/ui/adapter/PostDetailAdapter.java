@@ -226,7 +226,7 @@ public class PostDetailAdapter extends BaseAdapter {
 					final int width = lp.width;
 					final int height = lp.height;
 					holder.identifyFlag
-							.setOnClickListener(new TagClickListener2(this, picture,
+							.setOnClickListener(new TagToggleClickListener(this, picture,
 									imageview, layout, width, height));
 				}
 				// 清除原有用户标签
@@ -237,7 +237,7 @@ public class PostDetailAdapter extends BaseAdapter {
 				}
 				holder.picture.setVisibility(View.VISIBLE);
 				holder.picture.setTag(null);
-				holder.picture.setOnClickListener(new PictureClickListener2(this, picture));
+				holder.picture.setOnClickListener(new PicturePreviewClickListener(this, picture));
 				BaseActivity.loadImage(context, useCache, 
 						picture.getUrl(), holder.picture, imageLoader, displayOptions);
 				if (!TextUtils.isEmpty(picture.getDescription())) {
@@ -276,13 +276,13 @@ public class PostDetailAdapter extends BaseAdapter {
 				holder.collectIcon
 						.setBackgroundResource(R.drawable.p_collect);
 			if (holder.collectLayout != null) {
-				holder.collectLayout.setOnClickListener(new CollectClickListener2(this, picture));
+				holder.collectLayout.setOnClickListener(new PictureCollectClickListener(this, picture));
 			}
 			if (holder.commentLayout != null) {
 				holder.commentLayout.setOnClickListener(new OpenCommentsClickListener(this, picture, position));
 			}
 			if (holder.praiseLayout != null) {
-				holder.praiseLayout.setOnClickListener(new PictureClickListener3(this, picture, position));
+				holder.praiseLayout.setOnClickListener(new PhotoPraiseClickListener(this, picture, position));
 			}
 			if (holder.commentCountView != null) {
 				holder.commentCountView.setOnClickListener(new PictureRetryClickListener(this, picture, position));

@@ -8,13 +8,13 @@ import com.Alnolio.wepost.model.FavoritesList;
 /**
  * Click handler for one row of the favorites dialog, bound to that row's position and favorite.
  */
-class FavoriteClickListener implements OnClickListener {
+class FavoriteRenameClickListener implements OnClickListener {
 
 	final FavoritesAdapter host;
 	private final int position;
 	private final FavoritesList favorite;
 
-	FavoriteClickListener(FavoritesAdapter favoritesAdapter, int position,
+	FavoriteRenameClickListener(FavoritesAdapter favoritesAdapter, int position,
 			FavoritesList favorite) {
 		super();
 		this.host = favoritesAdapter;

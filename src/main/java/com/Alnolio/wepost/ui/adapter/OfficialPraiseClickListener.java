@@ -8,11 +8,11 @@ import com.Alnolio.wepost.model.ShowCollectData;
 /**
  * Hands the ShowCollectData tag of the clicked view to the activity.
  */
-class CollectClickListener implements OnClickListener {
+class OfficialPraiseClickListener implements OnClickListener {
 
 	final CollectDetailsAdapter host;
 
-	CollectClickListener(CollectDetailsAdapter collectDetailsAdapter) {
+	OfficialPraiseClickListener(CollectDetailsAdapter collectDetailsAdapter) {
 		super();
 		this.host = collectDetailsAdapter;
 	}

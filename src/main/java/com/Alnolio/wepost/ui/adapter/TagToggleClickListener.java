@@ -10,14 +10,14 @@ import com.Alnolio.wepost.model.SendPicture;
  * Toggles the user tags drawn over a picture. The first tap adds them and the next tap removes
  * them.
  */
-class TagClickListener2 implements View.OnClickListener {
+class TagToggleClickListener implements View.OnClickListener {
     final PostDetailAdapter adapter;
     private final SendPicture picture;
     private final ImageView imageView;
     private final FrameLayout layout;
     private final int width;
     private final int height;
-    TagClickListener2(PostDetailAdapter adapter, SendPicture picture, ImageView imageview, FrameLayout layout, int width, int height) {
+    TagToggleClickListener(PostDetailAdapter adapter, SendPicture picture, ImageView imageview, FrameLayout layout, int width, int height) {
         this.adapter=adapter;
         this.picture=picture;
         this.imageView=imageview;

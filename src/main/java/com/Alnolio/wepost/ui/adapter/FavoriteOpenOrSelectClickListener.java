@@ -10,12 +10,12 @@ import com.Alnolio.wepost.ui.CollectDetailsShowActivity;
  * On the collection screen a tap opens the details page; in the picker it updates the selection
  * flags and reports them to the picker.
  */
-class FavoriteClickListener2 implements View.OnClickListener {
+class FavoriteOpenOrSelectClickListener implements View.OnClickListener {
     final FavoritesAdapter favoritesAdapter;
     private final FavoritesList favoritesList;
     private final int position;
 
-    FavoriteClickListener2(FavoritesAdapter favoritesAdapter, FavoritesList favoritesList, int position) {
+    FavoriteOpenOrSelectClickListener(FavoritesAdapter favoritesAdapter, FavoritesList favoritesList, int position) {
         this.favoritesAdapter = favoritesAdapter;
         this.favoritesList = favoritesList;
         this.position = position;

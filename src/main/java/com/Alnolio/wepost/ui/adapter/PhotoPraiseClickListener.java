@@ -7,13 +7,13 @@ import com.Alnolio.wepost.model.SendPicture;
 /**
  * 图片的点击
  */
-class PictureClickListener3 implements View.OnClickListener {
+class PhotoPraiseClickListener implements View.OnClickListener {
 
     final PostDetailAdapter adapter;
     private final SendPicture picture;
     private final int index;
 
-    PictureClickListener3(PostDetailAdapter adapter, SendPicture picture, int index) {
+    PhotoPraiseClickListener(PostDetailAdapter adapter, SendPicture picture, int index) {
         this.adapter = adapter;
         this.picture = picture;
         this.index = index;

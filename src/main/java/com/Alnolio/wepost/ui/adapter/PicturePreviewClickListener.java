@@ -7,10 +7,10 @@ import com.Alnolio.wepost.model.SendPicture;
 /**
  * Opens the full-size preview of one picture in the detail activity.
  */
-class PictureClickListener2 implements View.OnClickListener {
+class PicturePreviewClickListener implements View.OnClickListener {
     final PostDetailAdapter adapter;
     private final SendPicture picture;
-    PictureClickListener2(PostDetailAdapter adapter, SendPicture picture) {
+    PicturePreviewClickListener(PostDetailAdapter adapter, SendPicture picture) {
         this.adapter = adapter;
         this.picture = picture;
     }

@@ -11,10 +11,10 @@ import com.Alnolio.wepost.ui.CollectDialogActivity;
 /**
  * Opens the collect dialog for one picture of the current post.
  */
-class CollectClickListener2 implements View.OnClickListener {
+class PictureCollectClickListener implements View.OnClickListener {
     final PostDetailAdapter adapter;
     private final SendPicture picture;
-    CollectClickListener2(PostDetailAdapter adapter, SendPicture picture) {
+    PictureCollectClickListener(PostDetailAdapter adapter, SendPicture picture) {
         this.adapter=adapter;
         this.picture=picture;
     }

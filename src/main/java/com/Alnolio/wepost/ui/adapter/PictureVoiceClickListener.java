@@ -6,11 +6,11 @@ import android.view.View;
  * Unlike the other listeners, the tag null check applies only to the wepost branch. In the status
  * branch a null tag throws on toString.
  */
-class AudioClickListener2 implements View.OnClickListener {
+class PictureVoiceClickListener implements View.OnClickListener {
 
 	final PictureAdapter adapter;
 	
-	AudioClickListener2(PictureAdapter adapter) {
+	PictureVoiceClickListener(PictureAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
