@@ -3,10 +3,10 @@ package com.Alnolio.wepost.ui;
 import com.Alnolio.wepost.util.FileUtils;
 
 class DownloadedFileTask implements Runnable {
-	final DownloadProgressHandler2 owner;
+	final ShopDownloadProgressHandler owner;
 	private final String vedioUrl;
 
-	DownloadedFileTask(final DownloadProgressHandler2 handler,final String vedioUrl ) {
+	DownloadedFileTask(final ShopDownloadProgressHandler handler,final String vedioUrl ) {
 		owner = handler;
 		this.vedioUrl=vedioUrl;
 	}

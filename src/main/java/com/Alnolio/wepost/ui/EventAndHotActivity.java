@@ -14,7 +14,7 @@ import com.Alnolio.wepost.model.ThreeItem;
 import com.Alnolio.wepost.model.Tunxunactivity;
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.adapter.ActivityPosterAdapter;
-import com.Alnolio.wepost.ui.adapter.FansAttentionAdapter2;
+import com.Alnolio.wepost.ui.adapter.FollowUserListAdapter;
 import com.Alnolio.wepost.ui.adapter.ThreeItemAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
@@ -44,7 +44,7 @@ public class EventAndHotActivity extends BaseActivity implements
     private ImageLoader imageLoader2;
     private XListView listView;
     private ThreeItemAdapter hotPostAdapter;
-    private FansAttentionAdapter2 hotUserAdapter;
+    private FollowUserListAdapter hotUserAdapter;
     private ActivityPosterAdapter activityAdapter;
     private List<Post> posts;
     private List<WP_User> users;
@@ -108,7 +108,7 @@ public class EventAndHotActivity extends BaseActivity implements
             listView.setAdapter(activityAdapter);
             new Handler().postDelayed(new EventAndHotActivityRefreshRunnable(this), 100);
         } else {
-            hotUserAdapter = new FansAttentionAdapter2(users, this, this, imageLoader2);
+            hotUserAdapter = new FollowUserListAdapter(users, this, this, imageLoader2);
             listView.setAdapter(hotUserAdapter);
             new Handler().postDelayed(new EventAndHotHotUserRefreshRunnable(this), 100);
         }

@@ -16,7 +16,7 @@ import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.ui.adapter.FansAttentionAdapter2;
+import com.Alnolio.wepost.ui.adapter.FollowUserListAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
@@ -33,7 +33,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
     private String friendId;
 
     private List<WP_User> users = new ArrayList<WP_User>();
-    private FansAttentionAdapter2 adapter;
+    private FollowUserListAdapter adapter;
     public Context mContext;
 
     private TextView noDataTip;
@@ -105,7 +105,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
 
         // The adapter is built on the same users list that setUsers and appendUsers change in
         // place.
-        adapter = new FansAttentionAdapter2(users, mContext, this, imageLoader);
+        adapter = new FollowUserListAdapter(users, mContext, this, imageLoader);
         listView.setAdapter(adapter);
     }
 

@@ -17,7 +17,7 @@ import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.model.PrivateLetter;
 import com.Alnolio.wepost.model.Result;
 import com.Alnolio.wepost.model.WP_User;
-import com.Alnolio.wepost.ui.adapter.PrivateLetterAdapter2;
+import com.Alnolio.wepost.ui.adapter.PrivateLetterListAdapter;
 import com.Alnolio.wepost.ui.view.PtrListView;
 import com.Alnolio.wepost.ui.view.SwipeMenuListView;
 import com.Alnolio.wepost.ui.view.XListView;
@@ -40,7 +40,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 	private SwipeMenuListView letterListView;// 私信列表
 	private TextView emptyTipView;// 空列表提示文本
 
-	private PrivateLetterAdapter2 letterAdapter;// 私信列表适配器
+	private PrivateLetterListAdapter letterAdapter;// 私信列表适配器
 
 	private ImageLoader imageLoader5 = ImageLoader.getInstance();
 
@@ -164,7 +164,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 				letters = new ArrayList<PrivateLetter>();
 			}
 			if (letterAdapter == null) {
-				letterAdapter = new PrivateLetterAdapter2(letters,
+				letterAdapter = new PrivateLetterListAdapter(letters,
 						PrivateLetterActivity.this, imageLoader5);
 				letterListView.setAdapter(letterAdapter);
 				letterListView
@@ -295,7 +295,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 					letters = new ArrayList<PrivateLetter>();
 					letters.add(letter);
 					if (letterAdapter == null) {
-						letterAdapter = new PrivateLetterAdapter2(letters,
+						letterAdapter = new PrivateLetterListAdapter(letters,
 								PrivateLetterActivity.this, imageLoader5);
 						letterListView.setAdapter(letterAdapter);
 						letterListView

@@ -506,7 +506,7 @@ public class SendWepostActivity extends BaseActivity implements
 		voiceViewPager = (ViewPager) findViewById(R.id.vp_voice);
 
 		// 音频录音图标按下事件
-		audioLayout.setOnTouchListener(new VoiceRecordTouchListener2(this));
+		audioLayout.setOnTouchListener(new SendWepostRecordTouchListener(this));
 		cancelButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		tempoSeekBar.setOnSeekBarChangeListener(this);

@@ -270,7 +270,7 @@ public class ShopFragment extends SharePostFragment implements ImageFlipper.Flip
 	
 	private Handler writingPaperHandler = new WrDownloadHandler(this);
 	
-	private Handler whimsyHandler = new DownloadProgressHandler2(this);
+	private Handler whimsyHandler = new ShopDownloadProgressHandler(this);
 	
 	@Override
 	public void onRequestSuccess(String result) {

@@ -139,7 +139,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 	
 	//定义监听器
 	TextWatcher messageWatcher = new TruthLimitWatcher(this);
-	View.OnTouchListener audioTouchListener = new VoiceRecordTouchListener3(this);
+	View.OnTouchListener audioTouchListener = new TruthRecordTouchListener(this);
 	private BroadcastReceiver praiseReceiver = new VoiceEffectReceiver(this);
 	@SuppressLint("HandlerLeak")
 	Handler mainHandler = new TruthRecordDoneHandler(this);

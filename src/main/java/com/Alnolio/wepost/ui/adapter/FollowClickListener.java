@@ -10,7 +10,7 @@ class FollowClickListener implements View.OnClickListener {
 
 	private final int position;
 
-	FollowClickListener(FansAttentionAdapter2 adapter, int position) {
+	FollowClickListener(FollowUserListAdapter adapter, int position) {
 		owner = adapter;
 		this.position = position;
 	}
@@ -24,5 +24,5 @@ class FollowClickListener implements View.OnClickListener {
 		}
 	}
 
-	final FansAttentionAdapter2 owner;
+	final FollowUserListAdapter owner;
 }

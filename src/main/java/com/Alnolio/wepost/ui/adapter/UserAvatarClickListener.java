@@ -9,10 +9,10 @@ import com.Alnolio.wepost.ui.PersonHomePageActivity;
 
 class UserAvatarClickListener implements View.OnClickListener{
 
-	final FansAttentionAdapter2 adapter;
+	final FollowUserListAdapter adapter;
 	private final WP_User user;
 	
-	UserAvatarClickListener(FansAttentionAdapter2 adapter,WP_User user){
+	UserAvatarClickListener(FollowUserListAdapter adapter,WP_User user){
 		this.adapter = adapter;
 		this.user = user;
 	}

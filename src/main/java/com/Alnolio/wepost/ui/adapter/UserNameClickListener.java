@@ -9,10 +9,10 @@ import com.Alnolio.wepost.ui.PersonHomePageActivity;
 
 class UserNameClickListener implements View.OnClickListener{
 
-	final FansAttentionAdapter2 adapter;
+	final FollowUserListAdapter adapter;
 	private final WP_User user;
 	
-	UserNameClickListener(FansAttentionAdapter2 adapter,WP_User user){
+	UserNameClickListener(FollowUserListAdapter adapter,WP_User user){
 		this.adapter = adapter;
 		this.user = user;
 	}

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.Alnolio.wepost.model.AlbumInfo;
-import com.Alnolio.wepost.ui.adapter.AlbumAdapter2;
+import com.Alnolio.wepost.ui.adapter.AlbumPopupAdapter;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class AlbumPopup extends PopupWindow {
 		this.albums = albums;
 		ListView listView = new ListView(context);
 		listView.setBackgroundColor(0xFFFFFFFF);
-		listView.setAdapter(new AlbumAdapter2(context, albums));
+		listView.setAdapter(new AlbumPopupAdapter(context, albums));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

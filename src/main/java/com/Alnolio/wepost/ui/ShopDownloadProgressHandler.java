@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.Alnolio.wepost.R;
 
 @SuppressLint("HandlerLeak")
-class DownloadProgressHandler2 extends Handler {
+class ShopDownloadProgressHandler extends Handler {
 	final ShopFragment owner;
 
-	DownloadProgressHandler2(final ShopFragment fragment) {
+	ShopDownloadProgressHandler(final ShopFragment fragment) {
 		super();
 		owner = fragment;
 	}

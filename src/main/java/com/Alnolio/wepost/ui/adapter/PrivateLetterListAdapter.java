@@ -31,7 +31,7 @@ import java.util.List;
  * List adapter for private letters: avatar, nickname, relative time, and either text or an audio
  * label.
  */
-public class PrivateLetterAdapter2 extends BaseAdapter {
+public class PrivateLetterListAdapter extends BaseAdapter {
 
 	private List<PrivateLetter>	letters;
 	private SimpleDateFormat	dateFormat;
@@ -40,7 +40,7 @@ public class PrivateLetterAdapter2 extends BaseAdapter {
 	private Boolean				animateAvatar;
 	private DisplayImageOptions	displayOptions;
 
-	public PrivateLetterAdapter2(List<PrivateLetter> letters, Context context, ImageLoader loader) {
+	public PrivateLetterListAdapter(List<PrivateLetter> letters, Context context, ImageLoader loader) {
 		this.letters = letters;
 		this.context = context;
 		imageLoader = loader;

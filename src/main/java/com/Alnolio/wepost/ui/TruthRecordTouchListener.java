@@ -16,10 +16,10 @@ import java.util.Date;
  * 语音录制
  * 
  */
-class VoiceRecordTouchListener3 implements View.OnTouchListener {
+class TruthRecordTouchListener implements View.OnTouchListener {
 	final TruthDetailActivity owner;
 
-	VoiceRecordTouchListener3(final TruthDetailActivity activity) {
+	TruthRecordTouchListener(final TruthDetailActivity activity) {
 		owner = activity;
 	}
 

@@ -20,13 +20,13 @@ import java.util.List;
  * photos in that album. The list passed in is used as given, so changes to it show after
  * notifyDataSetChanged.
  */
-public class AlbumAdapter2 extends BaseAdapter {
+public class AlbumPopupAdapter extends BaseAdapter {
 	private LayoutInflater    inflater;
 	private Context           context;
 	private List<AlbumInfo>   albums;
 	private ViewHolder        holder;
 
-	public AlbumAdapter2(Context context, List<AlbumInfo> albums) {
+	public AlbumPopupAdapter(Context context, List<AlbumInfo> albums) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.albums = albums;

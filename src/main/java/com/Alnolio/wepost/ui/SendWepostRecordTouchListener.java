@@ -15,11 +15,11 @@ import com.Alnolio.wepost.util.FileUtils;
  * Handle touch events for recording a voice memo
  * 
  */
-class VoiceRecordTouchListener2 implements OnTouchListener {
+class SendWepostRecordTouchListener implements OnTouchListener {
 
 	final SendWepostActivity activity;
 
-	VoiceRecordTouchListener2(SendWepostActivity activity) {
+	SendWepostRecordTouchListener(SendWepostActivity activity) {
 		this.activity = activity;
 	}
 

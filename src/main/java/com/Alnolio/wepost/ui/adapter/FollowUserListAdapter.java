@@ -26,7 +26,7 @@ import java.util.List;
  * List adapter for followers or followed users; the follow button shows only when built with one
  * of the two host activities.
  */
-public class FansAttentionAdapter2 extends BaseAdapter{
+public class FollowUserListAdapter extends BaseAdapter{
 	private List<WP_User> users = null;
 	private DisplayImageOptions options;
 	Context context;
@@ -35,7 +35,7 @@ public class FansAttentionAdapter2 extends BaseAdapter{
 	private ImageLoader imageLoader;
 	private boolean flag;
 
-	public FansAttentionAdapter2(List<WP_User> users, Context context,PersonalAttentionAndFanActivity attentionActivity,ImageLoader imageLoader) {
+	public FollowUserListAdapter(List<WP_User> users, Context context,PersonalAttentionAndFanActivity attentionActivity,ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
@@ -52,7 +52,7 @@ public class FansAttentionAdapter2 extends BaseAdapter{
 		flag=false;
 	}
 	
-	public FansAttentionAdapter2(List<WP_User> users, Context context,EventAndHotActivity eventActivity,ImageLoader imageLoader) {
+	public FollowUserListAdapter(List<WP_User> users, Context context,EventAndHotActivity eventActivity,ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
@@ -69,7 +69,7 @@ public class FansAttentionAdapter2 extends BaseAdapter{
 		flag=false;
 	}
 	
-	public FansAttentionAdapter2(List<WP_User> users, Context context,ImageLoader imageLoader) {
+	public FollowUserListAdapter(List<WP_User> users, Context context,ImageLoader imageLoader) {
 		this.users = users;
 		this.context = context;
 		this.imageLoader = imageLoader;
