@@ -46,8 +46,8 @@ import com.Alnolio.wepost.ui.LoginActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.UnlockGesturePasswordActivity;
 import com.Alnolio.wepost.ui.adapter.FadeInImageListener;
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter.ImageActionListener;
+import com.Alnolio.wepost.ui.view.ZoomImageView;
+import com.Alnolio.wepost.ui.view.ZoomImageView.ImageActionListener;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private View imageView;
 
     Handler messageHandler = new ImageLoadHandler(this);
-    ImageGalleryAdapter imageContent;
+    ZoomImageView imageContent;
     Gallery imageGallery;
     LinearLayout imageRoot;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
 
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
+import com.Alnolio.wepost.ui.view.ZoomImageView;
 
 /**
  * Main-thread half of showImagePreview: it receives the file Uri in msg.obj and builds the zoomable
@@ -26,7 +26,7 @@ class ImageLoadHandler extends Handler {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         Uri msgInfo = (Uri) msg.obj;
         if (msgInfo != null) {
-            this.activity.imageContent = new ImageGalleryAdapter(
+            this.activity.imageContent = new ZoomImageView(
                     activity, msgInfo, this.activity.imageGallery);
             this.activity.imageContent.setImageActionListener(this.activity);
             this.activity.imageRoot.addView(this.activity.imageContent, vlp);

@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import com.Alnolio.wepost.model.WP_User;
 import com.Alnolio.wepost.ui.LoginActivity;
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter.ImageActionListener;
+import com.Alnolio.wepost.ui.view.ZoomImageView;
+import com.Alnolio.wepost.ui.view.ZoomImageView.ImageActionListener;
 import com.Alnolio.wepost.util.DisplayUtil;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.LoadingDialogManager;
@@ -101,7 +101,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener,
      * ImagePopupCancelListener read and write them directly.
      */
     Gallery imageGallery;
-    ImageGalleryAdapter zoomImageView;
+    ZoomImageView zoomImageView;
     LinearLayout imageRoot;
     PopupWindow imagePopup;
     /**

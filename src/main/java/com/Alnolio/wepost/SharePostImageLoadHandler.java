@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
 
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
+import com.Alnolio.wepost.ui.view.ZoomImageView;
 
 /**
  * Main-thread half of showImagePopup: it receives the file Uri in msg.obj and builds the zoomable
@@ -28,7 +28,7 @@ class SharePostImageLoadHandler extends Handler {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         Uri msgInfo = (Uri) msg.obj;
         if (msgInfo != null) {
-            this.fragment.zoomImageView = new ImageGalleryAdapter(
+            this.fragment.zoomImageView = new ZoomImageView(
                     fragment.getActivity(), msgInfo, this.fragment.imageGallery);
             this.fragment.zoomImageView
                     .setImageActionListener(this.fragment);

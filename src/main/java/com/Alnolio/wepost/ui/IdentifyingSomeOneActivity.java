@@ -109,10 +109,10 @@ public class IdentifyingSomeOneActivity extends BaseActivity implements
     private SendPicture picture;
 
     @SuppressLint("HandlerLeak")
-    Handler tagHandler = new TagHandler(this);
+    Handler tagHandler = new TagAddHandler(this);
 
     @SuppressLint("HandlerLeak")
-    Handler userHandler = new UserHandler(this);
+    Handler userHandler = new TagMoveHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,16 +7,16 @@ import android.widget.LinearLayout;
 
 import com.Alnolio.wepost.BaseActivity;
 import com.Alnolio.wepost.R;
-import com.Alnolio.wepost.ui.view.ImageGalleryAdapter;
+import com.Alnolio.wepost.ui.view.ZoomImageView;
 
 /**
  * 大图
  */
-public class ImgView extends BaseActivity implements ImageGalleryAdapter.ImageActionListener {
+public class ImgView extends BaseActivity implements ZoomImageView.ImageActionListener {
 
     LinearLayout rootLayout;
     private Gallery gallery;
-    ImageGalleryAdapter imageAdapter;
+    ZoomImageView imageAdapter;
 
 
     Handler imgHandler = new ImgHandler(this);

@@ -217,7 +217,7 @@ public class AnonymityCommentAdapter extends BaseAdapter {
                                final FansLetterComment comment) {
         //头像
         convertView.findViewById(R.id.img_anony_header)
-                .setOnClickListener(new PageClickListener(this, position));
+                .setOnClickListener(new CommentPopupClickListener(this, position));
 
         convertView.findViewById(R.id.tv_an_commentvioce).setOnClickListener(
                 new CommentVoiceClickListener(this,

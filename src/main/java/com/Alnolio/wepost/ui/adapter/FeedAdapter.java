@@ -989,17 +989,17 @@ public class FeedAdapter extends BaseAdapter {
 		}
 
 		if (holder.commentLayout != null) {
-			holder.commentLayout.setOnClickListener(new PostActionClickListener(
+			holder.commentLayout.setOnClickListener(new FeedCommentClickListener(
 							this, post, publicNum, activity, type));
 		}
 
 		if (holder.praiseCount != null) {
-			holder.praiseCount.setOnClickListener(new PostOptionClickListener(
+			holder.praiseCount.setOnClickListener(new FeedPraiseListClickListener(
 					this, post, publicNum, activity, type));
 		}
 
 		if (holder.commentCount != null) {
-			holder.commentCount.setOnClickListener(new PostShareClickListener(
+			holder.commentCount.setOnClickListener(new FeedCommentCountClickListener(
 					this, post, publicNum, activity, type));
 		}
 

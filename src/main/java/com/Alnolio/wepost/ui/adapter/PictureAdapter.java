@@ -184,7 +184,7 @@ public class PictureAdapter extends BaseAdapter {
 		viewHolder.deleteView.setOnClickListener(new DeletePictureClickListener(this));
 		viewHolder.beautyView.setOnClickListener(new BeautyClickListener(this));
 		viewHolder.textView.setOnClickListener(new TextClickListener(this));
-		viewHolder.flagView.setOnClickListener(new FlagClickListener(this));
+		viewHolder.flagView.setOnClickListener(new IdentifyClickListener(this));
 		viewHolder.addPictureView.setOnClickListener(new AddPictureClickListener(this));
 		viewHolder.audioView.setOnClickListener(new PictureVoiceClickListener(this));
 	}

@@ -6,11 +6,11 @@ import android.view.View;
  * Put back on the view the click listener that was removed when the click was handled.
  */
 class PostActionReenableRunnable implements Runnable {
-    final PostActionClickListener owner;
+    final FeedCommentClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PostActionReenableRunnable(PostActionClickListener owner, View view, View.OnClickListener listener) {
+    PostActionReenableRunnable(FeedCommentClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

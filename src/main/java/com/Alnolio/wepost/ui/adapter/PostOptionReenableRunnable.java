@@ -6,11 +6,11 @@ import android.view.View;
  * Puts this click listener back on the view once the delay ends.
  */
 class PostOptionReenableRunnable implements Runnable {
-    final PostOptionClickListener owner;
+    final FeedPraiseListClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PostOptionReenableRunnable(PostOptionClickListener owner, View view, View.OnClickListener listener) {
+    PostOptionReenableRunnable(FeedPraiseListClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

@@ -6,11 +6,11 @@ import android.view.View;
  * After the delay, puts the click listener back on the view that was clicked.
  */
 class PostShareReenableRunnable implements Runnable {
-    final PostShareClickListener owner;
+    final FeedCommentCountClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PostShareReenableRunnable(PostShareClickListener owner, View view, View.OnClickListener listener) {
+    PostShareReenableRunnable(FeedCommentCountClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

@@ -7,16 +7,17 @@ import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.PublicNum;
 
 /**
- * Opens the comments, the same as PostActionClickListener. Repeat taps are blocked for 500 ms.
+ * Opens the comments for a post. The click is blocked for 500 ms so that a double tap cannot open
+ * the comments twice.
  */
-class PostShareClickListener implements View.OnClickListener {
+class FeedCommentClickListener implements View.OnClickListener {
     final FeedAdapter outer;
     private final Post post;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
     private final int type;
 
-    PostShareClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
+    FeedCommentClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.publicNum = publicNum;
@@ -26,9 +27,10 @@ class PostShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Taps are ignored until PostShareReenableRunnable restores this listener.
+        // Removing the listener first stops repeat taps until PostActionReenableRunnable puts it
+        // back.
         v.setOnClickListener(null);
         outer.openComments(v, post, publicNum, activityInfo, type);
-        outer.handler.postDelayed(new PostShareReenableRunnable(this, v, this), 500);
+        outer.handler.postDelayed(new PostActionReenableRunnable(this, v, this), 500);
     }
 }

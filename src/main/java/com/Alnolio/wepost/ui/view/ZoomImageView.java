@@ -24,7 +24,7 @@ import java.io.InputStream;
  * preview through the ImageActionListener. It takes the place of the preview's gallery, which is
  * hidden while the picture is shown.
  */
-public class ImageGalleryAdapter extends ImageView {
+public class ZoomImageView extends ImageView {
 
 	public interface ImageActionListener {
 		void dismissImagePreview();
@@ -41,7 +41,7 @@ public class ImageGalleryAdapter extends ImageView {
 	private float fitScale = 1f;
 	private float zoom = 1f;
 
-	public ImageGalleryAdapter(Context context, Uri imageUri, Gallery gallery) {
+	public ZoomImageView(Context context, Uri imageUri, Gallery gallery) {
 		super(context);
 		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleListener());

@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
  * Opens the action menu (delete, report or home page) of the comment at a fixed position through
  * the owner adapter's activity.
  */
-class PageClickListener implements OnClickListener {
+class CommentPopupClickListener implements OnClickListener {
 	final AnonymityCommentAdapter owner;
 	private final int position;
 
-	PageClickListener(AnonymityCommentAdapter owner, int position) {
+	CommentPopupClickListener(AnonymityCommentAdapter owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}

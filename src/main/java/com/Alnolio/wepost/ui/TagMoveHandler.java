@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.Alnolio.wepost.model.Tag;
 
-class UserHandler extends Handler {
+class TagMoveHandler extends Handler {
     final IdentifyingSomeOneActivity owner;
 
-    UserHandler(IdentifyingSomeOneActivity activity) {
+    TagMoveHandler(IdentifyingSomeOneActivity activity) {
         owner = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Opens person identification for the tagged row. The method name differs between the two activity
  * types.
  */
-class FlagClickListener implements View.OnClickListener {
+class IdentifyClickListener implements View.OnClickListener {
 
 	final PictureAdapter adapter;
 	
-	FlagClickListener(PictureAdapter adapter) {
+	IdentifyClickListener(PictureAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-class TagHandler extends Handler {
+class TagAddHandler extends Handler {
     final IdentifyingSomeOneActivity owner;
 
-    TagHandler(IdentifyingSomeOneActivity activity) {
+    TagAddHandler(IdentifyingSomeOneActivity activity) {
         owner = activity;
     }
 

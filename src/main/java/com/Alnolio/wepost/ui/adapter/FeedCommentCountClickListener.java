@@ -7,17 +7,16 @@ import com.Alnolio.wepost.model.Post;
 import com.Alnolio.wepost.model.PublicNum;
 
 /**
- * Opens the comments for a post. The click is blocked for 500 ms so that a double tap cannot open
- * the comments twice.
+ * Opens the comments, the same as FeedCommentClickListener. Repeat taps are blocked for 500 ms.
  */
-class PostActionClickListener implements View.OnClickListener {
+class FeedCommentCountClickListener implements View.OnClickListener {
     final FeedAdapter outer;
     private final Post post;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
     private final int type;
 
-    PostActionClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
+    FeedCommentCountClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.publicNum = publicNum;
@@ -27,10 +26,9 @@ class PostActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Removing the listener first stops repeat taps until PostActionReenableRunnable puts it
-        // back.
+        // Taps are ignored until PostShareReenableRunnable restores this listener.
         v.setOnClickListener(null);
         outer.openComments(v, post, publicNum, activityInfo, type);
-        outer.handler.postDelayed(new PostActionReenableRunnable(this, v, this), 500);
+        outer.handler.postDelayed(new PostShareReenableRunnable(this, v, this), 500);
     }
 }

@@ -9,14 +9,14 @@ import com.Alnolio.wepost.model.PublicNum;
 /**
  * Opens the praise list for a post. Taps are ignored for 500 ms after each click.
  */
-class PostOptionClickListener implements View.OnClickListener {
+class FeedPraiseListClickListener implements View.OnClickListener {
     final FeedAdapter outer;
     private final Post post;
     private final PublicNum publicNum;
     private final ActivityInfo activityInfo;
     private final int type;
 
-    PostOptionClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
+    FeedPraiseListClickListener(FeedAdapter outer, Post post, PublicNum publicNum, ActivityInfo activityInfo, int type) {
         this.outer = outer;
         this.post = post;
         this.publicNum = publicNum;
