@@ -963,7 +963,7 @@ public class FeedAdapter extends BaseAdapter {
 		if (holder.avatar != null) {
 			// Listeners are rebound on every getView, because a recycled view still carries the
 			// previous row's post and position.
-			holder.avatar.setOnClickListener(new HeadClickListener4(this));
+			holder.avatar.setOnClickListener(new FeedAvatarClickListener(this));
 		}
 
 		if (holder.moreButton != null) {
@@ -973,7 +973,7 @@ public class FeedAdapter extends BaseAdapter {
 
 		if (holder.praiseLayout != null) {
 			holder.praiseLayout
-					.setOnClickListener(new PraiseClickListener2(this,
+					.setOnClickListener(new FeedPraiseClickListener(this,
 							type, holder, position, publicNum, activity));
 		}
 
@@ -984,22 +984,22 @@ public class FeedAdapter extends BaseAdapter {
 		}
 
 		if (holder.shareLayout != null) {
-			holder.shareLayout.setOnClickListener(new ItemClickListener(
+			holder.shareLayout.setOnClickListener(new FeedShareClickListener(
 					this, type, user, position, publicNum, activity));
 		}
 
 		if (holder.commentLayout != null) {
-			holder.commentLayout.setOnClickListener(new PostActionClickListener(
+			holder.commentLayout.setOnClickListener(new FeedCommentClickListener(
 							this, post, publicNum, activity, type));
 		}
 
 		if (holder.praiseCount != null) {
-			holder.praiseCount.setOnClickListener(new PostOptionClickListener(
+			holder.praiseCount.setOnClickListener(new FeedPraiseListClickListener(
 					this, post, publicNum, activity, type));
 		}
 
 		if (holder.commentCount != null) {
-			holder.commentCount.setOnClickListener(new PostShareClickListener(
+			holder.commentCount.setOnClickListener(new FeedCommentCountClickListener(
 					this, post, publicNum, activity, type));
 		}
 
@@ -1574,7 +1574,7 @@ public class FeedAdapter extends BaseAdapter {
 				.setOnClickListener(new DialogPostClickListener(this, post,
 						dialog));
 		((TextView) view.findViewById(R.id.tv_cancal))
-				.setOnClickListener(new DismissClickListener3(this, dialog));
+				.setOnClickListener(new DeletePostDialogDismissClickListener(this, dialog));
 
 		// Window flags are set before setContentView. The size is set after show(), because the
 		// layout is applied once the window exists.

@@ -181,12 +181,12 @@ public class PictureAdapter extends BaseAdapter {
 	}
 
 	private void bindClickListeners(PictureViewHolder viewHolder) {
-		viewHolder.deleteView.setOnClickListener(new DeleteClickListener4(this));
+		viewHolder.deleteView.setOnClickListener(new DeletePictureClickListener(this));
 		viewHolder.beautyView.setOnClickListener(new BeautyClickListener(this));
 		viewHolder.textView.setOnClickListener(new TextClickListener(this));
-		viewHolder.flagView.setOnClickListener(new FlagClickListener(this));
+		viewHolder.flagView.setOnClickListener(new IdentifyClickListener(this));
 		viewHolder.addPictureView.setOnClickListener(new AddPictureClickListener(this));
-		viewHolder.audioView.setOnClickListener(new AudioClickListener2(this));
+		viewHolder.audioView.setOnClickListener(new PictureVoiceClickListener(this));
 	}
 
 	/**
