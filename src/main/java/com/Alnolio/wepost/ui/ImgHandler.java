@@ -18,8 +18,8 @@ class ImgHandler extends Handler {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         if (msg.obj != null) {
-            activity.imageAdapter.bind(activity);
-            activity.rootLayout.addView(activity.imageAdapter, layoutParams);
+            activity.zoomView.bind(activity);
+            activity.rootLayout.addView(activity.zoomView, layoutParams);
             return;
         }
         activity.finish();

@@ -16,7 +16,7 @@ public class ImgView extends BaseActivity implements ZoomImageView.ImageActionLi
 
     LinearLayout rootLayout;
     private Gallery gallery;
-    ZoomImageView imageAdapter;
+    ZoomImageView zoomView;
 
 
     Handler imgHandler = new ImgHandler(this);

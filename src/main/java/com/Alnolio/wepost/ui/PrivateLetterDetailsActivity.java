@@ -124,7 +124,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 			this);
 
 	@SuppressLint("HandlerLeak")
-	Handler playbackHandler = new LetterRecordDoneHandler(this);
+	Handler recordDoneHandler = new LetterRecordDoneHandler(this);
 	PtrListView ptrListView;
 
 	@SuppressLint("SimpleDateFormat")
@@ -222,7 +222,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 		backButton = (Button) this.findViewById(R.id.btn_back);
 		messageEdit.setOnFocusChangeListener(new PrivateLetterFocusListener(this));
 		messageEdit.addTextChangedListener(new PrivateLetterTextWatcher(this));
-		audioLayout.setOnTouchListener(new VoiceRecordTouchListener(this));
+		audioLayout.setOnTouchListener(new LetterRecordTouchListener(this));
 
 		voiceButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);

@@ -142,7 +142,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 	View.OnTouchListener audioTouchListener = new TruthRecordTouchListener(this);
 	private BroadcastReceiver praiseReceiver = new VoiceEffectReceiver(this);
 	@SuppressLint("HandlerLeak")
-	Handler mainHandler = new TruthRecordDoneHandler(this);
+	Handler recordDoneHandler = new TruthRecordDoneHandler(this);
 
 	
 	@Override

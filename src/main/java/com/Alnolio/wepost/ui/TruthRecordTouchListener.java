@@ -44,7 +44,7 @@ class TruthRecordTouchListener implements View.OnTouchListener {
 
 				owner.voiceFileSuffix = FileUtils.getInstance().createWavFileName();
 
-				owner.soundProcessor = new AudioRecorder(owner.mainHandler,
+				owner.soundProcessor = new AudioRecorder(owner.recordDoneHandler,
 						owner.voiceFileName, owner.voiceFileIndex
 								+ owner.voiceFileSuffix, owner.voiceStatus,
 						owner.voiceDuration);

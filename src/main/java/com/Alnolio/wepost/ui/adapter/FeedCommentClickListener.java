@@ -27,10 +27,10 @@ class FeedCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Removing the listener first stops repeat taps until PostActionReenableRunnable puts it
+        // Removing the listener first stops repeat taps until FeedCommentReenableRunnable puts it
         // back.
         v.setOnClickListener(null);
         outer.openComments(v, post, publicNum, activityInfo, type);
-        outer.handler.postDelayed(new PostActionReenableRunnable(this, v, this), 500);
+        outer.handler.postDelayed(new FeedCommentReenableRunnable(this, v, this), 500);
     }
 }

@@ -26,9 +26,9 @@ class FeedCommentCountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Taps are ignored until PostShareReenableRunnable restores this listener.
+        // Taps are ignored until FeedCommentCountReenableRunnable restores this listener.
         v.setOnClickListener(null);
         outer.openComments(v, post, publicNum, activityInfo, type);
-        outer.handler.postDelayed(new PostShareReenableRunnable(this, v, this), 500);
+        outer.handler.postDelayed(new FeedCommentCountReenableRunnable(this, v, this), 500);
     }
 }

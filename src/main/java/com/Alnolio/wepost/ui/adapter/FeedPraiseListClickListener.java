@@ -26,9 +26,9 @@ class FeedPraiseListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Taps stay blocked until PostOptionReenableRunnable restores this listener.
+        // Taps stay blocked until FeedPraiseListReenableRunnable restores this listener.
         v.setOnClickListener(null);
         outer.openPraiseList(post, publicNum, activityInfo, type);
-        outer.handler.postDelayed(new PostOptionReenableRunnable(this, v, this), 500);
+        outer.handler.postDelayed(new FeedPraiseListReenableRunnable(this, v, this), 500);
     }
 }

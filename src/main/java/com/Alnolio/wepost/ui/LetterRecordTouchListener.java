@@ -16,11 +16,11 @@ import java.util.Date;
  * Press to talk: touch down starts a recording, and lifting the finger ends it, cancels it or
  * marks it for deletion depending on where the finger is.
  */
-class VoiceRecordTouchListener implements View.OnTouchListener {
+class LetterRecordTouchListener implements View.OnTouchListener {
 
     final PrivateLetterDetailsActivity activity;
 
-    VoiceRecordTouchListener(PrivateLetterDetailsActivity privateLetterDetailsActivity) {
+    LetterRecordTouchListener(PrivateLetterDetailsActivity privateLetterDetailsActivity) {
         this.activity = privateLetterDetailsActivity;
     }
 
@@ -38,7 +38,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     // Recordings are stored in folders named by the current date.
                     this.activity.recordPath = AppConfig.SD_CARD_PATH + this.activity.getString(R.string.dir) + this.activity.getString(R.string.audio_dir) + "/" + DateFormatter.getInstance().formatDate(new Date()) + "/";
                     this.activity.fileSuffix = FileUtils.getInstance().createWavFileName();
-                    this.activity.recorder = new AudioRecorder(this.activity.playbackHandler, this.activity.recordPath, this.activity.fileIndex + this.activity.fileSuffix, this.activity.counter, this.activity.recordProgress);
+                    this.activity.recorder = new AudioRecorder(this.activity.recordDoneHandler, this.activity.recordPath, this.activity.fileIndex + this.activity.fileSuffix, this.activity.counter, this.activity.recordProgress);
                     PrivateLetterDetailsActivity.recordState = PrivateLetterDetailsActivity.STATE_RECORDING;
                     this.activity.showAudioDialog();
                     this.activity.recorder.start();

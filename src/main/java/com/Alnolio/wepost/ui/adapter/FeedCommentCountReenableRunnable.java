@@ -3,14 +3,14 @@ package com.Alnolio.wepost.ui.adapter;
 import android.view.View;
 
 /**
- * Puts this click listener back on the view once the delay ends.
+ * After the delay, puts the click listener back on the view that was clicked.
  */
-class PostOptionReenableRunnable implements Runnable {
-    final FeedPraiseListClickListener owner;
+class FeedCommentCountReenableRunnable implements Runnable {
+    final FeedCommentCountClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PostOptionReenableRunnable(FeedPraiseListClickListener owner, View view, View.OnClickListener listener) {
+    FeedCommentCountReenableRunnable(FeedCommentCountClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

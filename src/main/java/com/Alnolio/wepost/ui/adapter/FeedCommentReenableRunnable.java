@@ -3,14 +3,14 @@ package com.Alnolio.wepost.ui.adapter;
 import android.view.View;
 
 /**
- * After the delay, puts the click listener back on the view that was clicked.
+ * Put back on the view the click listener that was removed when the click was handled.
  */
-class PostShareReenableRunnable implements Runnable {
-    final FeedCommentCountClickListener owner;
+class FeedCommentReenableRunnable implements Runnable {
+    final FeedCommentClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PostShareReenableRunnable(FeedCommentCountClickListener owner, View view, View.OnClickListener listener) {
+    FeedCommentReenableRunnable(FeedCommentClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;

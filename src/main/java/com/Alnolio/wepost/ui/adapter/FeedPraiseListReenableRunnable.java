@@ -3,14 +3,14 @@ package com.Alnolio.wepost.ui.adapter;
 import android.view.View;
 
 /**
- * Put back on the view the click listener that was removed when the click was handled.
+ * Puts this click listener back on the view once the delay ends.
  */
-class PostActionReenableRunnable implements Runnable {
-    final FeedCommentClickListener owner;
+class FeedPraiseListReenableRunnable implements Runnable {
+    final FeedPraiseListClickListener owner;
     private final View view;
     private final View.OnClickListener listener;
 
-    PostActionReenableRunnable(FeedCommentClickListener owner, View view, View.OnClickListener listener) {
+    FeedPraiseListReenableRunnable(FeedPraiseListClickListener owner, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;
