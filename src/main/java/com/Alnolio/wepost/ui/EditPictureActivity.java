@@ -125,7 +125,6 @@ public class EditPictureActivity extends BaseActivity implements
 	private CropImageView cropView = null;
 	private boolean layoutDone = false;
 	private int filterPos = 0;
-	private int lastFilterPos = 0;
 	private int initialFilterPos = 0;
 	private int keyboardThreshold = 0;
 	private String filterImageDir;
@@ -730,8 +729,6 @@ public class EditPictureActivity extends BaseActivity implements
 
 			selectTab(filterTab);
 			titleText.setText(getString(R.string.filter));
-			// 重置锁定位置
-			lastFilterPos = filterPos;
 
 			if (searchLayout.isShown()) {
 				searchLayout.setVisibility(View.GONE);

@@ -457,7 +457,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 		// If a filter has rows, the adapter shows the filtered list, and otherwise the full list.
 		if(filteredModels.size() != 0) {
 			for(int i = 0; i < filteredModels.size(); i++) {
-				if(filteredModels.get(i).getUser_id().equals(user.getUser_id()) && !containsSame(models, filteredModels.get(i))) {
+				if(filteredModels.get(i).getUser_id().equals(user.getUser_id()) && !models.contains(filteredModels.get(i))) {
 					if (listType.equals("FAN")) {
 						if(filteredModels.get(i).getStatus() == 3) {
 							filteredModels.get(i).setStatus(2);
@@ -475,15 +475,6 @@ public class FansOrFollowingActivity extends BaseActivity {
 		} else {
 			adapter.updateData(models);
 		}
-	}
-
-	private boolean containsSame(List<SortModel> list, SortModel m) {
-		for (SortModel s : list) {
-			if (s == m) {
-				return true;
-			}
-		}
-		return false;
 	}
 	
 }

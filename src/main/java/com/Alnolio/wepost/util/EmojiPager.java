@@ -68,29 +68,8 @@ public class EmojiPager {
 	 * Same lookup as getEmojiResourceId.
 	 */
 	public int getEmojiResourceIdByName(Context mContext, String inputSrt, String sourceString){
-		CharSequence copySrt;
-		copySrt = inputSrt;
-        if(codeToFile.size() == 0){
-            List<String> lines = FileUtils.getInstance().readAssetLines(mContext, "all_emoji");
-            for(String line : lines){
-                String[] parts = line.split(",");
-                String partString = parts[0].substring(0, parts[0].lastIndexOf(".")); 
-                codeToFile.put(parts[1], partString);
-            }
-        }
-        Pattern p = Pattern.compile("\\[em\\]{1}([^\\[\\]])*\\[/em\\]",Pattern.CASE_INSENSITIVE);
-
-        Matcher m = p.matcher(copySrt);
-        if(m.matches()){
-        	String emIndex = m.group();
-            String emFile = codeToFile.get(emIndex);
-            if(TextUtils.isEmpty(emFile)){
-            	return 0;
-            }
-            return mContext.getResources().getIdentifier(emFile, "drawable", mContext.getPackageName());
-        }
-        return 0;
-    }
+		return getEmojiResourceId(mContext, inputSrt, sourceString);
+	}
 	
 	/**
      * Loads assets from the passed in file name into a list and builds pages

@@ -7,13 +7,11 @@ import com.Alnolio.wepost.util.EventTracker;
 
 class PraiseClickListener implements View.OnClickListener {
 
-    private final int type;
     private final SendPicture picture;
     final PublicListAdapter owner;
 
-    PraiseClickListener(PublicListAdapter owner, int type, SendPicture picture) {
+    PraiseClickListener(PublicListAdapter owner, SendPicture picture) {
         this.owner = owner;
-        this.type = type;
         this.picture = picture;
     }
 

@@ -358,8 +358,6 @@ public class PublicListAdapter extends BaseAdapter {
 				} else {
 					Logger.getInstance().verbose("flag", "old");
 					// The cached pager is this row's own pager, which keeps its adapter and page.
-					viewHolder.merchantPager = merchantPagers.get((list
-							.get(0).getId()));
 				}
 
 			}
@@ -389,7 +387,7 @@ public class PublicListAdapter extends BaseAdapter {
 		}
 		if (viewHolder.praiseLayout != null) {
 			viewHolder.praiseLayout.setOnClickListener(new PraiseClickListener(
-					this, type, picture));
+					this, picture));
 		}
 		if (viewHolder.collectLayout != null) {
 			viewHolder.collectLayout.setOnClickListener(new PictureTapListener(
