@@ -2,6 +2,7 @@ package com.Alnolio.wepost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public class LoginTest {
 		WP_User saved = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class);
 		assertEquals("Bob", saved.getUser_nickname());
 		assertNotNull(saved.getAuth_token());
+		assertNull(saved.getUser_password());
 		assertEquals("13800000002", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("login_set", Context.MODE_PRIVATE).getString("loginname", null));
 	}

@@ -109,9 +109,6 @@ public class ChangePasswordActivity extends BaseActivity {
 			if (result != null) {
 				if (result.getSuccess()) {
 					showToast(R.string.update_successful);
-					AppState.currentUser
-							.setUser_password(edtNewPassword.getText()
-									.toString().trim());
 					MyApplication.getInstance().getPreferenceStore()
 							.setUser(JSON.toJSONString(AppState.currentUser));
 					loginConfig = getLoginConfig();

@@ -174,9 +174,6 @@ public class LoginActivity extends BaseActivity {
 						&& !TextUtils.isEmpty(result.getDatas())) {
 					AppState.currentUser = JSON.parseObject(result.getDatas(),
 							WP_User.class);
-					// 保存密码
-					AppState.currentUser.setUser_password(passwordInput
-							.getText().toString());
 					MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
 
 

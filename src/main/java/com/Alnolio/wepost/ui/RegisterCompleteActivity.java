@@ -242,7 +242,6 @@ public class RegisterCompleteActivity extends BaseActivity {
         if (result.getMetos().equals("user_register")) {
             if (result.getSuccess()) {
                 AppState.currentUser = JSON.parseObject(result.getDatas(), WP_User.class);
-                AppState.currentUser.setUser_password(password);
                 MyApplication.getInstance().getPreferenceStore().setUser(JSON.toJSONString(AppState.currentUser));
                 loginConfig.setLonginName(phone);
                 loginConfig.setUsername(AppState.currentUser.getUser_name());
