@@ -14,9 +14,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.Alnolio.wepost.model.AttentionInfo;
 import com.Alnolio.wepost.model.WP_User;
+import com.Alnolio.wepost.ui.EditAddressActivity;
 import com.Alnolio.wepost.ui.EditEmotionMeContactActivity;
 import com.Alnolio.wepost.ui.PersonHomePageActivity;
 import com.Alnolio.wepost.ui.PersonalDataAcitivity;
+
+import area.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +104,15 @@ public class ProfileTest {
 		assertEquals("Ilikemaps&tea", client.post("/api/f_posts", visit).getJSONObject("datas")
 				.getJSONObject("userinfo").getString("user_about"));
 		assertEquals("Ilikemaps&tea", ((TextView) data.findViewById(R.id.tv_aboutme)).getText().toString());
+
+		// An address picked on the wheels is saved as province, city and district with their commas.
+		data.findViewById(R.id.ll_address).performClick();
+		Activity address = host.settle();
+		assertTrue(address instanceof EditAddressActivity);
+		((WheelView) address.findViewById(R.id.wl_district)).setCurrentItem(1);
+		address.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() instanceof PersonalDataAcitivity);
+		String city = JSON.parseObject(MyApplication.getInstance().getPreferenceStore().getUser(), WP_User.class).getUser_city();
+		assertEquals(city, 3, city.split(",").length);
 	}
 }

@@ -124,7 +124,9 @@ public class SearchFriendsTest {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject uli = client.register("13800027005", "Uli27", "password27");
 		client.register("13800027006", "Vel27", "password27");
-		PhoneBook.entries = new String[][] { { "13800027006", "Vel" }, { "13800027999", "Wim" } };
+		// A contact saved without a name, and a row without a number, don't stop the others.
+		PhoneBook.entries = new String[][] { { "13800027006", "Vel" }, { null, "Xia" }, { "13800027998", null },
+				{ "13800027999", "Wim" } };
 		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
 
 		Activity main = FeedTest.openMain(host, uli, "password27");
@@ -133,7 +135,7 @@ public class SearchFriendsTest {
 		Activity search = host.settle();
 		search.findViewById(R.id.rl_contact).performClick();
 		FeedTest.await(host, () -> names(search).contains("Wim"));
-		assertEquals("[Vel27, Wim]", names(search).toString());
+		assertEquals("[Vel27, , Wim]", names(search).toString());
 
 		// Wim has no account: his row's icon asks for my invite code, then invites him by SMS with it.
 		ListView list = (ListView) search.findViewById(R.id.lv_prtdata);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 
 import cn.jpush.android.util.Logger;
 
@@ -135,7 +134,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 
 	private synchronized void closeDatabase() {
 		int count = openCount.decrementAndGet();
-		if (count == 0) {
+		if (count == 0 && database != null) {
 			// closing database
 			database.close();
 		}
@@ -152,10 +151,6 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 	@Override
 	public final void onDowngrade(SQLiteDatabase database, int oldVersion,
 			int newVersion) {
-		if (Build.VERSION.SDK_INT >= 11) {
-			super.onDowngrade(database, oldVersion, newVersion);
-		}
-
 		new StringBuilder(strings[10]).append(oldVersion).append(strings[7])
 				.append(newVersion).toString();
 

@@ -1,10 +1,12 @@
 package com.Alnolio.wepost.model;
 
+import java.io.Serializable;
+
 /**
  * 
  * @msg自定义热门标签实体类
  */
-public class CustomHot {
+public class CustomHot implements Serializable {
 	/**
 	 * hot_ID is an int that defaults to 0 when absent, and auth_title defaults to null.
 	 */

@@ -1,10 +1,12 @@
 package com.Alnolio.wepost.model;
 
+import java.io.Serializable;
+
 /**
  * One channel entry; display, IsclickState and type are int flags whose meanings are given in the
  * Chinese field comments.
  */
-public class TunxunHot {
+public class TunxunHot implements Serializable {
 	private int display;// 列表展示方式 0:图片+文字 1:文字
 	private int hot_ID;//频道id
 	private String title;//标题名字

@@ -65,6 +65,7 @@ public class ChooseToFollowActivity extends BaseActivity {
 		lvFollow = (ListView) findViewById(R.id.lv_follows);
 		btnConfirm = (Button) findViewById(R.id.btn_follow);
 		ivSelect = (ImageView) findViewById(R.id.iv_select);
+		tvTitle = (TextView) findViewById(R.id.tv_title);
 		btnLeft.setOnClickListener(this);
 		btnConfirm.setOnClickListener(this);
 		ivSelect.setOnClickListener(this);

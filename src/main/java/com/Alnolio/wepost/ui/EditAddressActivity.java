@@ -146,7 +146,11 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
 			break;
 		case R.id.btn_right:
 			// 保存设置
-			userCity = addressText.getText().toString().trim();
+			// Typed text replaces the value; text that still shows the picked or stored value
+			// keeps the value with its comma separators.
+			String typedCity = addressText.getText().toString().trim();
+			if (userCity == null || !typedCity.equals(userCity.replace(",", "")))
+				userCity = typedCity;
 			submitAddress();
 			break;
 		}

@@ -247,16 +247,15 @@ public class DisplayUtil {
         if (cursor != null) {
               while (cursor.moveToNext()) {
                     //取得联系人号码和名字
-                    String number = cursor.getString(0).replace(" ", "");
+                    String number = cursor.getString(0) == null ? "" : cursor.getString(0).replace(" ", "");
                     String contactName = cursor.getString(1);
                     // Only rows whose number passes validation are kept; a phone with no valid
                     // numbers yields an empty list, never null.
                     if(!TextUtils.isEmpty(number) && InputValidator.getInstance().isPhoneNumber(number)){
                         Contact cb = new Contact();
                         cb.setNumber(number);
-                        // A null display name would throw here and abort the whole scan with the
-                        // cursor left open.
-                        cb.setContactName(contactName.replace(" ", ""));
+                        // A contact saved without a name is kept with an empty one.
+                        cb.setContactName(contactName == null ? "" : contactName.replace(" ", ""));
                         contactsList.add(cb);
                     }
               }

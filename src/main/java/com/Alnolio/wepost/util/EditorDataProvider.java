@@ -408,7 +408,7 @@ public class EditorDataProvider {
 	 * adjust matrix
 	 */
 	public float[] warmMatrix = new float[] {
-			0,0.1f,0.1f,0, -73.1f,
+			1.7f,0.1f,0.1f,0, -73.1f,
 			0,1.7f,0.1f,0, -73.1f,
 			0,0.1f,1.6f,0,-73.1f,
 			0,0,0,1, 0

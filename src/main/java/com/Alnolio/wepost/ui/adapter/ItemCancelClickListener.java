@@ -3,7 +3,8 @@ package com.Alnolio.wepost.ui.adapter;
 import android.view.View;
 
 /**
- * Cancels the item at this position and leaves the collect dialog open.
+ * The follow button of a message row: follows, or unfollows, the sender of the message at this
+ * position.
  */
 class ItemCancelClickListener implements View.OnClickListener {
 	final PushMsgAdapter adapter;

@@ -39,10 +39,12 @@ public class ImageFlipper extends RelativeLayout implements
 	 */
 	private WeakReference<FlipperListener> listener;
 	private final Object lock = new Object();
-	private boolean flipping = false;
-	private boolean flippingReverse = false;
+	private volatile boolean flipping = false;
+	private volatile boolean flippingReverse = false;
 	// 0 - not started, 1 - first auto-flip thread running, 2 - second auto-flip thread running
 	private int mode = 0;
+	/** The auto-flip thread last started; any other one ends its loop after its sleep. */
+	private volatile Thread flipThread;
 	private List<String> activityStates;
 
 	public interface FlipperListener {
@@ -118,20 +120,22 @@ public class ImageFlipper extends RelativeLayout implements
 			} else {
 				addImageViews(imagesUrl, errorHintRes, this.activityStates);
 				// Each multi-image call stops whichever auto-flip loop is running by clearing its
-				// flag, then starts the other loop and records it in mode. The old loop exits only
-				// after its current 5000 ms sleep, so two loops never stay alive for long.
+				// flag, then starts the other loop and records it in mode. The old loop exits
+				// after its current 5000 ms sleep, as only the thread last started keeps looping.
 				switch (mode) {
 				case 0:
 				case 2:
 					flipping = true;
 					flippingReverse = false;
-					new Thread(new AutoFlipRunnable()).start();
+					flipThread = new Thread(new AutoFlipRunnable());
+					flipThread.start();
 					mode = 1;
 					break;
 				case 1:
 					flipping = false;
 					flippingReverse = true;
-					new Thread(new AutoFlipRunnableAlt()).start();
+					flipThread = new Thread(new AutoFlipRunnableAlt());
+					flipThread.start();
 					mode = 2;
 
 				default:
@@ -188,6 +192,23 @@ public class ImageFlipper extends RelativeLayout implements
 		flipper.addView(imageView);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Restarts the auto-flip loop that a detach stopped.
+		if (mode != 0 && flipThread == null) {
+			flipThread = new Thread(mode == 1 ? new AutoFlipRunnable() : new AutoFlipRunnableAlt());
+			flipThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The running auto-flip loop ends after its sleep and no longer holds the view.
+		flipThread = null;
+		super.onDetachedFromWindow();
+	}
+
 	public int getCurrentIndex() {
 		return flipper.getDisplayedChild();
 	}
@@ -200,7 +221,7 @@ public class ImageFlipper extends RelativeLayout implements
 		@Override
 		public void run() {
 
-			while (flipping) {
+			while (flipping && flipThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(flipInterval);
 				} catch (InterruptedException e) {
@@ -228,7 +249,7 @@ public class ImageFlipper extends RelativeLayout implements
 		@Override
 		public void run() {
 
-			while (flippingReverse) {
+			while (flippingReverse && flipThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(flipInterval);
 				} catch (InterruptedException e) {
