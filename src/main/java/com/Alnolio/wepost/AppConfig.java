@@ -32,4 +32,10 @@ public class AppConfig {
 
     /** Sent by the system when the screen goes off (and locks). */
     public static final String ACTION_LOCK_SCREEN = Intent.ACTION_SCREEN_OFF;
+
+    /**
+     * Signature permission that a sender of the app's own broadcasts must hold; receivers ask for
+     * it on Android versions before 13, which have no unexported runtime receivers.
+     */
+    public static final String BROADCAST_PERMISSION = "com.Alnolio.wepost.permission.INTERNAL_BROADCAST";
 }

@@ -201,7 +201,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("push_sys_message");
-        this.registerReceiver(sysReceiver, intentFilter);
+        CommonHelper.getInstance().registerReceiver(this, sysReceiver, intentFilter);
         System.gc();
 
         if (inBackground) {
@@ -264,7 +264,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 + "ExitListenerReceiver");
         intentFilter.addAction("loginout");
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver(globalReceiver, intentFilter);
+        CommonHelper.getInstance().registerReceiver(this, globalReceiver, intentFilter);
     }
 
     public void clearLoginUser() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -309,5 +310,10 @@ public class FanLetterTest {
 		assertEquals(21, ((HeaderViewListAdapter) received.getAdapter()).getWrappedAdapter().getCount());
 		assertEquals(1, Collections.frequency(titles, "Letter 21"));
 		assertTrue(titles.contains("Letter 1"));
+
+		// Closing the screen releases its receiver for sent letters.
+		letters.findViewById(R.id.btn_left).performClick();
+		host.settle();
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("send_fan_letter")));
 	}
 }

@@ -157,7 +157,7 @@ public class OfficialAccountsTest {
 	}
 
 	/** The text of the first card of Home's official pager. */
-	private static TextView firstCard(View view) {
+	static TextView firstCard(View view) {
 		if (view.getId() == R.id.tv_content && view.getTag() instanceof Merchant)
 			return (TextView) view;
 		if (view instanceof ViewGroup)

@@ -2,6 +2,7 @@ package com.Alnolio.wepost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.Alnolio.wepost.model.Merchant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sharing to WeChat and others: the share popup of a feed row asks the target app to open
- * with the post; without that app the user is told so.
+ * with the post; without that app the user is told so. An official post goes with its page link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -44,6 +48,8 @@ public class ShareTest {
 	public void weixinAndMomentsOpenWeChatWithThePostOnlyWhenInstalled() throws Exception {
 		ServerClient client = new ServerClient(AppHost.server());
 		JSONObject abe = client.register("13700001702", "AbeRp", "password17");
+		for (int i = 1; i <= 4; i++)
+			client.postStatus(abe, "AbeRp's note " + i);
 		client.postStatus(abe, "AbeRp's sunset");
 		String postId = FeedTest.serverPost(abe, "AbeRp's sunset").getString("post_ID");
 		JSONObject bea = client.register("13700001701", "BeaRp", "password17");
@@ -77,5 +83,18 @@ public class ShareTest {
 		opened = opened(main);
 		assertEquals(moments, opened.getComponent());
 		assertEquals("AbeRp's sunset", opened.getStringExtra(Intent.EXTRA_TEXT));
+
+		// An official post (the sixth row of the feed) goes with its page link, which leaves out
+		// the user's auth token.
+		ListView feed = FeedTest.feed(main);
+		feed.setSelection(feed.getHeaderViewsCount() + 5);
+		host.runFor(500);
+		TextView card = OfficialAccountsTest.firstCard(feed);
+		card.performClick();
+		Activity web = host.settle();
+		web.findViewById(R.id.ll_share).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_weixin).performClick();
+		String text = opened(web).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.endsWith("/business/detail_official/" + ((Merchant) card.getTag()).getId() + "/" + bea.getString("user_ID")));
 	}
 }

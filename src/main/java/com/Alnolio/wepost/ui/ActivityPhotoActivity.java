@@ -86,7 +86,7 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 			// package so it still arrives here.
 			registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(actionReceiver, filter);
+			registerReceiver(actionReceiver, filter, AppConfig.BROADCAST_PERMISSION, null);
 		}
 
 		initViews();

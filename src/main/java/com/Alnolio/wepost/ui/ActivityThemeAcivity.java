@@ -76,7 +76,7 @@ public class ActivityThemeAcivity extends BaseActivity {
         filter.addAction("actvity_theme");
         filter.addAction("public_comment");
         filter.addAction("public_comment_delete");
-        registerReceiver(receiver, filter);
+        CommonHelper.getInstance().registerReceiver(this, receiver, filter);
     }
 
     @Override
@@ -424,7 +424,8 @@ public class ActivityThemeAcivity extends BaseActivity {
                 praiseIcon.setBackgroundResource(R.drawable.like);
             }
 
-            pageUrl = url;
+            // The page is shared without its last path part, the user's auth token.
+            pageUrl = url.substring(0, url.lastIndexOf('/'));
         }
     }
 

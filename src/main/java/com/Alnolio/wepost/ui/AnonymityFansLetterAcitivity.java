@@ -183,7 +183,7 @@ public class AnonymityFansLetterAcitivity extends BaseActivity implements
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.CHANGE_VOICE_ACTION);
-		registerReceiver(actionReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, actionReceiver, filter);
 	}
 
 	@Override

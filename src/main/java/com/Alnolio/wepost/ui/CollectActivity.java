@@ -70,7 +70,7 @@ public class CollectActivity extends BaseActivity {
 		// if cancel collect, have to reload
 		intentFilter.addAction("cancle_collect_sucess");
 
-		registerReceiver(collectReceiver, intentFilter);
+		CommonHelper.getInstance().registerReceiver(this, collectReceiver, intentFilter);
 	}
 
 	/**

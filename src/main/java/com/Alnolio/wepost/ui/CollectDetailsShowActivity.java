@@ -94,7 +94,7 @@ private Post currentPost;
 		filter.addAction("collect_success");
 		filter.addAction("cancle_collect_sucess");
 		filter.addAction("public_praise");
-		registerReceiver(this.receiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, this.receiver, filter);
 
 		this.loadCollectData();
 		
@@ -353,14 +353,14 @@ private Post currentPost;
 			}else if(selectedData.getC_type() == 2){
 				shareType = 3;//公众号
 				shareUrl = "https://dev.server.example/business/detail_official/"+selectedData.getPost_detail().getId()+"/"+
-						AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
+						AppState.currentUser.getUser_ID();
 				shareId = selectedData.getPost_detail().getId();
 				shareImageUrl = selectedData.getPost_detail().getUrl();
 				shareContent = selectedData.getPost_detail().getTitle();
 			}else if(selectedData.getC_type() == 3){
 				shareType = 3;//商户
 				shareUrl = "https://dev.server.example/business/detail/"+selectedData.getPost_detail().getId()+"/"+
-						AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
+						AppState.currentUser.getUser_ID();
 				shareId = selectedData.getPost_detail().getId();
 				shareImageUrl = selectedData.getPost_detail().getUrl();
 				shareContent = selectedData.getPost_detail().getTitle();

@@ -373,7 +373,7 @@ public class CommentActivity extends BaseActivity implements
 		filter.addAction(BroadcastActions.CHANGE_VOICE_ACTION);
 		// Registered here and unregistered in onPause, so the receiver only runs while the screen
 		// is in front.
-		registerReceiver(commentReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, commentReceiver, filter);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class DiscoverUserActivity extends BaseActivity implements
 		intentFilter.addAction("peronal_attention_refresh");
 		// Unregistered in onDestroy; the action string must match the one sent from
 		// updateFollowStatus.
-		this.registerReceiver(attentionReceiver, intentFilter);
+		CommonHelper.getInstance().registerReceiver(this, attentionReceiver, intentFilter);
 		
 		initView();
 		Handler handler = new Handler();

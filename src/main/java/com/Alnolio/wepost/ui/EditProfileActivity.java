@@ -240,7 +240,7 @@ public class EditProfileActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh_homepage_image");
 		// 注册刷新首页的receiver
-		registerReceiver(homepageReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, homepageReceiver, filter);
 	}
 	/**
 	 * 初始化各种视图

@@ -27,6 +27,7 @@ import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.NetworkUtil;
+import com.Alnolio.wepost.AppConfig;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -87,7 +88,7 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     		registerReceiver(letterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     	} else {
-    		registerReceiver(letterReceiver, filter);
+    		registerReceiver(letterReceiver, filter, AppConfig.BROADCAST_PERMISSION, null);
     	}
 
 
@@ -133,6 +134,12 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 			new Handler().postDelayed(new FansLetterRefreshRunnable(this), 500);
 		} else
 			new Handler().postDelayed(new FansLetterForceRefreshRunnable(this),500);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(letterReceiver);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class FansOrFollowingActivity extends BaseActivity {
 		filter.addAction("peronal_attention_refresh");  
 		// Registered here and unregistered in onDestroy, so the two calls must stay paired or the
 		// receiver leaks.
-		this.registerReceiver(attentionReceiver, filter); 
+		CommonHelper.getInstance().registerReceiver(this, attentionReceiver, filter);
 		initView();
 		// The network load is posted 100 ms later, after initView has created the adapter that
 		// handleResponse fills.

@@ -151,7 +151,7 @@ public class FindFragment extends SharePostFragment implements ImageFlipper.Flip
 		receiver = new FindBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("find");
-		getActivity().registerReceiver(receiver, intentFilter);
+		CommonHelper.getInstance().registerReceiver(getActivity(), receiver, intentFilter);
 
 		return localView;
 	}

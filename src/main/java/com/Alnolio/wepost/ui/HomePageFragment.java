@@ -285,7 +285,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			getActivity().registerReceiver(homeReceiver, homeFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			getActivity().registerReceiver(homeReceiver, homeFilter);
+			getActivity().registerReceiver(homeReceiver, homeFilter, AppConfig.BROADCAST_PERMISSION, null);
 	}
 	
 	@Override
@@ -822,21 +822,21 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		}else if (shareMerchant != null) {
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/detail_official/" + shareMerchant.getId() + "/" +
-			AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
+			AppState.currentUser.getUser_ID();
 			shareId = shareMerchant.getId();
 			shareImageUrl = shareMerchant.getUrl();
 			shareTitle = shareMerchant.getTitle();
 		} else if (sharePicture != null){
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/detail/" + sharePicture.getId() + "/" +
-			AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
+			AppState.currentUser.getUser_ID();
 			shareId = sharePicture.getId();
 			shareImageUrl = sharePicture.getUrl();
 			shareTitle = sharePicture.getTitle();
 		} else if (shareActivity != null){
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/activity_detail/" + shareActivity.getBusiness_postId() + "/" +
-			AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
+			AppState.currentUser.getUser_ID();
 			shareId = shareActivity.getId();
 			shareImageUrl = shareActivity.getUrl();
 			shareTitle = shareActivity.getTitle();

@@ -101,7 +101,7 @@ public class HotPublicActivity extends BaseActivity implements
 		filter.addAction("cancle_collect_sucess");
 		filter.addAction("public_praise");
 		filter.addAction("public_attention");
-		this.registerReceiver(receiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, receiver, filter);
 	}
 
 	@Override
@@ -610,8 +610,7 @@ public class HotPublicActivity extends BaseActivity implements
 			shareType = 3;
 			shareLink = "https://app.example/business/detail_official/"
 					+ selectedMerchant.getId() + "/"
-					+ AppState.currentUser.getUser_ID() + "/"
-					+ AppState.currentUser.getAuth_token();
+					+ AppState.currentUser.getUser_ID();
 			shareId = selectedMerchant.getId();
 			shareUrl = selectedMerchant.getUrl();
 			shareTitle = selectedMerchant.getTitle();
@@ -619,8 +618,7 @@ public class HotPublicActivity extends BaseActivity implements
 			shareType = 3;
 			shareLink = "https://app.example/business/detail/"
 					+ selectedPicture.getId() + "/"
-					+ AppState.currentUser.getUser_ID() + "/"
-					+ AppState.currentUser.getAuth_token();
+					+ AppState.currentUser.getUser_ID();
 			shareId = selectedPicture.getId();
 			shareUrl = selectedPicture.getUrl();
 			shareTitle = selectedPicture.getTitle();

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		filter.addAction("push_message");
 		filter.addAction("new_msg_readed");
 
-		registerReceiver(messageReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, messageReceiver, filter);
 		
 		
 		startLocation();

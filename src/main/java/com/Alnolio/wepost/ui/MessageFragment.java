@@ -78,7 +78,7 @@ public class MessageFragment extends SharePostFragment implements XListView.IXLi
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("push_message");
 		filter.addAction("msg");
-		getActivity().registerReceiver(receiver, filter);
+		CommonHelper.getInstance().registerReceiver(getActivity(), receiver, filter);
 		return view;
 	}
 

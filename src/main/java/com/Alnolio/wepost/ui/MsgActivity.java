@@ -68,7 +68,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, X
 		filter.addAction("push_message");
 		filter.addAction("msg");
 
-		registerReceiver(receiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, receiver, filter);
 
 	}
 

@@ -67,7 +67,7 @@ public class OfficialAccountsActivity extends BaseActivity implements XListView.
 		attentionReceiver = new AttentionReceiver();
 		IntentFilter counterActionFilter = new IntentFilter();
 		counterActionFilter.addAction("public_attention");
-		registerReceiver(attentionReceiver, counterActionFilter);
+		CommonHelper.getInstance().registerReceiver(this, attentionReceiver, counterActionFilter);
 	}
 
 	int loadMode;

@@ -151,7 +151,7 @@ public class PersonHomePageActivity extends BaseActivity implements
 		inte.addAction("collect_success");
 		inte.addAction("cancle_collect_sucess");
 		inte.addAction("peronal_attention_refresh");
-		registerReceiver(receiver, inte);
+		CommonHelper.getInstance().registerReceiver(this, receiver, inte);
 		initViews();
 
 	}
@@ -1209,13 +1209,13 @@ public class PersonHomePageActivity extends BaseActivity implements
 			}
 		}else if(shareMerchant!=null){
 			shareType=3;
-			shareUrl="https://dev.sharehost.example/business/detail_official/"+shareMerchant.getId()+"/"+AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
+			shareUrl="https://dev.sharehost.example/business/detail_official/"+shareMerchant.getId()+"/"+AppState.currentUser.getUser_ID();
 			shareId=shareMerchant.getId();
 			shareImage=shareMerchant.getUrl();
 			shareContent=shareMerchant.getTitle();
 		}else if(sharePicture!=null){
 			shareType=3;
-			shareUrl="https://dev.sharehost.example/business/detail/"+sharePicture.getId()+"/"+AppState.currentUser.getUser_ID()+"/"+AppState.currentUser.getAuth_token();
+			shareUrl="https://dev.sharehost.example/business/detail/"+sharePicture.getId()+"/"+AppState.currentUser.getUser_ID();
 			shareId=sharePicture.getId();
 			shareImage=sharePicture.getUrl();
 			shareContent=sharePicture.getTitle();

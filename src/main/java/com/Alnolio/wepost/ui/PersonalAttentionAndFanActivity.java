@@ -57,7 +57,7 @@ public class PersonalAttentionAndFanActivity extends BaseActivity implements XLi
         refreshReceiver = new FollowStatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("peronal_attention_refresh");
-        registerReceiver(refreshReceiver, filter);
+        CommonHelper.getInstance().registerReceiver(this, refreshReceiver, filter);
         initViews();
         // Starting from cursor "0" means the first request asks for the first page.
         lastAtime = "0";

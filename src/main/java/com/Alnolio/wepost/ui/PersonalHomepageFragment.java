@@ -153,7 +153,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         }
         else
         {
-            getActivity().registerReceiver(homepageReceiver, intentFilter);
+            getActivity().registerReceiver(homepageReceiver, intentFilter, AppConfig.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -1297,8 +1297,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         {
             shareType = 3;
             shareLink = "https://dev.shareapp.example/business/detail_official/"
-                    + shareMerchant.getId() + "/" + AppState.currentUser.getUser_ID() + "/"
-                    + AppState.currentUser.getAuth_token();
+                    + shareMerchant.getId() + "/" + AppState.currentUser.getUser_ID();
             shareId = shareMerchant.getId();
             shareImageUrl = shareMerchant.getUrl();
             shareContent = shareMerchant.getTitle();
@@ -1307,7 +1306,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         {
             shareType = 3;
             shareLink = "https://dev.shareapp.example/business/detail/" + shareSendPicture.getId() + "/"
-                    + AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
+                    + AppState.currentUser.getUser_ID();
             shareId = shareSendPicture.getId();
             shareImageUrl = shareSendPicture.getUrl();
             shareContent = shareSendPicture.getTitle();

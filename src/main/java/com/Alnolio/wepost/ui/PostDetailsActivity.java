@@ -133,7 +133,7 @@ public class PostDetailsActivity extends BaseActivity {
 		filter.addAction("peronal_attention_refresh");
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or unregistering throws.
-		PostDetailsActivity.this.registerReceiver(receiver, filter);
+		CommonHelper.getInstance().registerReceiver(PostDetailsActivity.this, receiver, filter);
 
 		// The same placeholder is used for loading, empty and failed images. RGB_565 keeps decoded
 		// bitmaps at 2 bytes per pixel.

@@ -132,7 +132,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 		filter.addAction("collect_success");
 		filter.addAction("cancle_collect_sucess");
 		filter.addAction("peronal_attention_refresh");
-		registerReceiver(receiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, receiver, filter);
 
 	}
 
@@ -344,8 +344,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/detail_official/"
 					+ shareMerchant.getId() + "/"
-					+ AppState.currentUser.getUser_ID() + "/"
-					+ AppState.currentUser.getAuth_token();
+					+ AppState.currentUser.getUser_ID();
 			shareId = shareMerchant.getId();
 			shareImage = shareMerchant.getUrl();
 			shareContent = shareMerchant.getTitle();
@@ -354,8 +353,7 @@ public class PraiseStampPostActivity extends BaseActivity implements XListView.I
 			shareType = 3;
 			shareUrl = "https://dev.app.example/business/detail/"
 					+ sharePicture.getId() + "/"
-					+ AppState.currentUser.getUser_ID() + "/"
-					+ AppState.currentUser.getAuth_token();
+					+ AppState.currentUser.getUser_ID();
 			shareId = sharePicture.getId();
 			shareImage = sharePicture.getUrl();
 			shareContent = sharePicture.getTitle();

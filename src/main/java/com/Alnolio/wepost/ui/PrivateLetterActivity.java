@@ -62,7 +62,7 @@ public class PrivateLetterActivity extends BaseActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("private_letter");
 		intentFilter.addAction("private_delete");
-		registerReceiver(letterReceiver, intentFilter);
+		CommonHelper.getInstance().registerReceiver(this, letterReceiver, intentFilter);
 
 		initViews();
 	}

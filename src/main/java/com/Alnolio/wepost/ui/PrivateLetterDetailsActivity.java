@@ -151,7 +151,7 @@ public class PrivateLetterDetailsActivity extends BaseActivity implements
 
 		IntentFilter voiceFilter = new IntentFilter();
 		voiceFilter.addAction(BroadcastActions.CHANGE_VOICE_ACTION);
-		registerReceiver(voiceReceiver, voiceFilter);
+		CommonHelper.getInstance().registerReceiver(this, voiceReceiver, voiceFilter);
 	}
 
 	@Override

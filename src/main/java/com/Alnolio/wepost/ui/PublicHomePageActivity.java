@@ -80,7 +80,7 @@ public class PublicHomePageActivity extends BaseActivity implements
 		filter.addAction("cancle_collect_sucess");
 		filter.addAction("homepage_comment_size_change");
 		filter.addAction("public_praise");
-		registerReceiver(receiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, receiver, filter);
 
 		initViews();
 	}

@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity{
 		intentFilter.addAction("refresh_homepage_image");
 		// This receiver is unregistered in onDestroy, so each register here must be paired with
 		// that call.
-		registerReceiver(refreshReceiver, intentFilter);
+		CommonHelper.getInstance().registerReceiver(this, refreshReceiver, intentFilter);
 
 		// 初始化图片设置
 		imageOptions = new DisplayImageOptions.Builder()

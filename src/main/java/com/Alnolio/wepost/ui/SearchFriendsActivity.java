@@ -130,7 +130,7 @@ public class SearchFriendsActivity extends BaseActivity implements OnItemClickLi
 		attentionReceiver = new AttentionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("peronal_attention_refresh");
-		registerReceiver(attentionReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, attentionReceiver, filter);
 		// Without a network, the loading overlay is hidden and no initial load is scheduled.
 		if (!NetworkUtil.getInstance().isNetworkAvailable(this)) {
 			dialogLayout2.setVisibility(View.GONE);

@@ -514,7 +514,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.CHANGE_VOICE_ACTION);
-		registerReceiver(broadcastReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, broadcastReceiver, filter);
 	}
 
 	@Override

@@ -541,7 +541,7 @@ public class SendWepostActivity extends BaseActivity implements
 		// always come in pairs.
 		IntentFilter sendIntentFilter = new IntentFilter();
 		sendIntentFilter.addAction(BroadcastActions.CHANGE_VOICE_ACTION);
-		registerReceiver(sendReceiver, sendIntentFilter);
+		CommonHelper.getInstance().registerReceiver(this, sendReceiver, sendIntentFilter);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class SomeOnePrasieStampActivity extends BaseActivity implements XListVie
 		refreshFilter.addAction("peronal_attention_refresh");
 		// The receiver must be unregistered in onDestroy; it keeps follow state in step with other
 		// screens.
-		registerReceiver(refreshReceiver, refreshFilter);
+		CommonHelper.getInstance().registerReceiver(this, refreshReceiver, refreshFilter);
 		initView();
 	}
 

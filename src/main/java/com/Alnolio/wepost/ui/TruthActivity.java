@@ -121,7 +121,7 @@ private XListView selfList;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, AppConfig.BROADCAST_PERMISSION, null);
 
 		loadCurrentUser();
 

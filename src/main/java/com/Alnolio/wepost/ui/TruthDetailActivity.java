@@ -246,7 +246,7 @@ public class TruthDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.CHANGE_VOICE_ACTION);
-		registerReceiver(praiseReceiver, filter);
+		CommonHelper.getInstance().registerReceiver(this, praiseReceiver, filter);
 	}
 	
 	@Override

@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
             filter.addAction("collect_success");
             filter.addAction("public_comment");
             filter.addAction("public_comment_delete");
-            registerReceiver(collectReceiver, filter);
+            CommonHelper.getInstance().registerReceiver(this, collectReceiver, filter);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -396,9 +396,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, J
             shareContent = sendPicture.getTitle();
         }
         if (cType == 2) {
-            shareLink = "https://dev.service.example/business/detail_official/" + id + "/" + AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
+            shareLink = "https://dev.service.example/business/detail_official/" + id + "/" + AppState.currentUser.getUser_ID();
         } else {
-            shareLink = "https://dev.service.example/business/detail/" + id + "/" + AppState.currentUser.getUser_ID() + "/" + AppState.currentUser.getAuth_token();
+            shareLink = "https://dev.service.example/business/detail/" + id + "/" + AppState.currentUser.getUser_ID();
         }
         shareId = id;
     }

@@ -1,13 +1,17 @@
 package com.Alnolio.wepost.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.Alnolio.wepost.AppConfig;
 import com.Alnolio.wepost.AppState;
 import com.Alnolio.wepost.R;
 import com.Alnolio.wepost.model.DownFile;
@@ -37,6 +41,19 @@ public class CommonHelper {
         if (instance == null)
             instance = new CommonHelper();
         return instance;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts so that other apps can't reach it: not
+     * exported from Android 13 (TIRAMISU) on, and before that only open to senders that hold
+     * the app's signature permission.
+     */
+    public void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, AppConfig.BROADCAST_PERMISSION, null);
+        }
     }
 
     public String cleanString(String value) {
