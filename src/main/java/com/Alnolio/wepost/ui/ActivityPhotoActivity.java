@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -80,14 +79,9 @@ public class ActivityPhotoActivity extends BaseActivity implements XListView.IXL
 		filter.addAction("collect_success");
 		filter.addAction("cancle_collect_sucess");
 		filter.addAction("peronal_attention_refresh");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// On Android 13 and above the receiver is registered as not exported, so only
-			// broadcasts from this app reach it. Every broadcast this class sends sets its own
-			// package so it still arrives here.
-			registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(actionReceiver, filter, AppConfig.BROADCAST_PERMISSION, null);
-		}
+		// Registered as not exported, so only broadcasts from this app reach it. Every broadcast
+		// this class sends sets its own package so it still arrives here.
+		CommonHelper.getInstance().registerReceiver(this, actionReceiver, filter);
 
 		initViews();
 	}

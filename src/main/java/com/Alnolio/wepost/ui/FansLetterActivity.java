@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -27,7 +26,6 @@ import com.Alnolio.wepost.ui.view.XListView;
 import com.Alnolio.wepost.util.CommonHelper;
 import com.Alnolio.wepost.util.EventTracker;
 import com.Alnolio.wepost.util.NetworkUtil;
-import com.Alnolio.wepost.AppConfig;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,13 +81,8 @@ public class FansLetterActivity extends BaseActivity implements XListView.IXList
 		letterReceiver = new SendLetterReceiver();
     	IntentFilter filter = new IntentFilter();
     	filter.addAction("send_fan_letter");
-    	// From Android 13 (TIRAMISU) on, a receiver registered at runtime must state whether it is
-    	// exported. Keeping it not exported limits "send_fan_letter" to broadcasts from this app.
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-    		registerReceiver(letterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    	} else {
-    		registerReceiver(letterReceiver, filter, AppConfig.BROADCAST_PERMISSION, null);
-    	}
+    	// Not exported, so "send_fan_letter" only comes from this app.
+    	CommonHelper.getInstance().registerReceiver(this, letterReceiver, filter);
 
 
         receiveList = (XListView) findViewById(R.id.lv_receive_fansletter);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -282,10 +281,7 @@ public class HomePageFragment extends SharePostFragment implements XListView.IXL
 		homeFilter.addAction("new_msg_readed");
 		homeFilter.addAction("peronal_attention_refresh");
 		homeFilter.addAction("public_attention");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			getActivity().registerReceiver(homeReceiver, homeFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			getActivity().registerReceiver(homeReceiver, homeFilter, AppConfig.BROADCAST_PERMISSION, null);
+		CommonHelper.getInstance().registerReceiver(getActivity(), homeReceiver, homeFilter);
 	}
 	
 	@Override

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,14 +146,7 @@ public class PersonalHomepageFragment extends SharePostFragment implements XList
         intentFilter.addAction("cancle_collect_sucess");
         intentFilter.addAction("refresh_homepage_image");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-        {
-            getActivity().registerReceiver(homepageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            getActivity().registerReceiver(homepageReceiver, intentFilter, AppConfig.BROADCAST_PERMISSION, null);
-        }
+        CommonHelper.getInstance().registerReceiver(getActivity(), homepageReceiver, intentFilter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -116,12 +115,8 @@ private XListView selfList;
 		filter.addAction("published_success");
 		filter.addAction("truth_praise_stamp");
 		filter.addAction("truth_comment_success");
-		// From Android 13 a receiver must declare whether it is exported. These broadcasts are
-		// app-internal, so it is registered as not exported.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, filter, AppConfig.BROADCAST_PERMISSION, null);
+		// These broadcasts are app-internal, so it is registered as not exported.
+		CommonHelper.getInstance().registerReceiver(this, receiver, filter);
 
 		loadCurrentUser();
 
