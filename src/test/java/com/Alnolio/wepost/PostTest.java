@@ -221,6 +221,54 @@ public class PostTest {
 	}
 
 	@Test
+	public void aStatusPictureKeepsItsPlaceWhenReplacedOrWhenThePickerComesBackEmpty() throws Exception {
+		JSONObject ros = client.register("13800001104", "Ros", "password11");
+		Activity main = FeedTest.openMain(host, ros, "password11");
+		homeView(main).findViewById(R.id.ll_status).performClick();
+		SendStatusActivity send = (SendStatusActivity) host.settle();
+		send.findViewById(R.id.img_selecet_photo).performClick();
+		shootInPicker(host.settle(), 40, 40);
+		assertTrue(host.settle() == send);
+		// Back from the picker with nothing picked: the picture is still there.
+		send.findViewById(R.id.img_selecet_photo).performClick();
+		host.settle().findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() == send);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.lv_picture).getVisibility());
+		// A new shot replaces it.
+		send.openPhotoReplace(0);
+		shootInPicker(host.settle(), 30, 60);
+		assertTrue(host.settle() == send);
+
+		((EditText) send.findViewById(R.id.edt_status_content)).setText("Taller now");
+		send.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.settle() == main);
+		awaitSent(main);
+		JSONArray pictures = client.ownPosts(ros).getJSONObject(0).getJSONArray("picture");
+		assertEquals(1, pictures.size());
+		assertEquals(0.5f, pictures.getJSONObject(0).getFloatValue("scale"), 0.01f);
+	}
+
+	@Test
+	public void closingTheSendBarBeforeTheStatusIsAnsweredKeepsHomeRunning() throws Exception {
+		JSONObject max = client.register("13800001103", "Max", "password11");
+		Activity main = FeedTest.openMain(host, max, "password11");
+		homeView(main).findViewById(R.id.ll_status).performClick();
+		Activity send = host.settle();
+		((EditText) send.findViewById(R.id.edt_status_content)).setText("Sent, then closed");
+		// The server holds its answer until Max has closed the send bar.
+		synchronized (AppHost.server()) {
+			send.findViewById(R.id.btn_right).performClick();
+			host.runFor(1000);
+			assertEquals(View.VISIBLE, homeView(main).findViewById(R.id.ll_send).getVisibility());
+			homeView(main).findViewById(R.id.iv_close).performClick();
+		}
+		assertTrue(host.settle() == main);
+		assertEquals(1, client.ownPosts(max).size());
+		List<String> feed = FeedTest.rowTexts(FeedTest.feed(main));
+		assertTrue(feed.toString(), feed.contains("Sent, then closed"));
+	}
+
+	@Test
 	public void aStatusSentAfterTheLoginWentStaleOpensLogin() throws Exception {
 		JSONObject lou = client.register("13800001102", "Lou", "password11");
 		Activity main = FeedTest.openMain(host, lou, "password11");

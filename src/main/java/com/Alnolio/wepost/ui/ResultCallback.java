@@ -25,8 +25,10 @@ class ResultCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     public void onSuccess(String response) {
         AppState.postSending = false;
         owner.joinImageUploading = false;
-        // Assumes sendContents still holds the item just sent; an empty list throws here.
-        owner.sendContents.remove(0);
+        // The send bar's close button may have emptied the queue while the item was on its way.
+        if (owner.sendContents.size() > 0) {
+            owner.sendContents.remove(0);
+        }
         owner.sendLayout.setVisibility(View.GONE);
         Result result = null;
         try {

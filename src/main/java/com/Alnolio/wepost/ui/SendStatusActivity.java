@@ -748,6 +748,8 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 			// 选择图片后返回
 			else if (resultCode == 1003) {
 				List<String> drruris = data.getStringArrayListExtra("drruri");
+				// Set by openPhotoReplace: the first picture chosen takes that place.
+				int replacePos = data.getIntExtra("pos", -1);
 				if (pictures == null) {
 					pictures = new ArrayList<SendPicture>();
 				}
@@ -772,10 +774,16 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 						} else {
 							picture.setScale(scale);
 						}
-						pictures.add(picture);
 						// picturePaths and pictures must grow together. Every position check below
 						// uses picturePaths.size() to index pictures.
-						picturePaths.add(drruris.get(i));
+						if (replacePos != -1 && replacePos < picturePaths.size()) {
+							pictures.set(replacePos, picture);
+							picturePaths.set(replacePos, drruris.get(i));
+							replacePos = -1;
+						} else {
+							pictures.add(picture);
+							picturePaths.add(drruris.get(i));
+						}
 					}
 					if (pictureAdapter == null) {
 						pictureAdapter = new PictureAdapter(this, this, pictures, DisplayUtil.getInstance().getScreenWidth(this), ImageLoader.getInstance());
@@ -783,7 +791,7 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 					} else {
 						pictureAdapter.setPictures(pictures);
 					}
-				} else {
+				} else if (pictures.size() == 0) {
 					pictureList.setVisibility(View.GONE);
 					statusContent.setOnTouchListener(null);
 				}
@@ -908,10 +916,13 @@ public class SendStatusActivity extends BaseActivity implements OnItemClickListe
 	 */
 	public void openPhotoReplace(int position) {
 		if (position < picturePaths.size()) {
-			if (picturePaths.size() < 9) {
+			// The picture being replaced leaves the selection, so a full nine can still be replaced.
+			ArrayList<String> keptPaths = new ArrayList<String>(picturePaths);
+			keptPaths.remove(position);
+			if (keptPaths.size() < 9) {
 				Intent intent = new Intent(this, SelectPhotoActivity.class);
 				intent.putExtra("type", 2);
-				intent.putStringArrayListExtra("selectedurl", picturePaths);
+				intent.putStringArrayListExtra("selectedurl", keptPaths);
 				intent.putExtra("pos", position);
 				intent.putExtra("requestCode", 1003);
 				startActivityForResult(intent, 1003);

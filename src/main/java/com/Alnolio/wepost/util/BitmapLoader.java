@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
 import android.support.v4.util.LruCache;
 
 import java.io.IOException;
@@ -185,7 +186,8 @@ public class BitmapLoader {
         // Roundcorner
         Matrix matrix = new Matrix();
         matrix.postScale(0.9f, 0.9f);
-        Bitmap tmpBitmap = Bitmap.createBitmap(src, 0, 0, 60, 60, matrix, true);
+        // The whole picture, centre-cropped to a 60 x 60 square, is what gets scaled and rounded.
+        Bitmap tmpBitmap = Bitmap.createBitmap(ThumbnailUtils.extractThumbnail(src, 60, 60), 0, 0, 60, 60, matrix, true);
         tmpBitmap = roundCorners(tmpBitmap, 5);
         return tmpBitmap;
     }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint.FontMetrics;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.Layout.Alignment;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -63,6 +64,8 @@ public class TextLayoutDrawer {
     private float shadowRadius = 1.0f;
     // 阴影颜色
     private int shadowColor = Color.BLACK;
+    // 行间距
+    private float lineSpacing = 0.0f;
     private Typeface tf;
     // paint
     private TextPaint paint = null;
@@ -134,6 +137,23 @@ public class TextLayoutDrawer {
         paint.setShadowLayer(shadowRadius, shadowDx, shadowDx, this.shadowColor);
     }
 
+    // 字体大小，prepare 时生效
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    // 字间距（以字号为单位）
+    public void setLetterSpacing(float letterSpacing) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            paint.setLetterSpacing(letterSpacing);
+        }
+    }
+
+    // 行间距，prepare 时生效
+    public void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
+
     // 设置文字
     public void setText(String mTitle) {
         this.text = mTitle;
@@ -198,16 +218,16 @@ public class TextLayoutDrawer {
         // Measuring must come first: the layout is built with the widest line found here.
         layoutWidth = measureWrappedWidth(text, paint);
         layout = new StaticLayout(text, paint, layoutWidth,
-                Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+                Alignment.ALIGN_NORMAL, 1.0F, lineSpacing, true);
     }
 
     public int measureWrappedWidth(String mTitle, TextPaint paint) {
         lineCount = 0;
         FontMetrics fm = paint.getFontMetrics();
         float spacing = fm.descent - fm.top;
-        // Line height is font top-to-descent plus leading, rounded up, plus 10 px; a spacing of
-        // 20.3 gives 31.
-        lineHeight = (int) Math.ceil(spacing + fm.leading) + 10;
+        // Line height is font top-to-descent plus leading, rounded up, plus 10 px and the line
+        // spacing; a spacing of 20.3 gives 31 when no line spacing is set.
+        lineHeight = (int) Math.ceil(spacing + fm.leading) + 10 + lineSpacing;
         int position = 0;
         int lastPosition = 0;
         int widthUsed = 0;

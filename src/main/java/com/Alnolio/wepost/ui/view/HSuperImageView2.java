@@ -551,19 +551,22 @@ public class HSuperImageView2 extends View {
 	}
 
 	public void setTextSize(int provider) {
-		renderer.setAlpha(provider);
+		renderer.setTextSize(provider);
+		layoutText();
 		drawTextOnBitmap(bitmap);
 		postInvalidate();
 	}
 
 	public void setTextSpacing(final Float spacing) {
-		renderer.setShadowDx(spacing.floatValue());
+		renderer.setLetterSpacing(spacing.floatValue());
+		layoutText();
 		drawTextOnBitmap(bitmap);
 		postInvalidate();
 	}
 
 	public void setLineSpacing(final float spacing) {
-		renderer.setShadowRadius(spacing);
+		renderer.setLineSpacing(spacing);
+		layoutText();
 		drawTextOnBitmap(bitmap);
 		postInvalidate();
 	}
@@ -572,6 +575,16 @@ public class HSuperImageView2 extends View {
 		renderer.setAlpha(alpha);
 		drawTextOnBitmap(bitmap);
 		postInvalidate();
+	}
+
+	/**
+	 * Lays the text out again and gives it a bitmap of its new size, kept at its place, angle and
+	 * scale.
+	 */
+	private void layoutText() {
+		renderer.prepare();
+		setImage(Bitmap.createBitmap(renderer.getLayoutWidth() + 100,
+				(int) renderer.getTotalHeight(), Bitmap.Config.ARGB_8888), center, rotation, scale);
 	}
 
 	private int dpToPx(final Context context, final float dpi) {
